@@ -1,0 +1,39 @@
+package com.dranevex.savingplus.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.presenter.BudgetConfigPresenterImpl;
+import com.dranevex.savingplus.fragment.BudgetConfigFragment;
+import com.dranevex.savingplus.util.FragmentUtils;
+
+/**
+ * 配置预算界面
+ */
+public class BudgetConfigActivity extends BaseActivity {
+
+    @Bind(R.id.toolbar_common)
+    Toolbar toolbarCommon;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_common_toolbar);
+        // Binding has to come before setSupportActionBar, because toolbarCommon is only filled in
+        // by ButterKnife.bind.
+        ButterKnife.bind(this);
+        setSupportActionBar(toolbarCommon);
+
+        g().a(true);
+
+        BudgetConfigFragment fragment = BudgetConfigFragment.newInstance();
+        // The presenter is attached before the fragment is added, so it is already set when the
+        // fragment's lifecycle starts.
+        fragment.setPresenter(new BudgetConfigPresenterImpl(fragment));
+        FragmentUtils.addFragment(f(), fragment, R.id.fl_container);
+    }
+}

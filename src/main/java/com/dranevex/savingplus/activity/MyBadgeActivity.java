@@ -1,0 +1,41 @@
+package com.dranevex.savingplus.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.fragment.BadgeFragment;
+import com.dranevex.savingplus.util.FragmentUtils;
+
+public class MyBadgeActivity extends BaseActivity {
+
+    @BindView(R.id.toolbar_common)
+    Toolbar toolbarCommon;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_common_toolbar);
+        ButterKnife.bind(this);
+        // The title is set on the toolbar before the toolbar is passed to a().
+        toolbarCommon.setTitle(R.string.activity_my_badge_title);
+        a(toolbarCommon);
+        f()
+			        .a(true);
+
+			// No existing fragment is looked up first, so each call to onCreate adds a fresh
+			// BadgeFragment to fl_container.
+			BadgeFragment fragment = BadgeFragment.newInstance();
+
+        FragmentUtils.addFragment(e(), fragment, R.id.fl_container);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,45 @@
+package com.dranevex.savingplus.activity;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.presenter.MyBalancePresenterImpl;
+import com.dranevex.savingplus.fragment.MyBalanceFragment;
+import com.dranevex.savingplus.util.FragmentUtils;
+
+/**
+ * 查看结余
+ */
+public class MyBalanceActivity extends BaseActivity {
+
+    @Bind(R.id.toolbar_common)
+    Toolbar toolbarCommon;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_common_toolbar);
+        ButterKnife.bind(this);
+        setSupportActionBar(toolbarCommon);
+
+        android.support.v7.app.ActionBar actionBar = g();
+        // The action bar can be null, so both calls on it sit behind this check.
+        if (actionBar != null) {
+            actionBar.a(true);
+            actionBar.a(new ColorDrawable(getResources().getColor(R.color.yellow)));
+        }
+
+        // The title is set after setSupportActionBar, so it goes to the bound toolbar.
+        setTitle(R.string.my_balance);
+
+        MyBalanceFragment fragment = MyBalanceFragment.newInstance();
+        // The presenter is attached before the fragment is added.
+        fragment.setPresenter(new MyBalancePresenterImpl(fragment));
+        FragmentUtils.addFragment(f(), fragment, R.id.fl_container);
+    }
+}

@@ -1,0 +1,51 @@
+package com.dranevex.savingplus.contract;
+
+import android.content.Intent;
+
+import com.dranevex.savingplus.Listener;
+import com.dranevex.savingplus.model.CategoryStat;
+import com.dranevex.savingplus.model.ChartEntry;
+
+import java.util.List;
+
+/**
+ * Bill list view and presenter, with paging through loadPrevious and loadNext.
+ */
+public interface BillListContract {
+    interface BillListView {
+        void clearBills();
+
+        void showBills(List<CategoryStat> s);
+
+        void showEmptyState();
+
+        void setTotalText(String s);
+
+        void setBalanceText(String s);
+
+        void showTags(List<ChartEntry> s);
+
+        void showDate(String date);
+    }
+
+    interface BillListPresenter extends Listener {
+        void openAddPage();
+
+        String getMonthLabel();
+
+        void loadNext();
+
+        /**
+         * The from and to times are long values, and the interface does not fix their unit.
+         */
+        long getFromTime();
+
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+
+        long getToTime();
+
+        void loadPrevious();
+
+        void refreshBills();
+    }
+}

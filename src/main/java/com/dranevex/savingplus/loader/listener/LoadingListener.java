@@ -1,0 +1,17 @@
+package com.dranevex.savingplus.loader.listener;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.dranevex.savingplus.loader.core.model.FailReason;
+
+public interface LoadingListener {
+
+    void onLoadingStarted(String imageUri, View view);
+
+    void onLoadingComplete(String imageUri, View view, Bitmap loadedImage);
+
+    void onLoadingFailed(String imageUri, View view, FailReason failReason);
+
+    void onLoadingCancelled(String imageUri, View view);
+}

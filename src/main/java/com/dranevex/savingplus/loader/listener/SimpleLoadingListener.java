@@ -1,0 +1,24 @@
+package com.dranevex.savingplus.loader.listener;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.dranevex.savingplus.loader.core.model.FailReason;
+
+public class SimpleLoadingListener implements LoadingListener {
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+    }
+}

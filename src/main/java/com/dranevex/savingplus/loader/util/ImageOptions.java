@@ -1,0 +1,21 @@
+package com.dranevex.savingplus.loader.util;
+
+import com.dranevex.savingplus.loader.core.DisplayImageOptions;
+
+public class ImageOptions {
+
+    public static DisplayImageOptions createDefaultOptions () {
+        return new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(false)
+                .build();
+    }
+
+    public static DisplayImageOptions createCacheInMemoryOptions () {
+        return new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheInMemory(true)
+                .build();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.dranevex.savingplus.presenter;
+
+import com.dranevex.savingplus.Listener;
+
+/**
+ * Loads bills and steps the shown month back or forward.
+ */
+public interface DateRangeContract extends Listener {
+
+  void loadBills();
+
+  void previousMonth();
+
+  void nextMonth();
+}

@@ -1,0 +1,394 @@
+package com.dranevex.savingplus.presenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.c.a.l;
+import com.c.a.o;
+import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.bean.ActivityInfoEntryBean;
+import com.dranevex.savingplus.bean.CouponInfoBean;
+import com.dranevex.savingplus.bean.SmartAccountingEntryBean;
+import com.dranevex.savingplus.contract.HomeContract;
+import com.dranevex.savingplus.model.BookItemRecord;
+import com.dranevex.savingplus.retrofit.CommonResultCallback;
+import com.dranevex.savingplus.retrofit.InfoApi;
+import com.dranevex.savingplus.util.AccountBookSettings;
+import com.dranevex.savingplus.util.CalendarUtils;
+import com.dranevex.savingplus.util.GsonUtils;
+import com.dranevex.savingplus.util.MoneyUtils;
+import com.dranevex.savingplus.util.RetrofitClient;
+
+import java.util.Calendar;
+import java.util.List;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+/**
+ * Presenter for the home screen. The realm field is opened in onCancel and closed in onFinish, so
+ * getEntries and onItemClicked may only run between those two calls.
+ */
+public class HomePresenter implements HomeContract.HomePresenter {
+    private HomeContract.HomeView view;
+    private Realm realm;
+
+    public HomePresenter(HomeContract.HomeView view) {
+        this.view = view;
+    }
+
+    @Override
+    public List<BookItemRecord> getEntries() {
+        return realm.a(BookItemRecord.class)
+                    .a("is_delete", false)
+                    .a("account_book_id", AccountBookSettings.getAccountBookId())
+                    .a("user_id", SPApplication.getUserId())
+                    .f("update_time");
+    }
+
+    @Override
+    public void onCancel() {
+        // This opens the realm field that getEntries, onItemClicked and onFinish all use, so it
+        // has to run before any of them.
+        realm = Realm.m();
+        Calendar calendar = Calendar.getInstance();
+        // Calendar.MONTH counts from 0, so adding 1 gives a month label from 1 to 12.
+        view.setUnreadCount(calendar.get(Calendar.MONTH) + 1);
+        view.setTotal(calendar.get(Calendar.MONTH) + 1);
+        view.hideRetry();
+        view.showContent();
+        view.setNoticeText(AccountBookSettings.getAccountBookName());
+        view.setRedDotVisible(false);
+    }
+
+    @Override
+    public void onItemClicked(String id) {
+        // The lookup is limited to the current user and account book, so an id from another book
+        // matches nothing and the call does nothing.
+        BookItemRecord record = realm.a(BookItemRecord.class)
+                                     .a("user_id", SPApplication.getUserId())
+                                     .a("is_delete", false)
+                                     .a("account_book_id", AccountBookSettings.getAccountBookId())
+                                     .a("id", id)
+                                     .f();
+        // This is a soft delete. The row stays in the realm with is_delete set, and every query in
+        // this class filters on is_delete false, so the entry drops out of the lists. The dirty
+        // flag marks it as changed.
+        if (record != null) {
+            realm.b();
+            record.setDeleted(true);
+            record.setDirty(true);
+            realm.c();
+        }
+    }
+
+    @Override
+    public void onAction() {
+        loadExtraData();
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onFinish() {
+        realm.close();
+    }
+
+    /**
+     * A date of 0 means "now". The month window runs from the first of the month at 00:00 up to
+     * the first of the next month. For a timestamp on the 17th, the window is the 1st of that
+     * month to the 1st of the following month.
+     */
+    @Override
+    public String formatDate(long date) {
+        Calendar firstDay = Calendar.getInstance();
+        Calendar lastDay = Calendar.getInstance();
+        if (date != 0) {
+            firstDay.setTimeInMillis(date);
+            lastDay.setTimeInMillis(date);
+        }
+        CalendarUtils.truncateToDay(firstDay);
+        CalendarUtils.truncateToMonth(firstDay);
+
+        // The day is set to 1 before adding a month, so a date on the 31st cannot roll past the
+        // following month.
+        lastDay.set(Calendar.DAY_OF_MONTH, 1);
+        lastDay.add(Calendar.MONTH, 1);
+        CalendarUtils.truncateToDay(lastDay);
+        CalendarUtils.truncateToMonth(lastDay);
+        long timeStamp = (date == 0) ? System.currentTimeMillis() : date;
+        // If the timestamp still falls before the computed start, both bounds step back one month
+        // together. This keeps the window one month wide.
+        if (timeStamp < firstDay.getTimeInMillis()) {
+            firstDay.add(Calendar.MONTH, -1);
+            lastDay.add(Calendar.MONTH, -1);
+        }
+
+        // This realm is local and is closed before returning, separately from the realm field.
+        Realm realm = Realm.m();
+        long result = realm.a(BookItemRecord.class)
+                           .a("is_delete", false)
+                           .a("account_book_id", AccountBookSettings.getAccountBookId())
+                           .a("user_id", SPApplication.getUserId())
+                           .b("date", firstDay.getTime())
+                           .c("date", lastDay.getTime()).a("category.type", "outlay")
+                           .e()
+                           .b("book_amount").longValue();
+        realm.close();
+        return MoneyUtils.formatYuan(AccountBookSettings.getSyncIntervalMillis() - result);
+    }
+
+    /**
+     * Three independent requests are sent, and their callbacks can arrive in any order. Only the
+     * coupon request updates the view on failure. A failed activity or smart-accounting request
+     * leaves whatever the view already shows.
+     */
+    public void loadExtraData() {
+        /**
+         * 获取活动信息
+         */
+        RetrofitClient.getPlainRetrofit()
+                      .create(InfoApi.class)
+                      .getActivityInfo(new RetrofitClient.SignedRequestBuilder().putLong("user_id", SPApplication.getUserId())
+                                                                                .put("size", "4.7")
+                                                                                .toSignedMap())
+                      .enqueue(new CommonResultCallback() {
+                          @Override
+                          public void onSuccess(o result) {
+                              o object;
+                              if (result.k()) {
+                                  return;
+                              }
+                              l infoElement = result.a("activity_info");
+                              if (infoElement.k())
+                                  return;
+                              object = infoElement.l();
+                              if (object != null) {
+                                  ActivityInfoEntryBean info = GsonUtils.fromJson(object.toString(),
+                                                                                  ActivityInfoEntryBean.class);
+                                  view.showActivityEntry(info);
+                              }
+                          }
+
+                          @Override
+                          public void onStatusError(String status, String message) {
+
+                          }
+
+                          @Override
+                          public void onError() {
+
+                          }
+                      });
+        /**
+         * 获取智能记账信息
+         */
+        RetrofitClient.getPlainRetrofit()
+                      .create(InfoApi.class)
+                      .getSmartAccountInfo(new RetrofitClient.SignedRequestBuilder().putLong("user_id", SPApplication.getUserId())
+                                                                                    .put("size", "4.7")
+                                                                                    .toSignedMap())
+                      .enqueue(new CommonResultCallback() {
+                          @Override
+                          public void onSuccess(o result) {
+                              SmartAccountingEntryBean smartAccountingEntryBean = GsonUtils.fromJson(result.toString(),
+                                                                                                     SmartAccountingEntryBean.class);
+                              view.showSmartEntry(smartAccountingEntryBean);
+                          }
+
+                          @Override
+                          public void onStatusError(String status, String message) {
+
+                          }
+
+                          @Override
+                          public void onError() {
+
+                          }
+                      });
+        /**
+         * 获取红包信息
+         */
+        RetrofitClient.getPlainRetrofit()
+                      .create(InfoApi.class)
+                      .getCouponInfo(new RetrofitClient.SignedRequestBuilder().toSignedMap())
+                      .enqueue(new CommonResultCallback() {
+                          @Override
+                          public void onSuccess(o result) {
+                              l couponInfo = result.a("coupon_info");
+                              // Every path that finds no coupon, including the status and network
+                              // errors below, calls showCouponEntry(null), so any coupon entry
+                              // shown earlier is cleared.
+                              if (couponInfo != null && !couponInfo.k()) {
+                                  CouponInfoBean coupon = GsonUtils.fromJsonElement(couponInfo, CouponInfoBean.class);
+                                  view.showCouponEntry(coupon);
+                              } else {
+                                  view.showCouponEntry(null);
+                              }
+                          }
+
+                          @Override
+                          public void onStatusError(String status, String message) {
+                              view.showCouponEntry(null);
+                          }
+
+                          @Override
+                          public void onError() {
+                              view.showCouponEntry(null);
+                          }
+                      });
+    }
+
+    @Override
+    public void loadData() {
+        if (!SPApplication.isLoggedIn()) {
+            view.showLoading();
+        } else {
+            view.hideLoading();
+        }
+    }
+
+    @Override
+    public String formatAmount(long date) {
+        // Net result for the month of the date, in book_amount units. For example, income 50000
+        // minus outlay 12000 is formatted from 38000.
+        return MoneyUtils.formatYuan(sumIncome(date) - sumOutlay(date));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Cancelled or failed results are ignored.
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        switch (requestCode) {
+            case 1003:
+            case 1008:
+                // Requests 1003 and 1008 refresh only when the returned intent carries a non-empty
+                // "id" extra, such as the one the record editor's isValid returns. Request 1024
+                // refreshes unconditionally.
+                if (!TextUtils.isEmpty(data.getStringExtra("id"))) {
+                    view.showEmpty();
+                    view.showRetry();
+                }
+                break;
+            case 1024:
+                view.showEmpty();
+                view.showRetry();
+                break;
+        }
+    }
+
+    @Override
+    public void setSelectedDate(long date) {
+        Calendar firstDay = Calendar.getInstance();
+        if (date != 0) {
+            firstDay.setTimeInMillis(date);
+        }
+        CalendarUtils.truncateToDay(firstDay);
+        CalendarUtils.truncateToMonth(firstDay);
+        long timeStamp = (date == 0) ? System.currentTimeMillis() : date;
+        // This uses the same month rule as sumIncome and sumOutlay, so the label matches the month
+        // being summed.
+        if (timeStamp < firstDay.getTimeInMillis())
+            firstDay.add(Calendar.MONTH, -1);
+        int month = firstDay.get(Calendar.MONTH);
+        view.setUnreadCount(month + 1);
+        view.setTotal(month + 1);
+        // Income goes to showAlert and outlay goes to showToast.
+        view.showAlert(MoneyUtils.formatYuan(sumIncome(date)));
+        view.showToast(MoneyUtils.formatYuan(sumOutlay(date)));
+    }
+
+    @Override
+    public void reloadAll() {
+        String accontName = AccountBookSettings.getAccountBookName();
+        view.setNoticeText(accontName);
+    }
+
+    /**
+     * Sums income-category amounts in the month window, using the same window rules as formatDate.
+     * It returns 0 when the result set is null. The sum is read before the realm is closed because
+     * Realm results cannot be read after their realm closes.
+     */
+    private long sumIncome(long date) {
+        long result = 0l;
+        Calendar firstDay = Calendar.getInstance();
+        Calendar lastDay = Calendar.getInstance();
+        if (date != 0) {
+            firstDay.setTimeInMillis(date);
+            lastDay.setTimeInMillis(date);
+        }
+        CalendarUtils.truncateToDay(firstDay);
+        CalendarUtils.truncateToMonth(firstDay);
+
+        lastDay.set(Calendar.DAY_OF_MONTH, 1);
+        lastDay.add(Calendar.MONTH, 1);
+        CalendarUtils.truncateToDay(lastDay);
+        CalendarUtils.truncateToMonth(lastDay);
+        long timeStamp = (date == 0) ? System.currentTimeMillis() : date;
+        if (timeStamp < firstDay.getTimeInMillis()) {
+            firstDay.add(Calendar.MONTH, -1);
+            lastDay.add(Calendar.MONTH, -1);
+        }
+
+        Realm realm = Realm.m();
+        RealmResults<BookItemRecord> items = realm.a(BookItemRecord.class)
+                                        .a("user_id", SPApplication.getUserId())
+                                        .a("is_delete", false)
+                                        .a("account_book_id", AccountBookSettings.getAccountBookId())
+                                        .b("date", firstDay.getTime())
+                                        .c("date", lastDay.getTime()).a("category.type", "income")
+                                        .e();
+        if (items == null) {
+            realm.close();
+        } else {
+            result = items.b("book_amount").longValue();
+            realm.close();
+        }
+        return result;
+    }
+
+    /**
+     * Same window and filters as sumIncome, but for outlay categories.
+     */
+    private long sumOutlay(long date) {
+        long result = 0l;
+        Calendar firstDay = Calendar.getInstance();
+        Calendar lastDay = Calendar.getInstance();
+        if (date != 0) {
+            firstDay.setTimeInMillis(date);
+            lastDay.setTimeInMillis(date);
+        }
+        CalendarUtils.truncateToDay(firstDay);
+        CalendarUtils.truncateToMonth(firstDay);
+        lastDay.set(Calendar.DAY_OF_MONTH, 1);
+        lastDay.add(Calendar.MONTH, 1);
+        CalendarUtils.truncateToDay(lastDay);
+        CalendarUtils.truncateToMonth(lastDay);
+        long timeStamp = (date == 0) ? System.currentTimeMillis() : date;
+        if (timeStamp < firstDay.getTimeInMillis()) {
+            firstDay.add(Calendar.MONTH, -1);
+            lastDay.add(Calendar.MONTH, -1);
+        }
+        Realm realm = Realm.m();
+        RealmResults<BookItemRecord> items = realm.a(BookItemRecord.class)
+                                        .a("user_id", SPApplication.getUserId())
+                                        .a("is_delete", false)
+                                        .a("account_book_id", AccountBookSettings.getAccountBookId())
+                                        .b("date", firstDay.getTime())
+                                        .c("date", lastDay.getTime()).a("category.type", "outlay")
+                                        .e();
+        if (items == null) {
+            realm.close();
+        } else {
+            result = items.b("book_amount").longValue();
+            realm.close();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,206 @@
+package com.dranevex.savingplus.presenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.contract.AvatarEditContract;
+import com.dranevex.savingplus.event.EventBus;
+import com.dranevex.savingplus.event.TitleHolder;
+import com.dranevex.savingplus.image.loader.ImageLoader;
+import com.dranevex.savingplus.loader.listener.LoadingListener;
+import com.dranevex.savingplus.image.loader.model.FailReason;
+import com.dranevex.savingplus.image.loader.source.ImageSource;
+import com.dranevex.savingplus.model.BookItemRecord;
+import com.dranevex.savingplus.model.Wish;
+import com.dranevex.savingplus.util.ImageFileHelper;
+import com.dranevex.savingplus.util.MoneyUtils;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.Date;
+
+import io.realm.s;
+
+/**
+ * One realm instance, opened in the constructor, serves every query this presenter makes. itemId
+ * is the Wish id that all queries match on.
+ */
+public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresenter {
+
+  private AvatarEditContract.AvatarEditView view;
+  private s realm;
+  private String itemId;
+
+  public ItemDetailPresenter(AvatarEditContract.AvatarEditView view) {
+    this.view = view;
+    realm = s.m();
+  }
+
+  @Override
+  public void onStart() {
+
+  }
+
+  @Override
+  public void onCancel() {
+    loadItem();
+  }
+
+  @Override
+  public void onImageSelected(String imgUrl) {
+    itemId = imgUrl;
+  }
+
+  @Override
+  public void onFinish() {
+
+  }
+
+  @Override
+  public void onAction() {
+
+  }
+
+  @Override
+  public void uploadAvatar() {
+    view.setErrorText(itemId);
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // After request 1009 succeeds, the placeholder is reset and the wish is reloaded.
+    if (requestCode == 1009 && resultCode == Activity.RESULT_OK) {
+      view.setPlaceholder(-1);
+      loadItem();
+    }
+  }
+
+  /**
+   * Soft delete: the wish is flagged deleted and dirty, not removed. Returns true only when an
+   * undeleted match existed. A fulfilled wish also triggers an event for its linked record.
+   */
+  @Override
+  public boolean isCropEnabled() {
+    boolean isDeleted = false;
+    Wish wish = realm.a(Wish.class)
+        .a("is_delete", false)
+        .a("user_id", SPApplication.getUserId())
+        .a("id", itemId)
+        .f();
+    if (wish != null) {
+      realm.b();
+      wish.setDeleted(true);
+      wish.setDirty(true);
+      realm.c();
+      if (wish.isFulfilled()) {
+        postWishDeleted(itemId);
+      }
+      isDeleted = true;
+    }
+    return isDeleted;
+  }
+
+  @Override
+  public void openCamera() {
+    view.hideAvatarProgress();
+  }
+
+  @Override
+  public String getImageUrl() {
+    return itemId;
+  }
+
+  private void loadItem() {
+    Wish wish = realm.c(realm.a(Wish.class)
+        .a("user_id", SPApplication.getUserId())
+        .a("is_delete", false)
+        .a("id", itemId)
+        .f());
+    if (wish != null) {
+      view.showImageUrl(wish.getTitle());
+      view.setAlbumName(wish.getDescription());
+      // The stored target time is in seconds and the view takes milliseconds. Example: 1700000000
+      // becomes 1700000000000. A value of 0 means unset, and the current time is shown instead.
+      view.setTimestamp(wish.getTargetTime() == 0 ? new Date().getTime() : wish.getTargetTime() * 1000);
+      view.setAvatarRes(wish.getIndex());
+      view.setCameraHint(MoneyUtils.formatYuan(wish.getAmount()));
+      view.setLoadingVisible(wish.isFulfilled());
+      // A local image path wins over a remote URL. A missing file is only logged, and a bitmap
+      // that fails to decode shows nothing.
+      if (!TextUtils.isEmpty(wish.getImagePath())) {
+        try {
+          InputStream is = SPApplication.getInstance().getContentResolver().openInputStream(
+              ImageFileHelper.toContentUri(wish.getImagePath()));
+          Bitmap cache = BitmapFactory.decodeStream(is);
+          if (cache != null) {
+            view.showBitmap(cache, cache.getWidth(), cache.getHeight());
+          }
+        } catch (FileNotFoundException e) {
+          e.printStackTrace();
+        }
+      } else {
+        if (!TextUtils.isEmpty(wish.getImageUrl())) {
+          ImageLoader.getInstance().loadImage(
+              ImageSource.ImageScheme.RETROFIT.toUri(wish.getImageUrl()),
+              new LoadingListener() {
+                @Override
+                public void onLoadingStarted(String imageUri, View view) {
+
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+
+                }
+
+                @Override
+                public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
+                  // Zero sizes are rejected here because the height is used as a divisor below.
+                  if (loadedImage == null || loadedImage.getWidth() == 0
+                      || loadedImage.getHeight() == 0) {
+                    view.showBitmap(null, 0, 0);
+                  } else {
+                    // Scales to 40% of screen height and keeps the aspect ratio. Example: a 2000
+                    // px screen gives height 800, and a 600x400 image becomes 1200x800.
+                    // Multiplying before dividing keeps integer precision.
+                    int height = (int) (Resources.getSystem().getDisplayMetrics().heightPixels
+                        * 0.4);
+                    view.showBitmap(loadedImage,
+                        loadedImage.getWidth() * height / loadedImage.getHeight(), height);
+                  }
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+
+                }
+              });
+        } else {
+          view.showBitmap(null, 0, 0);
+        }
+      }
+    }
+  }
+
+  /**
+   * Finds the undeleted, dirty record linked to the wish and posts its id.
+   */
+  private void postWishDeleted(String wishId) {
+    BookItemRecord record = realm.a(BookItemRecord.class)
+        .a("wish_id", wishId)
+        .a("user_id", SPApplication.getUserId())
+        .a("is_delete", false)
+        .a("is_dirty", true)
+        .f();
+    realm.close();
+    if (record != null) {
+      EventBus.getInstance().post(new TitleHolder(record.getId()));
+    }
+  }
+}

@@ -1,0 +1,272 @@
+package com.dranevex.savingplus.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.contract.ProfileContract;
+import com.dranevex.savingplus.model.Wish;
+import com.dranevex.savingplus.util.BitmapUtils;
+import com.dranevex.savingplus.util.ImageFileHelper;
+import com.dranevex.savingplus.util.MoneyUtils;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Date;
+import java.util.UUID;
+
+import io.realm.s;
+
+/**
+ * Creates or edits a Wish. imageUri is the full-size image and thumbUri its preview. A failed
+ * thumbnail also clears imageUri, so the full image is never kept without a preview.
+ */
+public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
+
+  private ProfileContract.ProfileView view;
+  private Uri imageUri;
+  private Uri thumbUri;
+  private String itemId;
+  private Wish item;
+
+  public RecordEditPresenter(ProfileContract.ProfileView view) {
+    this.view = view;
+  }
+
+  @Override
+  public void onStart() {
+
+  }
+
+  @Override
+  public void onCancel() {
+
+  }
+
+  @Override
+  public void onFinish() {
+
+  }
+
+  @Override
+  public void onAction() {
+
+  }
+
+  @Override
+  public void loadProfile() {
+    try {
+      // On IOException the previous imageUri is kept.
+      imageUri = ImageFileHelper.getFileUri(ImageFileHelper.createImageFile());
+      view.setAvatarUri(imageUri);
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public void saveNickname(String nickname) {
+    // An empty id or an unknown wish means a new entry: the current time and amount "0" are shown.
+    // A loaded wish is kept in item so that saving preserves its serverId.
+    itemId = nickname;
+    if (TextUtils.isEmpty(itemId)) {
+      view.setAmount(new Date().getTime());
+      view.setEmail("0");
+    } else {
+      s realm = s.m();
+      item = realm.c(realm.a(Wish.class)
+          .a("is_delete", false)
+          .a("user_id", SPApplication.getUserId())
+          .a("id", itemId)
+          .f());
+      realm.close();
+      if (item == null) {
+        view.setAmount(new Date().getTime());
+        view.setEmail("0");
+      } else {
+        view.setNickname(item.getTitle());
+        view.setEmail(MoneyUtils.formatAmountTrimmed(item.getAmount()));
+        view.setPhone(item.getDescription());
+        // Seconds to milliseconds; 0 means unset and shows now.
+        view.setAmount(item.getTargetTime() == 0 ? new Date().getTime() : item.getTargetTime() * 1000);
+        if (!TextUtils.isEmpty(item.getImagePath())) {
+          imageUri = ImageFileHelper.toContentUri(item.getImagePath());
+        }
+        if (!TextUtils.isEmpty(item.getThumbPath())) {
+          thumbUri = ImageFileHelper.toContentUri(item.getThumbPath());
+          showImage(thumbUri);
+        }
+      }
+    }
+  }
+
+  @Override
+  public void saveAvatar(Uri uri) {
+    this.imageUri = uri;
+  }
+
+  @Override
+  public Uri getCoverUri() {
+    return imageUri;
+  }
+
+  @Override
+  public boolean isEditing() {
+    boolean hasSaved = false;
+    // The amount comes from the view's text. Zero or a negative value shows an error and saves
+    // nothing, returning false.
+    long amount = getLastUpdateTime();
+    if (amount <= 0) {
+      view.setRank(R.string.keyboard_non_minus_input);
+    } else {
+      String date = view.getEmail();
+      String remark = view.getCity();
+      s realm = s.m();
+      realm.b();
+      Wish wish = new Wish();
+      wish.setTitle(date.trim());
+      wish.setDescription(remark.trim());
+      // Editing keeps the existing id; a new entry gets a random UUID.
+      wish.setId(TextUtils.isEmpty(itemId) ? UUID.randomUUID().toString() : itemId);
+      wish.setAmount(amount);
+      wish.setServerId(item == null ? 0 : item.getServerId());
+      wish.setImagePath(imageUri == null ? null : imageUri.getPath());
+      wish.setThumbPath(thumbUri == null ? null : thumbUri.getPath());
+      // A save always clears the remote image URL.
+      wish.setImageUrl(null);
+      Number maxIndex = realm.a(Wish.class)
+          .a("is_delete", false)
+          .a("user_id", SPApplication.getUserId())
+          .e().a("index");
+      // Index is one past the value read, or 0 when there are no wishes: 4 gives 5.
+      wish.setIndex(maxIndex == null ? 0 : maxIndex.intValue() + 1);
+      wish.setUserId(SPApplication.getUserId());
+      wish.setUpdatedAt(new Date());
+      wish.setDeleted(false);
+      wish.setDirty(true);
+      // getTimestamp is stored unscaled here, while loading multiplies the stored value by 1000.
+      wish.setTargetTime(view.getTimestamp());
+      realm.b(wish);
+      realm.c();
+      realm.close();
+      hasSaved = true;
+    }
+    return hasSaved;
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // Both requests stamp lastTime, whatever the result. Request 1002 resizes imageUri to the
+    // screen size and clears both images on cancel. Request 1007 imports the picked Uri and
+    // otherwise leaves the images untouched. Thumbnails use the size array from getColors.
+    if (requestCode == 1002) {
+      SPApplication.lastTime = System.currentTimeMillis();
+      if (resultCode == Activity.RESULT_OK) {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        int[] sizes = new int[2];
+        sizes[0] = metrics.widthPixels;
+        sizes[1] = metrics.heightPixels;
+        imageUri = BitmapUtils.resizeImage(imageUri, sizes);
+        int[] colors = view.getColors();
+        thumbUri = BitmapUtils.resizeImage(imageUri, colors);
+        if (thumbUri == null) {
+          //failed
+          imageUri = null;
+        }
+      } else {
+        imageUri = null;
+        thumbUri = null;
+      }
+      showImage(thumbUri);
+    } else if (requestCode == 1007) {
+      SPApplication.lastTime = System.currentTimeMillis();
+      if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        int[] sizes = new int[2];
+        sizes[0] = metrics.widthPixels;
+        sizes[1] = metrics.heightPixels;
+        imageUri = BitmapUtils.importImage(data.getData(), sizes);
+        int[] colors = view.getColors();
+        thumbUri = BitmapUtils.resizeImage(imageUri, colors);
+        if (thumbUri == null) {
+          //failed
+          imageUri = null;
+        }
+        showImage(thumbUri);
+      }
+    }
+  }
+
+  /**
+   * A null uri clears the avatar. Open and close failures are only logged.
+   */
+  private void showImage(Uri uri) {
+    if (uri == null) {
+      view.setAvatar((Bitmap) null);
+    } else {
+      try {
+        InputStream is = SPApplication.getInstance().getContentResolver().openInputStream(uri);
+        Bitmap cache = BitmapFactory.decodeStream(is);
+        view.setAvatar(cache);
+        is.close();
+      } catch (FileNotFoundException e) {
+        e.printStackTrace();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  @Override
+  public void refresh() {
+    imageUri = null;
+    thumbUri = null;
+    showImage(null);
+  }
+
+  @Override
+  public void openPage(Context context, int drawableId) {
+    // -1 means no drawable and clears both images.
+    if (drawableId != -1) {
+      DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+      int[] sizes = new int[2];
+      sizes[0] = metrics.widthPixels;
+      sizes[1] = metrics.heightPixels;
+      imageUri = BitmapUtils.importDrawable(context, drawableId, sizes);
+      int[] colors = view.getColors();
+      thumbUri = BitmapUtils.resizeImage(imageUri, colors);
+      if (thumbUri == null) {
+        //failed
+        imageUri = null;
+      }
+    } else {
+      imageUri = null;
+      thumbUri = null;
+    }
+    showImage(thumbUri);
+  }
+
+  @Override
+  public void submit() {
+    // Hands imageUri to the view when one exists; otherwise shows progress.
+    if (imageUri != null) {
+      view.setCoverUri(imageUri);
+    } else {
+      view.showProgress();
+    }
+  }
+
+  @Override
+  public long getLastUpdateTime() {
+    return MoneyUtils.parseToCents(view.getNickname());
+  }
+}

@@ -1,0 +1,508 @@
+package com.dranevex.savingplus.presenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.contract.RecordEditContract.BudgetPresenter;
+import com.dranevex.savingplus.contract.RecordEditContract.RecordEditView;
+import com.dranevex.savingplus.image.core.ImageLoader;
+import com.dranevex.savingplus.image.core.download.ImageFetcher.ImageScheme;
+import com.dranevex.savingplus.image.core.model.ImageSize;
+import com.dranevex.savingplus.image.options.ImageOptionsFactory;
+import com.dranevex.savingplus.model.BookCategory;
+import com.dranevex.savingplus.model.BookItemRecord;
+import com.dranevex.savingplus.sync.SyncManager;
+import com.dranevex.savingplus.util.AccountBookSettings;
+import com.dranevex.savingplus.util.BitmapUtils;
+import com.dranevex.savingplus.util.DateUtils2;
+import com.dranevex.savingplus.util.ImageFileHelper;
+import com.dranevex.savingplus.util.MoneyUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+/**
+ * Edits one BookItemRecord. The type field ("outlay" by default) selects which category list and
+ * which ordering this presenter works on.
+ */
+public class RecordEditPresenter2 implements BudgetPresenter {
+
+    private RecordEditView view;
+    private BookItemRecord record;
+    private Uri photoUri;
+    private Uri croppedUri;
+    private String type = "outlay";
+
+    public RecordEditPresenter2(RecordEditView view) {
+        this.view = view;
+        record = new BookItemRecord();
+        // An empty id marks the record as new. isValid generates a UUID only in that case, so a
+        // record loaded through setNote keeps its id and is overwritten.
+        record.setId("");
+    }
+
+    @Override
+    public List getItems() {
+        return queryRecordsByType();
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onAction() {
+
+
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+
+    @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public void setUnit(String name) {
+        Realm realm = Realm.m();
+        BookCategory category = realm.a(BookCategory.class).a("id", name).f();
+        if (category != null) {
+            realm.b();
+            category.setDeleted(true);
+            category.setDirty(true);
+            // Category update times are stored in seconds here, while BookItemRecord gets a Date.
+            category.setUpdateTime(System.currentTimeMillis() / 1000);
+            realm.b(category);
+            realm.c();
+            SyncManager.syncUp(4, null);
+        }
+        realm.close();
+    }
+
+    @Override
+    public boolean isValid() {
+        String temp = view.getInputText();
+        if (TextUtils.isEmpty(temp)) {
+            return false;
+        }
+        // A trailing decimal point is dropped before parsing, so "12." parses as "12".
+        String str = temp.charAt(temp.length() - 1) == '.' ? temp.substring(0, temp.length() - 1) : temp;
+        long amount = MoneyUtils.parseToCents(str);
+        // Zero and negative amounts are rejected before anything is written.
+        if (amount <= 0) {
+            view.setIconRes(R.string.keyboard_non_minus_input);
+            return false;
+        }
+        Realm realm = Realm.m();
+        if (TextUtils.isEmpty(record.getId())) {
+            record.setId(UUID.randomUUID().toString());
+        }
+        record.setAmount(amount);
+        record.setDate(getDate());
+        record.setCategory(view.getRecord());
+        record.setUserId(SPApplication.getUserId());
+        record.setUpdateTime(new Date());
+        record.setDirty(true);
+        record.setDeleted(false);
+        record.setAccountBookId(AccountBookSettings.getAccountBookId());
+        realm.b();
+        realm.b(record);
+        realm.c();
+        realm.close();
+        // The saved id is handed back through the "id" extra. The home screen uses that extra to
+        // decide whether to refresh.
+        Intent intent = new Intent();
+        intent.putExtra("id", record.getId());
+        view.startActivityWith(intent);
+        return true;
+    }
+
+    @Override
+    public Date getDate() {
+        return record.getDate() == null ? new Date() : record.getDate();
+    }
+
+    @Override
+    public void setDate(Date date) {
+        // Future dates are ignored, and the previous date stays.
+        if (!date.after(new Date()))
+            record.setDate(date);
+    }
+
+    @Override
+    public void setLabel(String type, String text) {
+        // Here the parameter named type is a category id. The separate this.type limits the rename
+        // to a live category of the current income/outlay type.
+        if (!TextUtils.isEmpty(type)) {
+            Realm realm = Realm.m();
+            BookCategory category = realm.a(BookCategory.class)
+                                         .a("user_id", SPApplication.getUserId())
+                                         .a("type", this.type)
+                                         .a("id", type)
+                                         .a("is_delete", false)
+                                         .f();
+            if (category != null) {
+                realm.b();
+                category.setName(text);
+                category.setDirty(true);
+                category.setUpdateTime(System.currentTimeMillis() / 1000);
+                realm.c();
+                SyncManager.syncUp(4, null);
+            }
+            realm.close();
+        }
+    }
+
+    @Override
+    public void setAmountRange(int oldPosition, int newPosition) {
+        // Reordering applies only to the two known types. Any other type leaves the order
+        // untouched.
+        if ("income".equals(type)) {
+            moveRecord("income", oldPosition, newPosition);
+        } else if ("outlay".equals(type)) {
+            moveRecord("outlay", oldPosition, newPosition);
+        }
+    }
+
+    private void moveRecord(String categoryType, int fromPosition, int toPosition) {
+        if (fromPosition == toPosition) {
+            return;
+        }
+        if (TextUtils.isEmpty(categoryType)) {
+            return;
+        }
+        Realm realm = Realm.m();
+        RealmResults<BookCategory> loopRecords = realm.a(BookCategory.class)
+                                            .a("user_id", SPApplication.getUserId())
+                                            .a("type", categoryType)
+                                            .a("is_delete", false)
+                                            .f("order");
+
+        // The moved category is fetched before any shifting. Afterwards, order == fromPosition
+        // would match a shifted neighbour instead.
+        BookCategory fromRecord = realm.c(loopRecords.e().a("order", fromPosition).f());
+
+        int start, end;
+        // The shift range never includes fromPosition itself. Moving 2 to 5 shifts orders 3..5
+        // down to 2..4. Moving 5 to 2 shifts orders 2..4 up to 3..5. The moved row then takes
+        // toPosition, so the orders stay contiguous.
+        if (fromPosition > toPosition) {
+            start = toPosition;
+            end = fromPosition - 1;
+        } else {
+            start = fromPosition + 1;
+            end = toPosition;
+        }
+
+        RealmResults<BookCategory> orderResults = loopRecords.e().a("order", start, end).f("order");
+        List<BookCategory> orderRecords = realm.b(orderResults);
+        int size = orderRecords.size();
+        if (fromPosition < toPosition) {
+            for (int i = 0; i < size; i++) {
+                BookCategory record = orderRecords.get(i);
+                record.setOrder(record.getOrder() - 1);
+                record.setDirty(true);
+                record.setUpdateTime(System.currentTimeMillis() / 1000);
+                realm.b();
+                realm.b(record);
+                realm.c();
+            }
+        } else { // fromPosition > toPosition
+            for (int i = 0; i < size; i++) {
+                BookCategory record = orderRecords.get(i);
+                record.setOrder(record.getOrder() + 1);
+                record.setDirty(true);
+                record.setUpdateTime(System.currentTimeMillis() / 1000);
+                realm.b();
+                realm.b(record);
+                realm.c();
+            }
+        }
+
+        fromRecord.setOrder(toPosition);
+        fromRecord.setDirty(true);
+        fromRecord.setUpdateTime(System.currentTimeMillis() / 1000);
+        realm.b();
+        realm.b(fromRecord);
+        realm.c();
+        realm.close();
+        SyncManager.syncUp(4, null);
+    }
+
+    @Override
+    public void onPhotoClicked() {
+        // The full photo is preferred over the thumbnail. The picker opens only when neither
+        // exists.
+        if (photoUri != null) {
+            view.viewPhoto(photoUri);
+        } else if (croppedUri != null) {
+            view.viewPhoto(croppedUri);
+        } else {
+            view.choosePhoto();
+        }
+    }
+
+    @Override
+    public void refreshList() {
+        try {
+            // This creates the target file for the camera. If creation throws, photoUri keeps its
+            // previous value, and that value is what the preview receives.
+            photoUri = ImageFileHelper.getFileUri(ImageFileHelper.createImageFile());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        view.setPreview(photoUri);
+    }
+
+    @Override
+    public Uri getPhotoUri() {
+        return croppedUri;
+    }
+
+    @Override
+    public void saveImage(Uri originUri, boolean isProperImage) {
+        photoUri = originUri;
+        if (isProperImage && photoUri != null) {
+
+            // The view fills this two-slot array before it is used for compression. The same
+            // position is used for the height/width pair in onActivityResult.
+            int[] colors = new int[2];
+            view.setColors(colors);
+            Uri resultUri = BitmapUtils.compressUriToAppFile(originUri, colors);
+            // If compression fails, the photo is dropped and the record's picture paths are left
+            // unchanged.
+            if (resultUri == null) {
+                photoUri = null;
+            } else {
+                record.setPicPath(photoUri.getPath());
+                record.setPicThumbPath(resultUri.getPath());
+                view.showImage(resultUri);
+            }
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return DateUtils2.formatMonthDay(getDate());
+    }
+
+    public RealmResults<BookCategory> queryRecordsByType() {
+        RealmResults<BookCategory> records = null;
+        // Returns null when no type is set.
+        if (type != null) {
+            Realm realm = Realm.m();
+            records = realm.a(BookCategory.class)
+                           .a("user_id", SPApplication.getUserId())
+                           .a("type", type)
+                           .a("is_delete", false)
+                           .f("order");
+            realm.close();
+        }
+        return records;
+    }
+
+    @Override
+    public boolean isRepeat() {
+        return "outlay".equals(type);
+    }
+
+    @Override
+    public void clearInput() {
+        // Clearing both URIs makes onPhotoClicked fall back to choosePhoto.
+        photoUri = null;
+        croppedUri = null;
+        record.setPicPath((String) null);
+        record.setPicThumbPath(null);
+        record.setImageKey(null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 相机
+        if (requestCode == 1002) {
+            // The time is stamped whether or not the capture succeeded.
+            SPApplication.lastTime = System.currentTimeMillis();
+            if (resultCode == Activity.RESULT_OK) {
+
+                if (photoUri != null) {
+
+                    // 首先压缩一次相机返回的图片
+                    DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+                    // The camera image is first scaled against the screen height and width, and
+                    // the thumbnail is then made from that copy. If either step fails, the record
+                    // gets no half-set picture paths.
+                    photoUri = BitmapUtils.compressUriToAppFile(photoUri, new int[]{metrics.heightPixels, metrics
+                            .widthPixels});
+                    if (photoUri != null) {
+                        int[] colors = new int[2];
+                        view.setColors(colors);
+                        croppedUri = BitmapUtils.compressUriToAppFile(photoUri, colors); // 压缩显示用的缩略图
+                        if (croppedUri == null) {
+                            // 压缩该图片失败
+                            photoUri = null;
+                            record.setPicPath((String) null);
+                            record.setPicThumbPath(null);
+                            view.showImage((Uri) null);
+                        } else {
+                            record.setPicPath(photoUri.toString());
+                            record.setPicThumbPath(croppedUri.toString());
+                            view.showImage(croppedUri);
+                        }
+                    }
+                }
+            } else {
+                // A cancelled capture drops the file URI prepared in refreshList.
+                photoUri = null;
+            }
+        }
+        else if (requestCode == 1004) {
+            if (resultCode == Activity.RESULT_OK) {
+                String parentId = data.getStringExtra("id");
+                if (!TextUtils.isEmpty(parentId)) {
+                    view.showError(parentId);
+                }
+            }
+        }
+        // 从系统相册选取回来
+        else if (requestCode == 1007) {
+            SPApplication.lastTime = System.currentTimeMillis();
+            // A gallery result without data or without a data URI is treated like a cancel.
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+                DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+                photoUri = BitmapUtils.compressUriToFile(data.getData(), new int[]{metrics
+                        .heightPixels, metrics.widthPixels});
+                if (photoUri != null) {
+                    int[] colors = new int[2];
+                    view.setColors(colors);
+                    croppedUri = BitmapUtils.compressUriToAppFile(photoUri, colors); // 压缩显示用的缩略图
+                    if (croppedUri == null) {
+                        // 压缩该图片失败
+                        photoUri = null;
+                        record.setPicPath((String) null);
+                        record.setPicThumbPath(null);
+                        view.showImage((Uri) null);
+                    } else {
+                        record.setPicPath(photoUri.toString());
+                        record.setPicThumbPath(croppedUri.toString());
+                        view.showImage(croppedUri);
+                    }
+                }
+            } else {
+                photoUri = null;
+            }
+        }
+    }
+
+    @Override
+    public Uri getImageUri() {
+        return photoUri;
+    }
+
+    @Override
+    public String getCategory() {
+        return record.getCategory().getId();
+    }
+
+    @Override
+    public String getNote() {
+        return record.formatAmount(false);
+    }
+
+    @Override
+    public String getUnit() {
+        return record.getDescription();
+    }
+
+    /**
+     * The parameter is a record id. It is set before the lookup, so if no record matches, isValid
+     * later saves a new record under this id instead of a UUID.
+     */
+    @Override
+    public void setNote(String date) {
+        if (!TextUtils.isEmpty(date)) {
+            record.setId(date);
+            Realm realm = Realm.m();
+            BookItemRecord temp = realm.a(BookItemRecord.class)
+                                      .a("is_delete", false)
+                                      .a("account_book_id", AccountBookSettings.getAccountBookId())
+                                      .a("user_id", SPApplication.getUserId())
+                                      .a("id", date)
+                                      .f();
+            if (temp != null) {
+                record = realm.c(temp);
+                // The editor switches to the category's type, so the category list and reordering
+                // follow the loaded record.
+                type = record.getCategory().getType();
+                if (!TextUtils.isEmpty(temp.getPicPath())) {
+                    photoUri = ImageFileHelper.toContentUri(temp.getPicPath());
+                }
+                croppedUri = ImageFileHelper.toContentUri(temp.getPicThumbPath());
+                // When there is no local thumbnail but there is an image key, a 100x100 bitmap is
+                // loaded and written as a JPEG at quality 90 into a new app file.
+                if (croppedUri == null && !TextUtils.isEmpty(temp.getImageKey())) {
+                    try {
+                        Bitmap bitmap = ImageLoader.getInstance().load(ImageScheme.RETROFIT.toUri(record.getImageKey()),
+                                                                       new ImageSize(
+                                                                               100,
+                                                                               100),
+                                                                       ImageOptionsFactory.createCacheInMemoryOptions());
+
+                        if (bitmap != null) {
+                            File output = ImageFileHelper.createImageFile();
+                            FileOutputStream stream = new FileOutputStream(output);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                            stream.close();
+                            croppedUri = ImageFileHelper.getFileUri(output);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            // The view input is cleared whether or not a record was found.
+            view.clearInput();
+            realm.close();
+        }
+    }
+
+    @Override
+    public void setCategory(String title) {
+        // The hint is "pen1" for a blank description and "pen2" otherwise. The description is
+        // stored trimmed.
+        if (TextUtils.isEmpty(title.trim())) {
+            view.setHint("pen1");
+        } else {
+            view.setHint("pen2");
+        }
+        record.setDescription(title.trim());
+    }
+
+    @Override
+    public void setTitle(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,126 @@
+package com.dranevex.savingplus.presenter;
+
+import com.c.a.l;
+import com.c.a.o;
+import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.contract.SecurityCodeContract;
+import com.dranevex.savingplus.model.User;
+import com.dranevex.savingplus.retrofit.CommonResultCallback;
+import com.dranevex.savingplus.retrofit.UserApi;
+import com.dranevex.savingplus.util.GsonUtils;
+import com.dranevex.savingplus.util.ResourceUtils;
+import com.dranevex.savingplus.util.RetrofitClient;
+import com.dranevex.savingplus.util.ValidationUtils;
+
+import java.util.Map;
+
+/**
+ * Registration presenter: validates the password, sends the SMS code and registers the account.
+ */
+public class RegisterPresenter implements SecurityCodeContract.SecurityCodePresenter{
+
+    private SecurityCodeContract.SecurityCodeView view;
+
+    public RegisterPresenter(SecurityCodeContract.SecurityCodeView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAction() {
+
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+
+    @Override
+    public boolean validateCode(String code) {
+        boolean ok = true;
+        String[] msg = new String[1];
+        if (!ValidationUtils.checkPassword(code,msg)) {
+            view.showCode(msg[0]);
+            ok = false;
+        }
+        return ok;
+    }
+
+    @Override
+    public void verify() {
+        view.showResendButton();
+        Map<String, Object> params = new RetrofitClient.SignedRequestBuilder()
+                .put("phone", view.getInputCode())
+                .put("verify_code", view.getPhone())
+                .put("password", RetrofitClient.SignedRequestBuilder.encryptPassword(view.getCode()))
+                .toSignedMap();
+        UserApi api = RetrofitClient.getPlainRetrofit().create(UserApi.class);
+        api.register(params).enqueue(new CommonResultCallback() {
+            // The countdown stops on every outcome, including network and status errors.
+            @Override
+            public void onError() {
+                view.stopCountdown();
+                view.showCode(ResourceUtils.getString2(R.string.network_error));
+            }
+
+            @Override
+            public void onStatusError(String errorCode, String errorMsg) {
+                view.stopCountdown();
+                view.showCode(errorMsg);
+            }
+
+            @Override
+            public void onSuccess(o data) {
+                view.stopCountdown();
+                // The session is stored only when the reply has both "user" and "session_id".
+                // Otherwise success changes nothing beyond stopping the countdown.
+                if(data != null){
+                    l userJson = data.a("user");
+                    if(userJson != null){
+                        l sessionJson = data.a("session_id");
+                        if(sessionJson != null) {
+                            SPApplication.setUserSession(GsonUtils.fromJsonElement(userJson, User.class), sessionJson.c());
+                            view.startCountdown();
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void sendCode() {
+        Map<String, Object> params = new RetrofitClient.SignedRequestBuilder()
+                .put("phone", view.getInputCode())
+                .put("action", "registration")
+                .toSignedMap();
+        UserApi api = RetrofitClient.getPlainRetrofit().create(UserApi.class);
+        api.sendSms(params).enqueue(new CommonResultCallback() {
+            @Override
+            public void onError() {
+                view.showCode(ResourceUtils.getString2(R.string.network_error));
+            }
+
+            @Override
+            public void onStatusError(String errorCode, String errorMsg) {
+                view.showCode(errorMsg);
+            }
+
+            @Override
+            public void onSuccess(o data) {
+                view.setVerifyEnabled(false);
+            }
+        });
+    }
+}

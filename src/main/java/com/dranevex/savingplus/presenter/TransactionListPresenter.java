@@ -1,0 +1,123 @@
+package com.dranevex.savingplus.presenter;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.contract.TimeRangeContract.TimeRangePresenter;
+import com.dranevex.savingplus.contract.TimeRangeContract.TimeRangeView;
+import com.dranevex.savingplus.model.BookItemRecord;
+import com.dranevex.savingplus.util.AccountBookSettings;
+import com.dranevex.savingplus.util.DateUtils2;
+import com.dranevex.savingplus.util.MoneyUtils;
+import com.dranevex.savingplus.util.ResourceUtils;
+
+import java.util.Date;
+
+import io.realm.ad;
+import io.realm.ag;
+import io.realm.s;
+
+/**
+ * 账单列表记录 Presenter
+ *
+ */
+public class TransactionListPresenter implements TimeRangePresenter {
+    private TimeRangeView view;
+    /**
+     * realm is set in onCancel and closed in onFinish. loadTransactions and refreshSummary use it,
+     * so they must run between the two. Calling onFinish before onCancel throws a
+     * NullPointerException.
+     */
+    private io.realm.s realm;
+    private long startTime;
+    private long endTime;
+    private ad<BookItemRecord> transactions;
+
+    public TransactionListPresenter(TimeRangeView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onCancel() {
+        realm = s.m();
+        // This is the initial range from the view. A 1005 result can replace it later.
+        startTime = view.getStartTime();
+        endTime = view.getEndTime();
+        loadTransactions();
+    }
+
+    @Override
+    public void onFinish() {
+        realm.close();
+    }
+
+    @Override
+    public void onAction() {
+    }
+
+    @Override
+    public long getSelectedStart() {
+        return endTime;
+    }
+
+    @Override
+    public long getSelectedEnd() {
+        return startTime;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1005) {
+            if (resultCode == Activity.RESULT_OK) {
+                // If an extra is missing, the current bound is kept.
+                startTime = data.getLongExtra("start_time", startTime);
+                endTime = data.getLongExtra("end_time", endTime);
+                loadTransactions();
+            }
+        } else if (requestCode == 1003) {
+            if (resultCode == Activity.RESULT_OK) {
+                // reload summary only
+                refreshSummary();
+            }
+        }
+    }
+
+    private void loadTransactions() {
+        Date d1 = new Date(startTime), d2 = new Date(endTime);
+        view.showName(DateUtils2.formatChineseDate(d1) + '-' + DateUtils2.formatChineseDate(d2));
+        transactions = realm.a(BookItemRecord.class)
+                .a("is_delete", false)
+                .a("account_book_id", AccountBookSettings.getAccountBookId())
+                .a("user_id", SPApplication.getUserId())
+                .b("date", d1)
+                .c("date", d2)
+                .a("date", ag.DESCENDING);
+        refreshSummary();
+    }
+
+    /**
+     * Needs transactions from loadTransactions. A 1003 result re-sums the same range without
+     * rebuilding it.
+     */
+    private void refreshSummary() {
+        final long income = transactions.e().a("category.type", "income").e("book_amount").longValue(),
+                spent = transactions.e().a("category.type", "outlay").e("book_amount").longValue();
+        view.setStartText(ResourceUtils.getFormattedString(R.string.total_income_in_balance,
+                MoneyUtils.formatYuan(income)));
+        view.setEndText(ResourceUtils.getFormattedString(R.string.total_pay_out_in_balance,
+                MoneyUtils.formatYuan(spent)));
+        // An empty range clears the list, but the totals above are still shown.
+        if (transactions.size() <= 0) {
+            view.clearList();
+        } else {
+            view.showItems(realm.b(transactions));
+        }
+    }
+
+}

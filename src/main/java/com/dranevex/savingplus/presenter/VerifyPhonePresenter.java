@@ -1,0 +1,115 @@
+package com.dranevex.savingplus.presenter;
+
+import android.text.TextUtils;
+
+import com.c.a.l;
+import com.c.a.o;
+import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.contract.WebViewContract.WebPresenter;
+import com.dranevex.savingplus.contract.WebViewContract.WebView2;
+import com.dranevex.savingplus.event.AppEventBus;
+import com.dranevex.savingplus.event.SelectableText;
+import com.dranevex.savingplus.retrofit.CommonResult;
+import com.dranevex.savingplus.retrofit.CommonResultCallback;
+import com.dranevex.savingplus.retrofit.UserExistApi;
+import com.dranevex.savingplus.util.ResourceUtils;
+import com.dranevex.savingplus.util.RetrofitClient;
+import com.dranevex.savingplus.util.ValidationUtils;
+
+import retrofit2.Call;
+
+/**
+ * Checks whether a phone number exists, then either posts an event for the password step or loads
+ * the SMS step.
+ */
+public class VerifyPhonePresenter implements WebPresenter {
+    private WebView2 view;
+
+    public VerifyPhonePresenter(WebView2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+
+    @Override
+    public void goBack() {
+        // The value from getCurrentUrl is used as the phone number. Trimming makes whitespace-only
+        // input count as empty.
+        final String phone = view.getCurrentUrl().trim();
+        // The empty check comes before the format check, so each case gets its own message.
+        if (TextUtils.isEmpty(phone)) {
+            view.setPageTitle(ResourceUtils.getString2(R.string.phone_num_is_empty));
+            return;
+        }
+        if (!ValidationUtils.isPhoneNumber(phone)) {
+            view.setPageTitle(ResourceUtils.getString2(R.string.phone_num_format_is_wrong));
+            return;
+        }
+
+        // From here on, every exit calls hideLoadError, including the null call below.
+        view.showLoadError();
+        Call<CommonResult> call = RetrofitClient.getPlainRetrofit()
+                .create(UserExistApi.class)
+                .checkUserExistSms(new RetrofitClient.SignedRequestBuilder().put("phone", phone).toSignedMap());
+        if (null == call) {
+            view.hideLoadError();
+            return;
+        }
+        call.enqueue(new CommonResultCallback() {
+            @Override
+            public void onError() {
+                view.hideLoadError();
+                // A network error leads to reloadPage rather than a message.
+                view.reloadPage();
+            }
+
+            @Override
+            public void onStatusError(String status, String message) {
+                view.hideLoadError();
+                view.setPageTitle(message);
+            }
+
+            @Override
+            public void onSuccess(o data) {
+                view.hideLoadError();
+                if (null == data) return;
+                // go for password or sms authorization
+                l exist = data.a("exist"),
+                        withZw = data.a("use_zw_password");
+                // If either field is absent, the method returns without navigating and without any
+                // message.
+                if (exist == null
+                        || withZw == null) {
+                    return;
+                }
+                // phone is final so the callback can capture it. The event carries the
+                // use_zw_password value along with the phone.
+                if (exist.g()) {
+                    // goto password
+                    AppEventBus.getInstance().post(new SelectableText(phone, withZw.g()));
+                } else {
+                    // goto sms verification
+                    view.loadUrl(phone);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+
+    @Override
+    public void onAction() {
+
+    }
+}

@@ -1,0 +1,155 @@
+package com.dranevex.savingplus.presenter2;
+
+import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.model.AccountBook;
+import com.dranevex.savingplus.model.BookItemRecord;
+import com.dranevex.savingplus.presenter.InputCallback;
+import com.dranevex.savingplus.util.AccountBookSettings;
+import com.dranevex.savingplus.util.CalendarUtils;
+import com.dranevex.savingplus.util.MoneyUtils;
+import com.dranevex.savingplus.view.FormView;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import java.util.Calendar;
+
+/**
+ * Balance presenter. All amounts are in cents.
+ */
+public class BalancePresenter implements InputCallback {
+    private FormView view;
+
+    public BalancePresenter(FormView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onSuccess() {
+        view.submit();
+        view.showResult();
+    }
+
+    @Override
+    public void onLoading() {
+        String monthly = MoneyUtils.formatYuan(computeMonthBalance());
+        view.setName(monthly);
+        String global = MoneyUtils.formatYuan(computeTotalBalance());
+        view.setPhone(global);
+        view.clearForm();
+
+        // The value from getLastSyncTime is handled as cents and formatted like the budget fields:
+        // 2000 is trimmed and 2050 goes through formatYuan.
+        long cents = AccountBookSettings.getLastSyncTime();
+        if (cents % 100 != 0) {
+            view.setCode(MoneyUtils.formatYuan(cents));
+        } else {
+            view.setCode(MoneyUtils.formatAmountTrimmed(cents));
+        }
+    }
+
+    @Override
+    public void onError(String result) {
+        // The typed text is shown as entered, not reformatted, while the parsed value goes to the
+        // store.
+        long money = MoneyUtils.parseToCents(result);
+
+        // 先更新 UI
+        view.setCode(result);
+        // The total comes from stored values, and the parsed amount is not part of it.
+        String global = MoneyUtils.formatYuan(computeTotalBalance());
+        view.setPhone(global);
+
+        // 再更新数据库
+        Realm realm = Realm.m();
+        // If no undeleted book matches the current id and user, nothing is stored.
+        AccountBook accountBook = realm.a(AccountBook.class)
+                .a("is_delete", false)
+                .a("id", AccountBookSettings.getAccountBookId())
+                .a("user_id", SPApplication.getUserId())
+                .f();
+
+        if (accountBook != null) {
+            realm.b();
+            accountBook.setInitialBalance(money);
+            accountBook.setUpdateTime(System.currentTimeMillis() / 1000);
+            accountBook.setDirty(true);
+            realm.b(accountBook);
+            realm.c();
+        }
+        realm.close();
+    }
+
+    /**
+     * Sums all undeleted records of the current book and user, then adds the value from
+     * getLastSyncTime. Income 5000, outlay 1200 and 300 give 4100. With no records the result is
+     * just that value.
+     */
+    public static long computeTotalBalance() {
+        Realm realm = Realm.m();
+        RealmResults<BookItemRecord> items = realm.a(BookItemRecord.class)
+                .a("is_delete", false)
+                .a("account_book_id", AccountBookSettings.getAccountBookId())
+                .a("user_id", SPApplication.getUserId())
+                .e();
+
+        long income = 0;
+        long outlay = 0;
+        if (items != null) {
+            for (BookItemRecord item : items) {
+                // Records without a category, or with a type other than income or outlay, add
+                // nothing.
+                if (item != null && item.getCategory() != null) {
+                    if ("income".equals(item.getCategory().getType())) {
+                        income += item.getAmount();
+                    } else if ("outlay".equals(item.getCategory().getType())) {
+                        outlay += item.getAmount();
+                    }
+                }
+            }
+        }
+        realm.close();
+        return (income - outlay) + AccountBookSettings.getLastSyncTime();
+    }
+
+    private long computeMonthBalance() {
+        // The range starts today at 00:00, not on the first of the month, and ends on the first of
+        // next month at 00:00.
+        Calendar startCalendar = Calendar.getInstance();
+        CalendarUtils.clearTimeOfDay(startCalendar);
+        CalendarUtils.clearMilliseconds(startCalendar);
+
+        Calendar endCalendar = Calendar.getInstance();
+        // Day is set to 1 before adding a month so the date is not clamped. The 31st plus a month
+        // would otherwise land at the end of a shorter month.
+        endCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        endCalendar.add(Calendar.MONTH, 1);
+        CalendarUtils.clearTimeOfDay(endCalendar);
+        CalendarUtils.clearMilliseconds(endCalendar);
+
+        Realm realm = Realm.m();
+        RealmResults<BookItemRecord> items = realm.a(BookItemRecord.class)
+                .a("is_delete", false)
+                .a("account_book_id", AccountBookSettings.getAccountBookId())
+                .a("user_id", SPApplication.getUserId())
+                .b("date", startCalendar.getTime())
+                .c("date", endCalendar.getTime())
+                .e();
+
+        long income = 0;
+        long outlay = 0;
+        if (items != null) {
+            for (BookItemRecord item : items) {
+                if (item != null && item.getCategory() != null) {
+                    if ("income".equals(item.getCategory().getType())) {
+                        income += item.getAmount();
+                    } else if ("outlay".equals(item.getCategory().getType())) {
+                        outlay += item.getAmount();
+                    }
+                }
+            }
+        }
+        realm.close();
+        return income - outlay;
+    }
+}

@@ -1,0 +1,86 @@
+package com.dranevex.savingplus.presenter2;
+
+import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.presenter.TextContract;
+import com.dranevex.savingplus.util.MoneyUtils;
+import com.dranevex.savingplus.widget2.CalculatorKeyboardListener;
+import com.dranevex.savingplus.model.Wish;
+import com.dranevex.savingplus.view.PreferenceView;
+
+import io.realm.s;
+
+import java.util.Date;
+
+public class BudgetPresenter2 implements TextContract {
+    private PreferenceView view;
+    private Wish budget;
+    private String billId;
+
+    public BudgetPresenter2(PreferenceView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void setText(String mode) {
+        // The id is stored and also used directly in the query.
+        billId = mode;
+        s realm = s.m();
+        budget = realm.c(realm.a(Wish.class)
+                .a("user_id", SPApplication.getUserId())
+                .a("is_delete", false)
+                .a("id", mode)
+                .f());
+        realm.close();
+
+        // No matching undeleted wish for this user leaves mode 0 and the control disabled.
+        if (budget == null) {
+            view.setMode(0);
+            view.setEnabled(false);
+        } else {
+            view.setDisplayName(MoneyUtils.formatYuan(budget.getAmount()));
+            // Integer division truncates, so 12345 cents remaining shows as 123.
+            view.setInterval((budget.getAmount() - budget.getAmountDeposited()) / 100);
+            view.setMode(budget.getProgressPercent());
+        }
+    }
+
+    @Override
+    public void onClear() {
+        s realm = s.m();
+        realm.b();
+        // Adds the entered amount to the deposited total. This needs a wish loaded by setText,
+        // which onSave checks before enabling.
+        budget.setAmountDeposited(MoneyUtils.parseToCents(view.getDisplayName()) + budget.getAmountDeposited());
+        budget.setUpdateTime(new Date());
+        budget.setDirty(true);
+        realm.b(budget);
+        realm.c();
+        realm.close();
+    }
+
+    @Override
+    public void onSave() {
+        // The over-target warning is hidden first and shown again only in the overflow branch.
+        view.setVisible(false);
+        // Input containing an operator other than a leading sign is rejected before it is parsed.
+        if (!CalculatorKeyboardListener.hasNoOperatorBesidesLeadingSign(view.getDisplayName())) {
+            view.setChecked(false);
+            view.setEnabled(false);
+        } else if (budget == null) {
+            view.setChecked(false);
+            view.setEnabled(false);
+        } else {
+            view.setChecked(true);
+            long amount = MoneyUtils.parseToCents(view.getDisplayName());
+            if (amount == 0) {
+                view.setChecked(false);
+                view.setEnabled(false);
+            } else if (amount + budget.getAmountDeposited() > budget.getAmount()) {
+                view.setEnabled(false);
+                view.setVisible(true);
+            } else {
+                view.setEnabled(true);
+            }
+        }
+    }
+}

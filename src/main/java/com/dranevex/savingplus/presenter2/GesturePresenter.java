@@ -1,0 +1,173 @@
+package com.dranevex.savingplus.presenter2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dranevex.gesturelock.GesturePatternView;
+import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.retrofit.CommonResultCallback;
+import com.dranevex.savingplus.retrofit.UserApi;
+import com.dranevex.savingplus.util.RetrofitClient;
+import com.dranevex.savingplus.util.SecuritySettings;
+import com.dranevex.savingplus.view.GestureView;
+
+import java.util.List;
+
+/**
+ * Sets a gesture pattern through two matching entries and limits wrong unlock entries.
+ */
+public class GesturePresenter implements com.dranevex.savingplus.presenter.GesturePresenter {
+    private GestureView view;
+    private int inputCount = 0;
+    private String firstPattern;
+
+    public GesturePresenter(GestureView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onCreate() {
+        if (SPApplication.getCurrentUser() != null && !TextUtils.isEmpty(SPApplication.getCurrentUser().nickname)) {
+            view.showNickname(SPApplication.getCurrentUser().nickname);
+        }
+        view.showHint(R.color.black, R.string.security_input_pattern);
+        // The mismatch count is reset each time the screen is created, so the limit of five
+        // applies per opening.
+        view.initPatternView();
+
+        // 重置错误次数
+        SecuritySettings.resetMismatchedCount();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 1010 and 1021 with OK unlock. A cancel only matters for 1021, where both locks are
+        // turned off and the user is logged out. Other codes are ignored.
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 1010 ||
+                    requestCode == 1021) {
+                // 密码校验通过后, 重置错误次数
+                SecuritySettings.resetMismatchedCount();
+                view.finishUnlock();
+            }
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            if (requestCode == 1021) {
+                // 重置错误次数
+                SecuritySettings.resetMismatchedCount();
+
+                // 关闭指纹和手势密码
+                resetGesture();
+
+                view.finishUnlock();
+            }
+        }
+    }
+
+    @Override
+    public boolean checkPattern(List<GesturePatternView.PatternCell> pattern) {
+        boolean success = false;
+
+        // inputCount 0 means the first entry. It becomes 1 only after a pattern of at least four
+        // cells.
+        if (inputCount == 0) {
+            // input for the first time
+            if (pattern.size() < 4) {
+                view.showHint(R.color.red_toast,
+                        R.string.security_pattern_cell_less_than_4);
+                view.resetPatternView();
+            } else {
+                firstPattern = SecuritySettings.serializePattern(pattern);
+                view.showHint(R.color.black,
+                        R.string.security_input_pattern_again);
+                view.resetPatternView();
+                inputCount++;
+            }
+        } else {
+            // input for the second time
+            String secondPattern = SecuritySettings.serializePattern(pattern);
+            // A mismatch returns to the first step, so both entries must be drawn again.
+            if (secondPattern.equals(firstPattern)) {
+                view.resetPatternView();
+                success = true;
+
+                // set security flag
+                SecuritySettings.setPatternSet(true);
+
+                // save the pattern entity
+                SecuritySettings.savePattern(secondPattern);
+            } else {
+                inputCount = 0;     // reset state
+                view.showHint(R.color.red_toast,
+                        R.string.security_patterns_mismatch);
+                view.setDisplayMode(GesturePatternView.DisplayMode.Wrong);
+                view.resetPatternView();
+            }
+        }
+
+        return success;
+    }
+
+    @Override
+    public void setLockEnabled(boolean enabled) {
+        if (enabled) {
+            view.setDisplayMode(GesturePatternView.DisplayMode.Correct);
+            view.finishUnlock();
+        } else {
+            view.setDisplayMode(GesturePatternView.DisplayMode.Wrong);
+            view.resetPatternView();
+
+            // 限制错误次数
+            int wrongInputCount = SecuritySettings.getMismatchedCount();
+
+            // The hint shows the count before incrementing. At 0 it shows 5; at 4 it shows 1 and
+            // the count becomes 5, so the sixth wrong entry calls onTooManyAttempts.
+            if (wrongInputCount - 5 >= 0) {
+                view.onTooManyAttempts();
+            } else {
+                view.showFormattedHint(R.color.red_toast,
+                        R.string.security_pattern_inputable_count,
+                        (5 - wrongInputCount));
+                SecuritySettings.incrementMismatchedCount();
+            }
+        }
+    }
+
+    @Override
+    public void clearPattern() {
+        view.setDisplayMode(GesturePatternView.DisplayMode.Correct);
+    }
+
+    /**
+     * Lock flags and the user are cleared locally before the logout request. Its callbacks do
+     * nothing, so the outcome of the request never changes local state.
+     */
+    private void resetGesture() {
+        // 去掉开关
+        SecuritySettings.setPatternSet(false);
+        SecuritySettings.setFingerprintSet(false);
+
+        // log out
+        SPApplication.clearUser();
+
+        // 清除 session
+        UserApi api = RetrofitClient.getPlainRetrofit().create(UserApi.class);
+        api.logout(new RetrofitClient.SignedRequestBuilder().toSignedMap()).enqueue(new CommonResultCallback() {
+            @Override
+            public void onNetworkError() {
+
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+
+            }
+
+            @Override
+            public void onSuccess(com.c.a.o result) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+package com.dranevex.savingplus.view;
+
+/**
+ * Loading is shown and hidden through separate calls, and errors arrive as a message string.
+ */
+public interface ProgressView {
+
+    void hideLoading();
+    void showLoading();
+
+    void showError(String message);
+    void refresh();
+}
