@@ -11,11 +11,12 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.dranevex.analytics.AnalyticsAgent;
-import com.dranevex.savingplus.imageloader.cache.disc.naming.CacheFileNameGenerator;
-import com.dranevex.savingplus.imageloader.core.DisplayImageOptions;
-import com.dranevex.savingplus.imageloader.core.ImageLoader;
-import com.dranevex.savingplus.imageloader.core.ImageLoaderConfiguration;
-import com.dranevex.savingplus.imageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.dranevex.savingplus.loader.core.download.ImageSource;
 import com.dranevex.savingplus.sync.SyncManager;
 import com.dranevex.savingplus.util.AccountBookSettings;
 import com.dranevex.savingplus.util.ChannelUtils;
@@ -24,7 +25,8 @@ import com.dranevex.savingplus.util.RealmSchemaMigration;
 import com.dranevex.savingplus.util.ResourceUtils;
 import com.dranevex.savingplus.util.SharedPrefs;
 import com.dranevex.savingplus.model.User;
-import com.e.b.b_2;
+import com.squareup.leakcanary.LeakCanary;
+import com.umeng.analytics.MobclickAgent;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import io.realm.Realm;
@@ -53,7 +55,7 @@ public class SPApplication extends Application {
         // getInstance() returns null until this line runs.
         instance = this;
         // initializes a bundled third-party library
-        com.d.a.a_2.a(this);
+        LeakCanary.install(this);
 
         DeviceIdentifier.generateGuid(this);
 
@@ -84,15 +86,16 @@ public class SPApplication extends Application {
                 .threadPoolSize(5)
                 .memoryCacheSizePercentage(5 * 4)
                 .diskCacheSize(317035200)
-                .diskCacheFileNameGenerator(new CacheFileNameGenerator())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .imageDownloader(new ImageSource(this))
                 .build();
         ImageLoader.getInstance().init(config);
 
-        b_2.b(false);
-        b_2.a(this, b_2.a_2.E_UM_NORMAL);
+        MobclickAgent.setDebugMode(false);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
-        b_2.a(new b_2.b_3(this, getString(R.string.UMENG_KEY), ChannelUtils.getChannelName(this,"defaultchannel")));
-        b_2.a(false);
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, getString(R.string.UMENG_KEY), ChannelUtils.getChannelName(this,"defaultchannel")));
+        MobclickAgent.setCatchUncaughtExceptions(false);
 
         // Each init catches its own failure, so one failing SDK does not stop the later ones.
         // Feedback and push swallow any Throwable silently; statistics catches only Exception and
@@ -109,7 +112,7 @@ public class SPApplication extends Application {
 
             ArrayMap<String,String> customInfo = new ArrayMap<>(2);
             customInfo.put("themeColor", "#2fc9f2");
-            customInfo.put("pageTitle", ResourceUtils.getString(R.string.feed_back));
+            customInfo.put("pageTitle", ResourceUtils.getString2(R.string.feed_back));
 
             FeedbackAPI.setUICustomInfo(customInfo);
         }catch (Throwable ignored){
@@ -159,7 +162,7 @@ public class SPApplication extends Application {
     /**
      * Logged-out sentinels differ per getter: -1 here, false, "", 0 and "" below.
      */
-    public static long getUserId() {
+    public static long getCurrentUserId() {
         return isLoggedIn() ? getCurrentUser().user_id : -1;
     }
 

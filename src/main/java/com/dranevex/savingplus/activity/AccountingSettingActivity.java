@@ -32,7 +32,7 @@ import com.dranevex.savingplus.presenter2.BudgetPresenter;
 import com.dranevex.savingplus.util.AnalyticsUtils;
 import com.dranevex.savingplus.util.ThemeUtils;
 import com.dranevex.savingplus.view.AccountingSettingView;
-import com.dranevex.savingplus.widget.CustomKeyBoardView;
+import com.dranevex.savingplus.widget.CustomKeyBoard;
 import com.dranevex.savingplus.widget2.CalculatorKeyboardListener;
 
 /**
@@ -49,7 +49,7 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
     @BindView(R.id.accounting_setting_original_balance) View mOriginalBalanceView;
     @BindView(R.id.accounting_setting_clear_day) View mClearDayView;
     @BindView(R.id.accounting_setting_periodic_accounting) View mPeriodicAccountingView;
-    @BindView(R.id.keyboard_view) CustomKeyBoardView mCustomKeyBoardView;
+    @BindView(R.id.keyboard_view) CustomKeyBoard mCustomKeyBoardView;
     @BindView(R.id.accounting_input) EditText mInput;
     @BindView(R.id.accounting_input_layout) LinearLayout mInputLayout;
     @BindView(R.id.ll_container) LinearLayout llContainer;
@@ -82,7 +82,7 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
         // One drawable is shared by whichever day tab is selected, so only one tab carries it at a
         // time.
         dotDrawable = new ShapeDrawable(new OvalShape());
-        dotDrawable.getPaint().setColor(ThemeUtils.getThemeColor(this.getTheme(), R.attr.theme_budget_config_text_color));
+        dotDrawable.getPaint().setColor(ThemeUtils.resolveThemeAttr(this.getTheme(), R.attr.theme_budget_config_text_color));
 
         unlockItem = new SettingItemViewHolder(mUnlockView);
         alarmItem = new SettingItemViewHolder(mAlarmView);
@@ -108,7 +108,7 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
                 // A negative amount is refused with a toast and the input stays open; nothing is
                 // saved.
                 if (mInput.getText().toString().startsWith("-")) {
-                    showToastRes(R.string.original_balance_warning);
+                    showToast(R.string.original_balance_warning);
                 } else {
                     mInputLayout.setVisibility(View.GONE);
                     mInput.clearFocus();
@@ -120,7 +120,7 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
                         accountingPresenter.saveOutlay(mInput.getText().toString());
                     }
 
-                    AnalyticsUtils.trackEvent(AccountingSettingActivity.this, "click", R.string.keyboard_tracking_confirm, R.string.title_activity_accounting_setting);
+                    AnalyticsUtils.trackEventWithPageResId(AccountingSettingActivity.this, "click", R.string.keyboard_tracking_confirm, R.string.title_activity_accounting_setting);
                 }
             }
 
@@ -139,25 +139,25 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
 
             @Override
             protected void onEvaluate(String pattern) {
-                AnalyticsUtils.trackEvent(AccountingSettingActivity.this, "click", R.string.keyboard_tracking_equal, R.string.title_activity_accounting_setting);
+                AnalyticsUtils.trackEventWithPageResId(AccountingSettingActivity.this, "click", R.string.keyboard_tracking_equal, R.string.title_activity_accounting_setting);
             }
 
             @Override
             protected void onSymbolAdded(String symbol) {
-                showToastRes(R.string.keyboard_invalid_input);
+                showToast(R.string.keyboard_invalid_input);
             }
 
             @Override
             protected void onDeleteChanged(String text, String change) {
-                AnalyticsUtils.trackEvent(AccountingSettingActivity.this, "click", R.string.keyboard_tracking_delete, R.string.title_activity_accounting_setting);
+                AnalyticsUtils.trackEventWithPageResId(AccountingSettingActivity.this, "click", R.string.keyboard_tracking_delete, R.string.title_activity_accounting_setting);
             }
         });
     }
 
     @Override
     public void initToolbar() {
-        a(mToolbar);
-        f().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -170,11 +170,11 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
                 // presenter.
                 startActivityForResult(new Intent(AccountingSettingActivity.this,
                         SecuritySettingsActivity.class), 1026);
-                AnalyticsUtils.trackEvent(AccountingSettingActivity.this, "click", R.string.unlock_setting, R.string.title_activity_accounting_setting);
+                AnalyticsUtils.trackEventWithPageResId(AccountingSettingActivity.this, "click", R.string.unlock_setting, R.string.title_activity_accounting_setting);
             }
         });
         unlockItem.title.setText(R.string.unlock_setting);
-        unlockItem.icon.setImageDrawable(ThemeUtils.getIconDrawable("lock"));
+        unlockItem.icon.setImageDrawable(ThemeUtils.getCategoryDrawableDefault("lock"));
 
         accountingPresenter.showLockStatus();
     }
@@ -189,11 +189,11 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
                 // presenter.
                 startActivityForResult(new Intent(AccountingSettingActivity.this,
                         DailyAccountingAlarmActivity.class), 1025);
-                AnalyticsUtils.trackEvent(AccountingSettingActivity.this, "click", R.string.accounting_alarm_setting_text, R.string.title_activity_accounting_setting);
+                AnalyticsUtils.trackEventWithPageResId(AccountingSettingActivity.this, "click", R.string.accounting_alarm_setting_text, R.string.title_activity_accounting_setting);
             }
         });
         alarmItem.title.setText(R.string.accounting_alarm_setting_text);
-        alarmItem.icon.setImageDrawable(ThemeUtils.getIconDrawable("tixing"));
+        alarmItem.icon.setImageDrawable(ThemeUtils.getCategoryDrawableDefault("tixing"));
 
         accountingPresenter.showAlarmStatus();
     }
@@ -205,12 +205,12 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
             public void onClick(View v) {
                 // The row's current text seeds the input, so editing starts from the shown budget.
                 showInput(true, monthlyBudgetItem.description.getText());
-                AnalyticsUtils.trackEvent(AccountingSettingActivity.this, "click", R.string.monthly_budget, R.string.title_activity_accounting_setting);
+                AnalyticsUtils.trackEventWithPageResId(AccountingSettingActivity.this, "click", R.string.monthly_budget, R.string.title_activity_accounting_setting);
             }
         });
         monthlyBudgetItem.title.setText(R.string.monthly_budget);
-        monthlyBudgetItem.description.setTextColor(ThemeUtils.getThemeColor(this.getTheme(), R.attr.theme_main_color));
-        monthlyBudgetItem.icon.setImageDrawable(ThemeUtils.getIconDrawable("yue"));
+        monthlyBudgetItem.description.setTextColor(ThemeUtils.resolveThemeAttr(this.getTheme(), R.attr.theme_main_color));
+        monthlyBudgetItem.icon.setImageDrawable(ThemeUtils.getCategoryDrawableDefault("yue"));
     }
 
     @Override
@@ -219,12 +219,12 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
             @Override
             public void onClick(View v) {
                 showInput(false, originalBalanceItem.description.getText());
-                AnalyticsUtils.trackEvent(AccountingSettingActivity.this, "click", R.string.original_balance_2, R.string.title_activity_accounting_setting);
+                AnalyticsUtils.trackEventWithPageResId(AccountingSettingActivity.this, "click", R.string.original_balance_2, R.string.title_activity_accounting_setting);
             }
         });
         originalBalanceItem.title.setText(R.string.original_balance_2);
-        originalBalanceItem.description.setTextColor(ThemeUtils.getThemeColor(this.getTheme(), R.attr.theme_main_color));
-        originalBalanceItem.icon.setImageDrawable(ThemeUtils.getIconDrawable("chushi"));
+        originalBalanceItem.description.setTextColor(ThemeUtils.resolveThemeAttr(this.getTheme(), R.attr.theme_main_color));
+        originalBalanceItem.icon.setImageDrawable(ThemeUtils.getCategoryDrawableDefault("chushi"));
     }
 
     @Override
@@ -237,13 +237,13 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
                 // the two.
                 int visibility = mScrollView.getVisibility();
                 toggleClearDayView(visibility == View.VISIBLE);
-                AnalyticsUtils.trackEvent(AccountingSettingActivity.this, "click", R.string.clear_day, R.string.title_activity_accounting_setting);
+                AnalyticsUtils.trackEventWithPageResId(AccountingSettingActivity.this, "click", R.string.clear_day, R.string.title_activity_accounting_setting);
             }
         });
         clearDayItem.title.setText(R.string.clear_day);
         clearDayItem.description.setText(R.string.clear_day_prefix_text);
-        clearDayItem.description1.setTextColor(ThemeUtils.getThemeColor(this.getTheme(), R.attr.theme_main_color));
-        clearDayItem.icon.setImageDrawable(ThemeUtils.getIconDrawable("ri"));
+        clearDayItem.description1.setTextColor(ThemeUtils.resolveThemeAttr(this.getTheme(), R.attr.theme_main_color));
+        clearDayItem.icon.setImageDrawable(ThemeUtils.getCategoryDrawableDefault("ri"));
     }
 
     @Override
@@ -254,11 +254,11 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
                 clearInput();
                 // Started without a request code, so no result returns to the presenter.
                 startActivity(new Intent(AccountingSettingActivity.this, PeriodicAccountingListActivity.class));
-                AnalyticsUtils.trackEvent(AccountingSettingActivity.this, "click", R.string.periodic_accounting, R.string.title_activity_accounting_setting);
+                AnalyticsUtils.trackEventWithPageResId(AccountingSettingActivity.this, "click", R.string.periodic_accounting, R.string.title_activity_accounting_setting);
             }
         });
         periodicAccountingItem.title.setText(R.string.periodic_accounting);
-        periodicAccountingItem.icon.setImageDrawable(ThemeUtils.getIconDrawable("zhouqi"));
+        periodicAccountingItem.icon.setImageDrawable(ThemeUtils.getCategoryDrawableDefault("zhouqi"));
     }
 
     @Override
@@ -297,9 +297,9 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
     @Override
     public void showClearDaySuccess(String start, String stop, String effective) {
         // The message takes start, stop and effective in that order.
-        new AlertDialog.Builder(this).a(R.string.prompt).b(
-                getString(R.string.monthly_budget_setting_account_day_set_success, start, stop, effective)).a(
-                true).a(R.string.text_i_know, null).c();
+        new AlertDialog.Builder(this).setTitle(R.string.prompt).setMessage(
+                getString(R.string.monthly_budget_setting_account_day_set_success, start, stop, effective)).setCancelable(
+                true).setPositiveButton(R.string.text_i_know, null).show();
     }
 
     @Override
@@ -319,10 +319,10 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
             // getSelected is 1-based while the loop index is zero-based. For example, day 3
             // highlights the tab at index 2.
             if (accountingPresenter.getSelected() - 1 == i) {
-                tab.setTextColor(ContextCompat.c(this, R.color.white));
+                tab.setTextColor(ContextCompat.getColor(this, R.color.white));
                 tab.setBackground(dotDrawable);
             } else {
-                tab.setTextColor(ContextCompat.c(this, R.color.dark_grey));
+                tab.setTextColor(ContextCompat.getColor(this, R.color.dark_grey));
                 tab.setBackground(null);
             }
 
@@ -337,12 +337,12 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
                     // the new day is stored. With selection 5 that is child 4.
                     final View child = llContainer.getChildAt(accountingPresenter.getSelected() - 1);
                     child.setBackground(null);
-                    ((TextView) child).setTextColor(ContextCompat.c(AccountingSettingActivity.this, R.color.dark_grey));
+                    ((TextView) child).setTextColor(ContextCompat.getColor(AccountingSettingActivity.this, R.color.dark_grey));
                     // The tag is zero-based, so the third tab (tag 2) stores bill day 3.
                     accountingPresenter.setBillDay((int) tab.getTag() + 1);
-                    tab.setTextColor(ContextCompat.c(AccountingSettingActivity.this, R.color.white));
+                    tab.setTextColor(ContextCompat.getColor(AccountingSettingActivity.this, R.color.white));
                     tab.setBackground(dotDrawable);
-                    AnalyticsUtils.trackEventWithText(AccountingSettingActivity.this, "click", "结算日+" + tab.getText().toString(), getString(R.string.title_activity_accounting_setting));
+                    AnalyticsUtils.trackEventWithPage(AccountingSettingActivity.this, "click", "结算日+" + tab.getText().toString(), getString(R.string.title_activity_accounting_setting));
                 }
             });
         }
@@ -363,7 +363,7 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
         if (show) {
             // This branch ends with the strip invisible and moved up by its height, and the
             // account-day text visible at its resting place.
-            ViewCompat.animate(mScrollView).c(-mScrollView.getHeight()).a(300L).setListener(new ViewPropertyAnimatorListener() {
+            ViewCompat.animate(mScrollView).translationY(-mScrollView.getHeight()).setDuration(300L).setListener(new ViewPropertyAnimatorListener() {
                 @Override
                 public void onAnimationStart(View view) {}
 
@@ -372,16 +372,16 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
                     // Cancel does the same as end, so an interrupted animation still leaves the
                     // view in its final state.
                     view.setVisibility(View.INVISIBLE);
-                    ViewCompat.b(view, -view.getHeight());
+                    ViewCompat.setTranslationY(view, -view.getHeight());
                 }
 
                 @Override
                 public void onAnimationCancel(View view) {
                     view.setVisibility(View.INVISIBLE);
-                    ViewCompat.b(view, -view.getHeight());
+                    ViewCompat.setTranslationY(view, -view.getHeight());
                 }
-            }).c();
-            ViewCompat.animate(mAccountDayText).c(0).a(300L).setListener(new ViewPropertyAnimatorListener() {
+            }).start();
+            ViewCompat.animate(mAccountDayText).translationY(0).setDuration(300L).setListener(new ViewPropertyAnimatorListener() {
                 @Override
                 public void onAnimationStart(View view) {
                     // Made visible at the start so the text can be seen while it slides in.
@@ -390,35 +390,35 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
 
                 @Override
                 public void onAnimationEnd(View view) {
-                    ViewCompat.b(view, 0);
+                    ViewCompat.setTranslationY(view, 0);
                 }
 
                 @Override
                 public void onAnimationCancel(View view) {
-                    ViewCompat.b(view, 0);
+                    ViewCompat.setTranslationY(view, 0);
                 }
-            }).c();
+            }).start();
 
         } else {
             // The reverse of the branch above: the account-day text ends invisible and moved up by
             // its height, and the strip becomes visible.
-            ViewCompat.animate(mAccountDayText).c(-mAccountDayText.getHeight()).a(300L).setListener(new ViewPropertyAnimatorListener() {
+            ViewCompat.animate(mAccountDayText).translationY(-mAccountDayText.getHeight()).setDuration(300L).setListener(new ViewPropertyAnimatorListener() {
                 @Override
                 public void onAnimationStart(View view) {}
 
                 @Override
                 public void onAnimationEnd(View view) {
                     view.setVisibility(View.INVISIBLE);
-                    ViewCompat.b(view, -view.getHeight());
+                    ViewCompat.setTranslationY(view, -view.getHeight());
                 }
 
                 @Override
                 public void onAnimationCancel(View view) {
                     view.setVisibility(View.INVISIBLE);
-                    ViewCompat.b(view, -view.getHeight());
+                    ViewCompat.setTranslationY(view, -view.getHeight());
                 }
-            }).c();
-            ViewCompat.animate(mScrollView).c(0).a(300L).setListener(new ViewPropertyAnimatorListener() {
+            }).start();
+            ViewCompat.animate(mScrollView).translationY(0).setDuration(300L).setListener(new ViewPropertyAnimatorListener() {
                 @Override
                 public void onAnimationStart(View view) {
                     // Made visible at the start so the strip can be seen while it slides in.
@@ -427,14 +427,14 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
 
                 @Override
                 public void onAnimationEnd(View view) {
-                    ViewCompat.b(view, 0);
+                    ViewCompat.setTranslationY(view, 0);
                 }
 
                 @Override
                 public void onAnimationCancel(View view) {
-                    ViewCompat.b(view, 0);
+                    ViewCompat.setTranslationY(view, 0);
                 }
-            }).c();
+            }).start();
         }
     }
 

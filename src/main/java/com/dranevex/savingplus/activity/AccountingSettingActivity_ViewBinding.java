@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.widget.CustomKeyBoardView;
+import com.dranevex.savingplus.widget.CustomKeyBoard;
 
 /**
  * Binds all fourteen views of the settings screen onto the activity.
@@ -33,7 +33,7 @@ public class AccountingSettingActivity_ViewBinding implements Unbinder {
     target.mPeriodicAccountingView = Utils.findRequiredView(source, R.id.accounting_setting_periodic_accounting, "field 'mPeriodicAccountingView'");
     // Every lookup here is required; a missing id or a mismatched type throws while binding,
     // before onCreate continues.
-    target.mCustomKeyBoardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'mCustomKeyBoardView'", CustomKeyBoardView.class);
+    target.mCustomKeyBoardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'mCustomKeyBoardView'", CustomKeyBoard.class);
     target.mInput = Utils.findRequiredViewAsType(source, R.id.accounting_input, "field 'mInput'", EditText.class);
     target.mInputLayout = Utils.findRequiredViewAsType(source, R.id.accounting_input_layout, "field 'mInputLayout'", LinearLayout.class);
     target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);

@@ -22,11 +22,11 @@ public class AddCategoryActivity extends BaseActivity {
         setContentView(R.layout.activity_common_toolbar);
         ButterKnife.bind(this);
 
-        a(toolbarCommon);
-        f().a(true);
+        setSupportActionBar(toolbarCommon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A fragment is created only on a null result; otherwise the one already there is kept.
-        AddCategoryFragment fragment = (AddCategoryFragment) e().a(R.id.fl_container);
+        AddCategoryFragment fragment = (AddCategoryFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         if (fragment == null) {
             String bookType = getIntent().getStringExtra("book_type");
             // With no fragment and no book type, onCreate returns with no fragment and no
@@ -35,7 +35,7 @@ public class AddCategoryActivity extends BaseActivity {
                 return;
             }
             fragment = AddCategoryFragment.newInstance(bookType);
-            NavigationHelper.addFragment(e(), fragment, R.id.fl_container);
+            NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
         }
 
         // The presenter is attached on every create, including to a fragment that was already

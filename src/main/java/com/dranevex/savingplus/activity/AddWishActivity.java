@@ -21,16 +21,16 @@ public class AddWishActivity extends BaseActivity {
         setContentView(R.layout.activity_common_toolbar);
         ButterKnife.bind(this);
 
-        a(toolbarCommon);
-        f().a(true);
+        setSupportActionBar(toolbarCommon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A new fragment is made and added only on a null result; otherwise the existing one is
         // reused.
-        AddWishFragment fragment = (AddWishFragment) e().a(R.id.fl_container);
+        AddWishFragment fragment = (AddWishFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         if (fragment == null) {
             // The id extra is passed on as it is, null when absent.
             fragment = AddWishFragment.newInstance(getIntent().getStringExtra("id"));
-            NavigationHelper.addFragment(e(), fragment, R.id.fl_container);
+            NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
         }
 
         // A fresh presenter is attached on every create, whether the fragment is new or reused.

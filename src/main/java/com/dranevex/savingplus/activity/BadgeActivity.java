@@ -55,8 +55,8 @@ public class BadgeActivity extends BaseActivity implements BadgeView {
 
     @Override
     public void isSessionExpired() {
-        a(mToolbar);
-        f().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -95,16 +95,16 @@ public class BadgeActivity extends BaseActivity implements BadgeView {
     @Override
     public void showToast(String message) {
         // non-cancelable message; its button closes the screen
-        new android.support.v7.app.b_2.a_2(this)
-                .b(message)
-                .a(false)
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setCancelable(false)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .c()
+                .show()
                 .setCanceledOnTouchOutside(false);
     }
 

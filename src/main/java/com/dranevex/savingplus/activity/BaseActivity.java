@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
@@ -17,26 +17,33 @@ import com.dranevex.savingplus.util.AnalyticsUtils;
 import com.dranevex.savingplus.util.NavigationHelper;
 import com.dranevex.savingplus.util.ThemeUtils;
 import com.dranevex.savingplus.util.ToastUtils;
-import com.e.b.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base for the app's activities: it applies the theme, tracks events by title, enforces the
  * session timeout and registers the screen-on receiver.
  */
-public class BaseActivity extends c_2 {
+public class BaseActivity extends AppCompatActivity {
     /**
      * Static, so one receiver instance is shared by every activity.
      */
     public static final ScreenOnReceiver screenReceiver = new ScreenOnReceiver();
+
+    /**
+     * The flow a shared screen is opened in; BIND is the phone-binding flow.
+     */
+    public enum ActivityMode {
+        BIND
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
-                // finish() runs only when e().c() returns false. The item counts as handled either
+                // finish() runs only when popBackStackImmediate() returns false. The item counts as handled either
                 // way.
-                if (!e().c()) {
+                if (!getSupportFragmentManager().popBackStackImmediate()) {
                     finish();
                 }
                 result = true;
@@ -63,7 +70,7 @@ public class BaseActivity extends c_2 {
             AnalyticsUtils.trackEvent(this, getTitle().toString());
         }
 
-        b_2.b(this);
+        MobclickAgent.onResume(this);
 
         // Checked on every resume, so returning to any activity after the timeout opens the
         // security screen.
@@ -79,7 +86,7 @@ public class BaseActivity extends c_2 {
         SPApplication.lastTime = System.currentTimeMillis();
         super.onPause();
 
-        b_2.a(this);
+        MobclickAgent.onPause(this);
 
         if (!TextUtils.isEmpty(getTitle())) {
             AnalyticsUtils.trackSimpleEvent(this, getTitle().toString());

@@ -7,16 +7,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.event.Navigator;
-import com.dranevex.savingplus.event.RegisterEvent;
+import com.dranevex.savingplus.event.EventBus;
+import com.dranevex.savingplus.event.NoteItem;
 import com.dranevex.savingplus.fragment.BaseFragment;
 import com.dranevex.savingplus.fragment.InputPhoneFragment;
 import com.dranevex.savingplus.fragment.RegisterFragment;
-import com.dranevex.savingplus.presenter.InputPhonePresenter;
 import com.dranevex.savingplus.presenter.RegisterPresenter;
-import com.dranevex.savingplus.util.FragmentNavigator;
+import com.dranevex.savingplus.presenter.VerifyPhonePresenter;
+import com.dranevex.savingplus.util.NavigationHelper;
 
-import d.k;
+import rx.Subscription;
 
 /**
  * Two-step flow for binding a phone number: phone input first, then the register step, both set to
@@ -30,38 +30,37 @@ public class BindPhoneActivity extends BaseActivity {
      * The same bus instance is handed to every fragment and observed in onStart, so fragments
      * reach this activity only through posted events.
      */
-    private Navigator rxBus;
-    private k subscription = null;
+    private EventBus rxBus;
+    private Subscription subscription = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        rxBus = Navigator.getInstance();
+        rxBus = EventBus.getInstance();
         setContentView(R.layout.activity_common_toolbar);
         ButterKnife.bind(this);
-        a(toolbarCommon);
-        f().a(true);
-        f().a(getString(R.string.bind_mobile_phone));
+        setSupportActionBar(toolbarCommon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.bind_mobile_phone));
 
         // Null means the flow starts fresh at phone input. Otherwise the fragment already in the
         // container gets a new presenter, mode and navigator, because onCreate is the only place
         // they are set.
-        BaseFragment fragment = (BaseFragment) e().a(R.id.fl_container);
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         if (fragment == null) {
             fragment = InputPhoneFragment.newInstance();
-            InputPhonePresenter inputPhonePresenter = new InputPhonePresenter((InputPhoneFragment) fragment);
+            VerifyPhonePresenter inputPhonePresenter = new VerifyPhonePresenter((InputPhoneFragment) fragment);
             inputPhonePresenter.setIntent(getIntent());
             ((InputPhoneFragment) fragment).setPresenter(inputPhonePresenter);
             ((InputPhoneFragment) fragment).setMode(BaseActivity.ActivityMode.BIND);
-            fragment.setNavigator(rxBus);
-            FragmentNavigator.addFragment(e(), fragment, R.id.fl_container);
+            fragment.onEvent(rxBus);
+            NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
         } else if (fragment instanceof RegisterFragment) {
-            // Built without the event data here, unlike the one made in onStart.
             RegisterPresenter presenter = new RegisterPresenter((RegisterFragment) fragment);
             ((RegisterFragment) fragment).setPresenter(presenter);
             ((RegisterFragment) fragment).setMode(BaseActivity.ActivityMode.BIND);
-            fragment.setNavigator(rxBus);
+            fragment.onEvent(rxBus);
         }
     }
 
@@ -81,21 +80,22 @@ public class BindPhoneActivity extends BaseActivity {
 
         // switch to the register step when the phone input step posts its event
         subscription = rxBus.toObservable()
-                .a(new d.c.b_2<Object>() {
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object bus) {
                         // The bus also carries other objects, such as the "webview_reload" strings
-                        // posted by the daily dialogs. Anything that is not a RegisterEvent is
+                        // posted by the daily dialogs. Anything that is not a NoteItem is
                         // ignored.
-                        if (bus instanceof RegisterEvent) {
-                            RegisterFragment fragment = RegisterFragment.newInstance(((RegisterEvent) bus).phone);
-                            RegisterPresenter presenter = new RegisterPresenter(fragment, ((RegisterEvent) bus).data);
+                        if (bus instanceof NoteItem) {
+                            RegisterFragment fragment = RegisterFragment.newInstance();
+                            fragment.setPhone(((NoteItem) bus).note);
+                            RegisterPresenter presenter = new RegisterPresenter(fragment);
                             fragment.setPresenter(presenter);
                             fragment.setMode(BaseActivity.ActivityMode.BIND);
-                            fragment.setNavigator(rxBus);
+                            fragment.onEvent(rxBus);
                             // Replace, not add, so the register step takes the phone input step's
                             // place in the container.
-                            FragmentNavigator.replaceFragment(e(), fragment, R.id.fl_container);
+                            NavigationHelper.replaceFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
                         }
                     }
                 });

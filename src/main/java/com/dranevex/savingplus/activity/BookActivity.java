@@ -2,7 +2,7 @@ package com.dranevex.savingplus.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.fragment.BackPressListener;
@@ -18,14 +18,14 @@ public class BookActivity extends BaseActivity {
 
         setContentView(R.layout.activity_common);
 
-        BookFragment recordDetailFragment = (BookFragment) e().a(R.id.fl_container);
+        BookFragment recordDetailFragment = (BookFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
 
         // After recreation the container still holds the restored fragment, so a new one is made
         // only on first start.
         if (recordDetailFragment == null) {
             recordDetailFragment = BookFragment.newInstance(getIntent().getStringExtra("id"),
                     (Uri) getIntent().getParcelableExtra("pic_path"));
-            NavigationHelper.addFragment(e(),
+            NavigationHelper.addFragment(getSupportFragmentManager(),
                     recordDetailFragment, R.id.fl_container);
         }
 
@@ -36,8 +36,8 @@ public class BookActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        m contentFragment =
-                e().a(R.id.fl_container);
+        Fragment contentFragment =
+                getSupportFragmentManager().findFragmentById(R.id.fl_container);
 
         // The fragment sees the back press first. The default runs only when there is no fragment,
         // it is not a BackPressListener, or it returns false.

@@ -18,7 +18,7 @@ public class BookDetailActivity extends BaseActivity {
 
         setContentView(R.layout.activity_common);
 
-        fragment = (BookDetailFragment) e().a(R.id.fl_container);
+        fragment = (BookDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         if (fragment == null) {
             String id = getIntent().getStringExtra("id");
             // Without an id there is nothing to show, so the screen closes. The return also skips
@@ -28,7 +28,7 @@ public class BookDetailActivity extends BaseActivity {
                 return;
             }
             fragment = BookDetailFragment.newInstance(id);
-            NavigationHelper.addFragment(e(),
+            NavigationHelper.addFragment(getSupportFragmentManager(),
                     fragment, R.id.fl_container);
         }
 

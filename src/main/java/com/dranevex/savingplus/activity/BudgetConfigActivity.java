@@ -3,20 +3,20 @@ package com.dranevex.savingplus.activity;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.presenter.BudgetConfigPresenterImpl;
 import com.dranevex.savingplus.fragment.BudgetConfigFragment;
-import com.dranevex.savingplus.util.FragmentUtils;
+import com.dranevex.savingplus.util.NavigationHelper;
 
 /**
  * 配置预算界面
  */
 public class BudgetConfigActivity extends BaseActivity {
 
-    @Bind(R.id.toolbar_common)
+    @BindView(R.id.toolbar_common)
     Toolbar toolbarCommon;
 
     @Override
@@ -28,12 +28,12 @@ public class BudgetConfigActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbarCommon);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         BudgetConfigFragment fragment = BudgetConfigFragment.newInstance();
         // The presenter is attached before the fragment is added, so it is already set when the
         // fragment's lifecycle starts.
         fragment.setPresenter(new BudgetConfigPresenterImpl(fragment));
-        FragmentUtils.addFragment(f(), fragment, R.id.fl_container);
+        NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
     }
 }

@@ -3,9 +3,9 @@ package com.dranevex.savingplus.activity;
 import android.os.Bundle;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.presenter.BudgetDisplayPresenterImpl;
+import com.dranevex.savingplus.presenter.MonthlyBudgetPresenter;
 import com.dranevex.savingplus.fragment.BudgetDisplayFragment;
-import com.dranevex.savingplus.util.FragmentUtils;
+import com.dranevex.savingplus.util.NavigationHelper;
 
 public class BudgetDisplayActivity extends BaseActivity {
 
@@ -18,7 +18,7 @@ public class BudgetDisplayActivity extends BaseActivity {
         BudgetDisplayFragment fragment = BudgetDisplayFragment.newInstance();
 
         // The presenter is attached before the fragment is added.
-        fragment.setPresenter(new BudgetDisplayPresenterImpl(fragment));
-        FragmentUtils.addFragment(f(), fragment, R.id.fl_container);
+        fragment.setPresenter(new MonthlyBudgetPresenter(fragment));
+        NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
     }
 }

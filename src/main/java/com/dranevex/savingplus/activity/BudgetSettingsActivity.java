@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.fragment.BudgetSettingsFragment;
 import com.dranevex.savingplus.presenter.BudgetSettingsPresenter;
-import com.dranevex.savingplus.util.FragmentUtils;
+import com.dranevex.savingplus.util.NavigationHelper;
 
 /**
  * Hosts the budget settings fragment in fl_container and gives it a new presenter on every
@@ -25,17 +25,17 @@ public class BudgetSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_toolbar);
         ButterKnife.bind(this);
-        a(toolbarCommon);
-        f()
-			        .a(true);
+        setSupportActionBar(toolbarCommon);
+        getSupportActionBar()
+			        .setDisplayHomeAsUpEnabled(true);
 
         // If the container already holds a fragment, for example after the activity is recreated,
         // that one is reused instead of adding a second.
-        BudgetSettingsFragment fragment = (BudgetSettingsFragment) e().a(R.id.fl_container);
+        BudgetSettingsFragment fragment = (BudgetSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
 
         if (fragment == null) {
             fragment = BudgetSettingsFragment.newInstance();
-            FragmentUtils.addFragment(e(), fragment, R.id.fl_container);
+            NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
         }
 
         // The fragment calls presenter.start() in onViewCreated, so the presenter must be set

@@ -27,14 +27,14 @@ public class CategoryBalanceActivity extends BaseActivity {
         setContentView(R.layout.activity_common_toolbar);
         ButterKnife.bind(this);
 
-        a(toolbarCommon);
-        android.support.v7.app.a_2 actionBar = f();
-        actionBar.a(true);
+        setSupportActionBar(toolbarCommon);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // The action bar background takes the current theme's main color, not a fixed one.
-        actionBar.a(new ColorDrawable(ThemeUtils.resolveThemeAttr(getTheme(), R.attr.theme_main_bg_color)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ThemeUtils.resolveThemeAttr(getTheme(), R.attr.theme_main_bg_color)));
 
-        CategoryBalanceFragment fragment = (CategoryBalanceFragment) e()
-                .a(R.id.fl_container);
+        CategoryBalanceFragment fragment = (CategoryBalanceFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fl_container);
 
         // This runs only on first start; a restored fragment keeps its own range, and the intent
         // is not read again.
@@ -42,19 +42,19 @@ public class CategoryBalanceActivity extends BaseActivity {
             // fallback range when the intent carries no times: from now to one year ahead
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTimeInMillis(System.currentTimeMillis());
-            CalendarUtils.setRangeStart(calendar1);
-            CalendarUtils.setRangeEnd(calendar1);
+            CalendarUtils.toStartOfDay(calendar1);
+            CalendarUtils.toStartOfDay(calendar1);
             Calendar calendar2 = Calendar.getInstance();
             calendar2.setTimeInMillis(System.currentTimeMillis());
             calendar2.add(Calendar.YEAR, 1);
-            CalendarUtils.setRangeStart(calendar2);
-            CalendarUtils.setRangeEnd(calendar2);
+            CalendarUtils.toStartOfDay(calendar2);
+            CalendarUtils.toStartOfDay(calendar2);
             // Intent extras win. Each default applies only when its own key is absent, so one end
             // can come from the intent and the other from the fallback.
             fragment = CategoryBalanceFragment.newInstance(
                     getIntent().getLongExtra("start_time", calendar1.getTimeInMillis()),
                     getIntent().getLongExtra("end_time", calendar2.getTimeInMillis()));
-            NavigationHelper.addFragment(e(),
+            NavigationHelper.addFragment(getSupportFragmentManager(),
                     fragment, R.id.fl_container);
         }
 

@@ -2,9 +2,9 @@ package com.dranevex.savingplus.activity;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -43,35 +43,35 @@ public class ChangeModeActivity extends BaseActivity {
         setContentView(R.layout.activity_change_mode);
         unbinder = ButterKnife.bind(this);
 
-        a(mToolbar);
-        f().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The Nordic theme gets a brown title and icon over a picture background; every other
         // theme gets black over white.
         if (ThemeUtils.getTheme() == ThemeUtils.Theme.NORDIC) {
-            mToolbar.setTitleTextColor(android.support.v4.content.a_2.c(this, R.color.brown_lighter));
+            mToolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.brown_lighter));
             Drawable navigationIcon = mToolbar.getNavigationIcon();
             if (navigationIcon != null) {
-                Drawable wrapDrawable = android.support.v4.c.a.a_2.f(navigationIcon);
+                Drawable wrapDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(navigationIcon);
                 // mutate() gives the icon its own state, so the tint does not spread to other
                 // users of the same drawable.
-                android.support.v4.c.a.a_2.a(wrapDrawable.mutate(), android.support.v4.content.a_2.c(this,
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(wrapDrawable.mutate(), android.support.v4.content.ContextCompat.getColor(this,
                         R.color.brown_lighter));
                 mToolbar.setNavigationIcon(wrapDrawable);
             }
             mContentView.setBackgroundResource(R.drawable.ic_mode_nordic);
         } else {
-            mToolbar.setTitleTextColor(android.support.v4.content.a_2.c(this, R.color.black));
+            mToolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.black));
             Drawable navigationIcon = mToolbar.getNavigationIcon();
             if (navigationIcon != null) {
-                Drawable wrapDrawable = android.support.v4.c.a.a_2.f(navigationIcon);
-                android.support.v4.c.a.a_2.a(wrapDrawable.mutate(), android.support.v4.content.a_2.c(this,
+                Drawable wrapDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(navigationIcon);
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(wrapDrawable.mutate(), android.support.v4.content.ContextCompat.getColor(this,
                         R.color.black));
                 mToolbar.setNavigationIcon(wrapDrawable);
             }
-            mContentView.setBackgroundColor(android.support.v4.content.a_2.c(this, R.color.white));
+            mContentView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
         }
         // The adapter's page order fixes the mapping used below: 0 is budget, 1 is balance.
-        viewPager.setAdapter(new ModePagerAdapter(e()));
+        viewPager.setAdapter(new ModePagerAdapter(getSupportFragmentManager()));
         // page 0 is the budget mode, page 1 the balance mode
         if (AccountBookSettings.getAccountBookFlag() != 0) {
             // Any non-zero flag opens on the budget page; only 0 opens on balance.
@@ -83,14 +83,14 @@ public class ChangeModeActivity extends BaseActivity {
         }
         // Set up only after the starting page is picked, so opening the screen neither writes the
         // mode nor shows a toast.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The stored mode matches the start-up mapping: page 0 stores 1, page 1 stores 0.
                 if (position == 0) {
                     setTitle(R.string.monthly_budget_text);
@@ -104,7 +104,7 @@ public class ChangeModeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -160,26 +160,26 @@ public class ChangeModeActivity extends BaseActivity {
         }
     }
 
-    private class ModePagerAdapter extends v {
+    private class ModePagerAdapter extends FragmentPagerAdapter {
         /**
          * Both fragments are created once with the adapter, and the array is fixed at two, so
-         * a(position) accepts only 0 or 1.
+         * getItem(position) accepts only 0 or 1.
          */
         private BaseFragment[] fragments = new BaseFragment[2];
 
-        public ModePagerAdapter(r fm) {
+        public ModePagerAdapter(FragmentManager fm) {
             super(fm);
             fragments[0] = BudgetDisplayFragment.newInstance();
             fragments[1] = MonthlyBalanceFragment.newInstance();
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.length;
         }
     }

@@ -1,7 +1,7 @@
 package com.dranevex.savingplus.activity;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -25,15 +25,15 @@ public class ChangeThemeActivity extends BaseActivity {
         setContentView(R.layout.activity_common_toolbar);
         ButterKnife.bind(this);
 
-        a(toolbarCommon);
-        f().a(true);
+        setSupportActionBar(toolbarCommon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ChangeThemeFragment fragment = (ChangeThemeFragment) e()
-                .a(R.id.fl_container);
+        ChangeThemeFragment fragment = (ChangeThemeFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fl_container);
         // Only on first start; after recreation the restored fragment is reused.
         if (fragment == null) {
             fragment = ChangeThemeFragment.newInstance();
-            NavigationHelper.addFragment(e(),
+            NavigationHelper.addFragment(getSupportFragmentManager(),
                     fragment, R.id.fl_container);
         }
 
@@ -43,8 +43,8 @@ public class ChangeThemeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        m contentFragment =
-                e().a(R.id.fl_container);
+        Fragment contentFragment =
+                getSupportFragmentManager().findFragmentById(R.id.fl_container);
 
         // The fragment sees back first. The default runs only without a fragment, for a
         // non-listener, or when it returns false.
@@ -55,8 +55,8 @@ public class ChangeThemeActivity extends BaseActivity {
     }
 
     @Override
-    public boolean g() {
-        return super.g();
+    public boolean onSupportNavigateUp() {
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class ChangeThemeActivity extends BaseActivity {
         // Up gets the same chance as back: if the fragment consumes it, the default up handling is
         // skipped.
         if (item.getItemId() == android.R.id.home) {
-            m contentFragment =
-                    e().a(R.id.fl_container);
+            Fragment contentFragment =
+                    getSupportFragmentManager().findFragmentById(R.id.fl_container);
             if (contentFragment != null && contentFragment instanceof BackPressListener
                     && ((BackPressListener) contentFragment).onBackPressed()) {
                 return true;

@@ -21,11 +21,11 @@ public class ChooseDurationActivity extends BaseActivity {
         setContentView(R.layout.activity_common_toolbar);
         ButterKnife.bind(this);
 
-        a(toolbarCommon);
-        f().a(true);
+        setSupportActionBar(toolbarCommon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ChooseDurationFragment chooseDurationFragment = (ChooseDurationFragment) e()
-                .a(R.id.fl_container);
+        ChooseDurationFragment chooseDurationFragment = (ChooseDurationFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fl_container);
 
         if (chooseDurationFragment == null) {
             // -1 marks a missing extra, so both times are required; a real time equal to -1 would
@@ -40,7 +40,7 @@ public class ChooseDurationActivity extends BaseActivity {
             }
             chooseDurationFragment = ChooseDurationFragment.newInstance(
                     startTime, endTime);
-            NavigationHelper.addFragment(e(),
+            NavigationHelper.addFragment(getSupportFragmentManager(),
                     chooseDurationFragment, R.id.fl_container);
         }
 

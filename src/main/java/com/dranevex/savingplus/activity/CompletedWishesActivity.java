@@ -21,17 +21,17 @@ public class CompletedWishesActivity extends BaseActivity {
         setContentView(R.layout.activity_common_toolbar);
         ButterKnife.bind(this);
 
-        a(toolbarCommon);
-        f().a(true);
+        setSupportActionBar(toolbarCommon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        CompletedWishesFragment wishedFragment = (CompletedWishesFragment) e()
-                .a(R.id.fl_container);
+        CompletedWishesFragment wishedFragment = (CompletedWishesFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fl_container);
 
         // Created only on first start; after recreation the fragment restored in the container is
         // reused.
         if (wishedFragment == null) {
             wishedFragment = CompletedWishesFragment.newInstance();
-            NavigationHelper.addFragment(e(),
+            NavigationHelper.addFragment(getSupportFragmentManager(),
                     wishedFragment, R.id.fl_container);
         }
 

@@ -63,8 +63,8 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
         setContentView(R.layout.activity_daily_accounting_alarm);
         unbinder = ButterKnife.bind(this);
         alarmPresenter = new DailyAlarmPresenter(this);
-        alarmPresenter.start();
-        if (NavigationHelper.isSmartAccountingSupported()) {
+        alarmPresenter.onEmpty();
+        if (NavigationHelper.isSpecialManufacturer()) {
             mSmartAccounting.setVisibility(View.VISIBLE);
         } else {
             mSmartAccounting.setVisibility(View.GONE);
@@ -73,8 +73,8 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
 
     @Override
     public void isSessionExpired() {
-        a(mToolbar);
-        f().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
                 // before every show.
                 if (timePickerDialog == null) {
                     timePickerDialog = new TimePickerSheet(this);
-                    timePickerDialog.setTimeSelectListener(this);
+                    timePickerDialog.setListener(this);
                 }
                 // Expects "HH:MM"; "18:00" splits to ["18","00"]. An empty or malformed label
                 // gives a length other than 2, so the picker is reset instead of preset.
@@ -120,12 +120,12 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
                     timePickerDialog.reset();
                 }
                 timePickerDialog.show();
-                AnalyticsUtils.trackEvent(this, "click", "选择时间",
+                AnalyticsUtils.trackEventWithPage(this, "click", "选择时间",
                         getString(R.string.title_activity_daily_accounting_alert));
                 break;
             case R.id.item_smart_accounting:
                 startActivity(new Intent(this, SmartAccountSettingActivity.class));
-                AnalyticsUtils.trackEvent(this, "click", "智能记账提醒",
+                AnalyticsUtils.trackEventWithPage(this, "click", "智能记账提醒",
                         getString(R.string.title_activity_daily_accounting_alert));
                 break;
         }
@@ -142,20 +142,20 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
         }
         // The alarm is always rescheduled from the label text, so the label is the single source
         // of the scheduled time.
-        NavigationHelper.scheduleAlarm(this, mTime.getText().toString());
+        NavigationHelper.scheduleDailyAlarm(this, mTime.getText().toString());
     }
 
     @Override
-    public void onTimeConfirmed(String hour, String minute) {
+    public void onConfirm(String hour, String minute) {
         // Only the presenter receives the new time here; the label is not changed in this method.
-        alarmPresenter.saveAlarmTime(hour, minute);
-        AnalyticsUtils.trackEvent(this, "click", "选择时间-确定",
+        alarmPresenter.onResult(hour, minute);
+        AnalyticsUtils.trackEventWithPage(this, "click", "选择时间-确定",
                 getString(R.string.title_activity_daily_accounting_alert));
     }
 
     @Override
-    public void onTimeCancelled() {
-        AnalyticsUtils.trackEvent(this, "click", "选择时间-取消",
+    public void onCancel() {
+        AnalyticsUtils.trackEventWithPage(this, "click", "选择时间-取消",
                 getString(R.string.title_activity_daily_accounting_alert));
     }
 
@@ -167,25 +167,25 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
      */
     public void registerScreenReceiver(boolean open) {
         if (open) {
-            AnalyticsUtils.trackEvent(this, "click", "每日提醒-开启",
+            AnalyticsUtils.trackEventWithPage(this, "click", "每日提醒-开启",
                     getString(R.string.title_activity_daily_accounting_alert));
-            if (NavigationHelper.hasPermission(this)) {
+            if (NavigationHelper.areNotificationsEnabled(this)) {
                 SharedPrefs.putBoolean("open_daily_accounting_alarm", true, true);
                 showAlarmViews(open);
             } else {
                 mSwitchCompat.setChecked(false);
-                NavigationHelper.requestPermission(this);
+                NavigationHelper.openAppSettings(this);
             }
         } else {
             // 关闭
-            AnalyticsUtils.trackEvent(this, "click", "每日提醒-关闭",
+            AnalyticsUtils.trackEventWithPage(this, "click", "每日提醒-关闭",
                     getString(R.string.title_activity_daily_accounting_alert));
             SharedPrefs.putBoolean("open_daily_accounting_alarm", false, true);
             mDivider.setVisibility(View.GONE);
             mTimeLayout.setVisibility(View.GONE);
             mContentLayout.setVisibility(View.GONE);
             mDescriptionDaily.setVisibility(View.VISIBLE);
-            NavigationHelper.cancelAlarm(this);
+            NavigationHelper.cancelDailyAlarm(this);
         }
     }
 
@@ -202,7 +202,7 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
 
         // 如果用户关闭无障碍服务，则更改开关状态
         boolean state = SharedPrefs.getBoolean("smart_accounting_opened", false, true)
-                && MyAccessibilityService.connected && NavigationHelper.hasPermission(this);
+                && MyAccessibilityService.connected && NavigationHelper.areNotificationsEnabled(this);
         if (state) {
             mSmartState.setText(getString(R.string.state_on));
         } else {
@@ -213,7 +213,7 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
                 false, true);
         // A stored "open" flag is not enough. If permission was revoked while away, the rows are
         // hidden on return.
-        boolean enabled = isOpened && NavigationHelper.hasPermission(this);
+        boolean enabled = isOpened && NavigationHelper.areNotificationsEnabled(this);
 
         // If the switch listener is attached and this unchecks a checked switch, the listener
         // stores false and cancels the alarm.
@@ -244,7 +244,7 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
             // Puts the cursor after the loaded text.
             mContent.setSelection(content.length());
 
-            NavigationHelper.scheduleAlarm(this, mTime.getText().toString());
+            NavigationHelper.scheduleDailyAlarm(this, mTime.getText().toString());
         } else {
             mDivider.setVisibility(View.GONE);
             mTimeLayout.setVisibility(View.GONE);

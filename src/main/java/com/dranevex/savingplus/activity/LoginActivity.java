@@ -1,8 +1,8 @@
 package com.dranevex.savingplus.activity;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -27,9 +27,9 @@ import com.dranevex.savingplus.event.NoteItem;
 import com.dranevex.savingplus.event.EventBus;
 import com.dranevex.savingplus.widget.ExtViewPager;
 
-import d.k;
+import rx.Subscription;
 
-public class LoginActivity extends BaseActivity implements ViewPager.f {
+public class LoginActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     @BindView(R.id.toolbar_common)
     Toolbar toolbarCommon;
@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.f {
     private InputPhoneFragment inputPhoneFragment;
     private InputPasswordFragment inputPasswordFragment;
     private EventBus rxBus;
-    private k subscription = null;
+    private Subscription subscription = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,8 +49,8 @@ public class LoginActivity extends BaseActivity implements ViewPager.f {
         rxBus = EventBus.getInstance();
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
-        a(toolbarCommon);
-        f().a(true);
+        setSupportActionBar(toolbarCommon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         /* 初始化Fragment */
         inputPhoneFragment = InputPhoneFragment.newInstance();
         inputPhoneFragment.setPresenter(new VerifyPhonePresenter(inputPhoneFragment));
@@ -71,9 +71,9 @@ public class LoginActivity extends BaseActivity implements ViewPager.f {
         // Four pages with a limit of 4 keeps every page in memory, so the held fragment instances
         // stay live across page changes.
         mViewPager.setOffscreenPageLimit(4);
-        mViewPager.setAdapter(new v(e()) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public m a(int position) {
+            public Fragment getItem(int position) {
                 return getFragment(position);
             }
 
@@ -98,36 +98,36 @@ public class LoginActivity extends BaseActivity implements ViewPager.f {
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // Must stay equal to the number of cases in getFragment.
                 return 4;
             }
         });
 
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
         // Bus events choose the page by index. A string, NoteItem, TextFlag or SelectableText each
         // pick one page; any other object is ignored.
-        subscription = rxBus.toObservable().a(new d.c.b_2<Object>() {
+        subscription = rxBus.toObservable().subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 if ("go_to_input_phone".equals(o)) {
-                    mViewPager.a(0, false);
+                    mViewPager.setCurrentItem(0, false);
                 } else if (o instanceof NoteItem) {
                     /* 跳转到注册 */
-                    mViewPager.a(2, false);
-                    registerFragment.setPhone(((NoteItem) o).phone);
-                    registerFragment.refresh();
+                    mViewPager.setCurrentItem(2, false);
+                    registerFragment.setPhone(((NoteItem) o).note);
+                    registerFragment.resetForm();
                 } else if (o instanceof TextFlag) {
-                    mViewPager.a(3, false);
-                    forgetPasswordFragment.setPhone(((TextFlag) o).phone);
-                    forgetPasswordFragment.setExtra(((TextFlag) o).extra);
-                    forgetPasswordFragment.refresh();
+                    mViewPager.setCurrentItem(3, false);
+                    forgetPasswordFragment.setPhone(((TextFlag) o).text);
+                    forgetPasswordFragment.setFromLogin(((TextFlag) o).enabled);
+                    forgetPasswordFragment.resetForm();
                 } else if (o instanceof SelectableText) {
-                    // Unlike the register and forget-password paths, refresh is not called here
-                    // after setting phone and extra.
-                    mViewPager.a(1, false);
-                    inputPasswordFragment.setPhone(((SelectableText) o).phone);
-                    inputPasswordFragment.setExtra(((SelectableText) o).extra);
+                    // Unlike the register and forget-password paths, resetForm is not called here
+                    // after setting phone and reminder type.
+                    mViewPager.setCurrentItem(1, false);
+                    inputPasswordFragment.setPhone(((SelectableText) o).text);
+                    inputPasswordFragment.setReminderType(((SelectableText) o).selected);
                 }
             }
         });
@@ -142,12 +142,12 @@ public class LoginActivity extends BaseActivity implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Titles follow the same page indexes as getFragment; no other index changes the title.
         switch (position) {
             case 0:
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.f {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -194,13 +194,13 @@ public class LoginActivity extends BaseActivity implements ViewPager.f {
      */
     private boolean navigateBack() {
         if (mViewPager.getCurrentItem() == 1) {
-            mViewPager.a(0, false);
+            mViewPager.setCurrentItem(0, false);
             return true;
         } else if (mViewPager.getCurrentItem() == 2) {
-            mViewPager.a(0, false);
+            mViewPager.setCurrentItem(0, false);
             return true;
         } else if (mViewPager.getCurrentItem() == 3) {
-            mViewPager.a(1, false);
+            mViewPager.setCurrentItem(1, false);
             return true;
         }
         return false;

@@ -16,8 +16,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.BottomSheetDialog;
-import android.support.v4.b.m;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -27,8 +27,8 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.l;
-import com.c.a.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dranevex.update.UpdateChecker;
 import com.dranevex.update.UpdateListener;
 import com.dranevex.savingplus.R;
@@ -64,11 +64,11 @@ import com.dranevex.savingplus.widget.ExtViewPager;
 import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 import com.dranevex.savingplus.widget.bottomtab.BottomTabPopulator;
 import com.dranevex.savingplus.widget.bottomtab.TabItem;
-import com.dranevex.savingplus.image.loader.ImageLoader;
-import com.dranevex.savingplus.image.loader.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.dranevex.savingplus.loader.listener.LoadingListener;
 
-import d.k;
+import rx.Subscription;
 
 import io.realm.Realm;
 
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
     private Dialog picDialog;
     private Uri picUri;
     private BaseFragment[] fragments;
-    private k eventSubscription;
+    private Subscription eventSubscription;
     private UpdateChecker updateChecker;
     private BroadcastReceiver messageReceiver;
     private long lastBackPressTime;
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                LocalBroadcastManager.getInstance(SPApplication.getInstance()).a(new Intent("login_successfully"));
+                LocalBroadcastManager.getInstance(SPApplication.getInstance()).sendBroadcast(new Intent("login_successfully"));
             }
             return true;
         }
@@ -143,20 +143,20 @@ public class MainActivity extends BaseActivity {
         vpContainer.setOffscreenPageLimit(3);
         // The adapter hands back the prebuilt instances by position, and its count is the array
         // length, 4.
-        vpContainer.setAdapter(new v(e()) {
+        vpContainer.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public m a(int position) {
+            public Fragment getItem(int position) {
                 return fragments[position];
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.length;
             }
         });
 
-        vpContainer.setCurrentPage(tabIndex, false);
+        vpContainer.setCurrentItem(tabIndex, false);
 
         tabLayout.setOnTabSelectedListener(new BottomTabLayout.TabSelectedListener() {
             @Override
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
                             getString(R.string.tracking_app_dialog_native));
                 }
                 // The page switch happens whether or not the popup was shown.
-                vpContainer.setCurrentPage(tab.getIndex(), false);
+                vpContainer.setCurrentItem(tab.getIndex(), false);
                 AnalyticsUtils.trackEventWithPage(MainActivity.this, "click", tab.getTitle(), "\u4e3b\u9875");
             }
 
@@ -208,19 +208,19 @@ public class MainActivity extends BaseActivity {
         updateChecker.setChannel(ChannelUtils.getChannelName(this, "dranevex"));
         updateChecker.setUpdateListener(new UpdateListener() {
             @Override
-            public void showMessage(String message) {
+            public void onMessage(String message) {
                 showText(message);
             }
 
             @Override
-            public void onCheckResult(String message, boolean showToast) {
+            public void onCheckFinished(String message, boolean showToast) {
                 if (showToast) {
                     showText(message);
                 }
             }
 
             @Override
-            public void onUpdateResult(String message, boolean showToast) {
+            public void onDownloadFinished(String message, boolean showToast) {
                 if (showToast) {
                     showText(message);
                 }
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity {
                 } else if ("accounting_finished".equals(action)) {
                     // Relays the finished accounting as a book-items change for listeners of that
                     // action.
-                    LocalBroadcastManager.getInstance(MainActivity.this).a(new Intent("book_items_changed"));
+                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("book_items_changed"));
                 }
             }
         };
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity {
 
         // Dispatches bus events: "book" opens the picture-source sheet, NumberHolder sets the
         // badge on tab 3, and CountValue selects the tab given by its count.
-        eventSubscription = EventBus.getInstance().toObservable().a(d.a.b.a_2.a()).a(new d.c.b_2<Object>() {
+        eventSubscription = EventBus.getInstance().toObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object object) {
                 if (object.equals("book")) {
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } else if (object instanceof NumberHolder) {
                     int count = ((NumberHolder) object).getNumber();
-                    tabLayout.setBadgeNumber(3, count);
+                    tabLayout.setTabBadge(3, count);
                 } else if (object instanceof CountValue) {
                     int count = ((CountValue) object).count;
                     tabLayout.setSelectedIndex(count);
@@ -521,16 +521,16 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         // A missing extra resets the selection to tab 0.
         tabIndex = intent.getIntExtra("main_tab_index", 0);
-        vpContainer.setCurrentPage(tabIndex, false);
+        vpContainer.setCurrentItem(tabIndex, false);
         tabLayout.setSelectedIndex(tabIndex);
     }
 
     private void showLargeRecordTip(String id) {
         BookItemRecord record = Realm.getDefaultInstance().where(BookItemRecord.class)
-                .a("is_delete", false)
-                .a("id", id)
-                .a("user_id", SPApplication.getUserId())
-                .f();
+                .equalTo("is_delete", false)
+                .equalTo("id", id)
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .findFirst();
         Realm.getDefaultInstance().close();
         // No matching record means no tip.
         if (record == null) {
@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity {
             dialog.setButtonTextRes(R.string.have_a_look);
             dialog.setOnButtonClickListener(new CenterAlertDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(View view) {
+                public void onButtonClick(View view) {
                     NavigationHelper.reportDefaultEvents();
                 }
             });
@@ -560,25 +560,25 @@ public class MainActivity extends BaseActivity {
     // Fetches the splash screens and caches the one active right now, or clears the cache.
     private void isSessionExpired() {
         RetrofitClient.getPlainRetrofit().create(SplashApi.class).getSplashScreens(
-                new RetrofitClient.SignedRequestBuilder().put("size", "4.7").toSignedMap()).enqueue(new Callback<o>() {
+                new RetrofitClient.SignedRequestBuilder().put("size", "4.7").toSignedMap()).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<o> call, Response<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A null response, body or data leaves the cached splash untouched. Later failures
                 // clear it.
                 if (response == null || response.body() == null) {
                     return;
                 }
-                o data = response.body().b("data");
+                JsonObject data = response.body().getAsJsonObject("data");
                 if (data == null) {
                     return;
                 }
-                l splashes = data.a("splashes");
-                if (splashes.k() || !splashes.h()) {
+                JsonElement splashes = data.get("splashes");
+                if (splashes.isJsonNull() || !splashes.isJsonArray()) {
                     SharedPrefs.putString2("splash", "", false);
                     return;
                 }
-                List<SplashBean> list = GsonUtils.fromJsonElementType(splashes, new com.c.a.d.a_2<ArrayList<SplashBean>>() {
-                }.b());
+                List<SplashBean> list = GsonUtils.fromJsonElementType(splashes, new com.google.gson.reflect.TypeToken<ArrayList<SplashBean>>() {
+                }.getType());
                 if (list == null) {
                     SharedPrefs.putString2("splash", "", false);
                     return;
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // A network failure clears the cache, unlike an empty body.
                 SharedPrefs.putString2("splash", "", false);
             }
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity {
                 .setButtonTextRes(R.string.have_a_look)
                 .setOnButtonClickListener(new CenterAlertDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(View view) {
+                    public void onButtonClick(View view) {
                         startActivity(new Intent(MainActivity.this, SmartAccountSettingActivity.class));
                     }
                 })
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(o data) {
+                    public void onSuccess(JsonObject data) {
                         financeInfo = GsonUtils.fromJsonElement(data, FinanceInfoBean.class);
                         if (financeInfo != null) {
                             showFinancePopup();

@@ -25,12 +25,12 @@ public class MonthlyBalanceActivity extends BaseActivity {
 
         setContentView(R.layout.activity_common_toolbar);
         unbinder = ButterKnife.bind(this);
-        a(mToolbar);
-        f().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         MonthlyBalanceFragment fragment = MonthlyBalanceFragment.newInstance();
         // The fragment is added on every onCreate, including recreation.
-        NavigationHelper.addFragment(e(), fragment, R.id.fl_container);
+        NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class MoreActivity extends BaseActivity {
         // only on first creation, so two never stack in fl_container.
         if (moreFragment == null) {
             moreFragment = MoreFragment.newInstance();
-            moreFragment.setEventBus(eventBus);
+            moreFragment.onEvent(eventBus);
             NavigationHelper.addFragment(getSupportFragmentManager(), moreFragment, R.id.fl_container);
         }
 

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.fragment.BadgeFragment;
-import com.dranevex.savingplus.util.FragmentUtils;
+import com.dranevex.savingplus.util.NavigationHelper;
 
 public class MyBadgeActivity extends BaseActivity {
 
@@ -21,17 +21,17 @@ public class MyBadgeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_toolbar);
         ButterKnife.bind(this);
-        // The title is set on the toolbar before the toolbar is passed to a().
+        // The title is set on the toolbar before the toolbar is passed to setSupportActionBar().
         toolbarCommon.setTitle(R.string.activity_my_badge_title);
-        a(toolbarCommon);
-        f()
-			        .a(true);
+        setSupportActionBar(toolbarCommon);
+        getSupportActionBar()
+			        .setDisplayHomeAsUpEnabled(true);
 
 			// No existing fragment is looked up first, so each call to onCreate adds a fresh
 			// BadgeFragment to fl_container.
 			BadgeFragment fragment = BadgeFragment.newInstance();
 
-        FragmentUtils.addFragment(e(), fragment, R.id.fl_container);
+        NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
     }
 
     @Override

@@ -4,20 +4,20 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.presenter.MyBalancePresenterImpl;
+import com.dranevex.savingplus.presenter.TransactionListPresenter;
 import com.dranevex.savingplus.fragment.MyBalanceFragment;
-import com.dranevex.savingplus.util.FragmentUtils;
+import com.dranevex.savingplus.util.NavigationHelper;
 
 /**
  * 查看结余
  */
 public class MyBalanceActivity extends BaseActivity {
 
-    @Bind(R.id.toolbar_common)
+    @BindView(R.id.toolbar_common)
     Toolbar toolbarCommon;
 
     @Override
@@ -27,11 +27,11 @@ public class MyBalanceActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbarCommon);
 
-        android.support.v7.app.ActionBar actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         // The action bar can be null, so both calls on it sit behind this check.
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(new ColorDrawable(getResources().getColor(R.color.yellow)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.yellow)));
         }
 
         // The title is set after setSupportActionBar, so it goes to the bound toolbar.
@@ -39,7 +39,7 @@ public class MyBalanceActivity extends BaseActivity {
 
         MyBalanceFragment fragment = MyBalanceFragment.newInstance();
         // The presenter is attached before the fragment is added.
-        fragment.setPresenter(new MyBalancePresenterImpl(fragment));
-        FragmentUtils.addFragment(f(), fragment, R.id.fl_container);
+        fragment.setPresenter(new TransactionListPresenter(fragment));
+        NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
     }
 }

@@ -16,7 +16,7 @@ import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.adapter.PeriodicAccountingListAdapter;
 import com.dranevex.savingplus.model.PeriodicAccounting;
-import com.dranevex.savingplus.presenter.ActivityResultListener2;
+import com.dranevex.savingplus.presenter.ActivityResultListener;
 import com.dranevex.savingplus.presenter2.SettingsPresenter;
 import com.dranevex.savingplus.util.AccountBookSettings;
 import com.dranevex.savingplus.util.AnalyticsUtils;
@@ -44,7 +44,7 @@ public class PeriodicAccountingListActivity extends BaseActivity implements Spla
     View mEmptyView;
 
     private Realm realm;
-    private ActivityResultListener2 presenter;
+    private ActivityResultListener presenter;
     private PeriodicAccountingListAdapter adapter;
     private Unbinder unbinder;
 
@@ -61,7 +61,7 @@ public class PeriodicAccountingListActivity extends BaseActivity implements Spla
         presenter = new SettingsPresenter(this);
         // Created after binding and opening Realm, because the callbacks below use the bound views
         // and realm.
-        presenter.onCreate();
+        presenter.onStart();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class PeriodicAccountingListActivity extends BaseActivity implements Spla
     public void showRetry() {
         // Only entries for this user and account book with is_delete false are listed.
         RealmResults periodics = realm.where(PeriodicAccounting.class)
-                .equalTo("user_id", Long.valueOf(SPApplication.getUserId()))
+                .equalTo("user_id", Long.valueOf(SPApplication.getCurrentUserId()))
                 .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
                 .equalTo("is_delete", false)
                 .findAll();

@@ -41,7 +41,7 @@ import com.dranevex.savingplus.util.MoneyUtils;
 import com.dranevex.savingplus.util.PeriodUtils;
 import com.dranevex.savingplus.util.ThemeUtils;
 import com.dranevex.savingplus.view.BillEditView;
-import com.dranevex.savingplus.widget.CustomKeyBoardView;
+import com.dranevex.savingplus.widget.CustomKeyBoard;
 import com.dranevex.savingplus.widget2.CalculatorKeyboardListener;
 
 import io.realm.Realm;
@@ -67,7 +67,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
     @BindView(R.id.periodic_accounting_remark)EditText mRemarkET;
 
     @BindView(R.id.periodic_accounting_reminder)TextView mReminderTV;
-    @BindView(R.id.keyboard_view)CustomKeyBoardView mKeyBoardView;
+    @BindView(R.id.keyboard_view)CustomKeyBoard mKeyBoardView;
     @BindView(R.id.accounting_ops_input_layout)LinearLayout mInputLayout;
     @BindView(R.id.accounting_ops_input)EditText mInput;
 
@@ -146,7 +146,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             }
 
             @Override
-            public void onKeyLabelChanged(int primaryCode, String newContent) {
+            public void onButtonTextChanged(int primaryCode, String newContent) {
                 // Only the first key whose primary code matches is relabelled. The keyboard is set
                 // on the view again so the view redraws the new label.
                 for (Keyboard.Key key : keyboard.getKeys()) {
@@ -159,18 +159,18 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             }
 
             @Override
-            protected void onEqual(String equalValue) {
+            protected void onEvaluate(String equalValue) {
                 AnalyticsUtils.trackEventWithPageResId(PeriodicAccountingOpsActivity.this, "click",
                         R.string.keyboard_tracking_equal, R.string.periodic_accounting);
             }
 
             @Override
-            protected void onInvalidInput(String expression) {
+            protected void onSymbolAdded(String expression) {
                 showMessage(R.string.keyboard_invalid_input);
             }
 
             @Override
-            protected void onCalculated(String expression, String result) {
+            protected void onDeleteChanged(String expression, String result) {
 
                 AnalyticsUtils.trackEventWithPageResId(PeriodicAccountingOpsActivity.this, "click",
                         R.string.keyboard_tracking_equal, R.string.periodic_accounting);
@@ -302,7 +302,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             this.periodicAccounting = realm.copyFromRealm(realm.where(PeriodicAccounting.class)
                     .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
                     .equalTo("is_delete", false)
-                    .equalTo("user_id", SPApplication.getUserId())
+                    .equalTo("user_id", SPApplication.getCurrentUserId())
                     .equalTo("id", periodicAccountingId)
                     .findFirst());
             realm.close();
@@ -345,7 +345,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
 
             String description = "";
             BookCategory bookCategory = realm.where(BookCategory.class)
-                    .equalTo("user_id", SPApplication.getUserId())
+                    .equalTo("user_id", SPApplication.getCurrentUserId())
                     .equalTo("is_delete", false)
                     .equalTo("id", code)
                     .findFirst();
@@ -506,7 +506,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDateCancel() {
 
                 }
             });

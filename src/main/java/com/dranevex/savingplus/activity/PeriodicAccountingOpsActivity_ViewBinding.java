@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.widget.CustomKeyBoardView;
+import com.dranevex.savingplus.widget.CustomKeyBoard;
 
 public class PeriodicAccountingOpsActivity_ViewBinding implements Unbinder {
   private PeriodicAccountingOpsActivity target;
@@ -86,7 +86,7 @@ public class PeriodicAccountingOpsActivity_ViewBinding implements Unbinder {
     target.mStartDateDescription = Utils.findRequiredViewAsType(source, R.id.periodic_accounting_start_date_description, "field 'mStartDateDescription'", TextView.class);
     target.mRemarkET = Utils.findRequiredViewAsType(source, R.id.periodic_accounting_remark, "field 'mRemarkET'", EditText.class);
     target.mReminderTV = Utils.findRequiredViewAsType(source, R.id.periodic_accounting_reminder, "field 'mReminderTV'", TextView.class);
-    target.mKeyBoardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'mKeyBoardView'", CustomKeyBoardView.class);
+    target.mKeyBoardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'mKeyBoardView'", CustomKeyBoard.class);
     target.mInputLayout = Utils.findRequiredViewAsType(source, R.id.accounting_ops_input_layout, "field 'mInputLayout'", LinearLayout.class);
     target.mInput = Utils.findRequiredViewAsType(source, R.id.accounting_ops_input, "field 'mInput'", EditText.class);
     view = Utils.findRequiredView(source, R.id.periodic_accounting_op_complete, "field 'mComplete' and method 'onClick'");

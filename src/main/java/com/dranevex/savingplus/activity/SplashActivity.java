@@ -16,9 +16,9 @@ import butterknife.ButterKnife;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.bean.SplashBean;
-import com.dranevex.savingplus.image.loader.RemoteImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dranevex.savingplus.loader.listener.LoadingListener;
-import com.dranevex.savingplus.image.loader.model.LoadFailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.dranevex.savingplus.sync.SyncManager;
 import com.dranevex.savingplus.util.ColorUtils;
 import com.dranevex.savingplus.util.GsonUtils;
@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
             SyncManager.claimLocalData();
             // 总是拉取最新书的数据
             SharedPrefs.putLong2("time_flag_to_pull_book_item", 0, true);
-            SharedPrefs.getBoolean2("is_category_synchronizeable", true, true);
+            SharedPrefs.putBoolean2("is_category_synchronizeable", true, true);
         }
     }
 
@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
 
         tvWelcome.setTextColor(ColorUtils.toColor(splash.splash_rgba));
-        RemoteImageLoader.getInstance().loadImage(splash.img_url, new LoadingListener() {
+        ImageLoader.getInstance().loadImage(splash.img_url, new LoadingListener() {
 
             @Override
             public void onLoadingStarted(String str, View view) {
@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadingFailed(String str, View view, LoadFailReason failReason) {
+            public void onLoadingFailed(String str, View view, FailReason failReason) {
 
             }
 

@@ -37,7 +37,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.a.o;
+import com.google.gson.JsonObject;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.dialog.PicPickerBottomSheetDialog;
@@ -82,9 +82,9 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
         }
         setContentView(R.layout.activity_web_view);
         unbinder = ButterKnife.bind(this);
-        a(toolbarCommon);
-        f().a(true);
-        f().b(true);
+        setSupportActionBar(toolbarCommon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         presenter = new PhotoPresenter(this);
         presenter.showLoading();
 
@@ -230,7 +230,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
                 mWebView.loadUrl("javascript:selectImageCallback('" + Base64.encodeToString(fileBytes, Base64.DEFAULT) + "')");
             }
         } catch (RuntimeException exception) {
-            showMessage("\u6ca1\u6709\u627e\u5230\u6587\u4ef6");
+            showText("\u6ca1\u6709\u627e\u5230\u6587\u4ef6");
         }
     }
 
@@ -401,15 +401,15 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
 
         @JavascriptInterface
         public String getInfomationFromAPP() {
-            o jsonObject = new o();
+            JsonObject jsonObject = new JsonObject();
             // 账户信息
-            jsonObject.a("app_user_id", Long.valueOf(SPApplication.getUserId()));
-            jsonObject.a("app_phone_number", SPApplication.getPhone());
-            jsonObject.a("app_session_id", SPApplication.getSessionId());
+            jsonObject.addProperty("app_user_id", Long.valueOf(SPApplication.getCurrentUserId()));
+            jsonObject.addProperty("app_phone_number", SPApplication.getPhone());
+            jsonObject.addProperty("app_session_id", SPApplication.getSessionId());
             // 移动设备基本信息
-            jsonObject.a("app_idfa", DeviceIdentifier.getImei(WebViewActivity.this));
-            jsonObject.a("app_version", "2.9.0");
-            jsonObject.a("app_device_model", "Android"); // 统一收为Android，这里不区分小米、三星等
+            jsonObject.addProperty("app_idfa", DeviceIdentifier.getImei(WebViewActivity.this));
+            jsonObject.addProperty("app_version", "2.9.0");
+            jsonObject.addProperty("app_device_model", "Android"); // 统一收为Android，这里不区分小米、三星等
 
             return jsonObject.toString();
         }
@@ -504,7 +504,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
 
         @JavascriptInterface
         public void installOrLaunchZW() {
-            NavigationHelper.installOrLaunchZwApp(WebViewActivity.this);
+            NavigationHelper.launchOrInstallBundledApp(WebViewActivity.this);
         }
 
         private String generateUserInfo() {
@@ -515,7 +515,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
                 userInfo.result = "success";
                 userInfo.zw_user_id = SPApplication.getZwUserId();
                 userInfo.zw_session_id = SPApplication.getZwSessionId();
-                encryptedObj.userId = SPApplication.getUserId();
+                encryptedObj.userId = SPApplication.getCurrentUserId();
                 encryptedObj.timestamp = System.currentTimeMillis() / 1000;
                 encryptedObj.mobile = SPApplication.getPhone();
                 if (!ValidationUtils.isPhoneNumber(encryptedObj.mobile)) {

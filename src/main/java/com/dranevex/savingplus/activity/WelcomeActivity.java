@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The system UI is hidden before anything else, and fullscreen starts true to match this
         // call.
-        NavigationHelper.hideSystemUi(getWindow().getDecorView());
+        NavigationHelper.enterImmersiveMode(getWindow().getDecorView());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         ButterKnife.bind(this);
@@ -93,9 +93,9 @@ public class WelcomeActivity extends BaseActivity {
                         @Override
                         public void onClick(View view) {
                             if (fullscreen) {
-                                NavigationHelper.showSystemUi(getWindow().getDecorView());
+                                NavigationHelper.exitImmersiveMode(getWindow().getDecorView());
                             } else {
-                                NavigationHelper.hideSystemUi(getWindow().getDecorView());
+                                NavigationHelper.enterImmersiveMode(getWindow().getDecorView());
                             }
                             // The flag flips after each tap, so alternate taps show and hide the
                             // system UI.

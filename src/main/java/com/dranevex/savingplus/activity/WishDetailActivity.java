@@ -16,7 +16,7 @@ public class WishDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_common);
         // A fragment already in the container means the activity was recreated. It is reused
         // rather than added twice.
-        WishDetailFragment fragment = (WishDetailFragment) e().a(R.id.fl_container);
+        WishDetailFragment fragment = (WishDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         if (fragment == null) {
             String keyId = getIntent().getStringExtra("id");
             // Without an "id" extra there is nothing to show, so the activity closes.
@@ -26,7 +26,7 @@ public class WishDetailActivity extends BaseActivity {
             }
 
             fragment = WishDetailFragment.newInstance(keyId);
-            NavigationHelper.addFragment(e(), fragment, R.id.fl_container);
+            NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
         }
         // A new presenter is set on both paths, so a reused fragment gets one too.
         fragment.setPresenter(new ItemDetailPresenter(fragment));

@@ -20,11 +20,11 @@ public class WishTopUpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_toolbar);
         ButterKnife.bind(this);
-        a(toolbarCommon);
-        f().a(true);
+        setSupportActionBar(toolbarCommon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Reuses the fragment left in the container after recreation. Only a first launch reads
         // the extra.
-        WishTopUpFragment fragment = (WishTopUpFragment) e().a(R.id.fl_container);
+        WishTopUpFragment fragment = (WishTopUpFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         if (fragment == null) {
             String wishKey = getIntent().getStringExtra("id");
             // A missing or empty "id" closes the activity before any fragment is added.
@@ -33,7 +33,7 @@ public class WishTopUpActivity extends BaseActivity {
                 return;
             }
             fragment = WishTopUpFragment.newInstance(wishKey);
-            NavigationHelper.addFragment(e(), fragment, R.id.fl_container);
+            NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
         }
     }
 }

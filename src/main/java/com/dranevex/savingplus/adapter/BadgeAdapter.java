@@ -16,9 +16,9 @@ import butterknife.ButterKnife;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.bean.BadgeBean;
 import com.dranevex.savingplus.dialog.BadgeDetailDialog;
-import com.dranevex.savingplus.e.b.DisplayImageOptions;
-import com.dranevex.savingplus.e.b.ImageLoader;
-import com.dranevex.savingplus.e.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.dranevex.savingplus.util.ScreenUtils;
 
 import java.util.List;
@@ -36,14 +36,14 @@ public class BadgeAdapter extends BaseAdapter {
     private int itemWidth;
 
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .a(true)
-            .b(true)
-            .a(Bitmap.Config.RGB_565)
-            .a(ImageScaleType.EXACTLY)
-            .b(R.drawable.badge_place_holder)
-            .c(R.drawable.badge_place_holder)
-            .a(R.drawable.badge_place_holder)
-            .a();
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .showImageForEmptyUri(R.drawable.badge_place_holder)
+            .showImageOnFail(R.drawable.badge_place_holder)
+            .showImageOnLoading(R.drawable.badge_place_holder)
+            .build();
 
     private BadgeDetailDialog badgeDialog;
 
@@ -102,15 +102,15 @@ public class BadgeAdapter extends BaseAdapter {
         // shows the highlight image.
         if (badge.status == 0) {
 
-            ImageLoader.a().a(badge.list_gray_image, holder.imageView, imageOptions);
+            ImageLoader.getInstance().displayImage(badge.list_gray_image, holder.imageView, imageOptions);
             holder.imageViewReceive.setVisibility(View.GONE);
         } else if (badge.status == 1){
 
-            ImageLoader.a().a(badge.list_gray_image, holder.imageView, imageOptions);
+            ImageLoader.getInstance().displayImage(badge.list_gray_image, holder.imageView, imageOptions);
             holder.imageViewReceive.setVisibility(View.VISIBLE);
         }  else if (badge.status == 2){
 
-            ImageLoader.a().a(badge.list_highlight_image, holder.imageView, imageOptions);
+            ImageLoader.getInstance().displayImage(badge.list_highlight_image, holder.imageView, imageOptions);
             holder.imageViewReceive.setVisibility(View.GONE);
         }
 

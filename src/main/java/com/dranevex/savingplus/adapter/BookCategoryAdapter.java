@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dranevex.savingplus.R;
@@ -33,7 +33,7 @@ public class BookCategoryAdapter extends RecyclerView.Adapter {
 
     // 最后一项为“添加”按钮
     @Override
-    public int a() {
+    public int getItemCount() {
         // Adds one row for the "add" button, so 3 categories give 4 rows; null items give no rows
         // at all, not even the button.
         return items == null ? 0 : items.size() + 1;
@@ -62,18 +62,18 @@ public class BookCategoryAdapter extends RecyclerView.Adapter {
             if (selectedId == bookCategory.getId()) {
                 highlightHolder((ItemViewHolder) viewHolder, bookCategory.getId());
             }
-            holder.a.setOnClickListener(new CategoryClickListener(this, viewHolder, bookCategory));
+            holder.itemView.setOnClickListener(new CategoryClickListener(this, viewHolder, bookCategory));
         } else {
             holder.ivBookImg.setImageResource(R.drawable.ic_add_yellow);
             holder.tvBookTitle.setText(R.string.add);
-            holder.a.setOnClickListener(new AddCategoryClickListener(this));
+            holder.itemView.setOnClickListener(new AddCategoryClickListener(this));
         }
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.iv_book_img)
+        @BindView(R.id.iv_book_img)
         ImageView ivBookImg;
-        @Bind(R.id.tv_book_title)
+        @BindView(R.id.tv_book_title)
         TextView tvBookTitle;
 
         ItemViewHolder(View view) {
@@ -93,13 +93,13 @@ public class BookCategoryAdapter extends RecyclerView.Adapter {
     public void setItems(List<BookCategory> items) {
         this.items = items;
         selectedId = items.get(0).getId();
-        d();
+        notifyDataSetChanged();
     }
 
     public void selectCategory(int id) {
         selectedId = id;
         // Redraws every row so the row with the new id picks up the highlight.
-        d();
+        notifyDataSetChanged();
     }
 
     /**

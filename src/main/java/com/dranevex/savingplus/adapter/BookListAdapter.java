@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -22,13 +22,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.image.loader.ImageLoader;
-import com.dranevex.savingplus.image.loader.assist.FailReason;
-import com.dranevex.savingplus.image.loader.assist.ImageSource;
-import com.dranevex.savingplus.image.loader.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.dranevex.savingplus.loader.listener.LoadingListener;
-import com.dranevex.savingplus.image.loader.target.ImageViewTarget;
-import com.dranevex.savingplus.image.loader.uri.ImageUri;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.dranevex.savingplus.loader.core.download.ImageSource;
 import com.dranevex.savingplus.loader.util.ImageOptions;
 import com.dranevex.savingplus.model.BookItemRecord;
 import com.dranevex.savingplus.util.AnalyticsUtils;
@@ -159,8 +159,8 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
             if (record.getCategory() != null) {
 
-                itemHolder.ivTypeImg.setImageDrawable(record.getCategory().getIcon());
-                itemHolder.ivTypeImg.setBackground(ThemeUtils.createCategoryOval(record.getCategory().getColor(), true));
+                itemHolder.ivTypeImg.setImageDrawable(record.getCategory().getColor());
+                itemHolder.ivTypeImg.setBackground(ThemeUtils.createCategoryOval(record.getCategory().getIcon(), true));
                 itemHolder.tvBookTitle.setText(record.getCategory().getName());
             }
 
@@ -171,9 +171,9 @@ public class BookListAdapter extends RecyclerView.Adapter {
             itemHolder.ivDelete.setBackground(ThemeUtils.getCategoryDrawableDefault("delete_btn_bg"));
             itemHolder.ivModify.setBackground(ThemeUtils.getCategoryDrawableDefault("modify_btn_bg"));
 
-            itemHolder.tvAmount.setTextColor(ContextCompat.c(context, R.color.grey));
-            itemHolder.tvBookTitle.setTextColor(ContextCompat.c(context, R.color.grey));
-            itemHolder.tvDescription.setTextColor(ContextCompat.c(context, R.color.grey));
+            itemHolder.tvAmount.setTextColor(ContextCompat.getColor(context, R.color.grey));
+            itemHolder.tvBookTitle.setTextColor(ContextCompat.getColor(context, R.color.grey));
+            itemHolder.tvDescription.setTextColor(ContextCompat.getColor(context, R.color.grey));
 
             if (TextUtils.isEmpty(record.getDescription())) {
                 itemHolder.tvDescription.setVisibility(View.GONE);
@@ -219,9 +219,9 @@ public class BookListAdapter extends RecyclerView.Adapter {
                                         itemHolder.ivPic.setVisibility(View.GONE);
                                     } else {
                                         itemHolder.ivPic.setVisibility(View.VISIBLE);
-                                        BitmapDisplayer loader = new BitmapDisplayer();
-                                        ImageViewTarget target = new ImageViewTarget(itemHolder.ivPic);
-                                        loader.display(bitmap, target, ImageSource.DISC_CACHE);
+                                        SimpleBitmapDisplayer loader = new SimpleBitmapDisplayer();
+                                        ImageViewAware target = new ImageViewAware(itemHolder.ivPic);
+                                        loader.display(bitmap, target, LoadedFrom.DISC_CACHE);
                                     }
                                 }
                             }
@@ -236,7 +236,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
             } else if (!TextUtils.isEmpty(record.getImageKey())) {
                 // A remote image is addressed through the RETROFIT scheme and loaded with other
                 // options than a local thumbnail.
-                final String url = ImageUri.ImageScheme.RETROFIT.toUriString(record.getImageKey());
+                final String url = ImageSource.ImageScheme.RETROFIT.wrap(record.getImageKey());
                 itemHolder.ivPic.setTag(url);
                 ImageLoader.getInstance().loadImage(
                         url, ImageOptions.createCacheInMemoryOptions(),
@@ -264,9 +264,9 @@ public class BookListAdapter extends RecyclerView.Adapter {
                                         itemHolder.ivPic.setVisibility(View.GONE);
                                     } else {
                                         itemHolder.ivPic.setVisibility(View.VISIBLE);
-                                        BitmapDisplayer loader = new BitmapDisplayer();
-                                        ImageViewTarget target = new ImageViewTarget(itemHolder.ivPic);
-                                        loader.display(bitmap, target, ImageSource.NETWORK);
+                                        SimpleBitmapDisplayer loader = new SimpleBitmapDisplayer();
+                                        ImageViewAware target = new ImageViewAware(itemHolder.ivPic);
+                                        loader.display(bitmap, target, LoadedFrom.NETWORK);
                                     }
                                 }
                             }
@@ -351,11 +351,11 @@ public class BookListAdapter extends RecyclerView.Adapter {
                                         break;
                                     case DialogInterface.BUTTON_POSITIVE:
                                         // The local row is removed before the listener is told.
-                                        // The index comes from viewHolder.e() at click time, not
+                                        // The index comes from viewHolder.getAdapterPosition() at click time, not
                                         // from the position captured at bind time, which earlier
                                         // removals can shift.
-                                        groups.removeItem(viewHolder.e());
-                                        d();
+                                        groups.removeItem(viewHolder.getAdapterPosition());
+                                        notifyDataSetChanged();
                                         listener.onRecordDelete(record.getId());
                                         dialog.dismiss();
                                         AnalyticsUtils.trackEventInPage(context, "confirm", "删除-确定", "明细", params);
@@ -364,9 +364,9 @@ public class BookListAdapter extends RecyclerView.Adapter {
                             }
                         };
 
-                        final AlertDialog dialog = new AlertDialog.Builder(context).b(R.string.delete_book_record_tip)
-                                .a(R.string.confirm, listener_)
-                                .b(R.string.cancel, listener_).b();
+                        final AlertDialog dialog = new AlertDialog.Builder(context).setMessage(R.string.delete_book_record_tip)
+                                .setPositiveButton(R.string.confirm, listener_)
+                                .setNegativeButton(R.string.cancel, listener_).create();
                         dialog.show();
                         AnalyticsUtils.trackEventInPage(context, "click", "删除", "明细", params);
                     }
@@ -386,74 +386,74 @@ public class BookListAdapter extends RecyclerView.Adapter {
                     }
                     swipedHolder = itemHolder;
 
-                    ViewCompat.animate(itemHolder.ivDelete).b();
-                    ViewCompat.animate(itemHolder.ivModify).b();
-                    ViewCompat.animate(itemHolder.ivPic).b();
-                    ViewCompat.animate(itemHolder.tvAmount).b();
-                    ViewCompat.animate(itemHolder.tvBookTitle).b();
-                    ViewCompat.animate(itemHolder.tvDescription).b();
+                    ViewCompat.animate(itemHolder.ivDelete).cancel();
+                    ViewCompat.animate(itemHolder.ivModify).cancel();
+                    ViewCompat.animate(itemHolder.ivPic).cancel();
+                    ViewCompat.animate(itemHolder.tvAmount).cancel();
+                    ViewCompat.animate(itemHolder.tvBookTitle).cancel();
+                    ViewCompat.animate(itemHolder.tvDescription).cancel();
 
                     // Both buttons are made visible before they move in opposite directions,
                     // delete to -swipeOffset and modify to +swipeOffset.
                     itemHolder.ivDelete.setVisibility(View.VISIBLE);
                     itemHolder.ivModify.setVisibility(View.VISIBLE);
 
-                    ViewCompat.c(itemHolder.ivDelete, 0f);
-                    ViewCompat.animate(itemHolder.ivDelete).b((float) -swipeOffset)
-                            .a(1.0f).a(animDuration)
-                            .a(new bb() {
+                    ViewCompat.setAlpha(itemHolder.ivDelete, 0f);
+                    ViewCompat.animate(itemHolder.ivDelete).translationX((float) -swipeOffset)
+                            .alpha(1.0f).setDuration(animDuration)
+                            .setListener(new ViewPropertyAnimatorListenerAdapter() {
                                 // Both overrides apply the same end values, so the button ends in
                                 // the open position whichever callback runs.
                                 @Override
-                                public void b(View view) {
+                                public void onAnimationEnd(View view) {
 
-                                    ViewCompat.c(view, 1.0f);
-                                    ViewCompat.a(view, (float) -swipeOffset);
+                                    ViewCompat.setAlpha(view, 1.0f);
+                                    ViewCompat.setTranslationX(view, (float) -swipeOffset);
                                 }
 
                                 @Override
-                                public void c(View view) {
+                                public void onAnimationCancel(View view) {
 
-                                    ViewCompat.c(view, 1.0f);
-                                    ViewCompat.a(view, (float) -swipeOffset);
+                                    ViewCompat.setAlpha(view, 1.0f);
+                                    ViewCompat.setTranslationX(view, (float) -swipeOffset);
                                 }
-                            }).c();
+                            }).start();
 
-                    ViewCompat.c(itemHolder.ivModify, 0f);
-                    ViewCompat.animate(itemHolder.ivModify).b((float) swipeOffset)
-                            .a(1.0f).a(animDuration)
-                            .a(new bb() {
+                    ViewCompat.setAlpha(itemHolder.ivModify, 0f);
+                    ViewCompat.animate(itemHolder.ivModify).translationX((float) swipeOffset)
+                            .alpha(1.0f).setDuration(animDuration)
+                            .setListener(new ViewPropertyAnimatorListenerAdapter() {
                                 @Override
-                                public void b(View view) {
-                                    ViewCompat.c(view, 1.0f);
-                                    ViewCompat.a(view, (float) swipeOffset);
+                                public void onAnimationEnd(View view) {
+                                    ViewCompat.setAlpha(view, 1.0f);
+                                    ViewCompat.setTranslationX(view, (float) swipeOffset);
                                 }
 
                                 @Override
-                                public void c(View view) {
-                                    ViewCompat.c(view, 1.0f);
-                                    ViewCompat.a(view, (float) swipeOffset);
+                                public void onAnimationCancel(View view) {
+                                    ViewCompat.setAlpha(view, 1.0f);
+                                    ViewCompat.setTranslationX(view, (float) swipeOffset);
                                 }
-                            }).c();
+                            }).start();
 
                     // Content views fade and are set GONE, leaving the type icon and the two
                     // buttons.
-                    bb hideListener = new bb() {
+                    ViewPropertyAnimatorListenerAdapter hideListener = new ViewPropertyAnimatorListenerAdapter() {
                         @Override
-                        public void b(View view) {
+                        public void onAnimationEnd(View view) {
                             view.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void c(View view) {
+                        public void onAnimationCancel(View view) {
                             view.setVisibility(View.GONE);
                             view.setAlpha(0);
                         }
                     };
-                    ViewCompat.animate(itemHolder.tvBookTitle).a(0f).a(animDuration).a(hideListener).c();
-                    ViewCompat.animate(itemHolder.tvAmount).a(0f).a(animDuration).a(hideListener).c();
-                    ViewCompat.animate(itemHolder.ivPic).a(0f).a(animDuration).a(hideListener).c();
-                    ViewCompat.animate(itemHolder.tvDescription).a(0f).a(animDuration).a(hideListener).c();
+                    ViewCompat.animate(itemHolder.tvBookTitle).alpha(0f).setDuration(animDuration).setListener(hideListener).start();
+                    ViewCompat.animate(itemHolder.tvAmount).alpha(0f).setDuration(animDuration).setListener(hideListener).start();
+                    ViewCompat.animate(itemHolder.ivPic).alpha(0f).setDuration(animDuration).setListener(hideListener).start();
+                    ViewCompat.animate(itemHolder.tvDescription).alpha(0f).setDuration(animDuration).setListener(hideListener).start();
                 }
             };
 
@@ -472,10 +472,10 @@ public class BookListAdapter extends RecyclerView.Adapter {
             vh.tvDate.setText(group.getTitle());
             vh.tvIncomeAmount.setText(group.getIncomeTotal());
             vh.tvPayOutAmount.setText(group.getOutlayTotal());
-            vh.tvIncomeAmount.setTextColor(ContextCompat.c(context, R.color.grey));
-            vh.tvPayOutAmount.setTextColor(ContextCompat.c(context, R.color.grey));
-            vh.tvIncomeTitle.setTextColor(ContextCompat.c(context, R.color.grey));
-            vh.tvPayOutTitle.setTextColor(ContextCompat.c(context, R.color.grey));
+            vh.tvIncomeAmount.setTextColor(ContextCompat.getColor(context, R.color.grey));
+            vh.tvPayOutAmount.setTextColor(ContextCompat.getColor(context, R.color.grey));
+            vh.tvIncomeTitle.setTextColor(ContextCompat.getColor(context, R.color.grey));
+            vh.tvPayOutTitle.setTextColor(ContextCompat.getColor(context, R.color.grey));
 
         } else if (viewType == R.layout.item_book_record_month_stat) {
             MonthStatViewHolder vh = (MonthStatViewHolder) viewHolder;
@@ -483,7 +483,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
             MonthGroup group = (MonthGroup) groups.getItem(position);
 
             vh.tvMonth.setText(group.getTitle());
-            vh.tvMonth.setTextColor(ContextCompat.c(context, R.color.grey));
+            vh.tvMonth.setTextColor(ContextCompat.getColor(context, R.color.grey));
             vh.vCircle.setBackground(ThemeUtils.createStrokedBackground());
         } else {
             FooterViewHolder vh = (FooterViewHolder) viewHolder;
@@ -497,8 +497,8 @@ public class BookListAdapter extends RecyclerView.Adapter {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(SharedPrefs.getLong2("start_app_time", true));
 
-            vh.tvDateStartApp.setTextColor(ContextCompat.c(context, R.color.grey));
-            vh.tvDateStartAppText.setTextColor(ContextCompat.c(context, R.color.grey));
+            vh.tvDateStartApp.setTextColor(ContextCompat.getColor(context, R.color.grey));
+            vh.tvDateStartAppText.setTextColor(ContextCompat.getColor(context, R.color.grey));
             vh.tvDateStartApp.setText(DateUtils2.formatChineseDate(calendar.getTime()));
         }
 
@@ -530,12 +530,12 @@ public class BookListAdapter extends RecyclerView.Adapter {
         // Does nothing when no row is open. Otherwise the buttons move back by the offset they
         // opened with and are hidden, and the content views fade back in.
         if (swipedHolder != null) {
-            ViewCompat.animate(swipedHolder.ivDelete).b();
-            ViewCompat.animate(swipedHolder.ivModify).b();
-            ViewCompat.animate(swipedHolder.ivPic).b();
-            ViewCompat.animate(swipedHolder.tvAmount).b();
-            ViewCompat.animate(swipedHolder.tvBookTitle).b();
-            ViewCompat.animate(swipedHolder.tvDescription).b();
+            ViewCompat.animate(swipedHolder.ivDelete).cancel();
+            ViewCompat.animate(swipedHolder.ivModify).cancel();
+            ViewCompat.animate(swipedHolder.ivPic).cancel();
+            ViewCompat.animate(swipedHolder.tvAmount).cancel();
+            ViewCompat.animate(swipedHolder.tvBookTitle).cancel();
+            ViewCompat.animate(swipedHolder.tvDescription).cancel();
             // Content views are made visible before they fade in. The description uses the same
             // empty-text rule as binding.
             swipedHolder.ivPic.setVisibility(View.VISIBLE);
@@ -544,44 +544,44 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
             swipedHolder.tvDescription.setVisibility(TextUtils.isEmpty(swipedHolder.tvDescription.getText()) ? View.GONE : View.VISIBLE);
 
-            bb hideListener = new bb() {
+            ViewPropertyAnimatorListenerAdapter hideListener = new ViewPropertyAnimatorListenerAdapter() {
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     view.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void c(View view) {
+                public void onAnimationCancel(View view) {
                     view.setVisibility(View.GONE);
-                    ViewCompat.c(view, 0f);
-                    ViewCompat.a(view, 0f);
+                    ViewCompat.setAlpha(view, 0f);
+                    ViewCompat.setTranslationX(view, 0f);
                 }
             };
-            ViewCompat.animate(swipedHolder.ivDelete).a(0f).f(swipeOffset).a(animDuration).a(hideListener).c();
-            ViewCompat.animate(swipedHolder.ivModify).a(0f).f(-swipeOffset).a(animDuration).a(hideListener).c();
+            ViewCompat.animate(swipedHolder.ivDelete).alpha(0f).translationXBy(swipeOffset).setDuration(animDuration).setListener(hideListener).start();
+            ViewCompat.animate(swipedHolder.ivModify).alpha(0f).translationXBy(-swipeOffset).setDuration(animDuration).setListener(hideListener).start();
 
-            bb showListener = new bb() {
+            ViewPropertyAnimatorListenerAdapter showListener = new ViewPropertyAnimatorListenerAdapter() {
                 @Override
-                public void a(View view) {
+                public void onAnimationStart(View view) {
 
                 }
 
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
 
                 }
 
                 @Override
-                public void c(View view) {
-                    ViewCompat.c(view, 1.0f);
+                public void onAnimationCancel(View view) {
+                    ViewCompat.setAlpha(view, 1.0f);
                 }
 
             };
 
-            ViewCompat.animate(swipedHolder.tvAmount).a(1.0f).a(animDuration).a(showListener).c();
-            ViewCompat.animate(swipedHolder.tvBookTitle).a(1.0f).a(animDuration).a(showListener).c();
-            ViewCompat.animate(swipedHolder.ivPic).a(1.0f).a(animDuration).a(showListener).c();
-            ViewCompat.animate(swipedHolder.tvDescription).a(1.0f).a(animDuration).a(showListener).c();
+            ViewCompat.animate(swipedHolder.tvAmount).alpha(1.0f).setDuration(animDuration).setListener(showListener).start();
+            ViewCompat.animate(swipedHolder.tvBookTitle).alpha(1.0f).setDuration(animDuration).setListener(showListener).start();
+            ViewCompat.animate(swipedHolder.ivPic).alpha(1.0f).setDuration(animDuration).setListener(showListener).start();
+            ViewCompat.animate(swipedHolder.tvDescription).alpha(1.0f).setDuration(animDuration).setListener(showListener).start();
 
             // Cleared last, so the many calls from touches and clicks do nothing until another row
             // opens.
@@ -610,7 +610,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                 MonthGroup group = (MonthGroup) groups.getItem(position);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(group.getTimeMillis());
-                CalendarUtils.truncateToMonth(calendar);
+                CalendarUtils.moveToMonthStartDay(calendar);
                 return calendar.getTimeInMillis();
             } else if (getItemViewType(position) == R.layout.item_book_record_income ||
                     getItemViewType(position) == R.layout.item_book_record_pay_out) {
@@ -620,14 +620,14 @@ public class BookListAdapter extends RecyclerView.Adapter {
                 else {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(record.getDate());
-                    CalendarUtils.truncateToDay(calendar);
+                    CalendarUtils.toStartOfDay(calendar);
                     return calendar.getTimeInMillis();
                 }
             } else if (getItemViewType(position) == R.layout.item_book_record_daily_stat) {
                 DayGroup group = (DayGroup) groups.getItem(position);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(group.getTimeMillis());
-                CalendarUtils.truncateToDay(calendar);
+                CalendarUtils.toStartOfDay(calendar);
                 return calendar.getTimeInMillis();
             }
         }
@@ -665,7 +665,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
         if (records != null)
             groups.reload(records);
         groups.sort();
-        d();
+        notifyDataSetChanged();
     }
 
     /**

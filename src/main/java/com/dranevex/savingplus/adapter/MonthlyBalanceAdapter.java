@@ -17,7 +17,7 @@ import com.dranevex.savingplus.util.AccountBookSettings;
 import com.dranevex.savingplus.util.CalendarUtils;
 import com.dranevex.savingplus.util.MoneyUtils;
 import com.dranevex.savingplus.util.ResourceUtils;
-import com.dranevex.savingplus.widget.PinableListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -36,7 +36,7 @@ import java.util.Set;
  * 每月结余adapter
  */
 
-public class MonthlyBalanceAdapter extends BaseAdapter implements PinableListView.PinnableItemAdapter {
+public class MonthlyBalanceAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
     /**
      * These two values must stay 0 and 1, because getViewTypeCount returns 2 and ListView needs
      * view types in the range [0, count).
@@ -92,10 +92,10 @@ public class MonthlyBalanceAdapter extends BaseAdapter implements PinableListVie
         items.clear();
         Realm rm = Realm.getDefaultInstance();
         RealmResults<BookItemRecord> dbItems = rm.where(BookItemRecord.class)
-                .a("user_id", SPApplication.getUserId())
-                .a("account_book_id", AccountBookSettings.getAccountBookId())
-                .a("is_delete", false)
-                .e();
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                .equalTo("is_delete", false)
+                .findAll();
         if (dbItems != null) {
             Set<Long> yearly = new HashSet<>();
             // The earliest year starts at the current year, so the current year is the upper bound
@@ -154,7 +154,7 @@ public class MonthlyBalanceAdapter extends BaseAdapter implements PinableListVie
                     Calendar calendarMonthly = Calendar.getInstance();
                     calendarMonthly.setTimeInMillis(monthlyTimestamp);
                     CalendarUtils.setFirstDayOfMonth(calendarMonthly);
-                    CalendarUtils.clearTime(calendarMonthly);
+                    CalendarUtils.toStartOfDay(calendarMonthly);
 
                     Calendar calendarMonthlyNext = Calendar.getInstance();
                     calendarMonthlyNext.setTimeInMillis(monthlyTimestamp);
@@ -164,15 +164,15 @@ public class MonthlyBalanceAdapter extends BaseAdapter implements PinableListVie
                     // of the month's range. For example, January 15 gives the range January 1 to
                     // February 1.
                     CalendarUtils.setFirstDayOfMonth(calendarMonthlyNext);
-                    CalendarUtils.clearTime(calendarMonthlyNext);
+                    CalendarUtils.toStartOfDay(calendarMonthlyNext);
 
                     RealmResults<BookItemRecord> monthlyRecordItems = rm.where(BookItemRecord.class)
-                            .a("user_id", SPApplication.getUserId())
-                            .a("is_delete", false)
-                            .a("account_book_id", AccountBookSettings.getAccountBookId())
-                            .b("date", calendarMonthly.getTime())
-                            .c("date", calendarMonthlyNext.getTime())
-                            .e();
+                            .equalTo("user_id", SPApplication.getCurrentUserId())
+                            .equalTo("is_delete", false)
+                            .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                            .greaterThanOrEqualTo("date", calendarMonthly.getTime())
+                            .lessThan("date", calendarMonthlyNext.getTime())
+                            .findAll();
 
                     if (monthlyRecordItems != null) {
                         BalanceTotals monthlyTotals = new BalanceTotals();
@@ -241,8 +241,8 @@ public class MonthlyBalanceAdapter extends BaseAdapter implements PinableListVie
      * ListView pin头部的位置，返回1表示第二个头部一直保持在ListView的头部
      */
     @Override
-    public boolean isItemPinned(int position) {
-        return position == 1;
+    public boolean isItemViewTypePinned(int viewType) {
+        return viewType == 1;
     }
 
     @Override
@@ -333,7 +333,7 @@ public class MonthlyBalanceAdapter extends BaseAdapter implements PinableListVie
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(totals.timestamp);
             CalendarUtils.setFirstDayOfMonth(calendar);
-            CalendarUtils.clearTime(calendar);
+            CalendarUtils.toStartOfDay(calendar);
             return calendar.getTimeInMillis();
         }
 
@@ -344,7 +344,7 @@ public class MonthlyBalanceAdapter extends BaseAdapter implements PinableListVie
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.add(Calendar.MONTH, 1);
             CalendarUtils.setFirstDayOfMonth(calendar);
-            CalendarUtils.clearTime(calendar);
+            CalendarUtils.toStartOfDay(calendar);
             return calendar.getTimeInMillis();
         }
 

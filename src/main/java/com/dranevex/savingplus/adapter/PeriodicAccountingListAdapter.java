@@ -145,8 +145,8 @@ public class PeriodicAccountingListAdapter extends RecyclerView.Adapter<Periodic
      */
     public BookCategory findCategoryById(String categoryId) {
         Realm rm = Realm.getDefaultInstance();
-        BookCategory category = rm.c(rm.where(BookCategory.class)
-                .a("id", categoryId).f());
+        BookCategory category = rm.copyFromRealm(rm.where(BookCategory.class)
+                .equalTo("id", categoryId).findFirst());
         rm.close();
         return category;
     }

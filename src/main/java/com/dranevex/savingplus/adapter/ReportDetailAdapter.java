@@ -144,7 +144,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(records.get(temp.e()).getId(), v);
+                    onItemClickListener.onItemClick(records.get(temp.getAdapterPosition()).getId(), v);
                 }
             }
         });
@@ -217,15 +217,15 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
 
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int itemPosition = parent.f(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             ReportDetailAdapter adapter = (ReportDetailAdapter) parent.getAdapter();
             // This index must also be valid in itemPositions, so positions must stay in step with
             // records.
@@ -237,15 +237,15 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.b(c, parent, state);
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDrawOver(c, parent, state);
             // For each attached child: group heads get a full-width top line plus the title,
             // middle items get a top line inset by textLeft at both ends, and group ends also get
             // a full-width bottom line.
             for (int i = 0, count = parent.getChildCount(); i < count; i++) {
                 View thisChild = parent.getChildAt(i);
-                int adapterPosition = parent.f(thisChild);
-                RecyclerView.ViewHolder holder = parent.c(adapterPosition);
+                int adapterPosition = parent.getChildAdapterPosition(thisChild);
+                RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(adapterPosition);
                 View child = holder.itemView;
                 ItemPosition itemPosition = ((ReportDetailAdapter) parent.getAdapter()).getItemPositions().get(adapterPosition);
                 if (itemPosition == ItemPosition.ITEM_TOP) {

@@ -123,7 +123,7 @@ public class TendencyListAdapter extends RecyclerView.Adapter {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The animated value passes through whole positions between from and to.
                 int value = (int) animation.getAnimatedValue();
-                layoutManager.b(value, 0);
+                layoutManager.scrollToPositionWithOffset(value, 0);
             }
         });
         animator.start();

@@ -21,8 +21,8 @@ import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.activity.WishTopUpActivity;
 import com.dranevex.savingplus.fragment.BaseFragment;
-import com.dranevex.savingplus.loader.core.ImageLoader;
-import com.dranevex.savingplus.loader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.dranevex.savingplus.loader.core.download.ImageSource;
 import com.dranevex.savingplus.loader.listener.LoadingListener;
 import com.dranevex.savingplus.loader.util.ImageOptions;
@@ -294,7 +294,7 @@ public class WishListAdapter extends DraggableAdapter {
         notifyDataSetChanged();
         final Realm realm = Realm.getDefaultInstance();
         for (int i = 0; i < wishes.size(); i++) {
-            Wish wish = realm.where(Wish.class).equalTo("user_id", SPApplication.getUserId()).equalTo("is_delete", false).equalTo("id", wishes.get(i).getId()).findFirst();
+            Wish wish = realm.where(Wish.class).equalTo("user_id", SPApplication.getCurrentUserId()).equalTo("is_delete", false).equalTo("id", wishes.get(i).getId()).findFirst();
             if (wish != null) {
                 realm.beginTransaction();
                 wish.setIndex(i);
@@ -304,7 +304,7 @@ public class WishListAdapter extends DraggableAdapter {
             }
         }
         realm.close();
-        SyncManager.syncUp(2, (SyncManager.SyncCallback) null);
+        SyncManager.syncUp(2, (SyncManager.UploadCallback) null);
     }
 
     public void setListener(WishActionListener listener) {
@@ -357,7 +357,7 @@ public class WishListAdapter extends DraggableAdapter {
         TextView tvAmountFunded;
 
         ItemViewHolder(View view) {
-            super(view);
+            super(WishListAdapter.this, view);
             ButterKnife.bind(this, view);
         }
     }

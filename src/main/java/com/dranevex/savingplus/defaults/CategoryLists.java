@@ -31,9 +31,9 @@ public class CategoryLists {
         BILL_TYPE_NAME_IDS = new ArrayList<>();
         BILL_TYPE_NAME_IDS.add(R.string.salary);
         BILL_TYPE_NAME_IDS.add(R.string.part_time);
-        BILL_TYPE_NAME_IDS.add(R.string.manage_money);
-        BILL_TYPE_NAME_IDS.add(R.string.bonus_out);
         BILL_TYPE_NAME_IDS.add(R.string.pin_money);
+        BILL_TYPE_NAME_IDS.add(R.string.bonus_out);
+        BILL_TYPE_NAME_IDS.add(R.string.manage_money);
 
         EXPENSE_TYPE_KEYS = new ArrayList<>();
         EXPENSE_TYPE_KEYS.add("yiban");

@@ -17,16 +17,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.o;
+import com.google.gson.JsonObject;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.activity.BaseActivity;
 import com.dranevex.savingplus.animation.Rotate3dAnimation;
 import com.dranevex.savingplus.bean.BadgeBean;
-import com.dranevex.savingplus.image.core.DisplayImageOptions;
-import com.dranevex.savingplus.image.core.ImageLoader;
-import com.dranevex.savingplus.image.core.model.FailReason;
-import com.dranevex.savingplus.image.core.model.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.dranevex.savingplus.loader.listener.LoadingListener;
 import com.dranevex.savingplus.retrofit.BadgeApi;
 import com.dranevex.savingplus.retrofit.CommonResultCallback;
@@ -34,7 +34,7 @@ import com.dranevex.savingplus.util.AnalyticsUtils;
 import com.dranevex.savingplus.util.BitmapUtils;
 import com.dranevex.savingplus.util.RetrofitClient;
 import com.dranevex.savingplus.util.ShareUtils;
-import com.dranevex.savingplus.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.dranevex.savingplus.widget2.AnimationListenerAdapter;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -401,7 +401,7 @@ public class BadgeDetailDialog extends AppCompatDialog implements View.OnClickLi
                                     }
 
                                     @Override
-                                    public void onSuccess(o response) {
+                                    public void onSuccess(JsonObject response) {
                                         runFlipAnimation();
                                     }
                                 });

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.util.AnalyticsUtils;
-import com.dranevex.savingplus.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Centered alert that can't be cancelled, with an optional title and message. Setters return this

@@ -117,11 +117,11 @@ public class CreateAccountBookDialog extends AppCompatDialog implements AdapterV
         accountBook.setDirty(true);
         // update time is stored in seconds
         accountBook.setUpdateTime(System.currentTimeMillis() / 1000);
-        accountBook.setUserId(SPApplication.getUserId());
+        accountBook.setUserId(SPApplication.getCurrentUserId());
         // The insert runs in a single transaction, and the realm is closed before the listener
         // receives the new id.
         realm.beginTransaction();
-        realm.a(accountBook);
+        realm.copyToRealm(accountBook);
         realm.commitTransaction();
         realm.close();
         if (listener != null) {

@@ -1,7 +1,7 @@
 package com.dranevex.savingplus.dialog;
 
 import android.content.Context;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.util.Analytics;
+import com.dranevex.savingplus.util.AnalyticsUtils;
 import com.dranevex.savingplus.widget.RimTextView;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +23,7 @@ import java.util.Date;
  * Non-cancelable daily login dialog. Open is reported to the listener without dismissing, and
  * close stops the animation and dismisses.
  */
-public class DailyLoginDialog extends l{
+public class DailyLoginDialog extends AppCompatDialog{
     private Context context;
     /**
      * Stays 0 until setRecordId is called, and is passed back unchanged to both listener
@@ -53,12 +53,12 @@ public class DailyLoginDialog extends l{
         setContentView(R.layout.dialog_daily_login_layout);
         ButterKnife.bind(this, this);
 
-        mOpen.setRimText("拆")
-                .setRimSize(100)
-                .setRimTextSize(R.dimen.font_45)
-                .setOuterColor(android.support.v4.content.a_2.c(getContext(), R.color.dark_yellow))
-                .setInnerColor(android.support.v4.content.a_2.c(getContext(), R.color.orange))
-                .setRimTextColor(android.support.v4.content.a_2.c(getContext(), R.color.red));
+        mOpen.setText("拆")
+                .setPercentageQuiet(100)
+                .setTextSizeRes(R.dimen.font_45)
+                .setProgressColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.dark_yellow))
+                .setFillColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.orange))
+                .setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.red));
 
 
         // Default time text is today's date as "yyyy-MM-dd" (ten characters) in the device's
@@ -118,7 +118,7 @@ public class DailyLoginDialog extends l{
                 if (listener != null) {
                     listener.onOpen(recordId, 0);
                 }
-                Analytics.onEvent(context, "click", "拆", "DailyLoginDialog");
+                AnalyticsUtils.trackEventWithPage(context, "click", "拆", "DailyLoginDialog");
                 break;
             case R.id.daily_login_close:
                 // The animation is stopped before dismiss so it does not keep running on the
@@ -128,7 +128,7 @@ public class DailyLoginDialog extends l{
                 if(listener != null){
                     listener.onClose(recordId, 1);
                 }
-                Analytics.onEvent(context, "click", "关闭", "DailyLoginDialog");
+                AnalyticsUtils.trackEventWithPage(context, "click", "关闭", "DailyLoginDialog");
                 break;
             default:
                 dismiss();

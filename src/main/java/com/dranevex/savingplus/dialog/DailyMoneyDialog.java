@@ -2,7 +2,7 @@ package com.dranevex.savingplus.dialog;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -15,15 +15,15 @@ import butterknife.OnClick;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.activity.WebViewActivity;
-import com.dranevex.savingplus.event.Navigator;
-import com.dranevex.savingplus.util.FragmentNavigator;
-import com.dranevex.savingplus.util.MoneyFormatter;
+import com.dranevex.savingplus.event.EventBus;
+import com.dranevex.savingplus.util.NavigationHelper;
+import com.dranevex.savingplus.util.MoneyUtils;
 import com.dranevex.savingplus.widget.RimTextView;
 
 /**
  * Non-cancelable daily income dialog. Only the close and checkout buttons dismiss it.
  */
-public class DailyMoneyDialog extends l {
+public class DailyMoneyDialog extends AppCompatDialog {
     private Context context;
     /**
      * Empty by default, so checkout opens no page unless setUrl is called with a non-empty value.
@@ -57,20 +57,20 @@ public class DailyMoneyDialog extends l {
         ButterKnife.bind(this, this);
 
         // set font rim icon
-        icon.setRimText("￥")
-                .setRimSize(100)
-                .setRimTextSize(R.dimen.font_40)
-                .setOuterColor(android.support.v4.content.a_2.c(getContext(), R.color.dark_yellow))
-                .setInnerColor(android.support.v4.content.a_2.c(getContext(), R.color.orange))
-                .setRimTextColor(android.support.v4.content.a_2.c(getContext(), R.color.orange));
+        icon.setText("￥")
+                .setPercentageQuiet(100)
+                .setTextSizeRes(R.dimen.font_40)
+                .setProgressColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.dark_yellow))
+                .setFillColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.orange))
+                .setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.orange));
     }
 
     /**
-     * The int goes through MoneyFormatter.format, and the result fills the money_income string's
+     * The int goes through MoneyUtils.formatYuan, and the result fills the money_income string's
      * format argument. It relies on context being set in initViews.
      */
     public DailyMoneyDialog setAmount(int sequence) {
-        mAmount.setText(context.getString(R.string.money_income, MoneyFormatter.format(sequence)));
+        mAmount.setText(context.getString(R.string.money_income, MoneyUtils.formatYuan(sequence)));
         return this;
     }
 
@@ -103,26 +103,26 @@ public class DailyMoneyDialog extends l {
 
     /**
      * Both buttons dismiss first and post "webview_reload". Checkout also opens the url and calls
-     * onDialogCheckout.
+     * reportDefaultEvents.
      */
     @OnClick({R.id.daily_money_close, R.id.daily_money_checkout})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.daily_money_close:
                 dismiss();
-                Navigator.getInstance().post("webview_reload");
+                EventBus.getInstance().post("webview_reload");
                 break;
             case R.id.daily_money_checkout:
                 dismiss();
-                // A null or empty url skips the page, but onDialogCheckout and the reload still
+                // A null or empty url skips the page, but reportDefaultEvents and the reload still
                 // run.
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("web_view_url", url);
                     context.startActivity(intent);
                 }
-                FragmentNavigator.onDialogCheckout();
-                Navigator.getInstance().post("webview_reload");
+                NavigationHelper.reportDefaultEvents();
+                EventBus.getInstance().post("webview_reload");
                 break;
             default:
                 dismiss();

@@ -218,7 +218,7 @@ public class DatePickerSheet extends BottomSheetDialog implements View.OnClickLi
         switch (v.getId()) {
             case R.id.date_pick_cancel:
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onDateCancel();
                 }
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", "取消", "选择日期");
                 break;
@@ -227,7 +227,7 @@ public class DatePickerSheet extends BottomSheetDialog implements View.OnClickLi
                     String year = yearPicker.getDisplayedValues()[yearPicker.getValue()];
                     String month = monthPicker.getDisplayedValues()[monthPicker.getValue()];
                     String day = dayPicker.getDisplayedValues()[dayPicker.getValue()];
-                    listener.onConfirm(year, month, day);
+                    listener.onDateSelected(year, month, day);
                 }
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", "确定", "选择日期");
                 break;
@@ -268,7 +268,7 @@ public class DatePickerSheet extends BottomSheetDialog implements View.OnClickLi
 
     public interface DateSelectListener {
         //展示格式为 yyyy, MM, dd
-        void onConfirm(String year, String month, String day);
-        void onCancel();
+        void onDateSelected(String year, String month, String day);
+        void onDateCancel();
     }
 }

@@ -129,7 +129,7 @@ public class EditAccountBookDialog extends AppCompatDialog {
           accountBook.setDeleted(false);
           accountBook.setDirty(true);
           accountBook.setUpdateTime(System.currentTimeMillis() / 1000);
-          realm.b(accountBook);
+          realm.copyToRealmOrUpdate(accountBook);
           realm.commitTransaction();
         }
         realm.close();
@@ -163,8 +163,8 @@ public class EditAccountBookDialog extends AppCompatDialog {
       accountBook.setDeleted(true);
       accountBook.setDirty(true);
       accountBook.setUpdateTime(System.currentTimeMillis() / 1000);
-      accountBook.setUserId(SPApplication.getUserId());
-      realm.b(accountBook);
+      accountBook.setUserId(SPApplication.getCurrentUserId());
+      realm.copyToRealmOrUpdate(accountBook);
       realm.commitTransaction();
     }
     realm.close();

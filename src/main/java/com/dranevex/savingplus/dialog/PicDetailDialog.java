@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,7 +23,7 @@ import java.io.InputStream;
 /**
  * 内含一张图片的dialog，并提供一个操作，如"换一张"或"再拍一张", 删除
  */
-public class PicDetailDialog extends l implements View.OnClickListener{
+public class PicDetailDialog extends AppCompatDialog implements View.OnClickListener{
     private ImageView picView;
     private TextView actionView;
     private FrameLayout backgroundView;
@@ -98,7 +98,7 @@ public class PicDetailDialog extends l implements View.OnClickListener{
                 // listener runs before dismiss.
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", actionView.getText().toString(), "图片详情");
                 if (listener != null) {
-                    listener.onAction();
+                    listener.onActionClicked();
                 }
                 dismiss();
                 break;
@@ -108,6 +108,6 @@ public class PicDetailDialog extends l implements View.OnClickListener{
 
 
     public interface PicDetailListener {
-        void onAction();
+        void onActionClicked();
     }
 }

@@ -3,7 +3,7 @@ package com.dranevex.savingplus.dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +19,7 @@ import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
-public class ShareDialog extends l implements View.OnClickListener {
+public class ShareDialog extends AppCompatDialog implements View.OnClickListener {
 
     private ImageView shareImage;
     private LinearLayout chatLayout;

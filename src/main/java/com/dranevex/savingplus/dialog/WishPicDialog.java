@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.util.AnalyticsUtils;
 import com.dranevex.savingplus.util.ThemeUtils;
-import com.dranevex.savingplus.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -85,26 +85,26 @@ public class WishPicDialog extends BottomSheetDialog implements View.OnClickList
         switch (v.getId()) {
             case R.id.select_action_camera:
                 if (listener != null) {
-                    listener.onCamera();
+                    listener.onTakePhoto();
                 }
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", "拍照", "愿望图标");
                 break;
             case R.id.select_action_gallery:
                 if (listener != null) {
-                    listener.onGallery();
+                    listener.onPickFromGallery();
                 }
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", "图片库", "愿望图标");
                 break;
             case R.id.select_action_cancel:
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onAddPicCancel();
                 }
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", "取消", "愿望图标");
                 break;
             case R.id.select_action_confirm:
                 if (listener != null) {
                     // Receives the resource id held in selectedIndex, not a position.
-                    listener.onConfirm(selectedIndex);
+                    listener.onPicConfirmed(selectedIndex);
                 }
                 // The tracked label contains the same resource id.
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", "确定-" + selectedIndex, "愿望图标");
@@ -116,10 +116,10 @@ public class WishPicDialog extends BottomSheetDialog implements View.OnClickList
 
 
     public interface WishPicListener {
-        void onConfirm(int pos);
-        void onCamera();
-        void onGallery();
-        void onCancel();
+        void onPicConfirmed(int pos);
+        void onTakePhoto();
+        void onPickFromGallery();
+        void onAddPicCancel();
     }
 
 

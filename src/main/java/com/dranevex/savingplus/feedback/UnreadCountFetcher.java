@@ -5,10 +5,10 @@ import android.content.Context;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.alibaba.sdk.android.feedback.util.IWxCallback;
 
-import d.d_2;
-import d.j;
+import rx.Observable;
+import rx.Subscriber;
 
-public class UnreadCountFetcher implements d_2.a_2<Integer> {
+public class UnreadCountFetcher implements Observable.OnSubscribe<Integer> {
 
     final Context context;
 
@@ -17,11 +17,11 @@ public class UnreadCountFetcher implements d_2.a_2<Integer> {
     }
 
     @Override
-    public void call(j<? super Integer> subscriber) {
+    public void call(Subscriber<? super Integer> subscriber) {
         fetchUnreadCount(subscriber);
     }
 
-    public void fetchUnreadCount(final j<? super Integer> subscriber) {
+    public void fetchUnreadCount(final Subscriber<? super Integer> subscriber) {
         FeedbackAPI.getFeedbackUnreadCount(context, null, new IWxCallback() {
             @Override
             public void onSuccess(Object... result) {

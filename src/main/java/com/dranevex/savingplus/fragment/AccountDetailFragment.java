@@ -24,10 +24,10 @@ import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.contract.AvatarContract;
 import com.dranevex.savingplus.dialog.PicChooserDialog;
-import com.dranevex.savingplus.event.PageNavigator;
-import com.dranevex.savingplus.image.core.display.DirectBitmapDisplayer;
-import com.dranevex.savingplus.image.core.source.ImageSource;
-import com.dranevex.savingplus.image.core.target.ImageViewTarget;
+import com.dranevex.savingplus.event.EventBus;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.dranevex.savingplus.model.User;
 import com.dranevex.savingplus.util.AnalyticsUtils;
 import com.dranevex.savingplus.util.ImageFileHelper;
@@ -42,7 +42,7 @@ import java.io.IOException;
  * and onActivityResult call it without a null check.
  */
 public class AccountDetailFragment extends BaseFragment implements AvatarContract.AvatarView {
-    private PageNavigator listener;
+    private EventBus listener;
     @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
     @BindView(R.id.tv_nickname)
@@ -103,7 +103,7 @@ public class AccountDetailFragment extends BaseFragment implements AvatarContrac
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         super.showToast(msg);
     }
 
@@ -116,8 +116,8 @@ public class AccountDetailFragment extends BaseFragment implements AvatarContrac
                 ivAvatar.setImageResource(R.drawable.ic_touxiang2_yellow);
 
             } else {
-                new DirectBitmapDisplayer()
-                        .display(bitmap, new ImageViewTarget(ivAvatar), ImageSource.NETWORK);
+                new SimpleBitmapDisplayer()
+                        .display(bitmap, new ImageViewAware(ivAvatar), LoadedFrom.NETWORK);
             }
 
         }
@@ -228,7 +228,7 @@ public class AccountDetailFragment extends BaseFragment implements AvatarContrac
                 // listener is set only by onEvent. Before that, the nickname tap is still tracked
                 // but navigates nowhere.
                 if (listener != null) {
-                    listener.navigateTo("modify_nickname");
+                    listener.post("modify_nickname");
                 }
                 AnalyticsUtils.trackEventWithPageResId(getContext(), "click", R.string.modify_nickname, R.string.title_activity_account_detail);
                 break;
@@ -242,7 +242,7 @@ public class AccountDetailFragment extends BaseFragment implements AvatarContrac
                         NavigationHelper.openWebView(getContext(), url);
                 } else {
                     if (listener != null) {
-                        listener.navigateTo("modify_password");
+                        listener.post("modify_password");
                     }
                 }
                 AnalyticsUtils.trackEventWithPageResId(getContext(), "click", R.string.modify_password, R.string.title_activity_account_detail);
@@ -278,7 +278,7 @@ public class AccountDetailFragment extends BaseFragment implements AvatarContrac
     }
 
     @Override
-    public void onEvent(PageNavigator navigator) {
+    public void onEvent(EventBus navigator) {
         listener = navigator;
     }
 }

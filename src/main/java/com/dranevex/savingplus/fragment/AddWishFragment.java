@@ -39,7 +39,7 @@ import com.dranevex.savingplus.util.NavigationHelper;
 import com.dranevex.savingplus.util.ResourceUtils;
 import com.dranevex.savingplus.util.SimpleTextWatcher;
 import com.dranevex.savingplus.util.ThemeUtils;
-import com.dranevex.savingplus.widget.CustomKeyBoardView;
+import com.dranevex.savingplus.widget.CustomKeyBoard;
 import com.dranevex.savingplus.widget2.CalculatorKeyboardListener;
 
 import java.text.ParseException;
@@ -66,7 +66,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
     Button btConfirm;
 
     @BindView(R.id.keyboard_view)
-    CustomKeyBoardView keyboardView;
+    CustomKeyBoard keyboardView;
 
     @BindView(R.id.iv_take_pic)
     ImageView ivTakePic;

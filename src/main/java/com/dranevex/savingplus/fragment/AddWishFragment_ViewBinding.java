@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.widget.CustomKeyBoardView;
+import com.dranevex.savingplus.widget.CustomKeyBoard;
 
 public class AddWishFragment_ViewBinding implements Unbinder {
   private AddWishFragment target;
@@ -49,7 +49,7 @@ public class AddWishFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.keyboardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'keyboardView'", CustomKeyBoardView.class);
+    target.keyboardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'keyboardView'", CustomKeyBoard.class);
     target.ivTakePic = Utils.findRequiredViewAsType(source, R.id.iv_take_pic, "field 'ivTakePic'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_date_picker, "field 'tvCompleteDate' and method 'onClick'");
     target.tvCompleteDate = Utils.castView(view, R.id.tv_date_picker, "field 'tvCompleteDate'", TextView.class);

@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment {
                 userInfo.zw_user_id = SPApplication.getZwUserId();
                 userInfo.zw_session_id = SPApplication.getZwSessionId();
 
-                encryptedObj.userId = SPApplication.getUserId();
+                encryptedObj.userId = SPApplication.getCurrentUserId();
                 encryptedObj.timestamp = System.currentTimeMillis() / 1000;
                 encryptedObj.mobile = SPApplication.getPhone();
                 if (ValidationUtils.isPhoneNumber(encryptedObj.mobile)) {
@@ -132,7 +132,7 @@ public abstract class BaseFragment extends Fragment {
         @JavascriptInterface
         public void installOrLaunchZW() {
             if (this.fragment != null && this.fragment.getContext() != null) {
-                NavigationHelper.installOrLaunchZw(this.fragment.getContext());
+                NavigationHelper.launchOrInstallBundledApp(this.fragment.getContext());
             }
         }
 

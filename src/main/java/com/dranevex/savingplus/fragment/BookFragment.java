@@ -18,8 +18,8 @@ import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.ah;
-import android.support.v4.view.ba;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -51,10 +51,10 @@ import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.activity.AddCategoryActivity;
 import com.dranevex.savingplus.adapter.BookTypeAdapter;
 import com.dranevex.savingplus.contract.BudgetContract;
-import com.dranevex.savingplus.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dranevex.savingplus.loader.listener.SimpleLoadingListener;
-import com.dranevex.savingplus.image.core.model.FailReason;
-import com.dranevex.savingplus.image.core.source.ImageSource;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.dranevex.savingplus.loader.core.download.ImageSource;
 import com.dranevex.savingplus.loader.util.ImageOptions;
 import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.util.AnalyticsUtils;
@@ -117,7 +117,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
     private ImageView ivPicDetail;
     private TextView tvPicAction;
 
-    private android.support.design.widget.c_2 picDialog;
+    private android.support.design.widget.BottomSheetDialog picDialog;
 
     private BookTypeAdapter categoryAdapter;
     private BudgetContract.BudgetPresenter presenter;
@@ -149,7 +149,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
         ivTakePic.setImageDrawable(ThemeUtils.getCategoryDrawableDefault("camera"));
         ivAddDescription.setImageDrawable(ThemeUtils.getCategoryDrawableDefault("pen1"));
 
-        tvDone.setBackgroundResource(ThemeUtils.getDoneButtonDrawableResDefault("done_btn_bg"));
+        tvDone.setBackgroundResource(ThemeUtils.getResIdByName("done_btn_bg"));
 
         final Keyboard keyboard = new Keyboard(getContext(), R.xml.custom_keyboard);
         keyboardview.setKeyboard(keyboard);
@@ -202,7 +202,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
             }
         });
 
-        com.dranevex.savingplus.sync.SyncManager.syncUp(4, (com.dranevex.savingplus.sync.SyncManager.SyncCallback) null);
+        com.dranevex.savingplus.sync.SyncManager.syncUp(4, (com.dranevex.savingplus.sync.SyncManager.UploadCallback) null);
 
         return view;
     }
@@ -416,7 +416,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
             if (uriStr.startsWith("file") || uriStr.contains("/external_files/")) {
                 ivThumbnail.setImageURI(imageUri);
             } else {
-                ImageLoader.getInstance().displayImage(ImageSource.ImageScheme.RETROFIT.wrap(uriStr), ImageOptions.createCacheInMemoryOptions(), new SimpleLoadingListener() {
+                ImageLoader.getInstance().loadImage(ImageSource.ImageScheme.RETROFIT.wrap(uriStr), ImageOptions.createCacheInMemoryOptions(), new SimpleLoadingListener() {
                     @Override
                     public void onLoadingFailed(String url, View v, FailReason reason) {
 
@@ -504,7 +504,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
     public void dismiss() {
         // The picture dialog is built once and then reused on every later call.
         if (picDialog == null) {
-            picDialog = new android.support.design.widget.c_2(getContext());
+            picDialog = new android.support.design.widget.BottomSheetDialog(getContext());
             View content = LayoutInflater.from(getContext()).inflate(R.layout.dialog_get_pic, null);
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
@@ -602,14 +602,14 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
             bis.close();
 
             vsPicDetail.setVisibility(View.VISIBLE);
-            new e.a.a.a.d_2(ivPicDetail).a(new e.a.a.a.d_2.d_3() {
+            new uk.co.senab.photoview.PhotoViewAttacher(ivPicDetail).setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void a(View view, float v, float v1) {
+                public void onPhotoTap(View view, float v, float v1) {
                     vsPicDetail.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a() {
+                public void onOutsidePhotoTap() {
                     vsPicDetail.setVisibility(View.GONE);
                 }
             });
@@ -669,7 +669,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
     }
 
     @Override
-    public void setSelectedBookId(String id) {
+    public void showError(String id) {
         categoryAdapter.setSelectedBookId(id);
     }
 
@@ -725,15 +725,15 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
     private void animateKeyboard(boolean visible, final View v) {
         if (keyboardview != null && !keyboardAnimating) {
             if (visible) {
-                ah.r(keyboardview).c(0f).a(200L).a(new ba() {
+                ViewCompat.animate(keyboardview).translationY(0f).setDuration(200L).setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
                         keyboardAnimating = true;
                         keyboardview.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         keyboardAnimating = false;
                         // v is scrolled into view only after the flag is cleared, on either the
                         // normal or the other ending callback.
@@ -744,34 +744,34 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
                         keyboardAnimating = false;
-                        ah.b(view, 0.0F);
+                        ViewCompat.setTranslationY(view, 0.0F);
                         if (v != null) {
                             svContainer.scrollToView(v);
                         }
                     }
-                }).c();
+                }).start();
             } else {
-                ah.r(keyboardview).c(keyboardview.getMeasuredHeight()).a(200L).a(new ba() {
+                ViewCompat.animate(keyboardview).translationY(keyboardview.getMeasuredHeight()).setDuration(200L).setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
                         keyboardAnimating = true;
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         keyboardAnimating = false;
                         view.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
                         view.setVisibility(View.GONE);
                         keyboardAnimating = false;
-                        ah.b(view, (float) view.getMeasuredHeight());
+                        ViewCompat.setTranslationY(view, (float) view.getMeasuredHeight());
                     }
-                }).c();
+                }).start();
             }
         }
     }
@@ -780,7 +780,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
         int strokeColor = ThemeUtils.resolveThemeAttr(getContext().getTheme(), R.attr.theme_radio_button_stroke);
         int selectedColor = ThemeUtils.resolveThemeAttr(getContext().getTheme(), R.attr.theme_radio_button_selected_bg_color);
         int selectedTextColor = ThemeUtils.resolveThemeAttr(getContext().getTheme(), R.attr.theme_radio_button_selected_text_color);
-        int greyColor = ResourceUtils.getColor(R.color.grey);
+        int greyColor = ResourceUtils.getColor2(R.color.grey);
 
         // Checked state is listed before WILD_CARD because the first matching state wins, and the
         // wildcard matches every state.
@@ -800,7 +800,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
                 new BorderDrawable(BorderDrawable.Side.LEFT, strokeColor, selectedColor));
         drawableLeft.addState(StateSet.WILD_CARD,
                 new BorderDrawable(BorderDrawable.Side.LEFT, strokeColor,
-                        ResourceUtils.getColor(R.color.white)));
+                        ResourceUtils.getColor2(R.color.white)));
         // Income takes the left-bordered half and pay-out takes the right, so the two buttons read
         // as one segmented control.
         rbIncome.setBackground(drawableLeft);
@@ -811,7 +811,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
                 new BorderDrawable(BorderDrawable.Side.RIGHT, strokeColor, selectedColor));
         drawableRight.addState(StateSet.WILD_CARD,
                 new BorderDrawable(BorderDrawable.Side.RIGHT, strokeColor,
-                        ResourceUtils.getColor(R.color.white)));
+                        ResourceUtils.getColor2(R.color.white)));
         rbPayOut.setBackground(drawableRight);
         rbPayOut.setTextColor(colorStateList);
     }

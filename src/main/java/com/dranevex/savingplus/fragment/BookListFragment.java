@@ -54,8 +54,8 @@ import com.dranevex.savingplus.dialog.EditAccountBookDialog;
 import com.dranevex.savingplus.event.EventBus;
 import com.dranevex.savingplus.event.StringHolder;
 import com.dranevex.savingplus.event.TitleHolder;
-import com.dranevex.savingplus.loader.core.ImageLoader;
-import com.dranevex.savingplus.loader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.dranevex.savingplus.loader.listener.LoadingListener;
 import com.dranevex.savingplus.model.AccountBook;
 import com.dranevex.savingplus.presenter.HomePresenter;
@@ -436,7 +436,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                 // 0 is RecyclerView.SCROLL_STATE_IDLE. The selection only changes once scrolling
                 // stops, and the presenter is queried again only when the row id actually differs.
                 if (newState == 0) {
-                    int pos = layoutManager.l();
+                    int pos = layoutManager.findFirstVisibleItemPosition();
                     long itemId = bookAdapter.getItemId(pos);
                     if (itemId != currentBookId) {
                         currentBookId = itemId;
@@ -452,8 +452,8 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
             int itemSpacing = getResources().getDimensionPixelOffset(R.dimen.dimen_10);
 
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 Drawable drawable = ThemeUtils.getCategoryDrawableDefault("tail2");
                 if (drawable != null) {
                     int childCount = parent.getChildCount();
@@ -775,7 +775,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
     }
 
     @Override
-    public void showEmptyPrompt() {
+    public void showLoading() {
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.prompt)
                 .setMessage(R.string.data_sync_prompt)
@@ -901,7 +901,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
     }
 
     @Override
-    public void setupAccountBooks() {
+    public void hideRetry() {
         accountBookAdapter = new AccountBookAdapter(getContext());
         accountBookAdapter.setAccountBookListener(new AccountBookAdapter.AccountBookListener() {
             @Override
@@ -1003,7 +1003,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                 } else {
                     Realm realm = Realm.getDefaultInstance();
                     RealmResults accountBooks =
-                            realm.where(AccountBook.class).equalTo("is_delete", false).equalTo("user_id", SPApplication.getUserId()).findAll();
+                            realm.where(AccountBook.class).equalTo("is_delete", false).equalTo("user_id", SPApplication.getCurrentUserId()).findAll();
                     realm.close();
                     // At most ten live books are allowed. With 9 the create dialog opens, and with
                     // 10 the limit alert shows.
@@ -1055,7 +1055,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
     public void showContent() {
         Realm realm = Realm.getDefaultInstance();
         RealmResults accountBooks =
-                realm.where(AccountBook.class).equalTo("is_delete", false).equalTo("user_id", SPApplication.getUserId()).findAll();
+                realm.where(AccountBook.class).equalTo("is_delete", false).equalTo("user_id", SPApplication.getCurrentUserId()).findAll();
         // copyFromRealm gives the adapter unmanaged copies, so it can keep using them after
         // realm.close() below.
         accountBookAdapter.setAccountBooks(realm.copyFromRealm(accountBooks));
@@ -1162,7 +1162,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
         // rcvContainer is null after unbind, so a late call does nothing.
         if (rcvContainer != null) {
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.drop_with_alpha);
-            RecyclerView.ViewHolder vh = rcvContainer.c(position);
+            RecyclerView.ViewHolder vh = rcvContainer.findViewHolderForAdapterPosition(position);
             // The holder is null when the position is not laid out, and the animation is then
             // skipped.
             if (vh != null) {

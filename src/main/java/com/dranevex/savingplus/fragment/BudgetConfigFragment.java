@@ -1,9 +1,12 @@
 package com.dranevex.savingplus.fragment;
 
 import android.content.Context;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 import android.inputmethodservice.Keyboard;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,15 +22,18 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
-import com.dranevex.savingplus.BasePresenter;
+import com.dranevex.savingplus.Listener;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.contract.BudgetConfigPresenter;
 import com.dranevex.savingplus.contract.BudgetConfigView;
 import com.dranevex.savingplus.presenter.BudgetConfigPresenterImpl;
+import com.dranevex.savingplus.util.ThemeUtils;
+import com.dranevex.savingplus.widget2.CalculatorKeyboardListener;
 import com.dranevex.savingplus.widget.CustomKeyBoard;
 
 /**
@@ -35,16 +41,18 @@ import com.dranevex.savingplus.widget.CustomKeyBoard;
  * must be set before the view is created, because onViewCreated reads it.
  */
 public class BudgetConfigFragment extends BaseFragment implements BudgetConfigView {
-    @Bind(R.id.et_input)
+    @BindView(R.id.et_input)
     EditText etInput;
-    @Bind(R.id.keyboard_view)
+    @BindView(R.id.keyboard_view)
     CustomKeyBoard keyboardView;
-    @Bind(R.id.tv_clear_day)
+    @BindView(R.id.tv_clear_day)
     TextView tvClearDay;
-    @Bind(R.id.ll_container)
+    @BindView(R.id.ll_container)
     LinearLayout llContainer;
-    @Bind(R.id.scrollView)
+    @BindView(R.id.scrollView)
     HorizontalScrollView scrollView;
+
+    private Unbinder unbinder;
 
     BudgetConfigPresenter presenter;
 
@@ -53,18 +61,18 @@ public class BudgetConfigFragment extends BaseFragment implements BudgetConfigVi
     }
 
     @Override
-    BasePresenter getPresenter() {
+    Listener getPresenter() {
         return presenter;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_budget_config, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Amounts come from this custom keyboard; the system soft keyboard is kept hidden by the
         // soft input mode and in onClick.
-        Keyboard keyboard = new Keyboard(c(), R.xml.custom_keyboard);
+        Keyboard keyboard = new Keyboard(getContext(), R.xml.custom_keyboard);
         keyboardView.setKeyboard(keyboard);
         keyboardView.setOnKeyboardActionListener(new KeyboardActionListener(this, etInput, 7));
         keyboardView.post(new KeyboardInitTask(this));
@@ -80,15 +88,15 @@ public class BudgetConfigFragment extends BaseFragment implements BudgetConfigVi
         TextView dayView;
 
         scrollView.setHorizontalScrollBarEnabled(false);
-        int selectedColor = e().getColor(R.color.dark_grey);
+        int selectedColor = getResources().getColor(R.color.dark_grey);
 
         // One square TextView per day, in the order the presenter returns them.
         for (int i = 0; i < days.length; i++) {
-            dayView = new TextView(c());
+            dayView = new TextView(getContext());
             dayView.setText(days[i]);
-            dayView.setTextSize(TypedValue.COMPLEX_UNIT_PX, c().getResources().getDimensionPixelSize(R.dimen.font_14));
-            dayView.setTextColor(e().getColor(R.color.dark_grey));
-            int size = e().getDimensionPixelSize(R.dimen.dimen_30);
+            dayView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.font_14));
+            dayView.setTextColor(getResources().getColor(R.color.dark_grey));
+            int size = getResources().getDimensionPixelSize(R.dimen.dimen_30);
 
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(size, size);
             dayView.setLayoutParams(params);
@@ -111,9 +119,9 @@ public class BudgetConfigFragment extends BaseFragment implements BudgetConfigVi
     }
 
     @Override
-    public void o() {
-        super.o();
-        ButterKnife.unbind(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
@@ -144,13 +152,13 @@ public class BudgetConfigFragment extends BaseFragment implements BudgetConfigVi
                 // height with KeyboardHideListener, and a hidden one toward 0 with
                 // KeyboardShowListener.
                 if (keyboardView.getVisibility() == View.VISIBLE) {
-                    ViewCompat.r(keyboardView).c(keyboardView.getHeight())
-                            .a(300L).a(new KeyboardHideListener(this)).c();
+                    ViewCompat.animate(keyboardView).translationY(keyboardView.getHeight())
+                            .setDuration(300L).setListener(new KeyboardHideListener(this)).start();
                 } else {
-                    ViewCompat.r(keyboardView).c(0.0F)
-                            .a(300L).a(new KeyboardShowListener(this)).c();
+                    ViewCompat.animate(keyboardView).translationY(0.0F)
+                            .setDuration(300L).setListener(new KeyboardShowListener(this)).start();
                 }
-                InputMethodManager imm = (InputMethodManager) c().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Dismisses the system soft keyboard on every toggle so it never shows alongside
                 // the custom one.
                 imm.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
@@ -158,11 +166,11 @@ public class BudgetConfigFragment extends BaseFragment implements BudgetConfigVi
             case R.id.fl_clear_day:
                 if (scrollView.getVisibility() == View.VISIBLE) {
                     // The day strip uses its negative height, the opposite sign from the keyboard.
-                    ViewCompat.r(scrollView).c(-scrollView.getHeight())
-                            .a(300L).a(new ClearDayHideListener(this)).c();
+                    ViewCompat.animate(scrollView).translationY(-scrollView.getHeight())
+                            .setDuration(300L).setListener(new ClearDayHideListener(this)).start();
                 } else {
-                    ViewCompat.r(scrollView).c(0.0F)
-                            .a(300L).a(new ClearDayShowListener(this)).c();
+                    ViewCompat.animate(scrollView).translationY(0.0F)
+                            .setDuration(300L).setListener(new ClearDayShowListener(this)).start();
                 }
                 break;
         }
@@ -174,32 +182,225 @@ public class BudgetConfigFragment extends BaseFragment implements BudgetConfigVi
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.item_one:
                 // The budget is saved before the activity finishes. Only item_one is consumed
                 // here; everything else goes to super.
                 presenter.saveBudget();
-                d().finish();
+                getActivity().finish();
                 break;
-            default:result = super.a(item);break;
+            default:result = super.onOptionsItemSelected(item);break;
         }
         return result;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // This replaces any presenter given through setPresenter. It is assigned before the super
         // call.
         setPresenter(new BudgetConfigPresenterImpl(this));
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        b(true);
-        d().setTitle(R.string.config_budget);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.config_budget);
 
         // Keeps the system soft keyboard closed when the screen opens, since input comes from the
         // custom keyboard.
-        d().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    }
+
+    private static class KeyboardActionListener extends CalculatorKeyboardListener {
+        private final BudgetConfigFragment fragment;
+
+        KeyboardActionListener(BudgetConfigFragment fragment, EditText inputField, int maxDigits) {
+            super(inputField, maxDigits);
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onConfirm() {
+            fragment.keyboardView.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected void onButtonTextChanged(int keyCode, String label) {
+            Keyboard keyboard = fragment.keyboardView.getKeyboard();
+            for (Keyboard.Key key : keyboard.getKeys()) {
+                // Only the first matching key gets the new label; setKeyboard redraws it.
+                if (key.codes[0] == keyCode) {
+                    key.label = label;
+                    fragment.keyboardView.setKeyboard(keyboard);
+                    break;
+                }
+            }
+        }
+
+        @Override
+        protected void onSymbolAdded(String type) {
+            fragment.showToastRes(R.string.keyboard_invalid_input);
+        }
+
+        @Override
+        protected void onDeleteChanged(String before, String occurText) {
+        }
+
+        @Override
+        protected void onEvaluate(String expression) {
+        }
+    }
+
+    /**
+     * Starts the keyboard gone and shifted down by its own height, the state the show animation
+     * brings it back from.
+     */
+    private static class KeyboardInitTask implements Runnable {
+        private final BudgetConfigFragment fragment;
+
+        KeyboardInitTask(BudgetConfigFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.keyboardView.setVisibility(View.GONE);
+            fragment.keyboardView.setTranslationY(fragment.keyboardView.getHeight());
+        }
+    }
+
+    /**
+     * Starts the day strip gone and shifted up by its own height.
+     */
+    private static class ScrollInitTask implements Runnable {
+        private final BudgetConfigFragment fragment;
+
+        ScrollInitTask(BudgetConfigFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.scrollView.setVisibility(View.GONE);
+            fragment.scrollView.setTranslationY(-fragment.scrollView.getHeight());
+        }
+    }
+
+    /**
+     * Moves the highlight from the stored clear day to the clicked one and stores the clicked day
+     * (the child index plus one).
+     */
+    private static class ClearDayClickListener implements View.OnClickListener {
+        private final BudgetConfigFragment fragment;
+
+        ClearDayClickListener(BudgetConfigFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            TextView old = (TextView) fragment.llContainer.getChildAt(fragment.presenter.getClearDay() - 1);
+            if (old != null) {
+                old.setBackground(null);
+                old.setTextColor(fragment.getResources().getColor(R.color.dark_grey));
+            }
+            ShapeDrawable selectedBackground = new ShapeDrawable(new OvalShape());
+            selectedBackground.getPaint().setColor(ThemeUtils.resolveThemeAttr(fragment.getContext().getTheme(), R.attr.theme_budget_config_text_color));
+            v.setBackground(selectedBackground);
+            ((TextView) v).setTextColor(fragment.getResources().getColor(R.color.white));
+            fragment.presenter.setClearDay(fragment.llContainer.indexOfChild(v) + 1);
+        }
+    }
+
+    private static class KeyboardHideListener implements ViewPropertyAnimatorListener {
+        private final BudgetConfigFragment fragment;
+
+        KeyboardHideListener(BudgetConfigFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(View view) {
+        }
+
+        @Override
+        public void onAnimationEnd(View view) {
+            view.setVisibility(View.GONE);
+            view.setTranslationY(fragment.keyboardView.getHeight());
+        }
+
+        @Override
+        public void onAnimationCancel(View view) {
+            onAnimationEnd(view);
+        }
+    }
+
+    private static class KeyboardShowListener implements ViewPropertyAnimatorListener {
+        private final BudgetConfigFragment fragment;
+
+        KeyboardShowListener(BudgetConfigFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(View view) {
+            fragment.keyboardView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(View view) {
+            view.setTranslationY(0.0F);
+        }
+
+        @Override
+        public void onAnimationCancel(View view) {
+            view.setTranslationY(0.0F);
+        }
+    }
+
+    private static class ClearDayHideListener implements ViewPropertyAnimatorListener {
+        private final BudgetConfigFragment fragment;
+
+        ClearDayHideListener(BudgetConfigFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(View view) {
+        }
+
+        @Override
+        public void onAnimationEnd(View view) {
+            view.setVisibility(View.INVISIBLE);
+            view.setTranslationY(-fragment.scrollView.getHeight());
+        }
+
+        @Override
+        public void onAnimationCancel(View view) {
+            onAnimationEnd(view);
+        }
+    }
+
+    private static class ClearDayShowListener implements ViewPropertyAnimatorListener {
+        private final BudgetConfigFragment fragment;
+
+        ClearDayShowListener(BudgetConfigFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(View view) {
+            fragment.scrollView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(View view) {
+            view.setTranslationY(0.0F);
+        }
+
+        @Override
+        public void onAnimationCancel(View view) {
+            view.setTranslationY(0.0F);
+        }
     }
 }

@@ -54,7 +54,7 @@ public class BudgetDisplayFragment extends BaseFragment implements ChartContract
     TextView mNotification;
 
     /**
-     * Returns null until onCreateView has created the presenter.
+     * Returns null until setPresenter or onCreateView has set the presenter.
      */
     @Override
     Listener getPresenter() {
@@ -63,6 +63,10 @@ public class BudgetDisplayFragment extends BaseFragment implements ChartContract
 
     public static BudgetDisplayFragment newInstance() {
         return new BudgetDisplayFragment();
+    }
+
+    public void setPresenter(ChartContract.ChartPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
@@ -88,7 +92,7 @@ public class BudgetDisplayFragment extends BaseFragment implements ChartContract
             tvBudget.setTextColor(textTitleColor);
         }
 
-        // A new presenter is created each time the view is created. onResume calls start on it, so
+        // A new presenter is created each time the view is created. onResume calls onReload on it, so
         // it must exist by then.
         presenter = new MonthlyBudgetPresenter(this);
         return view;
@@ -97,7 +101,7 @@ public class BudgetDisplayFragment extends BaseFragment implements ChartContract
     @Override
     public void onResume() {
         super.onResume();
-        presenter.start();
+        presenter.onReload();
     }
 
     @Override

@@ -35,14 +35,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.dranevex.savingplus.BasePresenter;
+import com.dranevex.savingplus.Listener;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.contract.BudgetSettingsContract;
-import com.dranevex.savingplus.keyboard.KeyboardActionListener;
-import com.dranevex.savingplus.util.BudgetConfig;
+import com.dranevex.savingplus.widget2.CalculatorKeyboardListener;
+import com.dranevex.savingplus.util.AccountBookSettings;
 import com.dranevex.savingplus.util.ThemeUtils;
-import com.dranevex.savingplus.util.TrackingUtils;
-import com.dranevex.savingplus.widget.CustomKeyBoardView;
+import com.dranevex.savingplus.util.AnalyticsUtils;
+import com.dranevex.savingplus.widget.CustomKeyBoard;
 
 /**
  * Screen for the monthly budget: an amount typed on a custom keyboard, a switch that shows or
@@ -63,7 +63,7 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
 		TextView mAccountDayText;
 
     @BindView(R.id.keyboard_view)
-    CustomKeyBoardView keyboardView;
+    CustomKeyBoard keyboardView;
 
     @BindView(R.id.scrollView)
     HorizontalScrollView mScrollView;
@@ -104,15 +104,15 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
         final Keyboard keyboard = new Keyboard(getContext(), R.xml.custom_keyboard);
         keyboardView.setKeyboard(keyboard);
 
-        keyboardView.setOnKeyboardActionListener(new KeyboardActionListener(etInput, 7) {
+        keyboardView.setOnKeyboardActionListener(new CalculatorKeyboardListener(etInput, 7) {
             @Override
             public void onConfirm() {
                 keyboardView.setVisibility(View.GONE);
-								TrackingUtils.trackEventRes(getContext(), "click", R.string.keyboard_tracking_confirm, "设置预算");
+								AnalyticsUtils.trackEventWithLabelRes(getContext(), "click", R.string.keyboard_tracking_confirm, "设置预算");
             }
 
             @Override
-            public void onKeyInput(int primaryCode, String currentText) {
+            public void onButtonTextChanged(int primaryCode, String currentText) {
                 List<Keyboard.Key> keys = keyboard.getKeys();
 
                 for (Keyboard.Key key : keys) {
@@ -127,18 +127,18 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
             }
 
             @Override
-            protected void onEqual(String text) {
-								TrackingUtils.trackEventRes(getContext(), "click", R.string.keyboard_tracking_equal, "设置预算");
+            protected void onEvaluate(String text) {
+								AnalyticsUtils.trackEventWithLabelRes(getContext(), "click", R.string.keyboard_tracking_equal, "设置预算");
             }
 
             @Override
-            protected void onInvalidInput(String operatorType) {
-                BudgetSettingsFragment.this.showToast(R.string.keyboard_invalid_input);
+            protected void onSymbolAdded(String operatorType) {
+                BudgetSettingsFragment.this.showToastRes(R.string.keyboard_invalid_input);
             }
 
             @Override
-            protected void onDelete(String currentText, String deletedText) {
-								TrackingUtils.trackEventRes(getContext(), "click", R.string.keyboard_tracking_delete, "设置预算");
+            protected void onDeleteChanged(String currentText, String deletedText) {
+								AnalyticsUtils.trackEventWithLabelRes(getContext(), "click", R.string.keyboard_tracking_delete, "设置预算");
             }
         });
 
@@ -156,40 +156,40 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
-							ViewCompat.r(mInputLayout).c(0.0F).a(300L).a(1.0F).a(new ViewPropertyAnimatorListener() {
+							ViewCompat.animate(mInputLayout).translationY(0.0F).setDuration(300L).alpha(1.0F).setListener(new ViewPropertyAnimatorListener() {
 								@Override
-								public void a(View view) {
+								public void onAnimationStart(View view) {
 									mInputLayout.setVisibility(View.VISIBLE);
 								}
 
 								@Override
-								public void b(View view) {
-									ViewCompat.b(view, 0.0F);
+								public void onAnimationEnd(View view) {
+									ViewCompat.setTranslationY(view, 0.0F);
 								}
 
 								@Override
-								public void c(View view) {
-									ViewCompat.b(view, 0.0F);
+								public void onAnimationCancel(View view) {
+									ViewCompat.setTranslationY(view, 0.0F);
 								}
-							}).c();
+							}).start();
 						} else {
-							ViewCompat.r(mInputLayout).c(-mInputLayout.getHeight()).a(300L).a(0.0F).a(new ViewPropertyAnimatorListener() {
+							ViewCompat.animate(mInputLayout).translationY(-mInputLayout.getHeight()).setDuration(300L).alpha(0.0F).setListener(new ViewPropertyAnimatorListener() {
 								@Override
-								public void a(View view) {
+								public void onAnimationStart(View view) {
 								}
 
 								@Override
-								public void b(View view) {
+								public void onAnimationEnd(View view) {
 									view.setVisibility(View.GONE);
-									ViewCompat.b(view, -view.getHeight());
+									ViewCompat.setTranslationY(view, -view.getHeight());
 								}
 
 								@Override
-								public void c(View view) {
+								public void onAnimationCancel(View view) {
 									view.setVisibility(View.GONE);
-									ViewCompat.b(view, -view.getHeight());
+									ViewCompat.setTranslationY(view, -view.getHeight());
 								}
-							}).c();
+							}).start();
 							// Turning the switch off also dismisses the custom keyboard, because
 							// the field it types into is being hidden.
 							if (keyboardView.getVisibility() == View.VISIBLE) {
@@ -213,7 +213,7 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
                 // The format check comes first and returns without tracking. Only input that is
                 // valid and non-negative sets RESULT_OK and finishes; a negative amount stays on
                 // screen with a message.
-                if (!KeyboardActionListener.isValidInput(getInputText())) {
+                if (!CalculatorKeyboardListener.hasNoOperatorBesidesLeadingSign(getInputText())) {
                     showMessage(R.string.keyboard_invalid_input);
                     return true;
                 }
@@ -227,13 +227,13 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
 									showMessage(R.string.keyboard_non_minus_input);
 								}
 
-								TrackingUtils.trackEvent(getContext(), "click", "完成", "设置预算");
+								AnalyticsUtils.trackEventWithPage(getContext(), "click", "完成", "设置预算");
 
                 return true;
         }
 
         // Every other menu item is tracked as "返回" and then handed to the superclass.
-        TrackingUtils.trackEvent(getContext(), "click", "返回", "设置预算");
+        AnalyticsUtils.trackEventWithPage(getContext(), "click", "返回", "设置预算");
         return super.onOptionsItemSelected(item);
     }
 
@@ -250,7 +250,7 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
     }
 
     @Override
-    BasePresenter getPresenter() {
+    Listener getPresenter() {
         return presenter;
     }
 
@@ -271,9 +271,9 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
 
 		@Override
 		public void showSaveSuccess(String currentMonth, String nextMonth, String day) {
-			new AlertDialog.Builder(getContext()).a(R.string.prompt).
-				b(getString(R.string.monthly_budget_setting_account_day_set_success, currentMonth, nextMonth, day))
-        .a(true).a(R.string.text_i_know, null).c();
+			new AlertDialog.Builder(getContext()).setTitle(R.string.prompt).
+				setMessage(getString(R.string.monthly_budget_setting_account_day_set_success, currentMonth, nextMonth, day))
+        .setCancelable(true).setPositiveButton(R.string.text_i_know, null).show();
 		}
 
     @Override
@@ -285,7 +285,7 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
     }
 
     public void showMessage(int message) {
-        showToast(message);
+        showToastRes(message);
     }
 
     @Override
@@ -307,10 +307,10 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
             dayButton.setTag(i);
 
             if (presenter.getAccountDay() - 1 == i) {
-                dayButton.setTextColor(ContextCompat.c(getContext(), R.color.white));
+                dayButton.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 dayButton.setBackground(selectedDayBackground);
             } else {
-                dayButton.setTextColor(ContextCompat.c(getContext(), R.color.dark_grey));
+                dayButton.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_grey));
                 dayButton.setBackground(null);
             }
 
@@ -328,14 +328,14 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
                     // child to reset.
                     View child = llContainer.getChildAt(presenter.getAccountDay() - 1);
                     child.setBackground(null);
-                    ((TextView) child).setTextColor(ContextCompat.c(getContext(), R.color.dark_grey));
+                    ((TextView) child).setTextColor(ContextCompat.getColor(getContext(), R.color.dark_grey));
 
                     presenter.setAccountDay((Integer) dayButton.getTag() + 1);
 
-                    dayButton.setTextColor(ContextCompat.c(getContext(), R.color.white));
+                    dayButton.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                     dayButton.setBackground(selectedDayBackground);
 										
-										TrackingUtils.trackEvent(getContext(), "click", "结算日+" + dayButton.getText().toString(), getString(R.string.title_activity_accounting_setting));
+										AnalyticsUtils.trackEventWithPage(getContext(), "click", "结算日+" + dayButton.getText().toString(), getString(R.string.title_activity_accounting_setting));
                 }
             });
         }
@@ -357,7 +357,7 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
         selectedDayBackground = new ShapeDrawable(new OvalShape());
         // The theme colour needs a context, which is why this runs in setupView after the fragment
         // is attached.
-        selectedDayBackground.getPaint().setColor(ThemeUtils.getAttrColor(getContext().getTheme(), R.attr.theme_budget_config_text_color));
+        selectedDayBackground.getPaint().setColor(ThemeUtils.resolveThemeAttr(getContext().getTheme(), R.attr.theme_budget_config_text_color));
 
         getActivity().setTitle(R.string.config_budget);
         // The system keyboard is kept hidden because the custom keyboard view takes its place.
@@ -369,7 +369,7 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
 			// Any nonzero stored state counts as on, while getSwitchState reports only 0 or 1.
 			// Visibility is set directly so the input matches the switch without waiting for an
 			// animation.
-			boolean isChecked = BudgetConfig.getBudgetSwitchState() != 0;
+			boolean isChecked = AccountBookSettings.getAccountBookFlag() != 0;
 			mSwitchCompat.setChecked(isChecked);
 			if (isChecked) {
 				mInputLayout.setVisibility(View.VISIBLE);
@@ -384,120 +384,120 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
 		}
 
     private void hideKeyboard() {
-			ViewCompat.r(keyboardView).c(keyboardView.getHeight()).a(300L).a(new ViewPropertyAnimatorListener() {
+			ViewCompat.animate(keyboardView).translationY(keyboardView.getHeight()).setDuration(300L).setListener(new ViewPropertyAnimatorListener() {
 				@Override
-				public void a(View view) {
+				public void onAnimationStart(View view) {
 
 				}
 
 				@Override
-				public void b(View view) {
+				public void onAnimationEnd(View view) {
 					view.setVisibility(View.GONE);
-					// Both b and c leave the keyboard gone and shifted down by its height, which
+					// Both onAnimationEnd and onAnimationCancel leave the keyboard gone and shifted down by its height, which
 					// matches the starting state set in onCreateView.
 					view.setTranslationY(keyboardView.getHeight());
 				}
 
 				@Override
-				public void c(View view) {
+				public void onAnimationCancel(View view) {
 					view.setVisibility(View.GONE);
 					view.setTranslationY(keyboardView.getHeight());
 				}
-			}).c();
+			}).start();
     }
 
     private void showKeyboard() {
-        ViewCompat.r(keyboardView).c(0.0F).a(300L).a(new ViewPropertyAnimatorListener() {
+        ViewCompat.animate(keyboardView).translationY(0.0F).setDuration(300L).setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
                 view.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 view.setTranslationY(0.0F);
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
                 view.setTranslationY(0.0F);
             }
-        }).c();
+        }).start();
     }
 
     @Override
     public void toggleDayPicker(boolean showDayPicker) {
         if (showDayPicker) {
-            ViewCompat.r(mScrollView).c(-mScrollView.getHeight()).a(300L).a(new ViewPropertyAnimatorListener() {
+            ViewCompat.animate(mScrollView).translationY(-mScrollView.getHeight()).setDuration(300L).setListener(new ViewPropertyAnimatorListener() {
                 @Override
-                public void a(View view) {
+                public void onAnimationStart(View view) {
                 }
 
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     view.setVisibility(View.INVISIBLE);
-                    ViewCompat.b(view, -view.getHeight());
+                    ViewCompat.setTranslationY(view, -view.getHeight());
                 }
 
                 @Override
-                public void c(View view) {
+                public void onAnimationCancel(View view) {
                     view.setVisibility(View.INVISIBLE);
-                    ViewCompat.b(view, -view.getHeight());
+                    ViewCompat.setTranslationY(view, -view.getHeight());
                 }
-            }).c();
+            }).start();
 
 						// show text
-						ViewCompat.r(mAccountDayText).c(0.0F).a(300L).a(new ViewPropertyAnimatorListener() {
+						ViewCompat.animate(mAccountDayText).translationY(0.0F).setDuration(300L).setListener(new ViewPropertyAnimatorListener() {
 							@Override
-							public void a(View view) {
+							public void onAnimationStart(View view) {
 								mAccountDayText.setVisibility(View.VISIBLE);
 							}
 
 							@Override
-							public void b(View view) {
-								ViewCompat.b(view, 0.0F);
+							public void onAnimationEnd(View view) {
+								ViewCompat.setTranslationY(view, 0.0F);
 							}
 
 							@Override
-							public void c(View view) {
-								ViewCompat.b(view, 0.0F);
+							public void onAnimationCancel(View view) {
+								ViewCompat.setTranslationY(view, 0.0F);
 							}
-						}).c();
+						}).start();
         } else {
-						ViewCompat.r(mAccountDayText).c(-mAccountDayText.getHeight()).a(300L).a(new ViewPropertyAnimatorListener() {
+						ViewCompat.animate(mAccountDayText).translationY(-mAccountDayText.getHeight()).setDuration(300L).setListener(new ViewPropertyAnimatorListener() {
 							@Override
-							public void a(View view) {
+							public void onAnimationStart(View view) {
 							}
 
 							@Override
-							public void b(View view) {
+							public void onAnimationEnd(View view) {
 								view.setVisibility(View.INVISIBLE);
-								ViewCompat.b(view, -view.getHeight());
+								ViewCompat.setTranslationY(view, -view.getHeight());
 							}
 
 							@Override
-							public void c(View view) {
+							public void onAnimationCancel(View view) {
 								view.setVisibility(View.INVISIBLE);
-								ViewCompat.b(view, -view.getHeight());
+								ViewCompat.setTranslationY(view, -view.getHeight());
 							}
-						}).c();
+						}).start();
 
-            ViewCompat.r(mScrollView).c(0.0F).a(300L).a(new ViewPropertyAnimatorListener() {
+            ViewCompat.animate(mScrollView).translationY(0.0F).setDuration(300L).setListener(new ViewPropertyAnimatorListener() {
                 @Override
-                public void a(View view) {
+                public void onAnimationStart(View view) {
                     mScrollView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b(View view) {
-                    ViewCompat.b(view, 0.0F);
+                public void onAnimationEnd(View view) {
+                    ViewCompat.setTranslationY(view, 0.0F);
                 }
 
                 @Override
-                public void c(View view) {
-                    ViewCompat.b(view, 0.0F);
+                public void onAnimationCancel(View view) {
+                    ViewCompat.setTranslationY(view, 0.0F);
                 }
-            }).c();
+            }).start();
         }
     }
 
@@ -508,7 +508,7 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
         switch (view.getId()) {
 					case R.id.et_input:
 					case R.id.fl_input:
-							TrackingUtils.trackEvent(getContext(), "click", "月预算", "设置预算");
+							AnalyticsUtils.trackEventWithPage(getContext(), "click", "月预算", "设置预算");
 							if (keyboardView.getVisibility() == View.VISIBLE) {
 									hideKeyboard();
 							} else {
@@ -520,7 +520,7 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
 							break;
 
             case R.id.fl_clear_day:
-						TrackingUtils.trackEvent(getContext(), "click", "结算日", "设置预算");
+						AnalyticsUtils.trackEventWithPage(getContext(), "click", "结算日", "设置预算");
                 // Passes whether the picker is visible now, and toggleDayPicker flips it.
                 toggleDayPicker(mScrollView.getVisibility() == View.VISIBLE);
                 break;

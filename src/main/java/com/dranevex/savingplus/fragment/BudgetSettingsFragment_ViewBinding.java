@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.widget.CustomKeyBoardView;
+import com.dranevex.savingplus.widget.CustomKeyBoard;
 
 /**
  * Binds eight fields and three click targets. Every view is required, so a layout lacking any of
@@ -46,7 +46,7 @@ public class BudgetSettingsFragment_ViewBinding<T extends BudgetSettingsFragment
     target.tvClearDay = Utils.findRequiredViewAsType(source, R.id.tv_clear_day, "field 'tvClearDay'", TextView.class);
 		target.mAccountDayText = Utils.findRequiredViewAsType(source, R.id.budget_setting_account_day_text, "field 'mAccountDayText'", TextView.class);
     target.llContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'llContainer'", LinearLayout.class);
-    target.keyboardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'keyboardView'", CustomKeyBoardView.class);
+    target.keyboardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'keyboardView'", CustomKeyBoard.class);
     target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'mScrollView'", HorizontalScrollView.class);
 		target.mSwitchCompat = Utils.findRequiredViewAsType(source, R.id.budget_setting_switch, "field 'mSwitchCompat'", SwitchCompat.class);
 		// fl_input is both a bound field and a click target, so its view is kept for unbind to

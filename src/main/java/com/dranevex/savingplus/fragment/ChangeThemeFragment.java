@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.o;
+import com.google.gson.JsonObject;
 import com.dranevex.savingplus.Listener;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
@@ -215,11 +215,11 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
   private void uploadTheme() {
     User user = SPApplication.getCurrentUser();
     if (user != null) {
-      o userjson = new o();
-      userjson.a("nickname", user.nickname);
-      userjson.a("image_key", user.image_key);
-      userjson.a("user_id", user.user_id);
-      userjson.a("app_theme", ThemeUtils.getTheme().getValue());
+      JsonObject userjson = new JsonObject();
+      userjson.addProperty("nickname", user.nickname);
+      userjson.addProperty("image_key", user.image_key);
+      userjson.addProperty("user_id", user.user_id);
+      userjson.addProperty("app_theme", ThemeUtils.getTheme().toString());
       // All three outcomes are ignored, so the reply changes nothing on screen.
       RetrofitClient
           .getPlainRetrofit()
@@ -227,7 +227,7 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
           .updateUserInfo(new RetrofitClient.SignedRequestBuilder().putJsonElement("user", userjson).toSignedMap())
           .enqueue(new CommonResultCallback() {
             @Override
-            public void onSuccess(o returnDictionary) {
+            public void onSuccess(JsonObject returnDictionary) {
 
             }
 

@@ -157,14 +157,14 @@ public class DepositFragment extends BaseFragment implements MessageFilterContra
         // uploads.
         SyncManager.pullAll(2, new SyncManager.PullCallback() {
             @Override
-            public void onStart() {
+            public void onBusy() {
             }
 
             @Override
             public void onSuccess() {
                 SyncManager.syncUp(2, new SyncManager.UploadCallback() {
                     @Override
-                    public void onStart() {
+                    public void onBusy() {
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class DepositFragment extends BaseFragment implements MessageFilterContra
         // Pushes local wish changes and then images. It does not reload the list itself.
         SyncManager.syncUp(2, new SyncManager.UploadCallback() {
             @Override
-            public void onStart() {
+            public void onBusy() {
             }
 
             @Override

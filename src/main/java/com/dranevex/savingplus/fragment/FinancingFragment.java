@@ -11,8 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.m;
-import android.support.v4.content.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,15 +32,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.o;
+import com.google.gson.JsonObject;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.bean.FinanceInfoBean;
 import com.dranevex.savingplus.event.EventBus;
 import com.dranevex.savingplus.dialog.DarkTransparentDialog;
-import com.dranevex.savingplus.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dranevex.savingplus.loader.listener.LoadingListener;
-import com.dranevex.savingplus.image.loader.model.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.dranevex.savingplus.retrofit.CommonResultCallback;
 import com.dranevex.savingplus.retrofit.InfoApi;
 import com.dranevex.savingplus.util.BitmapUtils;
@@ -54,11 +54,11 @@ import com.dranevex.savingplus.util.ThemeUtils;
 import com.dranevex.savingplus.util.AnalyticsUtils;
 import com.dranevex.savingplus.widget2.DownloadStartListener;
 
-import d.k;
+import rx.Subscription;
 
 import java.util.HashMap;
 
-public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View.OnClickListener {
+public class FinancingFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     @BindView(R.id.financing_swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -72,7 +72,7 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
 
     private Unbinder unbinder;
 
-    private k reloadSubscription;
+    private Subscription reloadSubscription;
 
     private boolean pageLoaded = false;
 
@@ -159,12 +159,12 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
 
     private void subscribeReloadEvent() {
         reloadSubscription = EventBus.getInstance().toObservable()
-                .a(d.a.b.a_2.a())
-                .a(new d.c.b_2<Object>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         if (event instanceof String && "webview_reload".equals(event)) {
-                            FinancingFragment.this.a();
+                            FinancingFragment.this.onRefresh();
                         }
                     }
                 });
@@ -173,7 +173,7 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
     private void registerLoginReceiver() {
         IntentFilter loginFilter = new IntentFilter();
         loginFilter.addAction("login_status_changed");
-        j.a(getContext()).a(loginReceiver, loginFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(loginReceiver, loginFilter);
     }
 
     BroadcastReceiver loginReceiver = new BroadcastReceiver() {
@@ -183,7 +183,7 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
             if (!SPApplication.isLoggedIn()) {
                 mWebView.loadUrl("javascript:logout()");
             }
-            a();
+            onRefresh();
         }
 
     };
@@ -192,14 +192,14 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.web_404_reload:
-                a();
+                onRefresh();
                 break;
         }
     }
 
     // pull-to-refresh callback
     @Override
-    public void a() {
+    public void onRefresh() {
         loadFinancePage();
     }
 
@@ -210,10 +210,10 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     case 1010:
-                        a();
+                        onRefresh();
                         break;
                     case 1012:
-                        a();
+                        onRefresh();
                         break;
                 }
                 break;
@@ -240,7 +240,7 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        j.a(getContext()).a(loginReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(loginReceiver);
         reloadSubscription.unsubscribe();
     }
 
@@ -261,7 +261,7 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
                     }
 
                     @Override
-                    public void onSuccess(o data) {
+                    public void onSuccess(JsonObject data) {
                         if (data == null) {
                             setErrorLayoutVisible(true);
                             updateRefreshState(false);
@@ -318,10 +318,10 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
     }
 
     private void updateRefreshState(boolean isRefresh) {
-        if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.b()) {
-            if (isRefresh && !mSwipeRefreshLayout.b()) {
+        if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
+            if (isRefresh && !mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(isRefresh);
-            } else if (!isRefresh && mSwipeRefreshLayout.b()) {
+            } else if (!isRefresh && mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(isRefresh);
             }
         }
@@ -387,7 +387,7 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
 
     private class FinancingJsBridge extends BaseFragment.FinancingJsInterface {
 
-        public FinancingJsBridge(m fragment) {
+        public FinancingJsBridge(Fragment fragment) {
             super(fragment);
         }
 
@@ -412,8 +412,8 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
                             if (bitmap != null) {
                                 Bitmap scaledBitmap = BitmapUtils.scaleBitmapByWidthOffset(getContext(), bitmap,
                                         getContext().getResources().getDimensionPixelSize(R.dimen.dimen_50));
-                                HashMap<String, Object> dialogEventMap = GsonUtils.fromJsonType(trackingJson, new com.c.a.d.a_2<HashMap<String, Object>>() {
-                                }.b());
+                                HashMap<String, Object> dialogEventMap = GsonUtils.fromJsonType(trackingJson, new com.google.gson.reflect.TypeToken<HashMap<String, Object>>() {
+                                }.getType());
                                 final HashMap<String, String> dialogEventStringMap = new HashMap<>();
                                 for (String key : dialogEventMap.keySet()) {
                                     dialogEventStringMap.put(key, String.valueOf(dialogEventMap.get(key)));
@@ -490,14 +490,14 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
                             if (bitmap != null) {
                                 Bitmap scaledBitmap = BitmapUtils.scaleBitmapByWidthOffset(getContext(), bitmap,
                                         getContext().getResources().getDimensionPixelSize(R.dimen.dimen_50));
-                                HashMap<String, Object> dialogEventMap = GsonUtils.fromJsonType(trackingJson, new com.c.a.d.a_2<HashMap<String, Object>>() {
-                                }.b());
+                                HashMap<String, Object> dialogEventMap = GsonUtils.fromJsonType(trackingJson, new com.google.gson.reflect.TypeToken<HashMap<String, Object>>() {
+                                }.getType());
                                 final HashMap<String, String> dialogEventStringMap = new HashMap<>();
                                 for (String key : dialogEventMap.keySet()) {
                                     dialogEventStringMap.put(key, String.valueOf(dialogEventMap.get(key)));
                                 }
 
-                                com.e.b.b_2.a(getContext(), getString(R.string.tracking_app_dialog_h5) + getString(R.string.display), dialogEventStringMap);
+                                com.umeng.analytics.MobclickAgent.onEvent(getContext(), getString(R.string.tracking_app_dialog_h5) + getString(R.string.display), dialogEventStringMap);
 
                                 AnalyticsUtils.trackEventInPage(getContext(), "click", getString(R.string.display), getString(R.string.tracking_app_dialog_h5), dialogEventStringMap);
                                 new DarkTransparentDialog(getContext()).setImage(scaledBitmap).setPrimaryText(url).setListener(new DarkTransparentDialog.OnActionListener() {
@@ -509,7 +509,7 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
                                     @Override
                                     public void onTextClick(String url, boolean isJsEvent) {
 
-                                        com.e.b.b_2.a(getContext(), getString(R.string.tracking_app_dialog_h5) + getString(R.string.click), dialogEventStringMap);
+                                        com.umeng.analytics.MobclickAgent.onEvent(getContext(), getString(R.string.tracking_app_dialog_h5) + getString(R.string.click), dialogEventStringMap);
 
                                         AnalyticsUtils.trackEventInPage(getContext(), "click", getString(R.string.click), getString(R.string.tracking_app_dialog_h5), dialogEventStringMap);
                                         if (!isJsEvent) {
@@ -524,7 +524,7 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
                                     @Override
                                     public void onClose() {
 
-                                        com.e.b.b_2.a(getContext(), getString(R.string.tracking_app_dialog_h5) + getString(R.string.close), dialogEventStringMap);
+                                        com.umeng.analytics.MobclickAgent.onEvent(getContext(), getString(R.string.tracking_app_dialog_h5) + getString(R.string.close), dialogEventStringMap);
 
                                         AnalyticsUtils.trackEventInPage(getContext(), "close", getString(R.string.close), getString(R.string.tracking_app_dialog_h5), dialogEventStringMap);
                                     }
@@ -542,15 +542,15 @@ public class FinancingFragment extends m implements SwipeRefreshLayout.b_2, View
         }
     }
 
-    private o buildDeviceInfo() {
-        o info = new o();
-        info.a("app_version", "2.9.0");
-        info.a("device", Build.MANUFACTURER + "_" + Build.MODEL);
-        info.a("os", "Android");
-        info.a("pixel_scale", Integer.valueOf(NavigationHelper.getPixelScale()));
-        info.a("system_version", Build.VERSION.RELEASE);
-        info.a("channel", "savingplus-" + ChannelUtils.getChannelName(SPApplication.getInstance(), "examplevendor"));
-        info.a("device_guid", DeviceIdentifier.readInstallationId(SPApplication.getInstance()));
+    private JsonObject buildDeviceInfo() {
+        JsonObject info = new JsonObject();
+        info.addProperty("app_version", "2.9.0");
+        info.addProperty("device", Build.MANUFACTURER + "_" + Build.MODEL);
+        info.addProperty("os", "Android");
+        info.addProperty("pixel_scale", Integer.valueOf(NavigationHelper.getDisplayDensity()));
+        info.addProperty("system_version", Build.VERSION.RELEASE);
+        info.addProperty("channel", "savingplus-" + ChannelUtils.getChannelName(SPApplication.getInstance(), "examplevendor"));
+        info.addProperty("device_guid", DeviceIdentifier.readInstallationId(SPApplication.getInstance()));
         return info;
     }
 }

@@ -27,7 +27,6 @@ import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.activity.LoginActivity;
 import com.dranevex.savingplus.event.EventBus;
 import com.dranevex.savingplus.presenter.FingerprintPresenter;
-import com.dranevex.savingplus.presenter.impl.FingerprintPresenterImpl;
 import com.dranevex.savingplus.util.AnalyticsUtils;
 import com.dranevex.savingplus.util.NavigationHelper;
 import com.dranevex.savingplus.view.RecordView;
@@ -78,7 +77,7 @@ public class FingerprintFragment extends BaseFragment implements RecordView {
         unbinder = ButterKnife.bind(this, view);
         // The presenter is created together with the view, so the lifecycle calls after
         // onCreateView can use it. initKeyStore runs before onViewCreated and onResume touch it.
-        presenter = new FingerprintPresenterImpl(this, getActivity());
+        presenter = new com.dranevex.savingplus.presenter2.FingerprintPresenter(this, getActivity());
         presenter.initKeyStore();
         return view;
     }

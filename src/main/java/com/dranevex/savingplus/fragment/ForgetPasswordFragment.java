@@ -61,7 +61,7 @@ public class ForgetPasswordFragment extends BaseFragment implements LoginContrac
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forget_password, container, false);
         unbinder = ButterKnife.bind(this, view);
-        btNext.setBackground(ThemeUtils.createSelectorDrawable(ResourceUtils.getColor(R.color.soft_blue)));
+        btNext.setBackground(ThemeUtils.createSelectorDrawable(ResourceUtils.getColor2(R.color.soft_blue)));
         btNext.setEnabled(false);
 
         SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
@@ -77,9 +77,9 @@ public class ForgetPasswordFragment extends BaseFragment implements LoginContrac
         etInputPassword.addTextChangedListener(textWatcher);
         tvGetSms.setText(R.string.get_sms_code);
         tvGetSms.setEnabled(true);
-        tvGetSms.setTextColor(ThemeUtils.createColorStateList(ResourceUtils.getColor(R.color.blue),
-                ResourceUtils.getColor(R.color.divider)));
-        tvGetSms.setBackground(ThemeUtils.createStrokedSelectorDrawable(ResourceUtils.getColor(R.color.soft_blue), mTVStroke));
+        tvGetSms.setTextColor(ThemeUtils.createColorStateList(ResourceUtils.getColor2(R.color.blue),
+                ResourceUtils.getColor2(R.color.divider)));
+        tvGetSms.setBackground(ThemeUtils.createStrokedSelectorDrawable(ResourceUtils.getColor2(R.color.soft_blue), mTVStroke));
 
         // A 60 s countdown that ticks once a second. millisUntilFinished / 1000 truncates, so
         // 42900 ms shows 42. The button stays disabled until onFinish.
@@ -88,7 +88,7 @@ public class ForgetPasswordFragment extends BaseFragment implements LoginContrac
             public void onTick(long millisUntilFinished) {
                 tvGetSms.setText(getString(R.string.seconds_remain_to_get_sms, (millisUntilFinished / 1000)));
                 tvGetSms.setEnabled(false);
-                tvGetSms.setTextColor(ResourceUtils.getColor(R.color.divider));
+                tvGetSms.setTextColor(ResourceUtils.getColor2(R.color.divider));
             }
 
             @Override

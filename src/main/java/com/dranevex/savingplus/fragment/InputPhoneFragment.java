@@ -16,6 +16,7 @@ import butterknife.Unbinder;
 
 import com.dranevex.savingplus.Listener;
 import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.activity.BaseActivity;
 import com.dranevex.savingplus.contract.WebViewContract;
 import com.dranevex.savingplus.dialog.LoadingDialog;
 import com.dranevex.savingplus.event.EventBus;
@@ -35,6 +36,7 @@ public class InputPhoneFragment extends BaseFragment
     private EventBus eventBus;
     private Unbinder unbinder;
     private WebViewContract.WebPresenter presenter;
+    private BaseActivity.ActivityMode mode;
     /**
      * The layout id is et_input_password, but the field is used as the phone input.
      */
@@ -48,6 +50,10 @@ public class InputPhoneFragment extends BaseFragment
 
     public static InputPhoneFragment newInstance() {
         return new InputPhoneFragment();
+    }
+
+    public void setMode(BaseActivity.ActivityMode mode) {
+        this.mode = mode;
     }
 
     @Override

@@ -34,9 +34,9 @@ import com.dranevex.savingplus.activity.MonthlyBalanceActivity;
 import com.dranevex.savingplus.activity.MoreActivity;
 import com.dranevex.savingplus.activity.WebViewActivity;
 import com.dranevex.savingplus.contract.MineContract;
-import com.dranevex.savingplus.image.core.display.ImageLoader;
-import com.dranevex.savingplus.image.core.source.ImageSource;
-import com.dranevex.savingplus.image.core.target.ImageViewTarget;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.dranevex.savingplus.presenter.MinePresenter;
 import com.dranevex.savingplus.event.EventBus;
 import com.dranevex.savingplus.util.AnalyticsUtils;
@@ -44,7 +44,7 @@ import com.dranevex.savingplus.util.ResourceUtils;
 import com.dranevex.savingplus.util.ThemeUtils;
 import com.dranevex.savingplus.model.User;
 
-import d.k;
+import rx.Subscription;
 
 /**
  * "Mine" tab: the user header, balance, badges, theme, accounting settings, feedback, welfare and
@@ -76,7 +76,7 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
     /**
      * Holds the event-bus observation opened in onCreateView; it is released in onDestroyView.
      */
-    private k subscription = null;
+    private Subscription subscription = null;
     private EventBus eventBus;
 
     @Override
@@ -166,8 +166,8 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
         if (bitmap == null) {
             loadDefaultAvatar();
         } else {
-            new ImageLoader()
-                    .load(bitmap, new ImageViewTarget(ivAvatar), ImageSource.NETWORK);
+            new SimpleBitmapDisplayer()
+                    .display(bitmap, new ImageViewAware(ivAvatar), LoadedFrom.NETWORK);
         }
     }
 
@@ -366,7 +366,7 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
         // from piling up across view recreations.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(loginReceiver, intentFilter);
         if (eventBus != null) {
-            subscription = eventBus.observe().a(new d.c.b_2<Object>() {
+            subscription = eventBus.toObservable().subscribe(new rx.functions.Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     // Only the "go_to_login" event is acted on; all other objects on the bus are

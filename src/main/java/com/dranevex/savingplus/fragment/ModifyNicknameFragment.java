@@ -120,13 +120,13 @@ public class ModifyNicknameFragment extends BaseFragment implements NicknameCont
 
     @Override
     public void showNickname(String nickname) {
-        Snackbar.make(etNickname, nickname, Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(etNickname, nickname, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void showEditor() {
-        if (getActivity() != null && getActivity().e() != null) {
-            getActivity().e().c();
+        if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
     }
 

@@ -115,12 +115,12 @@ public class ModifyPasswordFragment extends BaseFragment implements PasswordCont
 
     @Override
     public void showMessage(String s) {
-        Snackbar.a(btConfirm, s, Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(btConfirm, s, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void clearFields() {
-        getActivity().e().c();
+        getActivity().getSupportFragmentManager().popBackStackImmediate();
     }
 
     @Override

@@ -28,8 +28,8 @@ import com.dranevex.savingplus.presenter2.BalancePresenter;
 import com.dranevex.savingplus.util.AnalyticsUtils;
 import com.dranevex.savingplus.util.ThemeUtils;
 import com.dranevex.savingplus.view.FormView;
-import com.dranevex.savingplus.widget.CustomKeyBoardView;
-import com.dranevex.savingplus.widget.PinableListView;
+import com.dranevex.savingplus.widget.CustomKeyBoard;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.util.List;
 
@@ -49,9 +49,9 @@ public class MonthlyBalanceFragment extends BaseFragment implements AdapterView.
     @BindView(R.id.monthly_balance_input)
     EditText mInput;
     @BindView(R.id.keyboard_view)
-    CustomKeyBoardView mCustomKeyBoardView;
+    CustomKeyBoard mCustomKeyBoardView;
     @BindView(R.id.monthly_balance_pinable_list_view)
-    PinableListView mBalanceListView;
+    PinnedSectionListView mBalanceListView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class MonthlyBalanceFragment extends BaseFragment implements AdapterView.
 
     @Override
     public void clearForm() {
-        adapter.clear();
+        adapter.reloadItems();
     }
 
     @Override
@@ -203,8 +203,8 @@ public class MonthlyBalanceFragment extends BaseFragment implements AdapterView.
         } else if (position > -1 && position < adapter.getCount()) {
             Intent intent = new Intent(getContext(), CategoryBalanceActivity.class);
             // The selected row's start and end times are passed to the category screen.
-            intent.putExtra("start_time", adapter.getBalanceItem(position).getStartTime());
-            intent.putExtra("end_time", adapter.getBalanceItem(position).getEndTime());
+            intent.putExtra("start_time", adapter.getBalanceItem(position).getPeriodStart());
+            intent.putExtra("end_time", adapter.getBalanceItem(position).getPeriodEnd());
             startActivity(intent);
         } else if (position == adapter.getCount()) {
 

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.widget.CustomKeyBoardView;
-import com.dranevex.savingplus.widget.PinableListView;
+import com.dranevex.savingplus.widget.CustomKeyBoard;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 /**
  * Binds the fragment's list, input panel, input field and keyboard view.
@@ -21,10 +21,10 @@ public class MonthlyBalanceFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if an id is missing or the view has the wrong type.
-    target.mBalanceListView = Utils.findRequiredViewAsType(source, R.id.monthly_balance_pinable_list_view, "field 'mBalanceListView'", PinableListView.class);
+    target.mBalanceListView = Utils.findRequiredViewAsType(source, R.id.monthly_balance_pinable_list_view, "field 'mBalanceListView'", PinnedSectionListView.class);
     target.mInputLayout = Utils.findRequiredViewAsType(source, R.id.monthly_balance_input_layout, "field 'mInputLayout'", LinearLayout.class);
     target.mInput = Utils.findRequiredViewAsType(source, R.id.monthly_balance_input, "field 'mInput'", EditText.class);
-    target.mCustomKeyBoardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'mCustomKeyBoardView'", CustomKeyBoardView.class);
+    target.mCustomKeyBoardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'mCustomKeyBoardView'", CustomKeyBoard.class);
   }
 
   @Override

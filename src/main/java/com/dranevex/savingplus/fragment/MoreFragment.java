@@ -137,14 +137,14 @@ public class MoreFragment extends BaseFragment{
                                 // by the current user id; the realm is closed before the main
                                 // screen restarts, so the new screen opens after the reset has
                                 // finished.
-                                Realm realm = Realm.m();
-                                realm.b();
-                                realm.a(BookItemRecord.class).a("user_id",SPApplication.getUserId()).e().c();
-                                realm.a(Wish.class).a("user_id",SPApplication.getUserId()).e().c();
-                                realm.a(BookCategory.class).a("user_id",SPApplication.getUserId()).e().c();
-                                realm.a(AccountBook.class).a("user_id",SPApplication.getUserId()).e().c();
-                                realm.a(PeriodicAccounting.class).a("user_id",SPApplication.getUserId()).e().c();
-                                realm.c();
+                                Realm realm = Realm.getDefaultInstance();
+                                realm.beginTransaction();
+                                realm.where(BookItemRecord.class).equalTo("user_id",SPApplication.getCurrentUserId()).findAll().deleteAllFromRealm();
+                                realm.where(Wish.class).equalTo("user_id",SPApplication.getCurrentUserId()).findAll().deleteAllFromRealm();
+                                realm.where(BookCategory.class).equalTo("user_id",SPApplication.getCurrentUserId()).findAll().deleteAllFromRealm();
+                                realm.where(AccountBook.class).equalTo("user_id",SPApplication.getCurrentUserId()).findAll().deleteAllFromRealm();
+                                realm.where(PeriodicAccounting.class).equalTo("user_id",SPApplication.getCurrentUserId()).findAll().deleteAllFromRealm();
+                                realm.commitTransaction();
                                 realm.close();
                                 NavigationHelper.startMainActivity(getContext());
                                 bindWeChatDialog.dismiss();
@@ -160,11 +160,11 @@ public class MoreFragment extends BaseFragment{
                     }
                 };
                 // Confirm and cancel share one listener; it tells them apart by the button value.
-                AlertDialog confirmDialog = new AlertDialog.Builder(getContext()).a(R.string.attention)
-                        .b(R.string.init_attention_tip)
-                        .a(R.string.confirm, listener)
-                        .b(R.string.cancel, listener)
-                        .b();
+                AlertDialog confirmDialog = new AlertDialog.Builder(getContext()).setTitle(R.string.attention)
+                        .setMessage(R.string.init_attention_tip)
+                        .setPositiveButton(R.string.confirm, listener)
+                        .setNegativeButton(R.string.cancel, listener)
+                        .create();
                 confirmDialog.show();
                 AnalyticsUtils.trackEventWithPageResId(getContext(), "click", R.string.init_app_data, R.string.more);
 
@@ -179,7 +179,7 @@ public class MoreFragment extends BaseFragment{
                 // The presenter is set only in onEvent; until an event has arrived, a click only
                 // logs analytics.
                 if (presenter != null) {
-                    presenter.postAction("check_upgrade");
+                    presenter.post("check_upgrade");
                 }
                 AnalyticsUtils.trackEventWithPageResId(getContext(), "click", R.string.upgrade, R.string.more);
             }

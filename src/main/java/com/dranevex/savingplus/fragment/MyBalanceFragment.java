@@ -10,39 +10,43 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
-import com.dranevex.savingplus.BasePresenter;
+import com.dranevex.savingplus.Listener;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.activity.ChooseDurationActivity;
-import com.dranevex.savingplus.adapter.ListDividerDecoration;
+import com.dranevex.savingplus.widget.DividerItemDecoration;
 import com.dranevex.savingplus.adapter.ReportDetailAdapter;
-import com.dranevex.savingplus.contract.MyBalancePresenter;
-import com.dranevex.savingplus.contract.MyBalanceView;
-import com.dranevex.savingplus.model.ReportItem;
-import com.dranevex.savingplus.presenter.MyBalancePresenterImpl;
+import com.dranevex.savingplus.contract.TimeRangeContract;
+import com.dranevex.savingplus.model.BookItemRecord;
+import com.dranevex.savingplus.presenter.TransactionListPresenter;
+import com.dranevex.savingplus.util.CalendarUtils;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
  * Shows income and payout totals and the report list for a chosen period. The empty view is
  * inflated from the ViewStub at most once.
  */
-public class MyBalanceFragment extends BaseFragment implements MyBalanceView {
-    @Bind(R.id.tv_duration)
+public class MyBalanceFragment extends BaseFragment implements TimeRangeContract.TimeRangeView {
+    @BindView(R.id.tv_duration)
     TextView tvDuration;
-    @Bind(R.id.rcv_container)
+    @BindView(R.id.rcv_container)
     RecyclerView rcvContainer;
-    @Bind(R.id.tv_total_income)
+    @BindView(R.id.tv_total_income)
     TextView tvTotalIncome;
-    @Bind(R.id.tv_total_pay_out)
+    @BindView(R.id.tv_total_pay_out)
     TextView tvTotalPayOut;
-    @Bind(R.id.stub)
+    @BindView(R.id.stub)
     ViewStub stub;
 
-    private MyBalancePresenter presenter;
+    private Unbinder unbinder;
+
+    private TimeRangeContract.TimeRangePresenter presenter;
     private ReportDetailAdapter adapter;
     View emptyView;  // 无数据时显示的View
 
@@ -51,19 +55,19 @@ public class MyBalanceFragment extends BaseFragment implements MyBalanceView {
     }
 
     @Override
-    BasePresenter getPresenter() {
+    Listener getPresenter() {
         return presenter;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_balance, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
-        rcvContainer.setLayoutManager(new LinearLayoutManager(c()));
-        adapter = new ReportDetailAdapter(c());
+        rcvContainer.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new ReportDetailAdapter(getContext());
         rcvContainer.setAdapter(adapter);
-        rcvContainer.a(new ListDividerDecoration(c()));
+        rcvContainer.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.simple_item_decoration_transparent_5_dp, LinearLayoutManager.VERTICAL));
 
         // A new view has a fresh, uninflated stub, so any empty view kept from an earlier view
         // must be forgotten.
@@ -74,9 +78,9 @@ public class MyBalanceFragment extends BaseFragment implements MyBalanceView {
 
     @OnClick(R.id.tv_duration)
     public void onClick() {
-        Intent intent = new Intent(c(), ChooseDurationActivity.class);
-        intent.putExtra("start_time", presenter.getStartTime());
-        intent.putExtra("end_time", presenter.getEndTime());
+        Intent intent = new Intent(getContext(), ChooseDurationActivity.class);
+        intent.putExtra("start_time", presenter.getSelectedEnd());
+        intent.putExtra("end_time", presenter.getSelectedStart());
         // The presenter receives every result, so request code 1005 is what marks this one.
         startActivityForResult(intent, 1005);
     }
@@ -88,51 +92,68 @@ public class MyBalanceFragment extends BaseFragment implements MyBalanceView {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Assigned before the super call, replacing any presenter given through setPresenter.
-        presenter = new MyBalancePresenterImpl(this);
-        super.d(savedInstanceState);
+        presenter = new TransactionListPresenter(this);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void o() {
-        super.o();
-        ButterKnife.unbind(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
-    public void setDuration(String durationStr) {
+    public void showName(String durationStr) {
         tvDuration.setText(durationStr);
     }
 
     @Override
-    public void setTotalIncome(String income) {
+    public void setStartText(String income) {
         tvTotalIncome.setText(income);
     }
 
     @Override
-    public void setTotalPayOut(String payOut) {
+    public void setEndText(String payOut) {
         tvTotalPayOut.setText(payOut);
     }
 
-    public void setPresenter(MyBalancePresenter presenter) {
+    public void setPresenter(TimeRangeContract.TimeRangePresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void showReports(List<ReportItem> reports) {
+    public void showItems(List<BookItemRecord> reports) {
         if (emptyView != null) {  // 原先没数据，显示了空View，这时ViewStub已经inflate，应置为gone
             emptyView.setVisibility(View.GONE);
         }
-        adapter.setItems(reports);
+        adapter.setRecords(reports);
     }
 
     @Override
-    public void showEmptyView() {
+    public void clearList() {
         if (emptyView == null) {
             // ViewStub.inflate can only be called once, so the result is cached and reused.
             emptyView = stub.inflate();
         }
         emptyView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public long getStartTime() {
+        // The fragment has no arguments, so the range falls back to the one CategoryBalanceActivity
+        // uses: from the start of today to the same day one year ahead.
+        Calendar calendar = Calendar.getInstance();
+        CalendarUtils.toStartOfDay(calendar);
+        return calendar.getTimeInMillis();
+    }
+
+    @Override
+    public long getEndTime() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, 1);
+        CalendarUtils.toStartOfDay(calendar);
+        return calendar.getTimeInMillis();
     }
 }

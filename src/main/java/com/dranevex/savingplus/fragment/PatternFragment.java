@@ -28,7 +28,6 @@ import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.activity.LoginActivity;
 import com.dranevex.savingplus.event.EventBus;
 import com.dranevex.savingplus.presenter.GesturePresenter;
-import com.dranevex.savingplus.presenter.impl.GesturePresenterImpl;
 import com.dranevex.savingplus.util.AnalyticsUtils;
 import com.dranevex.savingplus.util.SecuritySettings;
 import com.dranevex.savingplus.view.GestureView;
@@ -109,7 +108,7 @@ public class PatternFragment extends BaseFragment implements OnPatternListener, 
         View view = inflater.inflate(R.layout.fragment_pattern, container, false);
         unbinder = ButterKnife.bind(this, view);
         // The helper is created after binding, since it works through the bound views.
-        gestureHelper = new GesturePresenterImpl(this);
+        gestureHelper = new com.dranevex.savingplus.presenter2.GesturePresenter(this);
         gestureHelper.onCreate();
         mGesturePatternView.setOnPatternListener(this);
         return view;
@@ -127,7 +126,7 @@ public class PatternFragment extends BaseFragment implements OnPatternListener, 
 
     @Override
     public void showStatus(int colorId, int resId, Object... objects) {
-        mInputError.setTextColor(ContextCompat.c(getContext(), colorId));
+        mInputError.setTextColor(ContextCompat.getColor(getContext(), colorId));
         mInputError.setText(getString(resId, objects));
     }
 
@@ -160,7 +159,6 @@ public class PatternFragment extends BaseFragment implements OnPatternListener, 
         this.presenter = presenter;
     }
 
-    @Override
     public void resetPattern2() {
         gestureHelper.clearPattern();
     }
@@ -198,7 +196,7 @@ public class PatternFragment extends BaseFragment implements OnPatternListener, 
 
     @Override
     public void onPatternReset() {
-
+        resetPattern2();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class QADetailFragment extends BaseFragment {
     // With no image there is nothing to show, so the method returns before any image or title is
     // set.
     if (img == -1) {
-      getFragmentManager().b();
+      getFragmentManager().popBackStack();
       return;
     }
 

@@ -23,6 +23,7 @@ import butterknife.Unbinder;
 
 import com.dranevex.savingplus.Listener;
 import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.activity.BaseActivity;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.contract.SecurityCodeContract;
 import com.dranevex.savingplus.dialog.LoadingDialog;
@@ -60,6 +61,7 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
   private LoadingDialog loadingDialog;
   private SecurityCodeContract.SecurityCodePresenter presenter;
   private Unbinder unbinder;
+  private BaseActivity.ActivityMode mode;
 
   /**
    * @return A new instance of fragment RegisterFragment.
@@ -73,6 +75,10 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
    * May run before the view exists. The stored phone is then shown when onCreateView sets
    * mRegisterPhone.
    */
+  public void setMode(BaseActivity.ActivityMode mode) {
+    this.mode = mode;
+  }
+
   public void setPhone(String newPhone) {
     phone = newPhone;
     if (mRegisterPhone != null) {
@@ -234,7 +240,7 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
         }
         break;
       case R.id.register_zw_app:
-        NavigationHelper.openZwApp(getContext());
+        NavigationHelper.launchOrInstallBundledApp(getContext());
         break;
     }
   }
@@ -256,12 +262,12 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
    */
   @Override public void startCountdown() {
     SyncManager.claimLocalData();
-    SyncManager.pullAll(-1, (SyncManager.SyncCallback) null);
+    SyncManager.pullAll(-1, (SyncManager.PullCallback) null);
 
     Intent intent = new Intent("login_successfully");
     intent.putExtra("delay_login_check", true);
-    LocalBroadcastManager.getInstance(SPApplication.getInstance()).a(intent);
-    LocalBroadcastManager.getInstance(SPApplication.getInstance()).a(new Intent("login_status_changed"));
+    LocalBroadcastManager.getInstance(SPApplication.getInstance()).sendBroadcast(intent);
+    LocalBroadcastManager.getInstance(SPApplication.getInstance()).sendBroadcast(new Intent("login_status_changed"));
 
     Intent resultIntent = new Intent();
     // Passes on the callback url the activity was started with, which is null if it was absent.

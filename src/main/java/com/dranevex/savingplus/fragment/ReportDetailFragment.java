@@ -23,7 +23,7 @@ import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.activity.BookActivity;
 import com.dranevex.savingplus.adapter.ReportDetailAdapter;
 import com.dranevex.savingplus.contract.TransactionListContract;
-import com.dranevex.savingplus.model.RecordItem;
+import com.dranevex.savingplus.model.BookItemRecord;
 import com.dranevex.savingplus.sync.SyncManager;
 import com.dranevex.savingplus.util.AnalyticsUtils;
 
@@ -88,7 +88,7 @@ public class ReportDetailFragment extends BaseFragment implements TransactionLis
 
         adapter = new ReportDetailAdapter(getContext());
         rcvContainer.setLayoutManager(new LinearLayoutManager(getContext()));
-        rcvContainer.a(new ReportDetailAdapter.SectionDecoration(getContext()));
+        rcvContainer.addItemDecoration(new ReportDetailAdapter.SectionDecoration(getContext()));
         rcvContainer.setAdapter(adapter);
 
         Bundle args = getArguments();
@@ -197,7 +197,7 @@ public class ReportDetailFragment extends BaseFragment implements TransactionLis
     }
 
     @Override
-    public void showTransactions(List<RecordItem> transactions) {
+    public void showTransactions(List<BookItemRecord> transactions) {
         adapter.setRecords(transactions);
     }
 
@@ -218,11 +218,11 @@ public class ReportDetailFragment extends BaseFragment implements TransactionLis
     public void setTotalCount(int color) {
         tvReportDuration.setBackgroundColor(color);
         flStat.setBackgroundColor(color);
-        android.support.v7.app.a_2 actionBar =
-                ((android.support.v7.app.c_2) getActivity()).f();
+        android.support.v7.app.ActionBar actionBar =
+                ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             ColorDrawable bg = new ColorDrawable(color);
-            actionBar.a(bg);
+            actionBar.setBackgroundDrawable(bg);
         }
     }
 

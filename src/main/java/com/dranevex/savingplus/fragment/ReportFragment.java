@@ -3,9 +3,9 @@ package com.dranevex.savingplus.fragment;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.StateSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,13 +70,13 @@ public class ReportFragment extends BaseFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // These indexes must stay in step with the fragments array in ReportPagerAdapter.
                 if (checkedId == R.id.rb_income) {
-                    mViewPager.a(0, false);
+                    mViewPager.setCurrentItem(0, false);
                 }
                 if (checkedId == R.id.rb_pay_out) {
-                    mViewPager.a(1, false);
+                    mViewPager.setCurrentItem(1, false);
                 }
                 if (checkedId == R.id.rb_tendency) {
-                    mViewPager.a(2, false);
+                    mViewPager.setCurrentItem(2, false);
                 }
                 // Only pay-out has its own tracking label. Every other checked id, tendency
                 // included, is logged as income.
@@ -102,7 +102,7 @@ public class ReportFragment extends BaseFragment {
         int checkedBgColor = ThemeUtils.resolveThemeAttr(getContext().getTheme(), R.attr.theme_radio_button_selected_bg_color);
 
         int checkedTextColor = ThemeUtils.resolveThemeAttr(getContext().getTheme(), R.attr.theme_radio_button_selected_text_color);
-        int uncheckedTextColor = android.support.v4.content.a_2.c(getContext(), R.color.grey);
+        int uncheckedTextColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.grey);
 
         // The first matching state wins, so checked must precede WILD_CARD, which matches every
         // state.
@@ -123,7 +123,7 @@ public class ReportFragment extends BaseFragment {
         stateListDrawableLeft.addState(new int[]{android.R.attr.state_checked}, new BorderDrawable(
                 BorderDrawable.Side.LEFT, borderCorlor, checkedBgColor));
         stateListDrawableLeft.addState(StateSet.WILD_CARD, new BorderDrawable(
-                BorderDrawable.Side.LEFT, borderCorlor, ResourceUtils.getColor(android.R.color.transparent)));
+                BorderDrawable.Side.LEFT, borderCorlor, ResourceUtils.getColor2(android.R.color.transparent)));
 
         rbIncome.setBackground(stateListDrawableLeft);
         rbIncome.setTextColor(colorStateList);
@@ -133,7 +133,7 @@ public class ReportFragment extends BaseFragment {
                 BorderDrawable.Side.CENTER, borderCorlor, checkedBgColor));
 
         stateListDrawableCenter.addState(StateSet.WILD_CARD, new BorderDrawable(
-                BorderDrawable.Side.CENTER, borderCorlor, ResourceUtils.getColor(android.R.color.transparent)));
+                BorderDrawable.Side.CENTER, borderCorlor, ResourceUtils.getColor2(android.R.color.transparent)));
         rbPayOut.setBackground(stateListDrawableCenter);
         rbPayOut.setTextColor(colorStateList);
 
@@ -141,7 +141,7 @@ public class ReportFragment extends BaseFragment {
         stateListDrawableRight.addState(new int[]{android.R.attr.state_checked}, new BorderDrawable(
                 BorderDrawable.Side.RIGHT, borderCorlor, checkedBgColor));
         stateListDrawableRight.addState(StateSet.WILD_CARD, new BorderDrawable(
-                BorderDrawable.Side.RIGHT, borderCorlor, ResourceUtils.getColor(android.R.color.transparent)));
+                BorderDrawable.Side.RIGHT, borderCorlor, ResourceUtils.getColor2(android.R.color.transparent)));
         rbTendency.setBackground(stateListDrawableRight);
         rbTendency.setTextColor(colorStateList);
     }
@@ -157,10 +157,10 @@ public class ReportFragment extends BaseFragment {
      * ReportOutAndInFragment pages differ only in the "income" or "outlay" string given to
      * BillSummaryPresenter.
      */
-    private class ReportPagerAdapter extends v {
-        private m[] fragments = new m[3];
+    private class ReportPagerAdapter extends FragmentPagerAdapter {
+        private Fragment[] fragments = new Fragment[3];
 
-        public ReportPagerAdapter(r fm) {
+        public ReportPagerAdapter(FragmentManager fm) {
             super(fm);
             ReportOutAndInFragment reportOutAndInFragment = ReportOutAndInFragment.newInstance();
             reportOutAndInFragment.setPresenter(new BillSummaryPresenter(reportOutAndInFragment, "income"));
@@ -174,13 +174,13 @@ public class ReportFragment extends BaseFragment {
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             // A position outside 0..2 throws ArrayIndexOutOfBoundsException.
             return fragments[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.length;
         }
     }

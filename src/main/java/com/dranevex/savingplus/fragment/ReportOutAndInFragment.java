@@ -115,7 +115,7 @@ public class ReportOutAndInFragment extends BaseFragment implements BillListCont
         rcvContainer.setAdapter(mAdapter);
         // Adds space above the item for which d returns 0 and, after a ring tap, paints that
         // item's background with an upward notch.
-        rcvContainer.a(new RecyclerView.ItemDecoration() {
+        rcvContainer.addItemDecoration(new RecyclerView.ItemDecoration() {
             Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Path trianglePath = new Path();
@@ -124,13 +124,13 @@ public class ReportOutAndInFragment extends BaseFragment implements BillListCont
                 super.getItemOffsets(outRect, view, parent, state);
                 // The gap reserved here is where the notch is drawn, so its height must stay equal
                 // to the notch height.
-                if (parent.getLayoutManager().d(view) == 0) {
+                if (parent.getLayoutManager().getPosition(view) == 0) {
                     outRect.top = mAddHeight;
                 }
             }
 
-            @Override public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.a(c, parent, state);
+            @Override public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 // Nothing is painted before a ring segment is tapped, so the list starts without a
                 // highlight.
                 if (parent.getChildCount() == 0 || !mRingSelected) {
@@ -138,9 +138,9 @@ public class ReportOutAndInFragment extends BaseFragment implements BillListCont
                 }
                 // fill the first item and outline its top edge with a notch pointing up
                 View child = parent.getChildAt(0);
-                // The first attached child need not be the one d maps to 0 once the list scrolls.
+                // The first attached child need not be the one getPosition maps to 0 once the list scrolls.
                 // Painting is skipped then.
-                if (parent.getLayoutManager().d(child) == 0) {
+                if (parent.getLayoutManager().getPosition(child) == 0) {
                     strokePaint.setColor(mDividerColor);
                     strokePaint.setStyle(Paint.Style.STROKE);
                     strokePaint.setStrokeWidth(mStrokeWidth);
@@ -181,13 +181,13 @@ public class ReportOutAndInFragment extends BaseFragment implements BillListCont
                 intent.putExtra("id", id);
                 // The detail screen receives the same book type and time range that produced the
                 // list.
-                intent.putExtra("book_type", mPresenter.getBookType());
-                intent.putExtra("start_time", mPresenter.getStartTime());
-                intent.putExtra("end_time", mPresenter.getEndTime());
+                intent.putExtra("book_type", mPresenter.getMonthLabel());
+                intent.putExtra("start_time", mPresenter.getFromTime());
+                intent.putExtra("end_time", mPresenter.getToTime());
                 startActivity(intent);
                 // Any book type other than "income" is labelled as the expense category.
-                // getBookType() must not return null, since equals is called on it.
-                String name = mPresenter.getBookType().equals("income")
+                // getMonthLabel() must not return null, since equals is called on it.
+                String name = mPresenter.getMonthLabel().equals("income")
                         ? "收入类别" : "支出类别";
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", name + "-" + id + "-详情", getString(R.string.report));
             }
@@ -198,7 +198,7 @@ public class ReportOutAndInFragment extends BaseFragment implements BillListCont
                 // top so that the highlight falls on it.
                 mRingSelected = true;
                 mAdapter.moveToTop(id);
-                String name = mPresenter.getBookType().equals("income")
+                String name = mPresenter.getMonthLabel().equals("income")
                         ? "收入类别" : "支出类别";
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", name + "-" + id, getString(R.string.report));
             }
@@ -288,8 +288,8 @@ public class ReportOutAndInFragment extends BaseFragment implements BillListCont
                 break;
             case R.id.tv_report_duration:
                 Intent intent = new Intent(getContext(), ChooseDurationActivity.class);
-                intent.putExtra("start_time", mPresenter.getStartTime());
-                intent.putExtra("end_time", mPresenter.getEndTime());
+                intent.putExtra("start_time", mPresenter.getFromTime());
+                intent.putExtra("end_time", mPresenter.getToTime());
                 // Request code 1005. The result reaches the presenter through onActivityResult.
                 startActivityForResult(intent, 1005);
                 AnalyticsUtils.trackEventWithPageResId(getContext(), "click",

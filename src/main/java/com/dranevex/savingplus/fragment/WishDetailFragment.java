@@ -30,9 +30,9 @@ import com.dranevex.savingplus.util.AnalyticsUtils;
 import com.dranevex.savingplus.util.ImageFileHelper;
 import com.dranevex.savingplus.util.ThemeUtils;
 import com.dranevex.savingplus.widget.PercentRingView;
-import com.dranevex.savingplus.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
-import io.realm.s;
+import io.realm.Realm;
 
 import java.util.Date;
 
@@ -200,11 +200,11 @@ public class WishDetailFragment extends BaseFragment implements AvatarEditContra
 
                         // The record is looked up at click time by current user, not deleted, and
                         // the argument id.
-                        s realm = s.m();
-                        final Wish wish = realm.c(realm.a(Wish.class)
-                                .a("user_id", SPApplication.getUserId())
-                                .a("is_delete", false)
-                                .a("id", getArguments().getString("id", "")).f());
+                        Realm realm = Realm.getDefaultInstance();
+                        final Wish wish = realm.copyFromRealm(realm.where(Wish.class)
+                                .equalTo("user_id", SPApplication.getCurrentUserId())
+                                .equalTo("is_delete", false)
+                                .equalTo("id", getArguments().getString("id", "")).findFirst());
                         realm.close();
                         if (wish != null) {
                                 // A found wish without a picture path does nothing. Only a missing
@@ -241,10 +241,10 @@ public class WishDetailFragment extends BaseFragment implements AvatarEditContra
                 case R.id.wish_detail_action_delete:
                         // Delete asks for confirmation first. Opening the dialog and each choice
                         // are tracked as separate events.
-                        new android.support.v7.app.b_2.a_2(getActivity()).a(
+                        new android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle(
                                 R.string.wish_detail_delete_dialog_title)
-                                .b(R.string.wish_detail_delete_dialog_message)
-                                .a(R.string.delete,
+                                .setMessage(R.string.wish_detail_delete_dialog_message)
+                                .setPositiveButton(R.string.delete,
                                         new DialogInterface.OnClickListener() {
                                                 @Override public void onClick(
                                                         DialogInterface dialog, int which) {
@@ -260,7 +260,7 @@ public class WishDetailFragment extends BaseFragment implements AvatarEditContra
                                                         hideAvatarProgress();
                                                 }
                                         })
-                                .b(R.string.cancel,
+                                .setNegativeButton(R.string.cancel,
                                         new DialogInterface.OnClickListener() {
                                                 @Override public void onClick(
                                                         DialogInterface dialog, int which) {
@@ -269,7 +269,7 @@ public class WishDetailFragment extends BaseFragment implements AvatarEditContra
                                                                 "删除-取消", pageTitle);
                                                 }
                                         })
-                                .c();
+                                .show();
                         AnalyticsUtils.trackEventWithPage(getContext(), "click", "删除",
                                 pageTitle);
                         break;
@@ -277,10 +277,10 @@ public class WishDetailFragment extends BaseFragment implements AvatarEditContra
         }
 
         @Override public void hideAvatarProgress() {
-                android.support.v4.b.a_2.b(getActivity());
+                android.support.v4.app.ActivityCompat.finishAfterTransition(getActivity());
         }
 
-        @Override public void setImageKey(String imageKey) {
+        @Override public void setErrorText(String imageKey) {
                 // Editing reopens the same id under request 1009. The result reaches the presenter
                 // through onActivityResult.
                 Intent intent = new Intent(getContext(), AddWishActivity.class);

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.widget.PercentRingView;
-import com.dranevex.savingplus.widget.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Binds the wish detail views. Four clickable views share target.onClick, which branches on view

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,9 +58,9 @@ public class WishFragment extends BaseFragment {
         mViewPager.setAdapter(pagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
 
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            // Starts at 0, so if scrolling stops before b has been called, the first page's title
+            // Starts at 0, so if scrolling stops before onPageSelected has been called, the first page's title
             // is tracked.
             private int position = 0;
 
@@ -70,12 +70,12 @@ public class WishFragment extends BaseFragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 this.position = position;
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // 滑动停止（状态 0）后统计当前页
                 switch (state) {
                     case 0:
@@ -118,7 +118,7 @@ public class WishFragment extends BaseFragment {
         unbinder.unbind();
     }
 
-    private class WishPagerAdapter extends v {
+    private class WishPagerAdapter extends FragmentPagerAdapter {
         private Context context;
         private Fragment[] fragments;
         private String[] titles;

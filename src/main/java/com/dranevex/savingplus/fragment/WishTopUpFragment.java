@@ -27,7 +27,7 @@ import com.dranevex.savingplus.util.MoneyUtils;
 import com.dranevex.savingplus.util.SimpleTextWatcher;
 import com.dranevex.savingplus.util.ThemeUtils;
 import com.dranevex.savingplus.view.PreferenceView;
-import com.dranevex.savingplus.widget.CustomKeyBoardView;
+import com.dranevex.savingplus.widget.CustomKeyBoard;
 import com.dranevex.savingplus.widget.RimTextView;
 import com.dranevex.savingplus.widget.WaveView;
 import com.dranevex.savingplus.widget2.CalculatorKeyboardListener;
@@ -51,7 +51,7 @@ public class WishTopUpFragment extends BaseFragment implements PreferenceView {
     @BindView(R.id.wish_top_up_target)
     TextView mWishTargetAmount;
     @BindView(R.id.keyboard_view)
-    CustomKeyBoardView mCustomKeyBoardView;
+    CustomKeyBoard mCustomKeyBoardView;
     @BindView(R.id.wish_top_up_wave)
     WaveView mWaveView;
 

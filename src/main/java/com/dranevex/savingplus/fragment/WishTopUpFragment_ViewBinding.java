@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.widget.CustomKeyBoardView;
+import com.dranevex.savingplus.widget.CustomKeyBoard;
 import com.dranevex.savingplus.widget.RimTextView;
 import com.dranevex.savingplus.widget.WaveView;
 
@@ -65,7 +65,7 @@ public class WishTopUpFragment_ViewBinding implements Unbinder {
     });
     target.mWishError = Utils.findRequiredViewAsType(source, R.id.wish_top_up_error, "field 'mWishError'", TextView.class);
     target.mWishTargetAmount = Utils.findRequiredViewAsType(source, R.id.wish_top_up_target, "field 'mWishTargetAmount'", TextView.class);
-    target.mCustomKeyBoardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'mCustomKeyBoardView'", CustomKeyBoardView.class);
+    target.mCustomKeyBoardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'mCustomKeyBoardView'", CustomKeyBoard.class);
     target.mWaveView = Utils.findRequiredViewAsType(source, R.id.wish_top_up_wave, "field 'mWaveView'", WaveView.class);
     view = Utils.findRequiredView(source, R.id.wish_top_up_card, "method 'onClick'");
     cardView = view;

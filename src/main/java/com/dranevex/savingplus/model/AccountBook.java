@@ -1,174 +1,146 @@
 package com.dranevex.savingplus.model;
 
 import io.realm.RealmObject;
-import io.realm.b_2;
-import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.Required;
 
 /**
- * Account book stored through Realm. Fields are read and written through the one-letter accessors
- * below.
+ * Account book stored through Realm. Fields are read and written through the accessors below.
  */
-public class AccountBook extends RealmObject implements b_2 {
+public class AccountBook extends RealmObject {
+    @PrimaryKey
+    @Required
     public String id;
-    public long userId;
+    public long user_id;
+    @Required
     public String name;
-    public boolean deleted;
-    public boolean dirty;
-    public boolean defaultBook;
-    public long updateTime;
-    public int startDay;                  //一月账单开始日期
-    public long monthBudget;              //一月账单预算
-    public long initialBalance;           //初始余额
+    public boolean is_delete;
+    public boolean is_dirty;
+    public boolean is_default;
+    public long update_time;
+    public int start_day;                 //一月账单开始日期
+    public long month_budget;             //一月账单预算
+    public long initial_balance;          //初始余额
     public int mode;                      //账本模式
 
     public AccountBook() {
         super();
-        // On a proxy subclass the Realm object context is injected before the setter calls below
-        // use it.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        // Overloads are picked by argument type. a("") sets id, a(-1L) sets userId, a(1) sets
-        // startDay, b("") sets name and b(0) sets mode. c(300000L) sets monthBudget and d(0L) sets
-        // initialBalance.
-        a("");
-        // Changing a literal's type moves the value to a different field. Writing 1L instead of 1
-        // in a(1) would set userId, not startDay.
-        a(-1L);
-        b("");
-        a(1);
-        c(300000L);
-        d(0L);
-        b(0);
+        setId("");
+        setUserId(-1L);
+        setName("");
+        setStartDay(1);
+        setMonthBudget(300000L);
+        setInitialBalance(0L);
+        setMode(0);
     }
 
     @Override
     public String toString() {
-        // update_time is read through g() and mode through k(). The printed keys differ from the
-        // field names, for example is_delete for deleted.
         return "AccountBook{" +
-                "id='" + a() + '\'' +
-                ", user_id=" + b() +
-                ", name='" + c() + '\'' +
-                ", is_delete=" + d() +
-                ", is_dirty=" + e() +
-                ", is_default=" + f() +
-                ", update_time=" + g() +
-                ", start_day=" + h() +
-                ", month_budget=" + i() +
-                ", initial_balance=" + j() +
-                ", mode=" + k() +
+                "id='" + getId() + '\'' +
+                ", user_id=" + getUserId() +
+                ", name='" + getName() + '\'' +
+                ", is_delete=" + isDeleted() +
+                ", is_dirty=" + isDirty() +
+                ", is_default=" + isDefaultBook() +
+                ", update_time=" + getUpdateTime() +
+                ", start_day=" + getStartDay() +
+                ", month_budget=" + getMonthBudget() +
+                ", initial_balance=" + getInitialBalance() +
+                ", mode=" + getMode() +
                 '}';
     }
 
-    @Override
-    public void a(int startDay) {
-        this.startDay = startDay;
+    public void setStartDay(int startDay) {
+        this.start_day = startDay;
     }
 
-    @Override
-    public int h() {
-        return startDay;
+    public int getStartDay() {
+        return start_day;
     }
 
-    @Override
-    public void a(long userId) {
-        this.userId = userId;
+    public void setUserId(long userId) {
+        this.user_id = userId;
     }
 
-    @Override
-    public void a(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
-    @Override
-    public void a(boolean deleted) {
-        this.deleted = deleted;
+    public void setDeleted(boolean deleted) {
+        this.is_delete = deleted;
     }
 
-    @Override
-    public long b() {
-        return userId;
+    public long getUserId() {
+        return user_id;
     }
 
-    @Override
-    public void b(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
-    @Override
-    public int k() {
+    public int getMode() {
         return mode;
     }
 
-    @Override
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    @Override
-    public void b(boolean dirty) {
-        this.dirty = dirty;
+    public void setDirty(boolean dirty) {
+        this.is_dirty = dirty;
     }
 
-    @Override
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    @Override
-    public void b(long updateTime) {
-        this.updateTime = updateTime;
+    public String getCode() { return getId(); }
+
+    public void setUpdateTime(long updateTime) {
+        this.update_time = updateTime;
     }
 
-    @Override
-    public String c() {
+    public String getName() {
         return name;
     }
 
-    @Override
-    public void c(boolean defaultBook) {
-        this.defaultBook = defaultBook;
+    public void setDefaultBook(boolean defaultBook) {
+        this.is_default = defaultBook;
     }
 
-    @Override
-    public void c(long monthBudget) {
-        this.monthBudget = monthBudget;
+    public void setBuiltIn(boolean builtIn) { setDefaultBook(builtIn); }
+
+    public void setMonthBudget(long monthBudget) {
+        this.month_budget = monthBudget;
     }
 
-    @Override
-    public boolean d() {
-        return deleted;
+    public boolean isDeleted() {
+        return is_delete;
     }
 
-    @Override
-    public long g() {
-        return updateTime;
+    public long getUpdateTime() {
+        return update_time;
     }
 
-    @Override
-    public long j() {
-        return initialBalance;
+    public long getInitialBalance() {
+        return initial_balance;
     }
 
-    @Override
-    public void d(long initialBalance) {
-        this.initialBalance = initialBalance;
+    public void setInitialBalance(long initialBalance) {
+        this.initial_balance = initialBalance;
     }
 
-    @Override
-    public boolean e() {
-        return dirty;
+    public boolean isDirty() {
+        return is_dirty;
     }
 
-    @Override
-    public boolean f() {
-        return defaultBook;
+    public boolean isDefaultBook() {
+        return is_default;
     }
 
-    @Override
-    public long i() {
-        return monthBudget;
+    public long getMonthBudget() {
+        return month_budget;
     }
 
 }

@@ -5,167 +5,154 @@ import android.graphics.drawable.Drawable;
 import com.dranevex.savingplus.util.ThemeUtils;
 
 import io.realm.RealmObject;
-import io.realm.e_2;
-import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.Required;
 
 /**
  * Spending or income category. A new instance starts not deleted, dirty and with userId -1.
  */
-public class BookCategory extends RealmObject implements e_2 {
+public class BookCategory extends RealmObject {
+    @PrimaryKey
+    @Required
     public String id;                  //ID
     public String name;                //名称
     public String icon;                //图标
     public String type;                //支出还是收入
     public int order;                  //类别顺序
-    public boolean deleted;            //是否被删除
-    public long updateTime;            //更新时间
-    public boolean dirty;             //是否被更新
-    public long userId;             //所属用户
+    public boolean is_delete;          //是否被删除
+    public long update_time;           //更新时间
+    public boolean is_dirty;          //是否被更新
+    public long user_id;            //所属用户
 
     public BookCategory() {
         super();
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        // a(false) clears deleted, b(true) marks dirty, and b(-1L) sets userId. The long literal
-        // is what selects the userId overload.
-        a(false);
-        b(true);
-        b(-1L);
+        setDeleted(false);
+        setDirty(true);
+        setUserId(-1L);
     }
 
     public BookCategory(String id, String name, String type, String icon, int order) {
         super();
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        a(false);
-        b(true);
-        b(-1L);
-        // Defaults are set first, then the given values. The icon goes through c() and the type
-        // through d(), not in parameter order.
-        a(id);
-        b(name);
-        d(type);
-        c(icon);
-        a(order);
+        setDeleted(false);
+        setDirty(true);
+        setUserId(-1L);
+        // Defaults are set first, then the given values.
+        setId(id);
+        setName(name);
+        setType(type);
+        setImageCode(icon);
+        setOrder(order);
     }
 
     /// 获取图标背景色图片
     public Drawable getIconDrawable() {
         // An icon value of "shenghuo" is looked up under the key "shegnhuo". Any other value, null
         // included, passes through unchanged.
-        return ThemeUtils.getCategoryDrawableDefault("shenghuo".equals(e()) ? "shegnhuo" : e());
+        return ThemeUtils.getCategoryDrawableDefault("shenghuo".equals(getIcon()) ? "shegnhuo" : getIcon());
     }
+
+    public Drawable getColor() { return getIconDrawable(); }
+
+    public int getIconRes() { return ThemeUtils.getResIdByName("shenghuo".equals(getIcon()) ? "shegnhuo" : getIcon()); }
 
     // 获取图标背景色
     public int getIconResId() {
         // Uses the same key mapping as getIconDrawable, so the two stay consistent.
-        return ThemeUtils.getCategoryColor("shenghuo".equals(e()) ? "shegnhuo" : e());
+        return ThemeUtils.getCategoryColor("shenghuo".equals(getIcon()) ? "shegnhuo" : getIcon());
     }
 
     @Override
     public String toString() {
         return "BookCategory{" +
-                "id='" + c() + '\'' +
-                ", name='" + d() + '\'' +
-                ", icon='" + e() + '\'' +
-                ", type='" + f() + '\'' +
-                ", order=" + g() +
-                ", is_delete=" + h() +
-                ", update_time=" + i() +
-                ", is_dirty=" + j() +
-                ", user_id=" + k() +
+                "id='" + getId() + '\'' +
+                ", name='" + getName() + '\'' +
+                ", icon='" + getIcon() + '\'' +
+                ", type='" + getType() + '\'' +
+                ", order=" + getOrder() +
+                ", is_delete=" + isDeleted() +
+                ", update_time=" + getUpdateTime() +
+                ", is_dirty=" + isDirty() +
+                ", user_id=" + getUserId() +
                 '}';
     }
 
-    @Override
-    public void a(int order) {
+    public void setOrder(int order) {
         this.order = order;
     }
 
-    @Override
-    public void a(long updateTime) {
-        this.updateTime = updateTime;
+    public void setUpdateTime(long updateTime) {
+        this.update_time = updateTime;
     }
 
-    @Override
-    public void a(String id) {
+    public void setUpdatedAt(long updatedAt) { setUpdateTime(updatedAt); }
+
+    public void setId(String id) {
         this.id = id;
     }
 
-    @Override
-    public void a(boolean deleted) {
-        this.deleted = deleted;
+    public void setDeleted(boolean deleted) {
+        this.is_delete = deleted;
     }
 
-    @Override
-    public void b(long userId) {
-        this.userId = userId;
+    public void setUserId(long userId) {
+        this.user_id = userId;
     }
 
-    @Override
-    public void b(boolean dirty) {
-        this.dirty = dirty;
+    public void setDirty(boolean dirty) {
+        this.is_dirty = dirty;
     }
 
-    @Override
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    @Override
-    public String c() {
+    public String getId() {
         return id;
     }
 
-    @Override
-    public void c(String icon) {
+    public String getCategoryCode() { return getId(); }
+
+    public String getKey() { return getId(); }
+
+    public void setImageCode(String icon) {
         this.icon = icon;
     }
 
-    @Override
-    public String d() {
+    public String getName() {
         return name;
     }
 
-    @Override
-    public void d(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 
-    @Override
-    public String e() {
+    public String getIcon() {
         return icon;
     }
 
-    @Override
-    public String f() {
+    public String getImageCode() { return getIcon(); }
+
+    public String getType() {
         return type;
     }
 
-    @Override
-    public int g() {
+    public int getOrder() {
         return order;
     }
 
-    @Override
-    public boolean h() {
-        return deleted;
+    public boolean isDeleted() {
+        return is_delete;
     }
 
-    @Override
-    public long i() {
-        return updateTime;
+    public long getUpdateTime() {
+        return update_time;
     }
 
-    @Override
-    public boolean j() {
-        return dirty;
+    public boolean isDirty() {
+        return is_dirty;
     }
 
-    @Override
-    public long k() {
-        return userId;
+    public long getUserId() {
+        return user_id;
     }
 }

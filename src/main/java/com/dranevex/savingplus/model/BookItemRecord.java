@@ -3,41 +3,38 @@ package com.dranevex.savingplus.model;
 import com.dranevex.savingplus.util.MoneyUtils;
 
 import io.realm.RealmObject;
-import io.realm.g;
-import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.Required;
 
 import java.util.Date;
 
 /**
  * 账单项目
  */
-public class BookItemRecord extends RealmObject implements g {
+public class BookItemRecord extends RealmObject {
+    @PrimaryKey
+    @Required
     public String id;                      //本地id
-    public long amount;                    //金额
+    public long book_amount;               //金额
     public BookCategory category;          //一级目录，关联到bookcategory
     public Date date;                      //交易日期
-    public String picPath;                 //图片本地路径
-    public String picThumbPath;            //缩略图本地路径
+    public String pic_path;                //图片本地路径
+    public String pic_thumb_path;          //缩略图本地路径
     public String description;             //记账简介和备注
-    public long userId;                    //记账所属的用户id
-    public boolean dirty;                  //是否需要同步，若修改了数据置为true
-    public Date updateTime;                //更新时间
-    public String imageKey;                //图片远程id
-    public boolean deleted;                //是否被删除
-    public String wishId;                  //心愿id
-    public String accountBookId;           //账本id
+    public long user_id;                   //记账所属的用户id
+    public boolean is_dirty;               //是否需要同步，若修改了数据置为true
+    public Date update_time;               //更新时间
+    public String image_key;               //图片远程id
+    public boolean is_delete;              //是否被删除
+    public String wish_id;                 //心愿id
+    public String account_book_id;         //账本id
 
     public BookItemRecord() {
         super();
-        // On a proxy subclass the Realm object context is injected before the setter calls below
-        // use it.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        // a("") sets id and g("") sets accountBookId to empty strings. category, date and
-        // updateTime stay null, and amount stays 0.
-        a("");
-        g("");
+        // id and accountBookId start as empty strings. category, date and updateTime stay null,
+        // and amount stays 0.
+        setId("");
+        setAccountBookId("");
     }
 
     /// 金额转换为元并以普通金额表示
@@ -47,172 +44,159 @@ public class BookItemRecord extends RealmObject implements g {
 
     /// 金额转换为元
     public String formatAmount(boolean forPrefix) {
-        // true formats the amount c() with formatYuan. false uses formatAmountTrimmed on the same
+        // true formats the amount with formatYuan. false uses formatAmountTrimmed on the same
         // value. getFormattedAmount is the true case.
         return forPrefix
-                ? MoneyUtils.formatYuan(c())
-                : MoneyUtils.formatAmountTrimmed(c());
+                ? MoneyUtils.formatYuan(getAmount())
+                : MoneyUtils.formatAmountTrimmed(getAmount());
     }
 
     @Override
     public String toString() {
-        // Keys are snake_case labels that differ from some field names, such as book_amount for
-        // amount. category prints through its own toString.
+        // category prints through its own toString.
         return "BookItemRecord{" +
-                "id='" + b() + '\'' +
-                ", book_amount=" + c() +
-                ", category=" + d() +
-                ", date=" + e() +
-                ", pic_path='" + f() + '\'' +
-                ", pic_thumb_path='" + g() + '\'' +
-                ", description='" + h() + '\'' +
-                ", user_id=" + i() +
-                ", is_dirty=" + j() +
-                ", update_time=" + k() +
-                ", image_key='" + d_() + '\'' +
-                ", is_delete=" + m() +
-                ", wish_id='" + e_() + '\'' +
-                ", account_book_id='" + o() + '\'' +
+                "id='" + getId() + '\'' +
+                ", book_amount=" + getAmount() +
+                ", category=" + getCategory() +
+                ", date=" + getDate() +
+                ", pic_path='" + getPicPath() + '\'' +
+                ", pic_thumb_path='" + getPicThumbPath() + '\'' +
+                ", description='" + getDescription() + '\'' +
+                ", user_id=" + getUserId() +
+                ", is_dirty=" + isDirty() +
+                ", update_time=" + getUpdateTime() +
+                ", image_key='" + getImageKey() + '\'' +
+                ", is_delete=" + isDeleted() +
+                ", wish_id='" + getWishId() + '\'' +
+                ", account_book_id='" + getAccountBookCode() + '\'' +
                 '}';
     }
 
-    @Override
-    public void a(long amount) {
-        this.amount = amount;
+    public void setAmount(long amount) {
+        this.book_amount = amount;
     }
 
-    @Override
-    public void a(BookCategory category) {
+    public void setCategory(BookCategory category) {
         this.category = category;
     }
 
-    @Override
-    public void a(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
-    @Override
-    public void a(Date date) {
+    public void setDate(Date date) {
         this.date = date;
     }
 
-    @Override
-    public String b() {
+    public void setSpentAt(Date spentAt) { setDate(spentAt); }
+
+    public String getId() {
         return id;
     }
 
-    @Override
-    public void b(Date updateTime) {
-        this.updateTime = updateTime;
+    public void setUpdateTime(Date updateTime) {
+        this.update_time = updateTime;
     }
 
-    @Override
-    public void b(String picPath) {
-        this.picPath = picPath;
+    public void setPicPath(String picPath) {
+        this.pic_path = picPath;
     }
 
-    @Override
-    public void b(boolean dirty) {
-        this.dirty = dirty;
+    public void setDirty(boolean dirty) {
+        this.is_dirty = dirty;
     }
 
-    @Override
-    public void b(long userId) {
-        this.userId = userId;
+    public void setUserId(long userId) {
+        this.user_id = userId;
     }
 
-    @Override
-    public long c() {
-        return amount;
+    public long getAmount() {
+        return book_amount;
     }
 
-    @Override
-    public void c(String picThumbPath) {
-        this.picThumbPath = picThumbPath;
+    public void setPicThumbPath(String picThumbPath) {
+        this.pic_thumb_path = picThumbPath;
     }
 
-    @Override
-    public void c(boolean deleted) {
-        this.deleted = deleted;
+    public void setDeleted(boolean deleted) {
+        this.is_delete = deleted;
     }
 
-    @Override
-    public BookCategory d() {
+    public BookCategory getCategory() {
         return category;
     }
 
-    @Override
-    public void d(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    @Override
-    public String d_() {
-        return imageKey;
+    public String getImageKey() {
+        return image_key;
     }
 
-    @Override
-    public Date e() {
+    public String getImageUrl() { return getImageKey(); }
+
+    public Date getDate() {
         return date;
     }
 
-    @Override
-    public void e(String imageKey) {
-        this.imageKey = imageKey;
+    public Date getSpentAt() { return getDate(); }
+
+    public void setImageKey(String imageKey) {
+        this.image_key = imageKey;
     }
 
-    @Override
-    public String e_() {
-        return wishId;
+    public String getWishId() {
+        return wish_id;
     }
 
-    @Override
-    public String f() {
-        return picPath;
+    public String getWishCode() { return getWishId(); }
+
+    public String getPicPath() {
+        return pic_path;
     }
 
-    @Override
-    public void f(String wishId) {
-        this.wishId = wishId;
+    public String getImagePath() { return getPicPath(); }
+
+    public void setWishCode(String wishId) {
+        this.wish_id = wishId;
     }
 
-    @Override
-    public String g() {
-        return picThumbPath;
+    public String getPicThumbPath() {
+        return pic_thumb_path;
     }
 
-    @Override
-    public void g(String accountBookId) {
-        this.accountBookId = accountBookId;
+    public void setAccountBookId(String accountBookId) {
+        this.account_book_id = accountBookId;
     }
 
-    @Override
-    public String h() {
+    public void setAccountBookCode(String accountBookCode) { setAccountBookId(accountBookCode); }
+
+    public String getDescription() {
         return description;
     }
 
-    @Override
-    public long i() {
-        return userId;
+    public String getMemo() { return getDescription(); }
+
+    public String getRemark() { return getDescription(); }
+
+    public long getUserId() {
+        return user_id;
     }
 
-    @Override
-    public boolean j() {
-        return dirty;
+    public boolean isDirty() {
+        return is_dirty;
     }
 
-    @Override
-    public Date k() {
-        return updateTime;
+    public Date getUpdateTime() {
+        return update_time;
     }
 
-    @Override
-    public boolean m() {
-        return deleted;
+    public boolean isDeleted() {
+        return is_delete;
     }
 
-    @Override
-    public String o() {
-        return accountBookId;
+    public String getAccountBookCode() {
+        return account_book_id;
     }
 }

@@ -29,7 +29,7 @@ public class CategoryStat {
     }
 
     public String getName() {
-        return category.d();
+        return category.getName();
     }
 
     public String getFormattedAmount() {
@@ -53,11 +53,11 @@ public class CategoryStat {
     }
 
     /**
-     * Returns category.c(), which is the id field. getFramedIcon reads the icon through e()
-     * instead.
+     * Returns category.getId(), which is the id field. getFramedIcon reads the icon through
+     * getIcon() instead.
      */
     public String getIcon() {
-        return category.c();
+        return category.getId();
     }
 
     public long getAmount() {
@@ -68,7 +68,9 @@ public class CategoryStat {
         return category.getIconResId();
     }
 
+    public int getColor() { return getIconResId(); }
+
     public Drawable getFramedIcon() {
-        return ThemeUtils.createCategoryOval(category.e(), true);
+        return ThemeUtils.createCategoryOval(category.getIcon(), true);
     }
 }

@@ -1,180 +1,149 @@
 package com.dranevex.savingplus.model;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.q;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.Required;
 
 /**
  * 周期账单
  */
-public class PeriodicAccounting extends RealmObject implements q {
+public class PeriodicAccounting extends RealmObject {
+    @PrimaryKey
+    @Required
     public String id;
-    public long userId;
-    public String categoryId;
-    public String accountBookId;
+    public long user_id;
+    public String category_id;
+    public String account_book_id;
     public long amount;
-    public int periodType;          //周期类型
+    public int period_type;         //周期类型
     public String remark;
-    public long startDate;
-    public int accountingCount;
-    public boolean deleted;
-    public boolean dirty;
-    public long updateTime;
+    public long start_date;
+    public int accounting_count;
+    public boolean is_delete;
+    public boolean is_dirty;
+    public long update_time;
 
     public PeriodicAccounting() {
         super();
-        // On a proxy subclass the Realm object context is injected before the setter calls below
-        // use it.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        // a("") sets id, a(-1L) sets userId, b("") sets categoryId, c("") sets accountBookId,
-        // b(0L) sets amount and d("") sets remark.
-        a("");
-        a(-1L);
-        b("");
-        c("");
-        // The long literal matters here. b(0) would set accountingCount instead of amount.
-        b(0L);
-        d("");
+        setId("");
+        setUserId(-1L);
+        setCategoryId("");
+        setAccountBookId("");
+        setAmount(0L);
+        setRemark("");
     }
 
     @Override
     public String toString() {
-        // update_time is read through f_(), because f() returns periodType.
         return "PeriodicAccounting{" +
-                "id='" + a() + '\'' +
-                ", user_id=" + b() +
-                ", category_id='" + c() + '\'' +
-                ", account_book_id='" + d() + '\'' +
-                ", amount=" + e() +
-                ", period_type=" + f() +
-                ", remark='" + g() + '\'' +
-                ", start_date=" + h() +
-                ", accounting_count=" + i() +
-                ", is_delete=" + j() +
-                ", is_dirty=" + k() +
-                ", update_time=" + f_() +
+                "id='" + getId() + '\'' +
+                ", user_id=" + getUserId() +
+                ", category_id='" + getCategoryId() + '\'' +
+                ", account_book_id='" + getAccountBookId() + '\'' +
+                ", amount=" + getAmount() +
+                ", period_type=" + getPeriodType() +
+                ", remark='" + getRemark() + '\'' +
+                ", start_date=" + getStartDate() +
+                ", accounting_count=" + getAccountingCount() +
+                ", is_delete=" + isDeleted() +
+                ", is_dirty=" + isDirty() +
+                ", update_time=" + getUpdateTime() +
                 '}';
     }
 
-    @Override
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    @Override
-    public void a(int periodType) {
-        this.periodType = periodType;
+    public void setPeriodType(int periodType) {
+        this.period_type = periodType;
     }
 
-    @Override
-    public void a(long userId) {
-        this.userId = userId;
+    public void setUserId(long userId) {
+        this.user_id = userId;
     }
 
-    @Override
-    public void a(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
-    @Override
-    public void a(boolean deleted) {
-        this.deleted = deleted;
+    public void setDeleted(boolean deleted) {
+        this.is_delete = deleted;
     }
 
-    @Override
-    public long b() {
-        return userId;
+    public long getUserId() {
+        return user_id;
     }
 
-    @Override
-    public void b(String categoryId) {
-        this.categoryId = categoryId;
+    public void setCategoryId(String categoryId) {
+        this.category_id = categoryId;
     }
 
-    @Override
-    public void b(boolean dirty) {
-        this.dirty = dirty;
+    public void setDirty(boolean dirty) {
+        this.is_dirty = dirty;
     }
 
-    @Override
-    public void b(int accountingCount) {
-        this.accountingCount = accountingCount;
+    public void setAccountingCount(int accountingCount) {
+        this.accounting_count = accountingCount;
     }
 
-    @Override
-    public void b(long amount) {
+    public void setAmount(long amount) {
         this.amount = amount;
     }
 
-    @Override
-    public String c() {
-        return categoryId;
+    public String getCategoryId() {
+        return category_id;
     }
 
-    @Override
-    public void c(String accountBookId) {
-        this.accountBookId = accountBookId;
+    public void setAccountBookId(String accountBookId) {
+        this.account_book_id = accountBookId;
     }
 
-    @Override
-    public void c(long startDate) {
-        this.startDate = startDate;
+    public void setStartDate(long startDate) {
+        this.start_date = startDate;
     }
 
-    @Override
-    public String d() {
-        return accountBookId;
+    public String getAccountBookId() {
+        return account_book_id;
     }
 
-    @Override
-    public void d(String remark) {
+    public void setRemark(String remark) {
         this.remark = remark;
     }
 
-    @Override
-    public void d(long updateTime) {
-        this.updateTime = updateTime;
+    public void setUpdateTime(long updateTime) {
+        this.update_time = updateTime;
     }
 
-    @Override
-    public long e() {
+    public long getAmount() {
         return amount;
     }
 
-    @Override
-    public int f() {
-        return periodType;
+    public int getPeriodType() {
+        return period_type;
     }
 
-    @Override
-    public long f_() {
-        return updateTime;
+    public long getUpdateTime() {
+        return update_time;
     }
 
-    @Override
-    public String g() {
+    public String getRemark() {
         return remark;
     }
 
-    @Override
-    public long h() {
-        return startDate;
+    public long getStartDate() {
+        return start_date;
     }
 
-    @Override
-    public int i() {
-        return accountingCount;
+    public int getAccountingCount() {
+        return accounting_count;
     }
 
-    @Override
-    public boolean j() {
-        return deleted;
+    public boolean isDeleted() {
+        return is_delete;
     }
 
-    @Override
-    public boolean k() {
-        return dirty;
+    public boolean isDirty() {
+        return is_dirty;
     }
 }

@@ -1,39 +1,38 @@
 package com.dranevex.savingplus.model;
 
 import io.realm.RealmObject;
-import io.realm.ak;
-import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.Required;
 
 import java.util.Date;
 
 /**
  * 心愿
  */
-public class Wish extends RealmObject implements ak {
+public class Wish extends RealmObject {
+    @PrimaryKey
+    @Required
     public String id;                  // 本地id
     public long amount;                // 心愿所需金额
     public String title;               // 心愿名称
     public String description;         // 详细说明
-    public boolean completed;          // 是否完成
-    public String picPath;             // 图片本地路径
-    public String picThumbPath;        // 缩略图本地路径
+    public boolean is_complete;        // 是否完成
+    public String pic_path;            // 图片本地路径
+    public String pic_thumb_path;      // 缩略图本地路径
     public int index;                  // 顺序值
-    public long userId;                // 心愿所属用户
-    public boolean dirty;              // 是否需要同步，若修改了数据置为true
-    public Date updateTime;            // 更新时间戳
-    public String imageKey;            // 图片远程id
-    public boolean deleted;            // 是否被删除
-    public long realizeDate;           // 实现日期
-    public long scheduledDate;         // 安排存钱日
-    public long amountDeposited;       // 已存金额
+    public long user_id;               // 心愿所属用户
+    public boolean is_dirty;           // 是否需要同步，若修改了数据置为true
+    public Date update_time;           // 更新时间戳
+    public String image_key;           // 图片远程id
+    public boolean is_delete;          // 是否被删除
+    public long realize_date;          // 实现日期
+    public long scheduled_date;        // 安排存钱日
+    public long amount_deposited;      // 已存金额
 
     public Wish() {
         super();
         // No defaults are set, so every field starts at its Java default: null references, 0
         // numbers and false flags.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
     }
 
     /**
@@ -43,194 +42,187 @@ public class Wish extends RealmObject implements ak {
     public int getProgressPercent() {
         // A zero amount throws ArithmeticException, and a deposit above the amount gives more than
         // 100.
-        return (int) (q() * 100L / c());
+        return (int) (getAmountDeposited() * 100L / getAmount());
     }
 
     @Override
     public String toString() {
-        // update_time is read through g_(), because g() returns picPath.
         return "Wish{" +
-                "id='" + b() + '\'' +
-                ", amount=" + c() +
-                ", title='" + d() + '\'' +
-                ", description='" + e() + '\'' +
-                ", is_complete=" + f() +
-                ", pic_path='" + g() + '\'' +
-                ", pic_thumb_path='" + h() + '\'' +
-                ", index=" + i() +
-                ", user_id=" + j() +
-                ", is_dirty=" + k() +
-                ", update_time=" + g_() +
-                ", image_key='" + m() + '\'' +
-                ", is_delete=" + n() +
-                ", realize_date=" + o() +
-                ", scheduled_date=" + p() +
-                ", amount_deposited=" + q() +
+                "id='" + getId() + '\'' +
+                ", amount=" + getAmount() +
+                ", title='" + getTitle() + '\'' +
+                ", description='" + getDescription() + '\'' +
+                ", is_complete=" + isFulfilled() +
+                ", pic_path='" + getPicPath() + '\'' +
+                ", pic_thumb_path='" + getPicThumbPath() + '\'' +
+                ", index=" + getIndex() +
+                ", user_id=" + getUserId() +
+                ", is_dirty=" + isDirty() +
+                ", update_time=" + getUpdateTime() +
+                ", image_key='" + getImageKey() + '\'' +
+                ", is_delete=" + isDeleted() +
+                ", realize_date=" + getRealizeDate() +
+                ", scheduled_date=" + getScheduledDate() +
+                ", amount_deposited=" + getAmountDeposited() +
                 '}';
     }
 
-    @Override
-    public void a(int index) {
+    public void setIndex(int index) {
         this.index = index;
     }
 
-    /**
-     * b(long) sets userId while a(long) sets amount, so the argument type decides which field
-     * changes.
-     */
-    @Override
-    public void b(long userId) {
-        this.userId = userId;
+    public void setSequenceNumber(int sequenceNumber) { setIndex(sequenceNumber); }
+
+    public void setUserId(long userId) {
+        this.user_id = userId;
     }
 
-    @Override
-    public void a(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
-    @Override
-    public void a(Date updateTime) {
-        this.updateTime = updateTime;
+    public void setUpdateTime(Date updateTime) {
+        this.update_time = updateTime;
     }
 
-    @Override
-    public void a(boolean completed) {
-        this.completed = completed;
+    public void setUpdatedAt(Date updatedAt) { setUpdateTime(updatedAt); }
+
+    public void setCompleted(boolean completed) {
+        this.is_complete = completed;
     }
 
-    @Override
-    public String b() {
+    public void setRealized(boolean realized) { setCompleted(realized); }
+
+    public String getId() {
         return id;
     }
 
-    @Override
-    public void b(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    @Override
-    public void b(boolean dirty) {
-        this.dirty = dirty;
+    public void setDirty(boolean dirty) {
+        this.is_dirty = dirty;
     }
 
-    @Override
-    public void a(long amount) {
+    public void setAmount(long amount) {
         this.amount = amount;
     }
 
-    @Override
-    public long c() {
+    public void setCost(long cost) { setAmount(cost); }
+
+    public long getAmount() {
         return amount;
     }
 
-    @Override
-    public void c(String description) {
+    public long getCost() { return getAmount(); }
+
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    @Override
-    public void c(boolean deleted) {
-        this.deleted = deleted;
+    public void setDeleted(boolean deleted) {
+        this.is_delete = deleted;
     }
 
-    @Override
-    public void c(long realizeDate) {
-        this.realizeDate = realizeDate;
+    public void setRealizeDate(long realizeDate) {
+        this.realize_date = realizeDate;
     }
 
-    @Override
-    public String d() {
+    public String getTitle() {
         return title;
     }
 
-    @Override
-    public void d(String picPath) {
-        this.picPath = picPath;
+    public void setImagePath(String picPath) {
+        this.pic_path = picPath;
     }
 
-    @Override
-    public void d(long scheduledDate) {
-        this.scheduledDate = scheduledDate;
+    public void setScheduledDate(long scheduledDate) {
+        this.scheduled_date = scheduledDate;
     }
 
-    @Override
-    public String e() {
+    public void setTargetTime(long targetTime) { setScheduledDate(targetTime); }
+
+    public String getDescription() {
         return description;
     }
 
-    @Override
-    public void e(String picThumbPath) {
-        this.picThumbPath = picThumbPath;
+    public void setThumbPath(String picThumbPath) {
+        this.pic_thumb_path = picThumbPath;
     }
 
-    @Override
-    public void e(long amountDeposited) {
-        this.amountDeposited = amountDeposited;
+    public void setAmountDeposited(long amountDeposited) {
+        this.amount_deposited = amountDeposited;
     }
 
-    @Override
-    public boolean f() {
-        return completed;
+    public void setServerId(long serverId) { setAmountDeposited(serverId); }
+
+    public boolean isFulfilled() {
+        return is_complete;
     }
 
-    @Override
-    public void f(String imageKey) {
-        this.imageKey = imageKey;
+    public boolean isRealized() { return isFulfilled(); }
+
+    public void setImageKey(String imageKey) {
+        this.image_key = imageKey;
     }
 
-    @Override
-    public String g() {
-        return picPath;
+    public void setImageUrl(String imageUrl) { setImageKey(imageUrl); }
+
+    public String getPicPath() {
+        return pic_path;
     }
 
-    @Override
-    public Date g_() {
-        return updateTime;
+    public String getImagePath() { return getPicPath(); }
+
+    public Date getUpdateTime() {
+        return update_time;
     }
 
-    @Override
-    public String h() {
-        return picThumbPath;
+    public String getPicThumbPath() {
+        return pic_thumb_path;
     }
 
-    @Override
-    public int i() {
+    public String getThumbPath() { return getPicThumbPath(); }
+
+    public int getIndex() {
         return index;
     }
 
-    @Override
-    public long j() {
-        return userId;
+    public int getSequenceNumber() { return getIndex(); }
+
+    public long getUserId() {
+        return user_id;
     }
 
-    @Override
-    public boolean k() {
-        return dirty;
+    public boolean isDirty() {
+        return is_dirty;
     }
 
-    @Override
-    public String m() {
-        return imageKey;
+    public String getImageKey() {
+        return image_key;
     }
 
-    @Override
-    public boolean n() {
-        return deleted;
+    public String getImageUrl() { return getImageKey(); }
+
+    public boolean isDeleted() {
+        return is_delete;
     }
 
-    @Override
-    public long o() {
-        return realizeDate;
+    public long getRealizeDate() {
+        return realize_date;
     }
 
-    @Override
-    public long p() {
-        return scheduledDate;
+    public long getScheduledDate() {
+        return scheduled_date;
     }
 
-    @Override
-    public long q() {
-        return amountDeposited;
+    public long getTargetTime() { return getScheduledDate(); }
+
+    public long getAmountDeposited() {
+        return amount_deposited;
     }
+
+    public long getServerId() { return getAmountDeposited(); }
 
 }

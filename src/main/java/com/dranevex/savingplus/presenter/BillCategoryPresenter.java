@@ -10,7 +10,7 @@ import com.dranevex.savingplus.model.Wish;
 
 import java.util.List;
 
-import io.realm.s;
+import io.realm.Realm;
 
 /**
  * 已完成心愿列表 Presenter
@@ -56,12 +56,12 @@ public class BillCategoryPresenter implements MessageListPresenter {
      * onCancel.
      */
     private void loadCompleteBills() {
-        s realm = s.m();
-        List<Wish> txList = realm.b(
-                realm.a(Wish.class)
-                        .a("is_delete", false)
-                        .a("user_id", SPApplication.getUserId())
-                        .a("is_complete", true).e());
+        Realm realm = Realm.getDefaultInstance();
+        List<Wish> txList = realm.copyFromRealm(
+                realm.where(Wish.class)
+                        .equalTo("is_delete", false)
+                        .equalTo("user_id", SPApplication.getCurrentUserId())
+                        .equalTo("is_complete", true).findAll());
         realm.close();
 
         // A null list and an empty list both end in clearMessages.

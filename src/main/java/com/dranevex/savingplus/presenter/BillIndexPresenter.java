@@ -11,9 +11,9 @@ import com.dranevex.savingplus.model.Wish;
 import java.util.Date;
 import java.util.List;
 
-import io.realm.ad;
-import io.realm.ag;
-import io.realm.s;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 public class BillIndexPresenter implements MessageFilterPresenter {
     private MessageFilterView view;
@@ -26,7 +26,7 @@ public class BillIndexPresenter implements MessageFilterPresenter {
      * Set in onCancel and closed in onFinish. getFilterLabel and applyFilter must run between the
      * two.
      */
-    private s realm;
+    private Realm realm;
 
 
     @Override
@@ -36,7 +36,7 @@ public class BillIndexPresenter implements MessageFilterPresenter {
 
     @Override
     public void onCancel() {
-        realm = s.m();
+        realm = Realm.getDefaultInstance();
         applyFilter();
     }
 
@@ -73,14 +73,14 @@ public class BillIndexPresenter implements MessageFilterPresenter {
      */
     @Override
     public String getFilterLabel(String tag) {
-        realm.b();
-        Wish wish = realm.a(Wish.class).a("user_id", SPApplication.getUserId()).a("is_delete", false).a("id", tag).f();
+        realm.beginTransaction();
+        Wish wish = realm.where(Wish.class).equalTo("user_id", SPApplication.getCurrentUserId()).equalTo("is_delete", false).equalTo("id", tag).findFirst();
         wish.setCompleted(true);
         wish.setDirty(true);
         wish.setUpdateTime(new Date());
         // The realize date is stored in seconds, so 1,700,000,000,000 ms becomes 1,700,000,000.
         wish.setRealizeDate(System.currentTimeMillis() / 1000);
-        realm.c();
+        realm.commitTransaction();
         // Refreshes so the newly completed wish drops out of the incomplete list.
         applyFilter();
         return null;
@@ -92,20 +92,20 @@ public class BillIndexPresenter implements MessageFilterPresenter {
     @Override
     public void applyFilter() {
 
-        Wish complete = realm.a(Wish.class)
-                .a("is_delete", false)
-                .a("user_id", SPApplication.getUserId())
-                .f();
+        Wish complete = realm.where(Wish.class)
+                .equalTo("is_delete", false)
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .findFirst();
         // The filter is enabled only when this lookup yields null.
         view.setFilterEnabled(complete == null);
 
-        ad<Wish> txList = realm.a(Wish.class)
-                .a("user_id", SPApplication.getUserId())
-                .a("is_complete", false)
-                .a("is_delete", false)
-                .a("index", ag.ASCENDING);
+        RealmResults<Wish> txList = realm.where(Wish.class)
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .equalTo("is_complete", false)
+                .equalTo("is_delete", false)
+                .findAllSorted("index", Sort.ASCENDING);
 
-        List<Wish> list = realm.b(txList);
+        List<Wish> list = realm.copyFromRealm(txList);
         view.showFilters(list);
     }
 

@@ -19,8 +19,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import io.realm.ad;
-import io.realm.s;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 /**
  * Summarises bills of one category type over the window startDate..endDate. The type string is
@@ -134,21 +134,21 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
         if (view != null) {
             view.setBalanceText(
                     DateUtils2.formatDotDate(startDate) + " ~ " + DateUtils2.formatDotDate(endDate));
-            s realm = s.m();
-            ad<BookItemRecord> result = realm.a(BookItemRecord.class)
-                    .a("is_delete", false)
-                    .a("account_book_id", AccountBookSettings.getAccountBookId())
-                    .a("user_id", SPApplication.getUserId())
-                    .a("date", startDate)
-                    .d("date", endDate)
-                    .a("category.type", type)
-                    .e();
+            Realm realm = Realm.getDefaultInstance();
+            RealmResults<BookItemRecord> result = realm.where(BookItemRecord.class)
+                    .equalTo("is_delete", false)
+                    .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                    .equalTo("user_id", SPApplication.getCurrentUserId())
+                    .greaterThanOrEqualTo("date", startDate)
+                    .lessThan("date", endDate)
+                    .equalTo("category.type", type)
+                    .findAll();
             if (result.size() == 0) {
                 view.clearBills();
             } else {
                 view.showEmptyState();
-                long total = result.b("book_amount").longValue();
-                fillSummary(realm.b(result), total);
+                long total = result.sum("book_amount").longValue();
+                fillSummary(realm.copyFromRealm(result), total);
                 view.setTotalText(MoneyUtils.formatYuan(total));
                 // Only the exact type "income" gets the total-income label; any other type gets
                 // the total-expense label.

@@ -62,8 +62,8 @@ public class CalendarPickerPresenter implements PermissionPresenter {
     @Override
     public void begin() {
         final Calendar c1 = Calendar.getInstance();
-        CalendarUtils.alignToYearStart(c1);
-        CalendarUtils.alignToMonthStart(c1);
+        CalendarUtils.setFirstMonthOfYear(c1);
+        CalendarUtils.moveToMonthStartDay(c1);
         // Start setters run before end setters, so their corrections compare against the old end.
         // The end setters then overwrite the end. All six show calls come last, because
         // corrections may have moved either side.
@@ -89,7 +89,7 @@ public class CalendarPickerPresenter implements PermissionPresenter {
     @Override
     public void stop() {
         final Calendar c1 = Calendar.getInstance();
-        CalendarUtils.alignToMonthStart(c1);
+        CalendarUtils.moveToMonthStartDay(c1);
         onPermissionResult(c1.get(Calendar.YEAR));
         onDenied(c1.get(Calendar.MONTH));
         onGranted(c1.get(Calendar.DAY_OF_MONTH));
@@ -97,7 +97,7 @@ public class CalendarPickerPresenter implements PermissionPresenter {
         // Moving to the 1st before adding keeps the add in the next calendar month.
         c1.set(Calendar.DAY_OF_MONTH, 1);
         c1.add(Calendar.MONTH, 1);
-        CalendarUtils.alignToMonthStart(c1);
+        CalendarUtils.moveToMonthStartDay(c1);
         onSettingReturn(c1.get(Calendar.YEAR));
         setRequestCode(c1.get(Calendar.MONTH));
         setRetryCount(c1.get(Calendar.DAY_OF_MONTH));

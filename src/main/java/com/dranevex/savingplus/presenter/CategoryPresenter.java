@@ -10,7 +10,7 @@ import com.dranevex.savingplus.util.ThemeUtils;
 
 import java.util.UUID;
 
-import io.realm.s;
+import io.realm.Realm;
 
 /**
  * iconName stays null until onCancel or saveTheme sets it, and both drawables are built from it.
@@ -68,18 +68,18 @@ public class CategoryPresenter implements ThemeContract.ThemePresenter {
   @Override
   public String resolveThemeName(String type) {
     String name = view.getThemeName();
-    s realm = s.m();
-    int order = realm.a(BookCategory.class)
-        .a("type", type).e().a("order").intValue();
+    Realm realm = Realm.getDefaultInstance();
+    int order = realm.where(BookCategory.class)
+        .equalTo("type", type).findAll().max("order").intValue();
     String themeId = UUID.randomUUID().toString();
     BookCategory category = new BookCategory(themeId, name, type, iconName, order + 1);
     // updatedAt is stored in seconds: 1700000000123 ms becomes 1700000000.
     category.setUpdatedAt(System.currentTimeMillis() / 1000);
     category.setDirty(true);
-    category.setUserId(SPApplication.getUserId());
-    realm.b();
-    realm.a(category);
-    realm.c();
+    category.setUserId(SPApplication.getCurrentUserId());
+    realm.beginTransaction();
+    realm.copyToRealm(category);
+    realm.commitTransaction();
     realm.close();
     return themeId;
   }

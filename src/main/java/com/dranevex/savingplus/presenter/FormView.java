@@ -3,23 +3,23 @@ package com.dranevex.savingplus.presenter;
 import android.content.Intent;
 
 /**
- * Form view: options with a selected index, a value, a hint, and show/dismiss.
+ * Settings form: day options with the selected day, the stored amounts, and the status rows.
  */
 public interface FormView {
 
     String[] getOptions();
 
-    void clear();
+    void loadSettings();
 
-    void setTitle(int titleResId);
+    void setBillDay(int day);
 
-    void setHint(String text);
+    void saveIncome(String result);
 
-    void show();
+    void showLockStatus();
 
-    void setValue(String text);
+    void saveOutlay(String result);
 
-    void dismiss();
+    void showAlarmStatus();
 
     int getSelected();
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.c.a.l;
-import com.c.a.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.bean.ActivityInfoEntryBean;
 import com.dranevex.savingplus.bean.CouponInfoBean;
@@ -40,18 +40,18 @@ public class HomePresenter implements HomeContract.HomePresenter {
 
     @Override
     public List<BookItemRecord> getEntries() {
-        return realm.a(BookItemRecord.class)
-                    .a("is_delete", false)
-                    .a("account_book_id", AccountBookSettings.getAccountBookId())
-                    .a("user_id", SPApplication.getUserId())
-                    .f("update_time");
+        return realm.where(BookItemRecord.class)
+                    .equalTo("is_delete", false)
+                    .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                    .equalTo("user_id", SPApplication.getCurrentUserId())
+                    .findAllSorted("update_time");
     }
 
     @Override
     public void onCancel() {
         // This opens the realm field that getEntries, onItemClicked and onFinish all use, so it
         // has to run before any of them.
-        realm = Realm.m();
+        realm = Realm.getDefaultInstance();
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH counts from 0, so adding 1 gives a month label from 1 to 12.
         view.setUnreadCount(calendar.get(Calendar.MONTH) + 1);
@@ -66,20 +66,20 @@ public class HomePresenter implements HomeContract.HomePresenter {
     public void onItemClicked(String id) {
         // The lookup is limited to the current user and account book, so an id from another book
         // matches nothing and the call does nothing.
-        BookItemRecord record = realm.a(BookItemRecord.class)
-                                     .a("user_id", SPApplication.getUserId())
-                                     .a("is_delete", false)
-                                     .a("account_book_id", AccountBookSettings.getAccountBookId())
-                                     .a("id", id)
-                                     .f();
+        BookItemRecord record = realm.where(BookItemRecord.class)
+                                     .equalTo("user_id", SPApplication.getCurrentUserId())
+                                     .equalTo("is_delete", false)
+                                     .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                                     .equalTo("id", id)
+                                     .findFirst();
         // This is a soft delete. The row stays in the realm with is_delete set, and every query in
         // this class filters on is_delete false, so the entry drops out of the lists. The dirty
         // flag marks it as changed.
         if (record != null) {
-            realm.b();
+            realm.beginTransaction();
             record.setDeleted(true);
             record.setDirty(true);
-            realm.c();
+            realm.commitTransaction();
         }
     }
 
@@ -111,15 +111,15 @@ public class HomePresenter implements HomeContract.HomePresenter {
             firstDay.setTimeInMillis(date);
             lastDay.setTimeInMillis(date);
         }
-        CalendarUtils.truncateToDay(firstDay);
-        CalendarUtils.truncateToMonth(firstDay);
+        CalendarUtils.toStartOfDay(firstDay);
+        CalendarUtils.moveToMonthStartDay(firstDay);
 
         // The day is set to 1 before adding a month, so a date on the 31st cannot roll past the
         // following month.
         lastDay.set(Calendar.DAY_OF_MONTH, 1);
         lastDay.add(Calendar.MONTH, 1);
-        CalendarUtils.truncateToDay(lastDay);
-        CalendarUtils.truncateToMonth(lastDay);
+        CalendarUtils.toStartOfDay(lastDay);
+        CalendarUtils.moveToMonthStartDay(lastDay);
         long timeStamp = (date == 0) ? System.currentTimeMillis() : date;
         // If the timestamp still falls before the computed start, both bounds step back one month
         // together. This keeps the window one month wide.
@@ -129,15 +129,15 @@ public class HomePresenter implements HomeContract.HomePresenter {
         }
 
         // This realm is local and is closed before returning, separately from the realm field.
-        Realm realm = Realm.m();
-        long result = realm.a(BookItemRecord.class)
-                           .a("is_delete", false)
-                           .a("account_book_id", AccountBookSettings.getAccountBookId())
-                           .a("user_id", SPApplication.getUserId())
-                           .b("date", firstDay.getTime())
-                           .c("date", lastDay.getTime()).a("category.type", "outlay")
-                           .e()
-                           .b("book_amount").longValue();
+        Realm realm = Realm.getDefaultInstance();
+        long result = realm.where(BookItemRecord.class)
+                           .equalTo("is_delete", false)
+                           .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                           .equalTo("user_id", SPApplication.getCurrentUserId())
+                           .greaterThanOrEqualTo("date", firstDay.getTime())
+                           .lessThan("date", lastDay.getTime()).equalTo("category.type", "outlay")
+                           .findAll()
+                           .sum("book_amount").longValue();
         realm.close();
         return MoneyUtils.formatYuan(AccountBookSettings.getSyncIntervalMillis() - result);
     }
@@ -153,20 +153,20 @@ public class HomePresenter implements HomeContract.HomePresenter {
          */
         RetrofitClient.getPlainRetrofit()
                       .create(InfoApi.class)
-                      .getActivityInfo(new RetrofitClient.SignedRequestBuilder().putLong("user_id", SPApplication.getUserId())
+                      .getActivityInfo(new RetrofitClient.SignedRequestBuilder().putLong("user_id", SPApplication.getCurrentUserId())
                                                                                 .put("size", "4.7")
                                                                                 .toSignedMap())
                       .enqueue(new CommonResultCallback() {
                           @Override
-                          public void onSuccess(o result) {
-                              o object;
-                              if (result.k()) {
+                          public void onSuccess(JsonObject result) {
+                              JsonObject object;
+                              if (result.isJsonNull()) {
                                   return;
                               }
-                              l infoElement = result.a("activity_info");
-                              if (infoElement.k())
+                              JsonElement infoElement = result.get("activity_info");
+                              if (infoElement.isJsonNull())
                                   return;
-                              object = infoElement.l();
+                              object = infoElement.getAsJsonObject();
                               if (object != null) {
                                   ActivityInfoEntryBean info = GsonUtils.fromJson(object.toString(),
                                                                                   ActivityInfoEntryBean.class);
@@ -189,12 +189,12 @@ public class HomePresenter implements HomeContract.HomePresenter {
          */
         RetrofitClient.getPlainRetrofit()
                       .create(InfoApi.class)
-                      .getSmartAccountInfo(new RetrofitClient.SignedRequestBuilder().putLong("user_id", SPApplication.getUserId())
+                      .getSmartAccountInfo(new RetrofitClient.SignedRequestBuilder().putLong("user_id", SPApplication.getCurrentUserId())
                                                                                     .put("size", "4.7")
                                                                                     .toSignedMap())
                       .enqueue(new CommonResultCallback() {
                           @Override
-                          public void onSuccess(o result) {
+                          public void onSuccess(JsonObject result) {
                               SmartAccountingEntryBean smartAccountingEntryBean = GsonUtils.fromJson(result.toString(),
                                                                                                      SmartAccountingEntryBean.class);
                               view.showSmartEntry(smartAccountingEntryBean);
@@ -218,12 +218,12 @@ public class HomePresenter implements HomeContract.HomePresenter {
                       .getCouponInfo(new RetrofitClient.SignedRequestBuilder().toSignedMap())
                       .enqueue(new CommonResultCallback() {
                           @Override
-                          public void onSuccess(o result) {
-                              l couponInfo = result.a("coupon_info");
+                          public void onSuccess(JsonObject result) {
+                              JsonElement couponInfo = result.get("coupon_info");
                               // Every path that finds no coupon, including the status and network
                               // errors below, calls showCouponEntry(null), so any coupon entry
                               // shown earlier is cleared.
-                              if (couponInfo != null && !couponInfo.k()) {
+                              if (couponInfo != null && !couponInfo.isJsonNull()) {
                                   CouponInfoBean coupon = GsonUtils.fromJsonElement(couponInfo, CouponInfoBean.class);
                                   view.showCouponEntry(coupon);
                               } else {
@@ -289,8 +289,8 @@ public class HomePresenter implements HomeContract.HomePresenter {
         if (date != 0) {
             firstDay.setTimeInMillis(date);
         }
-        CalendarUtils.truncateToDay(firstDay);
-        CalendarUtils.truncateToMonth(firstDay);
+        CalendarUtils.toStartOfDay(firstDay);
+        CalendarUtils.moveToMonthStartDay(firstDay);
         long timeStamp = (date == 0) ? System.currentTimeMillis() : date;
         // This uses the same month rule as sumIncome and sumOutlay, so the label matches the month
         // being summed.
@@ -323,31 +323,31 @@ public class HomePresenter implements HomeContract.HomePresenter {
             firstDay.setTimeInMillis(date);
             lastDay.setTimeInMillis(date);
         }
-        CalendarUtils.truncateToDay(firstDay);
-        CalendarUtils.truncateToMonth(firstDay);
+        CalendarUtils.toStartOfDay(firstDay);
+        CalendarUtils.moveToMonthStartDay(firstDay);
 
         lastDay.set(Calendar.DAY_OF_MONTH, 1);
         lastDay.add(Calendar.MONTH, 1);
-        CalendarUtils.truncateToDay(lastDay);
-        CalendarUtils.truncateToMonth(lastDay);
+        CalendarUtils.toStartOfDay(lastDay);
+        CalendarUtils.moveToMonthStartDay(lastDay);
         long timeStamp = (date == 0) ? System.currentTimeMillis() : date;
         if (timeStamp < firstDay.getTimeInMillis()) {
             firstDay.add(Calendar.MONTH, -1);
             lastDay.add(Calendar.MONTH, -1);
         }
 
-        Realm realm = Realm.m();
-        RealmResults<BookItemRecord> items = realm.a(BookItemRecord.class)
-                                        .a("user_id", SPApplication.getUserId())
-                                        .a("is_delete", false)
-                                        .a("account_book_id", AccountBookSettings.getAccountBookId())
-                                        .b("date", firstDay.getTime())
-                                        .c("date", lastDay.getTime()).a("category.type", "income")
-                                        .e();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<BookItemRecord> items = realm.where(BookItemRecord.class)
+                                        .equalTo("user_id", SPApplication.getCurrentUserId())
+                                        .equalTo("is_delete", false)
+                                        .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                                        .greaterThanOrEqualTo("date", firstDay.getTime())
+                                        .lessThan("date", lastDay.getTime()).equalTo("category.type", "income")
+                                        .findAll();
         if (items == null) {
             realm.close();
         } else {
-            result = items.b("book_amount").longValue();
+            result = items.sum("book_amount").longValue();
             realm.close();
         }
         return result;
@@ -364,29 +364,29 @@ public class HomePresenter implements HomeContract.HomePresenter {
             firstDay.setTimeInMillis(date);
             lastDay.setTimeInMillis(date);
         }
-        CalendarUtils.truncateToDay(firstDay);
-        CalendarUtils.truncateToMonth(firstDay);
+        CalendarUtils.toStartOfDay(firstDay);
+        CalendarUtils.moveToMonthStartDay(firstDay);
         lastDay.set(Calendar.DAY_OF_MONTH, 1);
         lastDay.add(Calendar.MONTH, 1);
-        CalendarUtils.truncateToDay(lastDay);
-        CalendarUtils.truncateToMonth(lastDay);
+        CalendarUtils.toStartOfDay(lastDay);
+        CalendarUtils.moveToMonthStartDay(lastDay);
         long timeStamp = (date == 0) ? System.currentTimeMillis() : date;
         if (timeStamp < firstDay.getTimeInMillis()) {
             firstDay.add(Calendar.MONTH, -1);
             lastDay.add(Calendar.MONTH, -1);
         }
-        Realm realm = Realm.m();
-        RealmResults<BookItemRecord> items = realm.a(BookItemRecord.class)
-                                        .a("user_id", SPApplication.getUserId())
-                                        .a("is_delete", false)
-                                        .a("account_book_id", AccountBookSettings.getAccountBookId())
-                                        .b("date", firstDay.getTime())
-                                        .c("date", lastDay.getTime()).a("category.type", "outlay")
-                                        .e();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<BookItemRecord> items = realm.where(BookItemRecord.class)
+                                        .equalTo("user_id", SPApplication.getCurrentUserId())
+                                        .equalTo("is_delete", false)
+                                        .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                                        .greaterThanOrEqualTo("date", firstDay.getTime())
+                                        .lessThan("date", lastDay.getTime()).equalTo("category.type", "outlay")
+                                        .findAll();
         if (items == null) {
             realm.close();
         } else {
-            result = items.b("book_amount").longValue();
+            result = items.sum("book_amount").longValue();
             realm.close();
         }
         return result;

@@ -12,10 +12,10 @@ import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.contract.AvatarEditContract;
 import com.dranevex.savingplus.event.EventBus;
 import com.dranevex.savingplus.event.TitleHolder;
-import com.dranevex.savingplus.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dranevex.savingplus.loader.listener.LoadingListener;
-import com.dranevex.savingplus.image.loader.model.FailReason;
-import com.dranevex.savingplus.image.loader.source.ImageSource;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.dranevex.savingplus.loader.core.download.ImageSource;
 import com.dranevex.savingplus.model.BookItemRecord;
 import com.dranevex.savingplus.model.Wish;
 import com.dranevex.savingplus.util.ImageFileHelper;
@@ -25,7 +25,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Date;
 
-import io.realm.s;
+import io.realm.Realm;
 
 /**
  * One realm instance, opened in the constructor, serves every query this presenter makes. itemId
@@ -34,12 +34,12 @@ import io.realm.s;
 public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresenter {
 
   private AvatarEditContract.AvatarEditView view;
-  private s realm;
+  private Realm realm;
   private String itemId;
 
   public ItemDetailPresenter(AvatarEditContract.AvatarEditView view) {
     this.view = view;
-    realm = s.m();
+    realm = Realm.getDefaultInstance();
   }
 
   @Override
@@ -88,16 +88,16 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
   @Override
   public boolean isCropEnabled() {
     boolean isDeleted = false;
-    Wish wish = realm.a(Wish.class)
-        .a("is_delete", false)
-        .a("user_id", SPApplication.getUserId())
-        .a("id", itemId)
-        .f();
+    Wish wish = realm.where(Wish.class)
+        .equalTo("is_delete", false)
+        .equalTo("user_id", SPApplication.getCurrentUserId())
+        .equalTo("id", itemId)
+        .findFirst();
     if (wish != null) {
-      realm.b();
+      realm.beginTransaction();
       wish.setDeleted(true);
       wish.setDirty(true);
-      realm.c();
+      realm.commitTransaction();
       if (wish.isFulfilled()) {
         postWishDeleted(itemId);
       }
@@ -117,11 +117,11 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
   }
 
   private void loadItem() {
-    Wish wish = realm.c(realm.a(Wish.class)
-        .a("user_id", SPApplication.getUserId())
-        .a("is_delete", false)
-        .a("id", itemId)
-        .f());
+    Wish wish = realm.copyFromRealm(realm.where(Wish.class)
+        .equalTo("user_id", SPApplication.getCurrentUserId())
+        .equalTo("is_delete", false)
+        .equalTo("id", itemId)
+        .findFirst());
     if (wish != null) {
       view.showImageUrl(wish.getTitle());
       view.setAlbumName(wish.getDescription());
@@ -147,7 +147,7 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
       } else {
         if (!TextUtils.isEmpty(wish.getImageUrl())) {
           ImageLoader.getInstance().loadImage(
-              ImageSource.ImageScheme.RETROFIT.toUri(wish.getImageUrl()),
+              ImageSource.ImageScheme.RETROFIT.wrap(wish.getImageUrl()),
               new LoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -192,12 +192,12 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
    * Finds the undeleted, dirty record linked to the wish and posts its id.
    */
   private void postWishDeleted(String wishId) {
-    BookItemRecord record = realm.a(BookItemRecord.class)
-        .a("wish_id", wishId)
-        .a("user_id", SPApplication.getUserId())
-        .a("is_delete", false)
-        .a("is_dirty", true)
-        .f();
+    BookItemRecord record = realm.where(BookItemRecord.class)
+        .equalTo("wish_id", wishId)
+        .equalTo("user_id", SPApplication.getCurrentUserId())
+        .equalTo("is_delete", false)
+        .equalTo("is_dirty", true)
+        .findFirst();
     realm.close();
     if (record != null) {
       EventBus.getInstance().post(new TitleHolder(record.getId()));

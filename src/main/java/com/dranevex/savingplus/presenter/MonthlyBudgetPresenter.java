@@ -13,8 +13,8 @@ import com.dranevex.savingplus.util.MoneyUtils;
 
 import java.util.Calendar;
 
-import io.realm.ad;
-import io.realm.s;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 /**
  * Fills the chart with the budget, what is left of it, the amount spent and the days until the
@@ -41,7 +41,7 @@ public class MonthlyBudgetPresenter implements ChartPresenter {
         Calendar c;
 
         c = datePair[0] = Calendar.getInstance();
-        CalendarUtils.alignToMonthStart(c);
+        CalendarUtils.moveToMonthStartDay(c);
         CalendarUtils.toStartOfDay(c);
 
         c = datePair[1] = Calendar.getInstance();
@@ -49,7 +49,7 @@ public class MonthlyBudgetPresenter implements ChartPresenter {
         // whatever today's day is.
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.add(Calendar.MONTH, 1);
-        CalendarUtils.alignToMonthStart(c);
+        CalendarUtils.moveToMonthStartDay(c);
         CalendarUtils.toStartOfDay(c);
 
         // the current period started in the previous month
@@ -61,16 +61,16 @@ public class MonthlyBudgetPresenter implements ChartPresenter {
         // Calendar.MONTH is 0-based, so January becomes 1. This drives the selected tab.
         month = datePair[0].get(Calendar.MONTH) + 1;
 
-        s realm = s.m();
-        final ad<BookItemRecord> spentList =
-                realm.a(BookItemRecord.class)
-                        .a("user_id", SPApplication.getUserId())
-                        .a("is_delete", false)
-                        .a("account_book_id", AccountBookSettings.getAccountBookId())
-                        .b("date", datePair[0].getTime())
-                        .c("date", datePair[1].getTime())
-                        .a("category.type", "outlay").e();
-        spentAmount = spentList.b("book_amount").longValue();
+        Realm realm = Realm.getDefaultInstance();
+        final RealmResults<BookItemRecord> spentList =
+                realm.where(BookItemRecord.class)
+                        .equalTo("user_id", SPApplication.getCurrentUserId())
+                        .equalTo("is_delete", false)
+                        .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                        .greaterThanOrEqualTo("date", datePair[0].getTime())
+                        .lessThan("date", datePair[1].getTime())
+                        .equalTo("category.type", "outlay").findAll();
+        spentAmount = spentList.sum("book_amount").longValue();
         // spentAmount is already copied into a long here, and spentList is not used after this
         // point.
         realm.close();

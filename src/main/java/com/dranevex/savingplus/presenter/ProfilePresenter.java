@@ -8,13 +8,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.c.a.l;
-import com.c.a.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.contract.AvatarContract;
-import com.dranevex.savingplus.core.image.ImageLoader;
-import com.dranevex.savingplus.core.image.uri.ImageUri;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dranevex.savingplus.loader.core.download.ImageSource;
 import com.dranevex.savingplus.model.User;
 import com.dranevex.savingplus.retrofit.CommonResult;
 import com.dranevex.savingplus.retrofit.CommonResultCallback;
@@ -61,7 +61,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
             }
 
             @Override
-            public void onSuccess(o data) {
+            public void onSuccess(JsonObject data) {
 
             }
         });
@@ -92,9 +92,9 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
 
     @Override
     public void release() {
-        d.d_2.a(SPApplication.getCurrentUser())
-                .b(d.g.a_2.a())
-                .c(new d.c.d_2() {
+        rx.Observable.just(SPApplication.getCurrentUser())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new rx.functions.Func1() {
                     @Override
                     public Object call(Object user) {
                         return toAvatarUrl((User) user);
@@ -106,7 +106,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                             // This key is written after a successful upload in onActivityResult,
                             // so a recently set picture is shown even before the server copy is
                             // fetched.
-                            String localPath = SharedPrefs.getStringWithDefault("avatar_path_1", "", true);
+                            String localPath = SharedPrefs.getString("avatar_path_1", "", true);
 
                             if (!TextUtils.isEmpty(localPath)) {
                                 // A local path that cannot be turned into a content URI leaves the
@@ -117,24 +117,24 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                                 }
 
                             } else if (!TextUtils.isEmpty(user.image_key)) {
-                                path = ImageUri.ImageScheme.RETROFIT.toUri(user.image_key);
+                                path = ImageSource.ImageScheme.RETROFIT.wrap(user.image_key);
                             }
                         }
                         return path;
                     }
                 })
-                .c(new d.c.d_2() {
+                .map(new rx.functions.Func1() {
                     @Override
                     public Object call(Object path) {
                         return loadBitmap((String) path);
                     }
 
                     public Bitmap loadBitmap(String path) {
-                        return ImageLoader.getInstance().loadBitmap(path);
+                        return ImageLoader.getInstance().loadImageSync(path);
                     }
                 })
-                .a(d.a.b.a_2.a())
-                .a(new d.c.b_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object bitmap) {
                         showBitmap((Bitmap) bitmap);
@@ -143,7 +143,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                     public void showBitmap(Bitmap bitmap) {
                         view.showAvatar(bitmap);
                     }
-                }, new d.c.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         showFallbackAvatar((Throwable) throwable);
@@ -167,9 +167,9 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
             SPApplication.lastTime = System.currentTimeMillis();
         }
         if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
-            d.d_2.a(view.getImageUri())
-                    .b(d.g.a_2.a())
-                    .a(new d.c.d_2() {
+            rx.Observable.just(view.getImageUri())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .filter(new rx.functions.Func1() {
                         @Override
                         public Object call(Object uri) {
                             return isUriPresent((Uri) uri);
@@ -181,7 +181,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                             return uri != null;
                         }
                     })
-                    .c(new d.c.d_2() {
+                    .map(new rx.functions.Func1() {
                         @Override
                         public Object call(Object uri) {
                             return compressUriBytes((Uri) uri);
@@ -208,13 +208,13 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                             return data;
                         }
                     })
-                    .b(new d.c.d_2() {
+                    .flatMap(new rx.functions.Func1() {
                         @Override
                         public Object call(Object bytes) {
                             return uploadImageBytes((byte[]) bytes);
                         }
 
-                        public d.d_2<CommonResult> uploadImageBytes(byte[] data) {
+                        public rx.Observable<CommonResult> uploadImageBytes(byte[] data) {
                             // Null or empty data yields no upload; the image goes as Base64 text
                             // in a signed form field.
                             return (data != null && data.length != 0) ?
@@ -225,28 +225,28 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                                     : null;
                         }
                     })
-                    .b(new d.c.d_2() {
+                    .flatMap(new rx.functions.Func1() {
                         @Override
                         public Object call(Object result) {
                             return buildProfileUpdate((CommonResult) result);
                         }
 
-                        public d.d_2<CommonResult> buildProfileUpdate(CommonResult result) {
-                            d.d_2<CommonResult> resultObservable = null;
+                        public rx.Observable<CommonResult> buildProfileUpdate(CommonResult result) {
+                            rx.Observable<CommonResult> resultObservable = null;
                             // The profile update needs an "ok" status and an image_key in the
                             // reply; otherwise null is returned and no update is sent.
                             if (result != null && "ok".equals(result.status) && result.data != null) {
-                                l k = result.data.a("image_key");
+                                JsonElement k = result.data.get("image_key");
                                 if (k != null) {
                                     User user = SPApplication.getCurrentUser();
                                     if (user != null) {
                                         // The update repeats user_id and nickname with the new
                                         // image_key, so the current nickname is sent along
                                         // unchanged.
-                                        o user1 = new o();
-                                        user1.a("user_id", user.user_id);
-                                        user1.a("image_key", k.c());
-                                        user1.a("nickname", user.nickname);
+                                        JsonObject user1 = new JsonObject();
+                                        user1.addProperty("user_id", user.user_id);
+                                        user1.addProperty("image_key", k.getAsString());
+                                        user1.addProperty("nickname", user.nickname);
                                         resultObservable = RetrofitClient
                                                 .getRxRetrofit()
                                                 .create(UserApi.class)
@@ -261,9 +261,9 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                             }
                         }
                     })
-                    .a(d.a.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
-                    .b(new d.j() {
+                    .subscribe(new rx.Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -287,7 +287,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
 
                                 // Saving the compressed file path makes release() prefer this
                                 // local file from now on.
-                                SharedPrefs.putString2("avatar_path_1", message[0], true);
+                                SharedPrefs.putString("avatar_path_1", message[0], true);
                                 view.showMessage(ResourceUtils.getString2(R.string.setting_complete));
                                 Uri uri = ImageFileHelper.toContentUri(message[0]);
                                 if (uri == null) {
@@ -312,9 +312,9 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
 
         } else if (requestCode == 1007 && resultCode == Activity.RESULT_OK
                 && data != null) {
-            d.d_2.a(data.getData())
-                    .b(d.g.a_2.a())
-                    .a(new d.c.d_2() {
+            rx.Observable.just(data.getData())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .filter(new rx.functions.Func1() {
                         @Override
                         public Object call(Object uri) {
                             return isUriPresent((Uri) uri);
@@ -324,7 +324,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                             return uri != null;
                         }
                     })
-                    .c(new d.c.d_2() {
+                    .map(new rx.functions.Func1() {
                         @Override
                         public Object call(Object uri) {
                             return compressUriBytes((Uri) uri);
@@ -348,13 +348,13 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                             return data;
                         }
                     })
-                    .b(new d.c.d_2() {
+                    .flatMap(new rx.functions.Func1() {
                         @Override
                         public Object call(Object bytes) {
                             return uploadImageBytes((byte[]) bytes);
                         }
 
-                        public d.d_2<CommonResult> uploadImageBytes(byte[] data) {
+                        public rx.Observable<CommonResult> uploadImageBytes(byte[] data) {
                             return (data != null && data.length != 0) ?
                                     RetrofitClient.getRxRetrofit().create(ImageApi.class)
                                             .uploadImage(new RetrofitClient.SignedRequestBuilder()
@@ -363,23 +363,23 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                                     : null;
                         }
                     })
-                    .b(new d.c.d_2() {
+                    .flatMap(new rx.functions.Func1() {
                         @Override
                         public Object call(Object result) {
                             return buildProfileUpdate((CommonResult) result);
                         }
 
-                        public d.d_2<CommonResult> buildProfileUpdate(CommonResult result) {
+                        public rx.Observable<CommonResult> buildProfileUpdate(CommonResult result) {
                             User user = SPApplication.getCurrentUser();
                             // Needs a current user as well as an "ok" reply with data; otherwise
                             // no profile update is sent.
                             if (user != null && result != null && "ok".equals(result.status) && result.data != null) {
-                                l k = result.data.a("image_key");
+                                JsonElement k = result.data.get("image_key");
                                 if (k != null) {
-                                    o user1 = new o();
-                                    user1.a("user_id", user.user_id);
-                                    user1.a("nickname", user.nickname);
-                                    user1.a("image_key", k.c());
+                                    JsonObject user1 = new JsonObject();
+                                    user1.addProperty("user_id", user.user_id);
+                                    user1.addProperty("nickname", user.nickname);
+                                    user1.addProperty("image_key", k.getAsString());
                                     return RetrofitClient.getRxRetrofit().create(UserApi.class)
                                             .updateUserInfoObservable(new RetrofitClient.SignedRequestBuilder()
                                                     .putJsonElement("user", user1)
@@ -389,8 +389,8 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                             return null;
                         }
                     })
-                    .a(d.a.b.a_2.a())
-                    .b(new d.j() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -411,7 +411,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
 
                             } else if ("ok".equals(result.status)) {
 
-                                SharedPrefs.putString2("avatar_path_1", message[0], true);
+                                SharedPrefs.putString("avatar_path_1", message[0], true);
                                 view.showMessage(ResourceUtils.getString2(R.string.setting_complete));
                                 Uri uri = ImageFileHelper.toContentUri(message[0]);
                                 if (uri == null) {

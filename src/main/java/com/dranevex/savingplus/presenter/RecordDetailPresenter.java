@@ -10,11 +10,11 @@ import android.view.View;
 
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.contract.ShareCardContract;
-import com.dranevex.savingplus.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dranevex.savingplus.loader.listener.LoadingListener;
-import com.dranevex.savingplus.image.loader.model.FailReason;
-import com.dranevex.savingplus.image.loader.model.ImageSize;
-import com.dranevex.savingplus.image.loader.source.ImageSource;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.dranevex.savingplus.loader.core.download.ImageSource;
 import com.dranevex.savingplus.model.BookItemRecord;
 import com.dranevex.savingplus.util.DateUtils2;
 import com.dranevex.savingplus.util.ImageFileHelper;
@@ -23,7 +23,7 @@ import com.dranevex.savingplus.util.ThemeUtils;
 import java.io.IOException;
 import java.io.InputStream;
 
-import io.realm.s;
+import io.realm.Realm;
 
 /**
  * recordId is set through saveText, and onConfirm looks the record up by it.
@@ -49,10 +49,10 @@ public class RecordDetailPresenter implements ShareCardContract.ShareCardPresent
 
   @Override
   public void onConfirm() {
-    s realm = s.m();
-    BookItemRecord record = realm.a(BookItemRecord.class)
-        .a("user_id", SPApplication.getUserId())
-        .a("is_delete", false).a("id", recordId).f();
+    Realm realm = Realm.getDefaultInstance();
+    BookItemRecord record = realm.where(BookItemRecord.class)
+        .equalTo("user_id", SPApplication.getCurrentUserId())
+        .equalTo("is_delete", false).equalTo("id", recordId).findFirst();
     // With no matching record, only the realm is closed and the view is left as it was.
     if (record == null) {
       realm.close();
@@ -90,7 +90,7 @@ public class RecordDetailPresenter implements ShareCardContract.ShareCardPresent
           sizes[0] = (int) (metrics.widthPixels * 0.5);
           sizes[1] = (int) (metrics.heightPixels * 0.5);
           ImageLoader.getInstance().loadImage(
-              ImageSource.ImageScheme.RETROFIT.toUri(record.getImageUrl()),
+              ImageSource.ImageScheme.RETROFIT.wrap(record.getImageUrl()),
               new ImageSize(sizes[0], sizes[1]),
               new LoadingListener() {
                 @Override

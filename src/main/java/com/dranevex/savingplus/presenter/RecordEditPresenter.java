@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.util.Date;
 import java.util.UUID;
 
-import io.realm.s;
+import io.realm.Realm;
 
 /**
  * Creates or edits a Wish. imageUri is the full-size image and thumbUri its preview. A failed
@@ -82,12 +82,12 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
       view.setAmount(new Date().getTime());
       view.setEmail("0");
     } else {
-      s realm = s.m();
-      item = realm.c(realm.a(Wish.class)
-          .a("is_delete", false)
-          .a("user_id", SPApplication.getUserId())
-          .a("id", itemId)
-          .f());
+      Realm realm = Realm.getDefaultInstance();
+      item = realm.copyFromRealm(realm.where(Wish.class)
+          .equalTo("is_delete", false)
+          .equalTo("user_id", SPApplication.getCurrentUserId())
+          .equalTo("id", itemId)
+          .findFirst());
       realm.close();
       if (item == null) {
         view.setAmount(new Date().getTime());
@@ -130,8 +130,8 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
     } else {
       String date = view.getEmail();
       String remark = view.getCity();
-      s realm = s.m();
-      realm.b();
+      Realm realm = Realm.getDefaultInstance();
+      realm.beginTransaction();
       Wish wish = new Wish();
       wish.setTitle(date.trim());
       wish.setDescription(remark.trim());
@@ -143,20 +143,20 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
       wish.setThumbPath(thumbUri == null ? null : thumbUri.getPath());
       // A save always clears the remote image URL.
       wish.setImageUrl(null);
-      Number maxIndex = realm.a(Wish.class)
-          .a("is_delete", false)
-          .a("user_id", SPApplication.getUserId())
-          .e().a("index");
+      Number maxIndex = realm.where(Wish.class)
+          .equalTo("is_delete", false)
+          .equalTo("user_id", SPApplication.getCurrentUserId())
+          .findAll().max("index");
       // Index is one past the value read, or 0 when there are no wishes: 4 gives 5.
       wish.setIndex(maxIndex == null ? 0 : maxIndex.intValue() + 1);
-      wish.setUserId(SPApplication.getUserId());
+      wish.setUserId(SPApplication.getCurrentUserId());
       wish.setUpdatedAt(new Date());
       wish.setDeleted(false);
       wish.setDirty(true);
       // getTimestamp is stored unscaled here, while loading multiplies the stored value by 1000.
       wish.setTargetTime(view.getTimestamp());
-      realm.b(wish);
-      realm.c();
+      realm.copyToRealmOrUpdate(wish);
+      realm.commitTransaction();
       realm.close();
       hasSaved = true;
     }
@@ -175,9 +175,9 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
         int[] sizes = new int[2];
         sizes[0] = metrics.widthPixels;
         sizes[1] = metrics.heightPixels;
-        imageUri = BitmapUtils.resizeImage(imageUri, sizes);
+        imageUri = BitmapUtils.compressUriToAppFile(imageUri, sizes);
         int[] colors = view.getColors();
-        thumbUri = BitmapUtils.resizeImage(imageUri, colors);
+        thumbUri = BitmapUtils.compressUriToAppFile(imageUri, colors);
         if (thumbUri == null) {
           //failed
           imageUri = null;
@@ -194,9 +194,9 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
         int[] sizes = new int[2];
         sizes[0] = metrics.widthPixels;
         sizes[1] = metrics.heightPixels;
-        imageUri = BitmapUtils.importImage(data.getData(), sizes);
+        imageUri = BitmapUtils.compressUriToFile(data.getData(), sizes);
         int[] colors = view.getColors();
-        thumbUri = BitmapUtils.resizeImage(imageUri, colors);
+        thumbUri = BitmapUtils.compressUriToAppFile(imageUri, colors);
         if (thumbUri == null) {
           //failed
           imageUri = null;
@@ -241,9 +241,9 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
       int[] sizes = new int[2];
       sizes[0] = metrics.widthPixels;
       sizes[1] = metrics.heightPixels;
-      imageUri = BitmapUtils.importDrawable(context, drawableId, sizes);
+      imageUri = BitmapUtils.compressResourceToFile(context, drawableId, sizes);
       int[] colors = view.getColors();
-      thumbUri = BitmapUtils.resizeImage(imageUri, colors);
+      thumbUri = BitmapUtils.compressUriToAppFile(imageUri, colors);
       if (thumbUri == null) {
         //failed
         imageUri = null;

@@ -10,12 +10,12 @@ import android.util.DisplayMetrics;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
-import com.dranevex.savingplus.contract.RecordEditContract.BudgetPresenter;
-import com.dranevex.savingplus.contract.RecordEditContract.RecordEditView;
-import com.dranevex.savingplus.image.core.ImageLoader;
-import com.dranevex.savingplus.image.core.download.ImageFetcher.ImageScheme;
-import com.dranevex.savingplus.image.core.model.ImageSize;
-import com.dranevex.savingplus.image.options.ImageOptionsFactory;
+import com.dranevex.savingplus.contract.BudgetContract.BudgetPresenter;
+import com.dranevex.savingplus.contract.BudgetContract.RecordEditView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dranevex.savingplus.loader.core.download.ImageSource.ImageScheme;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.dranevex.savingplus.loader.util.ImageOptions;
 import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.model.BookItemRecord;
 import com.dranevex.savingplus.sync.SyncManager;
@@ -82,22 +82,22 @@ public class RecordEditPresenter2 implements BudgetPresenter {
     }
 
     @Override
-    public String getType() {
+    public String getDescription() {
         return type;
     }
 
     @Override
     public void setUnit(String name) {
-        Realm realm = Realm.m();
-        BookCategory category = realm.a(BookCategory.class).a("id", name).f();
+        Realm realm = Realm.getDefaultInstance();
+        BookCategory category = realm.where(BookCategory.class).equalTo("id", name).findFirst();
         if (category != null) {
-            realm.b();
+            realm.beginTransaction();
             category.setDeleted(true);
             category.setDirty(true);
             // Category update times are stored in seconds here, while BookItemRecord gets a Date.
             category.setUpdateTime(System.currentTimeMillis() / 1000);
-            realm.b(category);
-            realm.c();
+            realm.copyToRealmOrUpdate(category);
+            realm.commitTransaction();
             SyncManager.syncUp(4, null);
         }
         realm.close();
@@ -117,21 +117,21 @@ public class RecordEditPresenter2 implements BudgetPresenter {
             view.setIconRes(R.string.keyboard_non_minus_input);
             return false;
         }
-        Realm realm = Realm.m();
+        Realm realm = Realm.getDefaultInstance();
         if (TextUtils.isEmpty(record.getId())) {
             record.setId(UUID.randomUUID().toString());
         }
         record.setAmount(amount);
         record.setDate(getDate());
         record.setCategory(view.getRecord());
-        record.setUserId(SPApplication.getUserId());
+        record.setUserId(SPApplication.getCurrentUserId());
         record.setUpdateTime(new Date());
         record.setDirty(true);
         record.setDeleted(false);
         record.setAccountBookId(AccountBookSettings.getAccountBookId());
-        realm.b();
-        realm.b(record);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(record);
+        realm.commitTransaction();
         realm.close();
         // The saved id is handed back through the "id" extra. The home screen uses that extra to
         // decide whether to refresh.
@@ -158,19 +158,19 @@ public class RecordEditPresenter2 implements BudgetPresenter {
         // Here the parameter named type is a category id. The separate this.type limits the rename
         // to a live category of the current income/outlay type.
         if (!TextUtils.isEmpty(type)) {
-            Realm realm = Realm.m();
-            BookCategory category = realm.a(BookCategory.class)
-                                         .a("user_id", SPApplication.getUserId())
-                                         .a("type", this.type)
-                                         .a("id", type)
-                                         .a("is_delete", false)
-                                         .f();
+            Realm realm = Realm.getDefaultInstance();
+            BookCategory category = realm.where(BookCategory.class)
+                                         .equalTo("user_id", SPApplication.getCurrentUserId())
+                                         .equalTo("type", this.type)
+                                         .equalTo("id", type)
+                                         .equalTo("is_delete", false)
+                                         .findFirst();
             if (category != null) {
-                realm.b();
+                realm.beginTransaction();
                 category.setName(text);
                 category.setDirty(true);
                 category.setUpdateTime(System.currentTimeMillis() / 1000);
-                realm.c();
+                realm.commitTransaction();
                 SyncManager.syncUp(4, null);
             }
             realm.close();
@@ -195,16 +195,16 @@ public class RecordEditPresenter2 implements BudgetPresenter {
         if (TextUtils.isEmpty(categoryType)) {
             return;
         }
-        Realm realm = Realm.m();
-        RealmResults<BookCategory> loopRecords = realm.a(BookCategory.class)
-                                            .a("user_id", SPApplication.getUserId())
-                                            .a("type", categoryType)
-                                            .a("is_delete", false)
-                                            .f("order");
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<BookCategory> loopRecords = realm.where(BookCategory.class)
+                                            .equalTo("user_id", SPApplication.getCurrentUserId())
+                                            .equalTo("type", categoryType)
+                                            .equalTo("is_delete", false)
+                                            .findAllSorted("order");
 
         // The moved category is fetched before any shifting. Afterwards, order == fromPosition
         // would match a shifted neighbour instead.
-        BookCategory fromRecord = realm.c(loopRecords.e().a("order", fromPosition).f());
+        BookCategory fromRecord = realm.copyFromRealm(loopRecords.where().equalTo("order", fromPosition).findFirst());
 
         int start, end;
         // The shift range never includes fromPosition itself. Moving 2 to 5 shifts orders 3..5
@@ -218,8 +218,8 @@ public class RecordEditPresenter2 implements BudgetPresenter {
             end = toPosition;
         }
 
-        RealmResults<BookCategory> orderResults = loopRecords.e().a("order", start, end).f("order");
-        List<BookCategory> orderRecords = realm.b(orderResults);
+        RealmResults<BookCategory> orderResults = loopRecords.where().between("order", start, end).findAllSorted("order");
+        List<BookCategory> orderRecords = realm.copyFromRealm(orderResults);
         int size = orderRecords.size();
         if (fromPosition < toPosition) {
             for (int i = 0; i < size; i++) {
@@ -227,9 +227,9 @@ public class RecordEditPresenter2 implements BudgetPresenter {
                 record.setOrder(record.getOrder() - 1);
                 record.setDirty(true);
                 record.setUpdateTime(System.currentTimeMillis() / 1000);
-                realm.b();
-                realm.b(record);
-                realm.c();
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(record);
+                realm.commitTransaction();
             }
         } else { // fromPosition > toPosition
             for (int i = 0; i < size; i++) {
@@ -237,32 +237,32 @@ public class RecordEditPresenter2 implements BudgetPresenter {
                 record.setOrder(record.getOrder() + 1);
                 record.setDirty(true);
                 record.setUpdateTime(System.currentTimeMillis() / 1000);
-                realm.b();
-                realm.b(record);
-                realm.c();
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(record);
+                realm.commitTransaction();
             }
         }
 
         fromRecord.setOrder(toPosition);
         fromRecord.setDirty(true);
         fromRecord.setUpdateTime(System.currentTimeMillis() / 1000);
-        realm.b();
-        realm.b(fromRecord);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(fromRecord);
+        realm.commitTransaction();
         realm.close();
         SyncManager.syncUp(4, null);
     }
 
     @Override
-    public void onPhotoClicked() {
+    public void save() {
         // The full photo is preferred over the thumbnail. The picker opens only when neither
         // exists.
         if (photoUri != null) {
-            view.viewPhoto(photoUri);
+            view.setImageUri(photoUri);
         } else if (croppedUri != null) {
-            view.viewPhoto(croppedUri);
+            view.setImageUri(croppedUri);
         } else {
-            view.choosePhoto();
+            view.dismiss();
         }
     }
 
@@ -314,12 +314,12 @@ public class RecordEditPresenter2 implements BudgetPresenter {
         RealmResults<BookCategory> records = null;
         // Returns null when no type is set.
         if (type != null) {
-            Realm realm = Realm.m();
-            records = realm.a(BookCategory.class)
-                           .a("user_id", SPApplication.getUserId())
-                           .a("type", type)
-                           .a("is_delete", false)
-                           .f("order");
+            Realm realm = Realm.getDefaultInstance();
+            records = realm.where(BookCategory.class)
+                           .equalTo("user_id", SPApplication.getCurrentUserId())
+                           .equalTo("type", type)
+                           .equalTo("is_delete", false)
+                           .findAllSorted("order");
             realm.close();
         }
         return records;
@@ -331,8 +331,8 @@ public class RecordEditPresenter2 implements BudgetPresenter {
     }
 
     @Override
-    public void clearInput() {
-        // Clearing both URIs makes onPhotoClicked fall back to choosePhoto.
+    public void delete() {
+        // Clearing both URIs makes save fall back to the picker (dismiss).
         photoUri = null;
         croppedUri = null;
         record.setPicPath((String) null);
@@ -445,15 +445,15 @@ public class RecordEditPresenter2 implements BudgetPresenter {
     public void setNote(String date) {
         if (!TextUtils.isEmpty(date)) {
             record.setId(date);
-            Realm realm = Realm.m();
-            BookItemRecord temp = realm.a(BookItemRecord.class)
-                                      .a("is_delete", false)
-                                      .a("account_book_id", AccountBookSettings.getAccountBookId())
-                                      .a("user_id", SPApplication.getUserId())
-                                      .a("id", date)
-                                      .f();
+            Realm realm = Realm.getDefaultInstance();
+            BookItemRecord temp = realm.where(BookItemRecord.class)
+                                      .equalTo("is_delete", false)
+                                      .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                                      .equalTo("user_id", SPApplication.getCurrentUserId())
+                                      .equalTo("id", date)
+                                      .findFirst();
             if (temp != null) {
-                record = realm.c(temp);
+                record = realm.copyFromRealm(temp);
                 // The editor switches to the category's type, so the category list and reordering
                 // follow the loaded record.
                 type = record.getCategory().getType();
@@ -465,11 +465,11 @@ public class RecordEditPresenter2 implements BudgetPresenter {
                 // loaded and written as a JPEG at quality 90 into a new app file.
                 if (croppedUri == null && !TextUtils.isEmpty(temp.getImageKey())) {
                     try {
-                        Bitmap bitmap = ImageLoader.getInstance().load(ImageScheme.RETROFIT.toUri(record.getImageKey()),
+                        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(ImageScheme.RETROFIT.wrap(record.getImageKey()),
                                                                        new ImageSize(
                                                                                100,
                                                                                100),
-                                                                       ImageOptionsFactory.createCacheInMemoryOptions());
+                                                                       ImageOptions.createCacheInMemoryOptions());
 
                         if (bitmap != null) {
                             File output = ImageFileHelper.createImageFile();

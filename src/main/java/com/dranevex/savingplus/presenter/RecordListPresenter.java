@@ -49,15 +49,15 @@ public class RecordListPresenter implements TransactionListContract.TransactionL
         // "outlay" selects the pay-out label; any other type gets the income label.
         view.setIncomeText("outlay".equals(recordType) ?
                 ResourceUtils.getString2(R.string.total_pay_out) : ResourceUtils.getString2(R.string.total_income));
-        Realm realm = Realm.m();
-        BookItemRecord record = realm.a(BookItemRecord.class)
-                .a("is_delete", false)
-                .a("account_book_id", AccountBookSettings.getAccountBookId())
-                .a("user_id", SPApplication.getUserId())
-                .a("category.type", recordType)
-                .a("category.id", categoryId)
-                .a("date", new Date(this.startTime), new Date(this.endTime))
-                .f();
+        Realm realm = Realm.getDefaultInstance();
+        BookItemRecord record = realm.where(BookItemRecord.class)
+                .equalTo("is_delete", false)
+                .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .equalTo("category.type", recordType)
+                .equalTo("category.id", categoryId)
+                .between("date", new Date(this.startTime), new Date(this.endTime))
+                .findFirst();
         // The category name is updated only when a matching record with a category exists;
         // otherwise the previous name is kept.
         if(record != null && record.getCategory() != null) {
@@ -78,7 +78,7 @@ public class RecordListPresenter implements TransactionListContract.TransactionL
                     if(data != null && !TextUtils.isEmpty(data.getStringExtra("id"))){
                         refreshTotal();
                         // Other screens listening for this action reload their records too.
-                        EventBus.getInstance().postAction("refresh_book_records");
+                        EventBus.getInstance().post("refresh_book_records");
                     }
                 }
                 break;
@@ -93,23 +93,23 @@ public class RecordListPresenter implements TransactionListContract.TransactionL
 
     @Override
     public void onFilterSelected(String id) {
-        Realm realm = Realm.m();
-        BookItemRecord record = realm.a(BookItemRecord.class)
-                .a("is_delete", false)
-                .a("account_book_id", AccountBookSettings.getAccountBookId())
-                .a("user_id", SPApplication.getUserId())
-                .a("id", id)
-                .f();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        BookItemRecord record = realm.where(BookItemRecord.class)
+                .equalTo("is_delete", false)
+                .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .equalTo("id", id)
+                .findFirst();
+        realm.beginTransaction();
         // The record is flagged, not removed. Queries here filter on is_delete being false, so it
         // drops out of the list and total.
         record.setDeleted(true);
         record.setDirty(true);
         record.setUpdateTime(new Date());
-        realm.c();
+        realm.commitTransaction();
         realm.close();
         refreshTotal();
-        EventBus.getInstance().postEvent(new TitleHolder(id));
+        EventBus.getInstance().post(new TitleHolder(id));
         // pull all, then sync up on success
         SyncManager.pullAll(1, new SyncManager.PullCallback() {
             @Override
@@ -118,7 +118,7 @@ public class RecordListPresenter implements TransactionListContract.TransactionL
             }
 
             @Override
-            public void onError2(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
@@ -154,19 +154,19 @@ public class RecordListPresenter implements TransactionListContract.TransactionL
      * long, formatted as yuan.
      */
     private void refreshTotal() {
-        Realm realm = Realm.m();
-        RealmResults<BookItemRecord> queryResult = realm.a(BookItemRecord.class)
-                .a("is_delete", false)
-                .a("account_book_id", AccountBookSettings.getAccountBookId())
-                .a("user_id", SPApplication.getUserId())
-                .a("category.type", recordType)
-                .a("category.id", categoryId)
-                .a("date", new Date(this.startTime), new Date(this.endTime))
-                .a("date", Sort.DESCENDING);
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<BookItemRecord> queryResult = realm.where(BookItemRecord.class)
+                .equalTo("is_delete", false)
+                .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .equalTo("category.type", recordType)
+                .equalTo("category.id", categoryId)
+                .between("date", new Date(this.startTime), new Date(this.endTime))
+                .findAllSorted("date", Sort.DESCENDING);
 
-        view.setExpenseText(MoneyUtils.formatYuan(queryResult.b("book_amount").longValue()));
+        view.setExpenseText(MoneyUtils.formatYuan(queryResult.sum("book_amount").longValue()));
         // Both view updates happen before the realm is closed.
-        view.showTransactions(realm.b(queryResult));
+        view.showTransactions(realm.copyFromRealm(queryResult));
         realm.close();
     }
 }

@@ -1,7 +1,7 @@
 package com.dranevex.savingplus.presenter;
 
-import com.c.a.l;
-import com.c.a.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.contract.SecurityCodeContract;
@@ -81,16 +81,16 @@ public class RegisterPresenter implements SecurityCodeContract.SecurityCodePrese
             }
 
             @Override
-            public void onSuccess(o data) {
+            public void onSuccess(JsonObject data) {
                 view.stopCountdown();
                 // The session is stored only when the reply has both "user" and "session_id".
                 // Otherwise success changes nothing beyond stopping the countdown.
                 if(data != null){
-                    l userJson = data.a("user");
+                    JsonElement userJson = data.get("user");
                     if(userJson != null){
-                        l sessionJson = data.a("session_id");
+                        JsonElement sessionJson = data.get("session_id");
                         if(sessionJson != null) {
-                            SPApplication.setUserSession(GsonUtils.fromJsonElement(userJson, User.class), sessionJson.c());
+                            SPApplication.setUserSession(GsonUtils.fromJsonElement(userJson, User.class), sessionJson.getAsString());
                             view.startCountdown();
                         }
                     }
@@ -118,7 +118,7 @@ public class RegisterPresenter implements SecurityCodeContract.SecurityCodePrese
             }
 
             @Override
-            public void onSuccess(o data) {
+            public void onSuccess(JsonObject data) {
                 view.setVerifyEnabled(false);
             }
         });

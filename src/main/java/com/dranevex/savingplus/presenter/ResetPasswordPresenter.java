@@ -76,7 +76,7 @@ public class ResetPasswordPresenter implements LoginPresenter {
             }
 
             @Override
-            public void onSuccess(com.c.a.o data) {
+            public void onSuccess(com.google.gson.JsonObject data) {
                 view.hideLoading();
                 view.clearPassword();
             }
@@ -101,7 +101,7 @@ public class ResetPasswordPresenter implements LoginPresenter {
             }
 
             @Override
-            public void onSuccess(com.c.a.o data) {
+            public void onSuccess(com.google.gson.JsonObject data) {
                 view.setLoginEnabled(false);
             }
         });

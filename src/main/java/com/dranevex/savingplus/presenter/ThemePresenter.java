@@ -58,25 +58,25 @@ public class ThemePresenter implements GuidePresenter {
 
     @Override
     public void markShown() {
-        SharedPrefs.putString2("theme", ThemeUtils.Theme.DEFAULT.toString(), false);
+        SharedPrefs.putString("theme", ThemeUtils.Theme.DEFAULT.toString(), false);
         view.showSkip();
     }
 
     @Override
     public void finishGuide() {
-        SharedPrefs.putString2("theme", ThemeUtils.Theme.NORDIC.toString(), false);
+        SharedPrefs.putString("theme", ThemeUtils.Theme.NORDIC.toString(), false);
         view.hideSkip();
     }
 
     @Override
     public void onEnter() {
-        SharedPrefs.putString2("theme", ThemeUtils.Theme.YELLOW.toString(), false);
+        SharedPrefs.putString("theme", ThemeUtils.Theme.YELLOW.toString(), false);
         view.hideGuide();
     }
 
     @Override
     public void onExit() {
-        SharedPrefs.putString2("theme", ThemeUtils.Theme.MACARONS.toString(), false);
+        SharedPrefs.putString("theme", ThemeUtils.Theme.MACARONS.toString(), false);
         view.showGuide();
     }
 

@@ -15,9 +15,9 @@ import com.dranevex.savingplus.util.ResourceUtils;
 
 import java.util.Date;
 
-import io.realm.ad;
-import io.realm.ag;
-import io.realm.s;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 /**
  * 账单列表记录 Presenter
@@ -30,10 +30,10 @@ public class TransactionListPresenter implements TimeRangePresenter {
      * so they must run between the two. Calling onFinish before onCancel throws a
      * NullPointerException.
      */
-    private io.realm.s realm;
+    private io.realm.Realm realm;
     private long startTime;
     private long endTime;
-    private ad<BookItemRecord> transactions;
+    private RealmResults<BookItemRecord> transactions;
 
     public TransactionListPresenter(TimeRangeView view) {
         this.view = view;
@@ -45,7 +45,7 @@ public class TransactionListPresenter implements TimeRangePresenter {
 
     @Override
     public void onCancel() {
-        realm = s.m();
+        realm = Realm.getDefaultInstance();
         // This is the initial range from the view. A 1005 result can replace it later.
         startTime = view.getStartTime();
         endTime = view.getEndTime();
@@ -91,13 +91,13 @@ public class TransactionListPresenter implements TimeRangePresenter {
     private void loadTransactions() {
         Date d1 = new Date(startTime), d2 = new Date(endTime);
         view.showName(DateUtils2.formatChineseDate(d1) + '-' + DateUtils2.formatChineseDate(d2));
-        transactions = realm.a(BookItemRecord.class)
-                .a("is_delete", false)
-                .a("account_book_id", AccountBookSettings.getAccountBookId())
-                .a("user_id", SPApplication.getUserId())
-                .b("date", d1)
-                .c("date", d2)
-                .a("date", ag.DESCENDING);
+        transactions = realm.where(BookItemRecord.class)
+                .equalTo("is_delete", false)
+                .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .greaterThanOrEqualTo("date", d1)
+                .lessThan("date", d2)
+                .findAllSorted("date", Sort.DESCENDING);
         refreshSummary();
     }
 
@@ -106,8 +106,8 @@ public class TransactionListPresenter implements TimeRangePresenter {
      * rebuilding it.
      */
     private void refreshSummary() {
-        final long income = transactions.e().a("category.type", "income").e("book_amount").longValue(),
-                spent = transactions.e().a("category.type", "outlay").e("book_amount").longValue();
+        final long income = transactions.where().equalTo("category.type", "income").sum("book_amount").longValue(),
+                spent = transactions.where().equalTo("category.type", "outlay").sum("book_amount").longValue();
         view.setStartText(ResourceUtils.getFormattedString(R.string.total_income_in_balance,
                 MoneyUtils.formatYuan(income)));
         view.setEndText(ResourceUtils.getFormattedString(R.string.total_pay_out_in_balance,
@@ -116,7 +116,7 @@ public class TransactionListPresenter implements TimeRangePresenter {
         if (transactions.size() <= 0) {
             view.clearList();
         } else {
-            view.showItems(realm.b(transactions));
+            view.showItems(realm.copyFromRealm(transactions));
         }
     }
 

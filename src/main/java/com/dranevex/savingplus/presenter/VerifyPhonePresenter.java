@@ -1,13 +1,14 @@
 package com.dranevex.savingplus.presenter;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
-import com.c.a.l;
-import com.c.a.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.contract.WebViewContract.WebPresenter;
 import com.dranevex.savingplus.contract.WebViewContract.WebView2;
-import com.dranevex.savingplus.event.AppEventBus;
+import com.dranevex.savingplus.event.EventBus;
 import com.dranevex.savingplus.event.SelectableText;
 import com.dranevex.savingplus.retrofit.CommonResult;
 import com.dranevex.savingplus.retrofit.CommonResultCallback;
@@ -24,9 +25,14 @@ import retrofit2.Call;
  */
 public class VerifyPhonePresenter implements WebPresenter {
     private WebView2 view;
+    private Intent intent;
 
     public VerifyPhonePresenter(WebView2 view) {
         this.view = view;
+    }
+
+    public void setIntent(Intent intent) {
+        this.intent = intent;
     }
 
     @Override
@@ -78,12 +84,12 @@ public class VerifyPhonePresenter implements WebPresenter {
             }
 
             @Override
-            public void onSuccess(o data) {
+            public void onSuccess(JsonObject data) {
                 view.hideLoadError();
                 if (null == data) return;
                 // go for password or sms authorization
-                l exist = data.a("exist"),
-                        withZw = data.a("use_zw_password");
+                JsonElement exist = data.get("exist"),
+                        withZw = data.get("use_zw_password");
                 // If either field is absent, the method returns without navigating and without any
                 // message.
                 if (exist == null
@@ -92,9 +98,9 @@ public class VerifyPhonePresenter implements WebPresenter {
                 }
                 // phone is final so the callback can capture it. The event carries the
                 // use_zw_password value along with the phone.
-                if (exist.g()) {
+                if (exist.getAsBoolean()) {
                     // goto password
-                    AppEventBus.getInstance().post(new SelectableText(phone, withZw.g()));
+                    EventBus.getInstance().post(new SelectableText(phone, withZw.getAsBoolean()));
                 } else {
                     // goto sms verification
                     view.loadUrl(phone);

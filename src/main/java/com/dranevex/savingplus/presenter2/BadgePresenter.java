@@ -20,45 +20,45 @@ public class BadgePresenter implements LoadableView {
 
     @Override
     public void showLoading() {
-        view.initToolbar();
-        view.initViews();
+        view.isSessionExpired();
+        view.showContent();
     }
 
     @Override
     public void hideLoading() {
-        view.showProgress(true);
+        view.registerScreenReceiver(true);
 
         BadgeApi api = RetrofitClient.getPlainRetrofit().create(BadgeApi.class);
         // The request carries only the fields added by SignedRequestBuilder.
         api.getBadgeData(new RetrofitClient.SignedRequestBuilder().toSignedMap()).enqueue(new CommonResultCallback() {
             @Override
-            public void onNetworkError() {
+            public void onError() {
                 // Every outcome hides progress first, so the spinner ends with the request.
-                view.showProgress(false);
+                view.registerScreenReceiver(false);
                 view.showToast("网络不给力~");
             }
 
             @Override
-            public void onFailure(String code, String message) {
-                view.showProgress(false);
+            public void onStatusError(String code, String message) {
+                view.registerScreenReceiver(false);
                 view.showToast(message);
             }
 
             @Override
-            public void onSuccess(com.c.a.o result) {
-                view.showProgress(false);
+            public void onSuccess(com.google.gson.JsonObject result) {
+                view.registerScreenReceiver(false);
 
                 // Each nested check must pass before anything is shown. If any check fails, the
                 // summary and badges keep what they had.
-                if (!result.k()) {
-                    com.c.a.l jsonBadgeData = result.a("badge_data");
-                    if (!jsonBadgeData.k()) {
-                        BadgeDataBean badgeData = GsonUtils.fromJson(jsonBadgeData, BadgeDataBean.class);
+                if (!result.isJsonNull()) {
+                    com.google.gson.JsonElement jsonBadgeData = result.get("badge_data");
+                    if (!jsonBadgeData.isJsonNull()) {
+                        BadgeDataBean badgeData = GsonUtils.fromJsonElement(jsonBadgeData, BadgeDataBean.class);
                         if (badgeData != null) {
                             // Numbers are shown as text, so a total of 12 and a rank of 3 become
                             // "12" and "3".
-                            view.showSummary(String.valueOf(badgeData.total_num), String.valueOf(badgeData.rank));
-                            view.showBadges(badgeData.badge_cells);
+                            view.showDialog(String.valueOf(badgeData.total_num), String.valueOf(badgeData.rank));
+                            view.showBadgeGroups(badgeData.badge_cells);
                         }
                     }
                 }

@@ -61,21 +61,21 @@ public class BalancePresenter implements InputCallback {
         view.setPhone(global);
 
         // 再更新数据库
-        Realm realm = Realm.m();
+        Realm realm = Realm.getDefaultInstance();
         // If no undeleted book matches the current id and user, nothing is stored.
-        AccountBook accountBook = realm.a(AccountBook.class)
-                .a("is_delete", false)
-                .a("id", AccountBookSettings.getAccountBookId())
-                .a("user_id", SPApplication.getUserId())
-                .f();
+        AccountBook accountBook = realm.where(AccountBook.class)
+                .equalTo("is_delete", false)
+                .equalTo("id", AccountBookSettings.getAccountBookId())
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .findFirst();
 
         if (accountBook != null) {
-            realm.b();
+            realm.beginTransaction();
             accountBook.setInitialBalance(money);
             accountBook.setUpdateTime(System.currentTimeMillis() / 1000);
             accountBook.setDirty(true);
-            realm.b(accountBook);
-            realm.c();
+            realm.copyToRealmOrUpdate(accountBook);
+            realm.commitTransaction();
         }
         realm.close();
     }
@@ -86,12 +86,12 @@ public class BalancePresenter implements InputCallback {
      * just that value.
      */
     public static long computeTotalBalance() {
-        Realm realm = Realm.m();
-        RealmResults<BookItemRecord> items = realm.a(BookItemRecord.class)
-                .a("is_delete", false)
-                .a("account_book_id", AccountBookSettings.getAccountBookId())
-                .a("user_id", SPApplication.getUserId())
-                .e();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<BookItemRecord> items = realm.where(BookItemRecord.class)
+                .equalTo("is_delete", false)
+                .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .findAll();
 
         long income = 0;
         long outlay = 0;
@@ -116,25 +116,25 @@ public class BalancePresenter implements InputCallback {
         // The range starts today at 00:00, not on the first of the month, and ends on the first of
         // next month at 00:00.
         Calendar startCalendar = Calendar.getInstance();
-        CalendarUtils.clearTimeOfDay(startCalendar);
-        CalendarUtils.clearMilliseconds(startCalendar);
+        CalendarUtils.toStartOfDay(startCalendar);
+        CalendarUtils.toStartOfDay(startCalendar);
 
         Calendar endCalendar = Calendar.getInstance();
         // Day is set to 1 before adding a month so the date is not clamped. The 31st plus a month
         // would otherwise land at the end of a shorter month.
         endCalendar.set(Calendar.DAY_OF_MONTH, 1);
         endCalendar.add(Calendar.MONTH, 1);
-        CalendarUtils.clearTimeOfDay(endCalendar);
-        CalendarUtils.clearMilliseconds(endCalendar);
+        CalendarUtils.toStartOfDay(endCalendar);
+        CalendarUtils.toStartOfDay(endCalendar);
 
-        Realm realm = Realm.m();
-        RealmResults<BookItemRecord> items = realm.a(BookItemRecord.class)
-                .a("is_delete", false)
-                .a("account_book_id", AccountBookSettings.getAccountBookId())
-                .a("user_id", SPApplication.getUserId())
-                .b("date", startCalendar.getTime())
-                .c("date", endCalendar.getTime())
-                .e();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<BookItemRecord> items = realm.where(BookItemRecord.class)
+                .equalTo("is_delete", false)
+                .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .greaterThanOrEqualTo("date", startCalendar.getTime())
+                .lessThan("date", endCalendar.getTime())
+                .findAll();
 
         long income = 0;
         long outlay = 0;

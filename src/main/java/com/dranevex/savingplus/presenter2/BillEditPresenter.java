@@ -12,7 +12,7 @@ import com.dranevex.savingplus.util.MoneyUtils;
 import com.dranevex.savingplus.util.PeriodUtils;
 import com.dranevex.savingplus.view.BillEditView;
 
-import io.realm.s;
+import io.realm.Realm;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,12 +33,12 @@ public class BillEditPresenter implements TransactionPresenter {
 
     @Override
     public void onStart() {
-        view.initDatePicker();
-        view.initAmountInput();
-        view.initPeriodSpinner();
+        view.initData();
+        view.initKeyboard();
+        view.initViews();
         view.initToolbar();
-        view.initSaveButton();
-        view.initMenu();
+        view.initRemark();
+        view.initTitle();
     }
 
     @Override
@@ -47,10 +47,10 @@ public class BillEditPresenter implements TransactionPresenter {
         // type 0 with its fixed name.
         if (record == null) {  // add new period
 
-            view.setCategoryId(null);
-            view.setAmountText(String.valueOf(0));
-            view.setPeriodType(0);
-            view.setPeriodName("每天");
+            view.setCategory(null);
+            view.setAmount(String.valueOf(0));
+            view.setPeriod(0);
+            view.setPeriodDescription("每天");
 
             // The default start is tomorrow at the current time of day, so 10:00 on day 5 gives
             // 10:00 on day 6.
@@ -64,15 +64,15 @@ public class BillEditPresenter implements TransactionPresenter {
             // The preview's second entry is one day after the start: day 6 gives day 7.
             cal.add(Calendar.DAY_OF_MONTH, 1);
             String periodContent2 = format.format(cal.getTime());
-            view.showPeriodInfo(false, periodContent1, periodContent2);
+            view.showReminder(false, periodContent1, periodContent2);
         } else {  // modify period
-            view.setCategoryId(record.getCategoryId());
-            view.setAmountText(MoneyUtils.formatYuan(record.getAmount()));
-            view.setPeriodType(record.getPeriodType());
+            view.setCategory(record.getCategoryId());
+            view.setAmount(MoneyUtils.formatYuan(record.getAmount()));
+            view.setPeriod(record.getPeriodType());
             String[] typeNames = SPApplication.getInstance().getResources().getStringArray(R.array.periodic_accounting_type_names);
             // The period type is used as an index into the name array, so it must lie within that
             // array's bounds.
-            view.setPeriodName(typeNames[record.getPeriodType()]);
+            view.setPeriodDescription(typeNames[record.getPeriodType()]);
             view.setStartDate(record.getStartDate());
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd(E)");
@@ -80,23 +80,23 @@ public class BillEditPresenter implements TransactionPresenter {
             // computed end time.
             String periodContent1 = String.valueOf(record.getAccountingCount());
             String periodContent2 = format.format(PeriodUtils.calculateEndTime(record));
-            view.showPeriodInfo(true, periodContent1, periodContent2);
+            view.showReminder(true, periodContent1, periodContent2);
         }
     }
 
     @Override
     public void showMessage(String message) {
-        view.setAmountText(message);
+        view.setAmount(message);
     }
 
     public void onCategorySelected(String categoryId) {
-        view.setCategoryId(categoryId);
+        view.setCategory(categoryId);
     }
 
     @Override
     public void showError(int progress, String message) {
-        view.setPeriodType(progress);
-        view.setPeriodName(message);
+        view.setPeriod(progress);
+        view.setPeriodDescription(message);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class BillEditPresenter implements TransactionPresenter {
 
     @Override
     public boolean saveRecord(PeriodicAccounting record, String categoryId, long amount, int periodType, long startDate, String description) {
-        s realm = s.m();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         if (record == null) {
             record = new PeriodicAccounting();
             record.setId(UUID.randomUUID()
@@ -128,15 +128,15 @@ public class BillEditPresenter implements TransactionPresenter {
         record.setAmount(amount);
         record.setAccountingCount(0);
         record.setAccountBookId(AccountBookSettings.getAccountBookId());
-        record.setUserId(SPApplication.getUserId());
+        record.setUserId(SPApplication.getCurrentUserId());
         record.setUpdateTime(System.currentTimeMillis());
 
         record.setStartDate(startDate);
         record.setRemark(description);
         record.setPeriodType(periodType);
 
-        realm.b(record);
-        realm.c();
+        realm.copyToRealmOrUpdate(record);
+        realm.commitTransaction();
         realm.close();
         return true;
     }
@@ -146,12 +146,12 @@ public class BillEditPresenter implements TransactionPresenter {
         // A null record returns false without opening the database. Deletion only sets the flags
         // and keeps the record.
         if (record != null) {
-            s realm = s.m();
-            realm.b();
+            Realm realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
             record.setDeleted(true);
             record.setDirty(true);
-            realm.b(record);
-            realm.c();
+            realm.copyToRealmOrUpdate(record);
+            realm.commitTransaction();
             realm.close();
             return true;
         }
@@ -160,27 +160,27 @@ public class BillEditPresenter implements TransactionPresenter {
 
     @Override
     public void showLoading() {
-        view.showProgress();
+        view.selectCategory();
     }
 
     @Override
     public void hideLoading() {
-        view.hideProgress();
+        view.showStartDatePicker();
     }
 
     @Override
     public void onResume() {
-        view.registerListeners();
+        view.showPeriodPicker();
     }
 
     @Override
     public void onPause() {
-        view.setSaveEnabled(false);
+        view.showAmountInput(false);
     }
 
     @Override
     public void onDestroy() {
-        view.setSaveEnabled(true);
+        view.showAmountInput(true);
     }
 
     @Override
@@ -194,10 +194,10 @@ public class BillEditPresenter implements TransactionPresenter {
 
     @Override
     public void refresh() {
-        if (view.isEditable()) {
-            view.setDeleteVisible(true);
+        if (view.isInputComplete()) {
+            view.setCompleteEnabled(true);
         } else {
-            view.setDeleteVisible(false);
+            view.setCompleteEnabled(false);
         }
     }
 }

@@ -34,20 +34,20 @@ public class BudgetPresenter implements FormView {
     @Override
     public void loadSettings() {
         view.initToolbar();
-        view.initViews();
-        view.initLockItem();
-        view.initAlarmItem();
-        view.initBookNameItem();
-        view.initBudgetItem();
-        view.initBalanceItem();
-        view.initStartDayItem();
+        view.setupKeyboard();
+        view.setupUnlockItem();
+        view.setupAlarmItem();
+        view.setupPeriodicAccountingItem();
+        view.setupMonthlyBudgetItem();
+        view.setupOriginalBalanceItem();
+        view.setupClearDayItem();
 
         // Assigned before the picker is set up, so getSelected returns the stored value from here
         // on.
         selectedDay = AccountBookSettings.getAccountBookMode();
-        view.setStartDay(selectedDay);
-        view.initStartDayPicker();
-        view.setBookName((CharSequence) AccountBookSettings.getAccountBookName());
+        view.showClearDay(selectedDay);
+        view.showAccountingDays();
+        view.showAccountBook((CharSequence) AccountBookSettings.getAccountBookName());
         showIncome(AccountBookSettings.getSyncIntervalMillis());
         showOutlay(AccountBookSettings.getLastSyncTime());
     }
@@ -57,24 +57,24 @@ public class BudgetPresenter implements FormView {
         // The four branches cover every combination of the two flags, so exactly one status string
         // is set.
         if (SecuritySettings.isPatternSet() && SecuritySettings.isFingerprintSet()) {
-            view.setLockStatus(R.string.unlock_opened);
+            view.setUnlockDescription(R.string.unlock_opened);
         } else if (!SecuritySettings.isPatternSet() && !SecuritySettings.isFingerprintSet()) {
-            view.setLockStatus(R.string.unlock_closed);
+            view.setUnlockDescription(R.string.unlock_closed);
         } else if (!SecuritySettings.isPatternSet() && SecuritySettings.isFingerprintSet()) {
-            view.setLockStatus(R.string.fingerprint_opened);
+            view.setUnlockDescription(R.string.fingerprint_opened);
         } else if (SecuritySettings.isPatternSet() && !SecuritySettings.isFingerprintSet()) {
-            view.setLockStatus(R.string.pattern_opened);
+            view.setUnlockDescription(R.string.pattern_opened);
         }
     }
 
     @Override
     public void showAlarmStatus() {
         // Reads as off when the key was never saved.
-        boolean open = SharedPrefs.getBoolean2("open_daily_accounting_alarm", false, true);
+        boolean open = SharedPrefs.getBoolean("open_daily_accounting_alarm", false, true);
         if (open) {
-            view.setAlarmStatus(R.string.daily_accounting_alarm_on);
+            view.setAlarmDescription(R.string.daily_accounting_alarm_on);
         } else {
-            view.setAlarmStatus(R.string.daily_accounting_alarm_off);
+            view.setAlarmDescription(R.string.daily_accounting_alarm_off);
         }
     }
 
@@ -86,23 +86,23 @@ public class BudgetPresenter implements FormView {
         showIncome(money);
 
         // 再更新数据库
-        Realm realm = Realm.m();
+        Realm realm = Realm.getDefaultInstance();
         // If no undeleted book matches the current id and user, the view keeps the new value but
         // nothing is stored. The upload below still runs.
-        AccountBook accountBook = realm.a(AccountBook.class)
-                .a("is_delete", false)
-                .a("id", AccountBookSettings.getAccountBookId())
-                .a("user_id", SPApplication.getUserId())
-                .f();
+        AccountBook accountBook = realm.where(AccountBook.class)
+                .equalTo("is_delete", false)
+                .equalTo("id", AccountBookSettings.getAccountBookId())
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .findFirst();
 
         if (accountBook != null) {
-            realm.b();
+            realm.beginTransaction();
             accountBook.setMonthBudget(money);
             // Update time is in whole seconds: 12345678 ms stores 12345.
             accountBook.setUpdateTime(System.currentTimeMillis() / 1000);
             accountBook.setDirty(true);
-            realm.b(accountBook);
-            realm.c();
+            realm.copyToRealmOrUpdate(accountBook);
+            realm.commitTransaction();
         }
         realm.close();
 
@@ -115,9 +115,9 @@ public class BudgetPresenter implements FormView {
         // formatYuan. Java's remainder keeps the sign, so -150 gives -50 and also takes
         // formatYuan.
         if (money % 100 == 0) {
-            view.setIncomeText(MoneyUtils.formatAmountTrimmed(money));
+            view.setMonthlyBudgetDescription(MoneyUtils.formatAmountTrimmed(money));
         } else {
-            view.setIncomeText(MoneyUtils.formatYuan(money));
+            view.setMonthlyBudgetDescription(MoneyUtils.formatYuan(money));
         }
     }
 
@@ -129,20 +129,20 @@ public class BudgetPresenter implements FormView {
         showOutlay(money);
 
         // 再更新数据库
-        Realm realm = Realm.m();
-        AccountBook accountBook = realm.a(AccountBook.class)
-                .a("is_delete", false)
-                .a("id", AccountBookSettings.getAccountBookId())
-                .a("user_id", SPApplication.getUserId())
-                .f();
+        Realm realm = Realm.getDefaultInstance();
+        AccountBook accountBook = realm.where(AccountBook.class)
+                .equalTo("is_delete", false)
+                .equalTo("id", AccountBookSettings.getAccountBookId())
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .findFirst();
 
         if (accountBook != null) {
-            realm.b();
+            realm.beginTransaction();
             accountBook.setInitialBalance(money);
             accountBook.setUpdateTime(System.currentTimeMillis() / 1000);
             accountBook.setDirty(true);
-            realm.b(accountBook);
-            realm.c();
+            realm.copyToRealmOrUpdate(accountBook);
+            realm.commitTransaction();
         }
         realm.close();
 
@@ -152,9 +152,9 @@ public class BudgetPresenter implements FormView {
 
     private void showOutlay(long money) {
         if (money % 100 == 0) {
-            view.setOutlayText(MoneyUtils.formatAmountTrimmed(money));
+            view.setOriginalBalanceDescription(MoneyUtils.formatAmountTrimmed(money));
         } else {
-            view.setOutlayText(MoneyUtils.formatYuan(money));
+            view.setOriginalBalanceDescription(MoneyUtils.formatYuan(money));
         }
     }
 
@@ -182,32 +182,32 @@ public class BudgetPresenter implements FormView {
 
     @Override
     public void setBillDay(int day) {
-        // The view is updated and marked changed before the store is touched, so it shows the new
+        // The view is updated and the strip closed before the store is touched, so it shows the new
         // day even when no book matches.
         selectedDay = day;
-        view.setStartDay(selectedDay);
-        view.setChanged(true);
+        view.showClearDay(selectedDay);
+        view.toggleClearDayView(true);
 
         // 保存到数据库
-        Realm realm = Realm.m();
-        AccountBook accountBook = realm.a(AccountBook.class)
-                .a("is_delete", false)
-                .a("id", AccountBookSettings.getAccountBookId())
-                .a("user_id", SPApplication.getUserId())
-                .f();
+        Realm realm = Realm.getDefaultInstance();
+        AccountBook accountBook = realm.where(AccountBook.class)
+                .equalTo("is_delete", false)
+                .equalTo("id", AccountBookSettings.getAccountBookId())
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .findFirst();
 
         if (accountBook != null) {
-            realm.b();
+            realm.beginTransaction();
             accountBook.setStartDay(day);
             accountBook.setUpdateTime(System.currentTimeMillis() / 1000);
             accountBook.setDirty(true);
-            realm.c();
+            realm.commitTransaction();
         }
         realm.close();
 
         // 通知报表刷新
         Intent intent = new Intent("refresh_reports");
-        android.support.v4.content.LocalBroadcastManager.getInstance(SPApplication.getInstance()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(SPApplication.getInstance()).sendBroadcast(intent);
 
         // 上传同步
         SyncManager.syncUp(8, null);
@@ -218,18 +218,18 @@ public class BudgetPresenter implements FormView {
         // The period runs from the chosen day of the current month at 00:00 to the same day of
         // next month at 00:00. Day 5 gives the 5th of this month to the 5th of next.
         calendarFrom.set(Calendar.DAY_OF_MONTH, day);
-        CalendarUtils.clearTimeOfDay(calendarFrom);
-        CalendarUtils.clearMilliseconds(calendarFrom);
+        CalendarUtils.toStartOfDay(calendarFrom);
+        CalendarUtils.toStartOfDay(calendarFrom);
         Calendar calendarTo = Calendar.getInstance();
         calendarTo.set(Calendar.DAY_OF_MONTH, day);
         // Because day is at most 28, adding a month never shifts the day.
         calendarTo.add(Calendar.MONTH, 1);
-        CalendarUtils.clearTimeOfDay(calendarTo);
-        CalendarUtils.clearMilliseconds(calendarTo);
+        CalendarUtils.toStartOfDay(calendarTo);
+        CalendarUtils.toStartOfDay(calendarTo);
 
         String from = formatter.format(calendarFrom.getTime());
         String to = formatter.format(calendarTo.getTime());
-        view.showBillPeriod(String.valueOf(day), from, to);
+        view.showClearDaySuccess(from, to, String.valueOf(day));
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.dranevex.savingplus.widget2.CalculatorKeyboardListener;
 import com.dranevex.savingplus.model.Wish;
 import com.dranevex.savingplus.view.PreferenceView;
 
-import io.realm.s;
+import io.realm.Realm;
 
 import java.util.Date;
 
@@ -24,12 +24,12 @@ public class BudgetPresenter2 implements TextContract {
     public void setText(String mode) {
         // The id is stored and also used directly in the query.
         billId = mode;
-        s realm = s.m();
-        budget = realm.c(realm.a(Wish.class)
-                .a("user_id", SPApplication.getUserId())
-                .a("is_delete", false)
-                .a("id", mode)
-                .f());
+        Realm realm = Realm.getDefaultInstance();
+        budget = realm.copyFromRealm(realm.where(Wish.class)
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .equalTo("is_delete", false)
+                .equalTo("id", mode)
+                .findFirst());
         realm.close();
 
         // No matching undeleted wish for this user leaves mode 0 and the control disabled.
@@ -46,15 +46,15 @@ public class BudgetPresenter2 implements TextContract {
 
     @Override
     public void onClear() {
-        s realm = s.m();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         // Adds the entered amount to the deposited total. This needs a wish loaded by setText,
         // which onSave checks before enabling.
         budget.setAmountDeposited(MoneyUtils.parseToCents(view.getDisplayName()) + budget.getAmountDeposited());
         budget.setUpdateTime(new Date());
         budget.setDirty(true);
-        realm.b(budget);
-        realm.c();
+        realm.copyToRealmOrUpdate(budget);
+        realm.commitTransaction();
         realm.close();
     }
 

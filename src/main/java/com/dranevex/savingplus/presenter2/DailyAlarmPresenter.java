@@ -16,9 +16,9 @@ public class DailyAlarmPresenter implements SimpleCallback {
 
     @Override
     public void onEmpty() {
-        view.initToolbar();
-        view.initViews();
-        view.initTimePicker();
+        view.isSessionExpired();
+        view.hideLoading();
+        view.clearInput();
     }
 
     @Override
@@ -26,6 +26,6 @@ public class DailyAlarmPresenter implements SimpleCallback {
         // Hour and minute are saved as text under separate keys before the view shows them.
         SharedPrefs.putString("daily_accounting_alarm_hour", result1, true);
         SharedPrefs.putString("daily_accounting_alarm_minute", remain, true);
-        view.showAlarmTime(result1, remain);
+        view.showPrompt(result1, remain);
     }
 }

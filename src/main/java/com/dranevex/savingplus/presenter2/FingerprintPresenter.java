@@ -122,10 +122,10 @@ public class FingerprintPresenter implements com.dranevex.savingplus.presenter.F
     @Override
     public void showIntro() {
         if (SPApplication.getCurrentUser() != null && !TextUtils.isEmpty(SPApplication.getCurrentUser().nickname)) {
-            view.showNickname(SPApplication.getCurrentUser().nickname);
+            view.showTitle(SPApplication.getCurrentUser().nickname);
         }
-        view.showHint(R.color.black, R.string.security_fingerprint_introduction);
-        view.showFingerprintIcon();
+        view.setProgress(R.color.black, R.string.security_fingerprint_introduction);
+        view.showEmpty();
     }
 
     private void createKey(String keyName, boolean invalidatedByBiometricEnrollment) {
@@ -157,11 +157,11 @@ public class FingerprintPresenter implements com.dranevex.savingplus.presenter.F
     }
 
     public void onAuthSuccess() {
-        view.onAuthSucceeded();
+        view.showContent();
     }
 
     public void onAuthFailure() {
-        view.showHint(R.color.red_toast, R.string.security_fingerprint_auth_fail);
+        view.setProgress(R.color.red_toast, R.string.security_fingerprint_auth_fail);
     }
 
     /**
@@ -186,7 +186,7 @@ public class FingerprintPresenter implements com.dranevex.savingplus.presenter.F
         // Only a successful password check counts as verified. Other results leave the screen
         // unchanged.
         if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
-            view.onVerifiedByPassword();
+            view.refresh();
         }
     }
 

@@ -30,12 +30,12 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
     @Override
     public void onCreate() {
         if (SPApplication.getCurrentUser() != null && !TextUtils.isEmpty(SPApplication.getCurrentUser().nickname)) {
-            view.showNickname(SPApplication.getCurrentUser().nickname);
+            view.showMessage(SPApplication.getCurrentUser().nickname);
         }
-        view.showHint(R.color.black, R.string.security_input_pattern);
+        view.showStatus(R.color.black, R.string.security_input_pattern);
         // The mismatch count is reset each time the screen is created, so the limit of five
         // applies per opening.
-        view.initPatternView();
+        view.resetPattern();
 
         // 重置错误次数
         SecuritySettings.resetMismatchedCount();
@@ -50,7 +50,7 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
                     requestCode == 1021) {
                 // 密码校验通过后, 重置错误次数
                 SecuritySettings.resetMismatchedCount();
-                view.finishUnlock();
+                view.showSuccess();
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             if (requestCode == 1021) {
@@ -60,13 +60,13 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
                 // 关闭指纹和手势密码
                 resetGesture();
 
-                view.finishUnlock();
+                view.showSuccess();
             }
         }
     }
 
     @Override
-    public boolean checkPattern(List<GesturePatternView.PatternCell> pattern) {
+    public boolean checkPattern(List<GesturePatternView.Cell> pattern) {
         boolean success = false;
 
         // inputCount 0 means the first entry. It becomes 1 only after a pattern of at least four
@@ -74,14 +74,14 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
         if (inputCount == 0) {
             // input for the first time
             if (pattern.size() < 4) {
-                view.showHint(R.color.red_toast,
+                view.showStatus(R.color.red_toast,
                         R.string.security_pattern_cell_less_than_4);
-                view.resetPatternView();
+                view.clearPattern();
             } else {
                 firstPattern = SecuritySettings.serializePattern(pattern);
-                view.showHint(R.color.black,
+                view.showStatus(R.color.black,
                         R.string.security_input_pattern_again);
-                view.resetPatternView();
+                view.clearPattern();
                 inputCount++;
             }
         } else {
@@ -89,7 +89,7 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
             String secondPattern = SecuritySettings.serializePattern(pattern);
             // A mismatch returns to the first step, so both entries must be drawn again.
             if (secondPattern.equals(firstPattern)) {
-                view.resetPatternView();
+                view.clearPattern();
                 success = true;
 
                 // set security flag
@@ -99,10 +99,10 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
                 SecuritySettings.savePattern(secondPattern);
             } else {
                 inputCount = 0;     // reset state
-                view.showHint(R.color.red_toast,
+                view.showStatus(R.color.red_toast,
                         R.string.security_patterns_mismatch);
-                view.setDisplayMode(GesturePatternView.DisplayMode.Wrong);
-                view.resetPatternView();
+                view.setPatternListener(GesturePatternView.DisplayMode.Wrong);
+                view.clearPattern();
             }
         }
 
@@ -112,21 +112,21 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
     @Override
     public void setLockEnabled(boolean enabled) {
         if (enabled) {
-            view.setDisplayMode(GesturePatternView.DisplayMode.Correct);
-            view.finishUnlock();
+            view.setPatternListener(GesturePatternView.DisplayMode.Correct);
+            view.showSuccess();
         } else {
-            view.setDisplayMode(GesturePatternView.DisplayMode.Wrong);
-            view.resetPatternView();
+            view.setPatternListener(GesturePatternView.DisplayMode.Wrong);
+            view.clearPattern();
 
             // 限制错误次数
             int wrongInputCount = SecuritySettings.getMismatchedCount();
 
             // The hint shows the count before incrementing. At 0 it shows 5; at 4 it shows 1 and
-            // the count becomes 5, so the sixth wrong entry calls onTooManyAttempts.
+            // the count becomes 5, so the sixth wrong entry calls showWrongPattern.
             if (wrongInputCount - 5 >= 0) {
-                view.onTooManyAttempts();
+                view.showWrongPattern();
             } else {
-                view.showFormattedHint(R.color.red_toast,
+                view.showStatus(R.color.red_toast,
                         R.string.security_pattern_inputable_count,
                         (5 - wrongInputCount));
                 SecuritySettings.incrementMismatchedCount();
@@ -136,7 +136,7 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
 
     @Override
     public void clearPattern() {
-        view.setDisplayMode(GesturePatternView.DisplayMode.Correct);
+        view.setPatternListener(GesturePatternView.DisplayMode.Correct);
     }
 
     /**
@@ -155,17 +155,17 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
         UserApi api = RetrofitClient.getPlainRetrofit().create(UserApi.class);
         api.logout(new RetrofitClient.SignedRequestBuilder().toSignedMap()).enqueue(new CommonResultCallback() {
             @Override
-            public void onNetworkError() {
+            public void onError() {
 
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onStatusError(String code, String message) {
 
             }
 
             @Override
-            public void onSuccess(com.c.a.o result) {
+            public void onSuccess(com.google.gson.JsonObject result) {
 
             }
         });

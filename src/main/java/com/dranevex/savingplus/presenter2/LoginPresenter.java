@@ -30,31 +30,31 @@ public class LoginPresenter implements ResultCallback {
         UserApi api = RetrofitClient.getPlainRetrofit().create(UserApi.class);
         api.login(new RetrofitClient.SignedRequestBuilder().put("phone", user).put("password", pass).toSignedMap()).enqueue(new CommonResultCallback() {
             @Override
-            public void onNetworkError() {
+            public void onError() {
                 view.refresh();
                 view.showError(ResourceUtils.getString2(R.string.network_error));
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onStatusError(String code, String message) {
                 view.refresh();
                 view.showError(message);
             }
 
             @Override
-            public void onSuccess(com.c.a.o result) {
+            public void onSuccess(com.google.gson.JsonObject result) {
                 view.refresh();
 
                 // Session and user must both be present. Otherwise the callback ends without
                 // storing anything or showing an error.
                 if (result != null) {
-                    com.c.a.l elSession = result.a("session_id");
+                    com.google.gson.JsonElement elSession = result.get("session_id");
                     if (elSession != null) {
-                        com.c.a.l elUser = result.a("user");
+                        com.google.gson.JsonElement elUser = result.get("user");
                         if (elUser != null) {
                             // User and session are stored before onLoginSuccess runs its sync
                             // calls.
-                            SPApplication.setUserSession(GsonUtils.fromJson(elUser, User.class), elSession.c());
+                            SPApplication.setUserSession(GsonUtils.fromJsonElement(elUser, User.class), elSession.getAsString());
                             onLoginSuccess();
                         }
                     }

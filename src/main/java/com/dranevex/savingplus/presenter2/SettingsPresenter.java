@@ -3,14 +3,14 @@ package com.dranevex.savingplus.presenter2;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dranevex.savingplus.presenter.ActivityResultListener2;
+import com.dranevex.savingplus.presenter.ActivityResultListener;
 import com.dranevex.savingplus.view.SplashView;
 
 /**
  * Refreshes the settings views on creation and after an OK return from 1027 or 1028. Other results
  * are ignored.
  */
-public class SettingsPresenter implements ActivityResultListener2 {
+public class SettingsPresenter implements ActivityResultListener {
     private SplashView view;
 
     public SettingsPresenter(SplashView view) {
@@ -18,10 +18,10 @@ public class SettingsPresenter implements ActivityResultListener2 {
     }
 
     @Override
-    public void onCreate() {
-        view.initToolbar();
-        view.initViews();
-        view.refreshViews();
+    public void onStart() {
+        view.isSessionExpired();
+        view.hideLoading();
+        view.showRetry();
     }
 
     @Override
@@ -29,7 +29,7 @@ public class SettingsPresenter implements ActivityResultListener2 {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1027 ||
                     requestCode == 1028) {
-                view.refreshViews();
+                view.showRetry();
             }
         }
     }

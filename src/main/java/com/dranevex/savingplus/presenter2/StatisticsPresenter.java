@@ -5,8 +5,8 @@ import com.dranevex.savingplus.presenter.DateRangeContract;
 import com.dranevex.savingplus.util.AccountBookSettings;
 import com.dranevex.savingplus.util.CalendarUtils;
 
-import io.realm.ad;
-import io.realm.s;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class StatisticsPresenter implements DateRangeContract {
         cal.clear();
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month);
-        CalendarUtils.clearTimeOfDay(cal);
+        CalendarUtils.toStartOfDay(cal);
         return cal.getTime();
     }
 
@@ -116,24 +116,24 @@ public class StatisticsPresenter implements DateRangeContract {
         // For month 11, month 12 rolls into January of the next year. The end is the first instant
         // of the following month.
         cal.set(Calendar.MONTH, month + 1);
-        CalendarUtils.clearTimeOfDay(cal);
+        CalendarUtils.toStartOfDay(cal);
         return cal.getTime();
     }
 
     // amounts are stored in cents
     private float sumAmount(String type, Date begin, Date end) {
-        s realm = s.m();
-        ad<BookItemRecord> bills = realm.a(BookItemRecord.class)
-                .a("is_delete", false)
-                .a("account_book_id", AccountBookSettings.getAccountBookId())
-                .a("user_id", SPApplication.getUserId())
-                .b("date", begin)
-                .d("date", end)
-                .a("category.type", type)
-                .e();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<BookItemRecord> bills = realm.where(BookItemRecord.class)
+                .equalTo("is_delete", false)
+                .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .greaterThanOrEqualTo("date", begin)
+                .lessThan("date", end)
+                .equalTo("category.type", type)
+                .findAll();
         realm.close();
         // An empty result gives 0. Otherwise cents become yuan, so 12345 gives 123.45.
-        return bills.size() == 0 ? 0 : bills.b("book_amount").longValue() / 100f;
+        return bills.size() == 0 ? 0 : bills.sum("book_amount").longValue() / 100f;
     }
 
     private void addPeriodLabel(Date s, Date e, int pos) {

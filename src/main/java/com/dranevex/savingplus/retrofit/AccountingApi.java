@@ -19,34 +19,34 @@ public interface AccountingApi {
      */
     @FormUrlEncoded
     @POST("user/cash/flow/update")
-    d.d_2<CommonResult> updateCashFlow(@FieldMap Map<String, Object> map);
+    rx.Observable<CommonResult> updateCashFlow(@FieldMap Map<String, Object> map);
 
     //获取现金流明细
     @GET("user/cash/flow/details/after")
-    d.d_2<CommonResult> getCashFlowDetailsAfter(@QueryMap Map<String, Object> map);
+    rx.Observable<CommonResult> getCashFlowDetailsAfter(@QueryMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("user/wish/update")
-    d.d_2<CommonResult> updateWish(@FieldMap Map<String, Object> map);
+    rx.Observable<CommonResult> updateWish(@FieldMap Map<String, Object> map);
 
     @GET("user/wish/data")
-    d.d_2<CommonResult> getWishData(@QueryMap Map<String, Object> map);
+    rx.Observable<CommonResult> getWishData(@QueryMap Map<String, Object> map);
 
     @GET("user/wish/details")
-    d.d_2<CommonResult> getWishDetails(@QueryMap Map<String, Object> map);
+    rx.Observable<CommonResult> getWishDetails(@QueryMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("user/category/update")
-    d.d_2<CommonResult> updateCategory(@FieldMap Map<String, Object> map);
+    rx.Observable<CommonResult> updateCategory(@FieldMap Map<String, Object> map);
 
     @GET("user/category/data")
-    d.d_2<CommonResult> getCategoryData(@QueryMap Map<String, Object> map);
+    rx.Observable<CommonResult> getCategoryData(@QueryMap Map<String, Object> map);
 
 
     @GET("user/account/book/data")
-    d.d_2<CommonResult> getAccountBookData(@QueryMap Map<String, Object> map);
+    rx.Observable<CommonResult> getAccountBookData(@QueryMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("user/account/book/update")
-    d.d_2<CommonResult> updateAccountBook(@FieldMap Map<String, Object> map);
+    rx.Observable<CommonResult> updateAccountBook(@FieldMap Map<String, Object> map);
 }

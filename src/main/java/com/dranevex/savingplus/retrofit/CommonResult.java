@@ -2,7 +2,7 @@ package com.dranevex.savingplus.retrofit;
 
 import android.support.annotation.Keep;
 
-import com.c.a.o;
+import com.google.gson.JsonObject;
 
 @Keep
 public class CommonResult {
@@ -19,5 +19,5 @@ public class CommonResult {
     /**
      * 具体返回数据
      */
-    public o data;
+    public JsonObject data;
 }

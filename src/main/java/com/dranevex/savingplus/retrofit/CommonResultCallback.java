@@ -1,6 +1,6 @@
 package com.dranevex.savingplus.retrofit;
 
-import com.c.a.o;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,7 +33,7 @@ public abstract class CommonResultCallback implements Callback<CommonResult> {
 
     public abstract void onError();
 
-    public abstract void onSuccess(o data);
+    public abstract void onSuccess(JsonObject data);
 
     public abstract void onStatusError(String status, String msg);
 }

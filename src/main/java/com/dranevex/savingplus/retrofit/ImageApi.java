@@ -19,5 +19,5 @@ public interface ImageApi {
 
     @FormUrlEncoded
     @POST("user/img/upload")
-    d.d_2<CommonResult> uploadImage(@FieldMap Map<String, Object> map);
+    rx.Observable<CommonResult> uploadImage(@FieldMap Map<String, Object> map);
 }

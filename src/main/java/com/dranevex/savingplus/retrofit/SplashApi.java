@@ -1,6 +1,6 @@
 package com.dranevex.savingplus.retrofit;
 
-import com.c.a.o;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -17,5 +17,5 @@ public interface SplashApi {
      * Unlike the other endpoints, this response is not wrapped in CommonResult.
      */
     @GET("app/splash/screen/list")
-    Call<o> getSplashScreens(@QueryMap Map<String, Object> map);
+    Call<JsonObject> getSplashScreens(@QueryMap Map<String, Object> map);
 }

@@ -44,7 +44,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("user/update/info")
-    d.d_2<CommonResult> updateUserInfoObservable(@FieldMap Map<String, Object> map);
+    rx.Observable<CommonResult> updateUserInfoObservable(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("user/login/password/change")

@@ -13,8 +13,8 @@ import com.dranevex.savingplus.util.AccountBookSettings;
 import com.dranevex.savingplus.util.CalendarUtils;
 import com.dranevex.savingplus.util.PeriodUtils;
 
-import io.realm.ad;
-import io.realm.s;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,20 +61,20 @@ public class ExecuteAccountingService extends IntentService {
      * 自动执行周期性记账
      */
     private void generateCashFlows(boolean sendCallback) {
-        s realm = s.m();
+        Realm realm = Realm.getDefaultInstance();
 
         List<PeriodicAccounting> periodicAccountings = new ArrayList<>();
         // Only undeleted rules of the current user and the current account book are processed.
-        ad<PeriodicAccounting> results = realm.a(PeriodicAccounting.class)
-                .a("is_delete", false).a("user_id", SPApplication.getUserId())
-                .a("account_book_id", AccountBookSettings.getAccountBookId()).e();
+        RealmResults<PeriodicAccounting> results = realm.where(PeriodicAccounting.class)
+                .equalTo("is_delete", false).equalTo("user_id", SPApplication.getCurrentUserId())
+                .equalTo("account_book_id", AccountBookSettings.getAccountBookId()).findAll();
         if (results != null) {
-            periodicAccountings.addAll(realm.b(results));
+            periodicAccountings.addAll(realm.copyFromRealm(results));
         }
 
         // Anything due by the end of today counts, including periods that end later today.
         Calendar calendar = Calendar.getInstance();
-        CalendarUtils.setToEndOfDay(calendar);
+        CalendarUtils.toEndOfDay(calendar);
         long todayEndTime = calendar.getTimeInMillis();
 
         boolean hasAccounting = false;
@@ -102,14 +102,14 @@ public class ExecuteAccountingService extends IntentService {
                 // Dated at the period end, while updateTime records when it was generated.
                 record.setDate(new Date(endTime));
 
-                BookCategory category = realm.a(BookCategory.class)
-                        .a("user_id", periodicAccounting.getUserId()).a("id", periodicAccounting.getCategoryId()).f();
+                BookCategory category = realm.where(BookCategory.class)
+                        .equalTo("user_id", periodicAccounting.getUserId()).equalTo("id", periodicAccounting.getCategoryId()).findFirst();
                 // An unknown category leaves the record without one instead of skipping it.
-                record.setCategory(category != null ? realm.c(category) : null);
+                record.setCategory(category != null ? realm.copyFromRealm(category) : null);
 
-                realm.b();
-                realm.b(record);
-                realm.c();
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(record);
+                realm.commitTransaction();
 
                 // The raised count is what marks this period as booked.
                 periodicAccounting.setAccountingCount(periodicAccounting.getAccountingCount() + 1);
@@ -117,9 +117,9 @@ public class ExecuteAccountingService extends IntentService {
             }
 
             // Every rule is written back, including rules with nothing due.
-            realm.b();
-            realm.b(periodicAccounting);
-            realm.c();
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(periodicAccounting);
+            realm.commitTransaction();
         }
         realm.close();
 

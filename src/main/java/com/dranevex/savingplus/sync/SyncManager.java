@@ -6,12 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
-import com.c.a.l;
-import com.c.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.defaults.CategoryLists;
 import com.dranevex.savingplus.model.AccountBook;
@@ -28,11 +30,15 @@ import com.dranevex.savingplus.util.ResourceUtils;
 import com.dranevex.savingplus.util.RetrofitClient;
 import com.dranevex.savingplus.util.SharedPrefs;
 
-import d.c.d_2;
-import d.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
-import io.realm.ad;
-import io.realm.s;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -73,7 +79,7 @@ public class SyncManager {
      * syncType is a bit mask: 1 cash flows, 2 wishes, 4 categories, 8 account books. For example,
      * 5 (1|4) uploads cash flows and categories, and 15 uploads all four. Each selected type
      * reports to the same callback on its own, so with 5 the callback can get two onSuccess calls,
-     * or one onSuccess and one onError3. When no user is logged in nothing runs and the callback
+     * or one onSuccess and one onError. When no user is logged in nothing runs and the callback
      * gets no call.
      */
     public static void syncUp(int syncType, UploadCallback uploadCallback) {
@@ -100,29 +106,29 @@ public class SyncManager {
      */
     public static void uploadWishImages() {
         int maxUpload = 10;
-        s realm = s.m();
-        ad<Wish> wishes = realm.a(Wish.class)
-                .a("user_id", SPApplication.getUserId())
-                .a("is_dirty", false)
-                .a()
-                .c("image_key")
-                .c()
-                .a("image_key")
-                .b()
-                .d("pic_path")
-                .b("pic_path")
-                .e();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<Wish> wishes = realm.where(Wish.class)
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .equalTo("is_dirty", false)
+                .beginGroup()
+                .isEmpty("image_key")
+                .or()
+                .isNull("image_key")
+                .endGroup()
+                .isNotEmpty("pic_path")
+                .isNotNull("pic_path")
+                .findAll();
         // count is the smaller of the match count and 10. For example, 13 candidates send 10 now
         // and leave 3 for a later call.
         int count = wishes.size() > maxUpload ? maxUpload : wishes.size();
-        List<Wish> uploadRecords = realm.b(wishes.subList(0, count));
+        List<Wish> uploadRecords = realm.copyFromRealm(wishes.subList(0, count));
         realm.close();
         for (int i = 0; i < count; i++) {
             final Wish wishToUpload = uploadRecords.get(i);
             final String wishId = wishToUpload.getId();
-            d.d_2.a(wishToUpload)
-                    .b(d.g.a_2.a())
-                    .c(new d_2<Wish, byte[]>() {
+            Observable.just(wishToUpload)
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<Wish, byte[]>() {
                         @Override
                         public byte[] call(Wish wish) {
                             byte[] data = null;
@@ -183,10 +189,10 @@ public class SyncManager {
                             return data;
                         }
                     })
-                    .b(new d_2<byte[], d.d_2<CommonResult>>() {
+                    .flatMap(new Func1<byte[], Observable<CommonResult>>() {
                         @Override
-                        public d.d_2<CommonResult> call(byte[] bytes) {
-                            d.d_2<CommonResult> commonResultObservable = null;
+                        public Observable<CommonResult> call(byte[] bytes) {
+                            Observable<CommonResult> commonResultObservable = null;
                             if (bytes != null && bytes.length != 0) {
                                 commonResultObservable = RetrofitClient.getRxRetrofit()
                                         .create(ImageApi.class)
@@ -197,8 +203,8 @@ public class SyncManager {
                             return commonResultObservable;
                         }
                     })
-                    .a(d.a.b.a_2.a())
-                    .b(new j<CommonResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<CommonResult>() {
                         @Override
                         public void onCompleted() {
 
@@ -217,22 +223,22 @@ public class SyncManager {
                         private void handleResponse(CommonResult commonResult) {
                             if (commonResult != null && "ok".equals(commonResult.status)
                                     && commonResult.data != null) {
-                                l imageKeyElement = commonResult.data.a("image_key");
+                                JsonElement imageKeyElement = commonResult.data.get("image_key");
                                 if (imageKeyElement != null) {
-                                    String imageKey = imageKeyElement.c();
-                                    s realm = s.m();
+                                    String imageKey = imageKeyElement.getAsString();
+                                    Realm realm = Realm.getDefaultInstance();
                                     // The wish is looked up again by the id captured before the
                                     // chain. If it was removed in the meantime, nothing is
                                     // written.
-                                    Wish wish = realm.a(Wish.class)
-                                            .a("id", wishId)
-                                            .f();
+                                    Wish wish = realm.where(Wish.class)
+                                            .equalTo("id", wishId)
+                                            .findFirst();
                                     if (wish != null) {
-                                        realm.b();
+                                        realm.beginTransaction();
                                         wish.setImageKey(imageKey);
                                         wish.setDirty(true);
                                         wish.setUpdateTime(new Date());
-                                        realm.c();
+                                        realm.commitTransaction();
                                     }
                                     realm.close();
                                 }
@@ -247,28 +253,28 @@ public class SyncManager {
      * request in this one call.
      */
     public static void uploadCashFlowImages() {
-        s realm = s.m();
-        ad<BookItemRecord> records = realm
-                .a(BookItemRecord.class)
-                .a("user_id", SPApplication.getUserId())
-                .a("is_dirty", false)
-                .a("is_delete", false)
-                .a()
-                .c("image_key")
-                .c()
-                .a("image_key")
-                .b()
-                .d("pic_path")
-                .b("pic_path")
-                .e();
-        List<BookItemRecord> uploadRecords = realm.b(records);
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<BookItemRecord> records = realm
+                .where(BookItemRecord.class)
+                .equalTo("user_id", SPApplication.getCurrentUserId())
+                .equalTo("is_dirty", false)
+                .equalTo("is_delete", false)
+                .beginGroup()
+                .isEmpty("image_key")
+                .or()
+                .isNull("image_key")
+                .endGroup()
+                .isNotEmpty("pic_path")
+                .isNotNull("pic_path")
+                .findAll();
+        List<BookItemRecord> uploadRecords = realm.copyFromRealm(records);
         realm.close();
         for (int i = 0; i < uploadRecords.size(); i++) {
             final BookItemRecord recordToUpload = uploadRecords.get(i);
             final String recordId = recordToUpload.getId();
-            d.d_2.a(recordToUpload)
-                    .b(d.g.a_2.a())
-                    .c(new d_2<BookItemRecord, byte[]>() {
+            Observable.just(recordToUpload)
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<BookItemRecord, byte[]>() {
                         @Override
                         public byte[] call(BookItemRecord record) {
                             byte[] data = null;
@@ -320,10 +326,10 @@ public class SyncManager {
                             return data;
                         }
                     })
-                    .b(new d_2<byte[], d.d_2<CommonResult>>() {
+                    .flatMap(new Func1<byte[], Observable<CommonResult>>() {
                         @Override
-                        public d.d_2<CommonResult> call(byte[] bytes) {
-                            d.d_2<CommonResult> commonResultObservable = null;
+                        public Observable<CommonResult> call(byte[] bytes) {
+                            Observable<CommonResult> commonResultObservable = null;
                             if (bytes != null && bytes.length != 0) {
                                 commonResultObservable = RetrofitClient.getRxRetrofit()
                                         .create(ImageApi.class)
@@ -334,8 +340,8 @@ public class SyncManager {
                             return commonResultObservable;
                         }
                     })
-                    .a(d.a.b.a_2.a())
-                    .b(new j<CommonResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<CommonResult>() {
                         @Override
                         public void onCompleted() {
 
@@ -354,21 +360,21 @@ public class SyncManager {
                         private void handleResponse(CommonResult commonResult) {
                             if (commonResult != null && "ok".equals(commonResult.status)
                                     && commonResult.data != null) {
-                                l imageKeyElement = commonResult.data.a("image_key");
+                                JsonElement imageKeyElement = commonResult.data.get("image_key");
                                 if (imageKeyElement != null) {
-                                    String imageKey = imageKeyElement.c();
-                                    s realm = s.m();
+                                    String imageKey = imageKeyElement.getAsString();
+                                    Realm realm = Realm.getDefaultInstance();
                                     // Looked up again by the id captured before the chain; if the
                                     // record is gone, the key is dropped.
-                                    BookItemRecord bookItemRecord = realm.a(BookItemRecord.class)
-                                            .a("id", recordId)
-                                            .f();
+                                    BookItemRecord bookItemRecord = realm.where(BookItemRecord.class)
+                                            .equalTo("id", recordId)
+                                            .findFirst();
                                     if (bookItemRecord != null) {
-                                        realm.b();
+                                        realm.beginTransaction();
                                         bookItemRecord.setImageKey(imageKey);
                                         bookItemRecord.setUpdateTime(new Date());
                                         bookItemRecord.setDirty(true);
-                                        realm.c();
+                                        realm.commitTransaction();
                                     }
                                     realm.close();
                                 }
@@ -393,30 +399,30 @@ public class SyncManager {
             }
         } else {
             final int batch = 20;
-            s realm = s.m();
-            final ad<Wish> recordsDirty = realm.a(Wish.class)
-                    .a("user_id", SPApplication.getUserId())
-                    .a("is_dirty", true)
-                    .f("update_time");
+            Realm realm = Realm.getDefaultInstance();
+            final RealmResults<Wish> recordsDirty = realm.where(Wish.class)
+                    .equalTo("user_id", SPApplication.getCurrentUserId())
+                    .equalTo("is_dirty", true)
+                    .findAllSorted("update_time");
             int count = recordsDirty.size() > batch ? batch : recordsDirty.size();
             final List<Wish> dirtyList = recordsDirty.subList(0, count);
-            com.c.a.i jsonArray = new com.c.a.i();
+            JsonArray jsonArray = new JsonArray();
             for (Wish wish : dirtyList) {
-                o jsonObject = new o();
-                jsonObject.a("wish_code", wish.getId());
-                jsonObject.a("title", wish.getTitle());
-                jsonObject.a("cost", wish.getCost());
-                jsonObject.a("description", wish.getDescription());
-                jsonObject.a("image_key", wish.getImageKey());
-                jsonObject.a("status", wish.isRealized() ? 1 : 0);
-                jsonObject.a("is_deleted", wish.isDeleted() ? 1 : 0);
-                jsonObject.a("sequence_number", wish.getSequenceNumber());
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("wish_code", wish.getId());
+                jsonObject.addProperty("title", wish.getTitle());
+                jsonObject.addProperty("cost", wish.getCost());
+                jsonObject.addProperty("description", wish.getDescription());
+                jsonObject.addProperty("image_key", wish.getImageKey());
+                jsonObject.addProperty("status", wish.isRealized() ? 1 : 0);
+                jsonObject.addProperty("is_deleted", wish.isDeleted() ? 1 : 0);
+                jsonObject.addProperty("sequence_number", wish.getSequenceNumber());
                 // A wish without an update time is sent with the current time.
-                jsonObject.a("client_updated_at", DateUtils2.formatDateTime(wish.getUpdateTime() == null ? new Date() : wish.getUpdateTime()));
-                jsonObject.a("scheduled_date", wish.getScheduledDate());
-                jsonObject.a("realize_date", wish.getRealizeDate());
+                jsonObject.addProperty("client_updated_at", DateUtils2.formatDateTime(wish.getUpdateTime() == null ? new Date() : wish.getUpdateTime()));
+                jsonObject.addProperty("scheduled_date", wish.getScheduledDate());
+                jsonObject.addProperty("realize_date", wish.getRealizeDate());
 
-                jsonArray.a(jsonObject);
+                jsonArray.add(jsonObject);
             }
 
             RetrofitClient.getRxRetrofit()
@@ -424,7 +430,7 @@ public class SyncManager {
                     .updateWish(new RetrofitClient.SignedRequestBuilder()
                             .putJsonElement("wish_list", jsonArray)
                             .toSignedMap())
-                    .a(new d.c.a_2() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             // The busy flag is set from this callback, not at the check above. It
@@ -432,9 +438,9 @@ public class SyncManager {
                             wishUploading = true;
                         }
                     })
-                    .b(d.g.a_2.a())
-                    .a(d.a.b.a_2.a())
-                    .b(new j<CommonResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<CommonResult>() {
                         @Override
                         public void onCompleted() {
                             wishUploading = false;
@@ -453,7 +459,7 @@ public class SyncManager {
                         public void onError(Throwable e) {
                             wishUploading = false;
                             if (uploadCallback != null) {
-                                uploadCallback.onError3(e);
+                                uploadCallback.onError(e);
                             }
                         }
 
@@ -472,31 +478,31 @@ public class SyncManager {
                             if ("invalid_session".equals(commonResult.status)) {
                                 // logout and refresh
                                 SPApplication.clearUser();
-                                android.support.v4.content.j.a(SPApplication.getInstance())
-                                        .a(new Intent("login_status_changed"));
+                                LocalBroadcastManager.getInstance(SPApplication.getInstance())
+                                        .sendBroadcast(new Intent("login_status_changed"));
                             } else if ("ok".equals(commonResult.status)) {
                                 if (commonResult.data != null) {
-                                    l resultElement = commonResult.data.a("result");
-                                    if (resultElement != null && resultElement.i()) {
-                                        s realm = s.m();
+                                    JsonElement resultElement = commonResult.data.get("result");
+                                    if (resultElement != null && resultElement.isJsonObject()) {
+                                        Realm realm = Realm.getDefaultInstance();
                                         // The result object is keyed by wish id. Only entries that
                                         // pass the value check are cleared; the others stay dirty
                                         // and go up again.
-                                        Set<Map.Entry<String, l>> entrySet = resultElement.l().a();
-                                        for (Map.Entry<String, l> entry : entrySet) {
-                                            if (entry.getValue().g()) {
-                                                Wish wish = realm.a(Wish.class)
-                                                        .a("id", entry.getKey())
-                                                        .f();
+                                        Set<Map.Entry<String, JsonElement>> entrySet = resultElement.getAsJsonObject().entrySet();
+                                        for (Map.Entry<String, JsonElement> entry : entrySet) {
+                                            if (entry.getValue().getAsBoolean()) {
+                                                Wish wish = realm.where(Wish.class)
+                                                        .equalTo("id", entry.getKey())
+                                                        .findFirst();
                                                 if (wish != null) {
-                                                    realm.b();
+                                                    realm.beginTransaction();
                                                     // The update time is set to now as well as the dirty
                                                     // flag being cleared. pullWishes later replaces this
                                                     // wish only if the remote client_updated_at is
                                                     // strictly after that moment.
                                                     wish.setDirty(false); // 成功上传后，认为不是脏数据
                                                     wish.setUpdateTime(new Date());
-                                                    realm.c();
+                                                    realm.commitTransaction();
                                                 }
                                             }
                                         }
@@ -521,47 +527,47 @@ public class SyncManager {
                 uploadCallback.onBusy();
             }
         } else {
-            s realm = s.m();
-            final ad<BookItemRecord> recordsDirty = realm.a(BookItemRecord.class)
-                    .a("user_id", SPApplication.getUserId())
-                    .a("is_dirty", true)
-                    .f("update_time");
+            Realm realm = Realm.getDefaultInstance();
+            final RealmResults<BookItemRecord> recordsDirty = realm.where(BookItemRecord.class)
+                    .equalTo("user_id", SPApplication.getCurrentUserId())
+                    .equalTo("is_dirty", true)
+                    .findAllSorted("update_time");
             if (recordsDirty.size() > 0) {
                 int count = recordsDirty.size() > 20 ? 20 : recordsDirty.size();
                 final List<BookItemRecord> dirtyList = recordsDirty.subList(0, count);
                 // This is the batch size captured for onCompleted. A value of 20 triggers another
                 // round.
                 final int realCount = count;
-                com.c.a.i jsonArray = new com.c.a.i();
+                JsonArray jsonArray = new JsonArray();
                 for (BookItemRecord record : dirtyList) {
-                    o jsonObject = new o();
-                    jsonObject.a("cash_flow_code", record.getId());
-                    jsonObject.a("amount", record.getAmount());
+                    JsonObject jsonObject = new JsonObject();
+                    jsonObject.addProperty("cash_flow_code", record.getId());
+                    jsonObject.addProperty("amount", record.getAmount());
                     if (record.getCategory() != null) {
                         // A record without a category goes up as an expense under the first
                         // expense key plus "-outlay", the same id pullCashFlowPage falls back to
                         // for flow_type 0.
-                        jsonObject.a("flow_type", "outlay".equals(record.getCategory().getType()) ? 0 : 1); // 1==income, 0==expense
-                        jsonObject.a("category_code", record.getCategory().getCategoryCode());
+                        jsonObject.addProperty("flow_type", "outlay".equals(record.getCategory().getType()) ? 0 : 1); // 1==income, 0==expense
+                        jsonObject.addProperty("category_code", record.getCategory().getCategoryCode());
                     } else {
-                        jsonObject.a("flow_type", 0); // 1==income, 0==expense
-                        jsonObject.a("category_code", CategoryLists.EXPENSE_TYPE_KEYS.get(0) + "-outlay");
+                        jsonObject.addProperty("flow_type", 0); // 1==income, 0==expense
+                        jsonObject.addProperty("category_code", CategoryLists.EXPENSE_TYPE_KEYS.get(0) + "-outlay");
                     }
-                    jsonObject.a("description", record.getDescription());
+                    jsonObject.addProperty("description", record.getDescription());
                     // A null account book code is sent as "".
-                    jsonObject.a("account_book_code", record.getAccountBookCode() == null ? "" : record.getAccountBookCode());
-                    jsonObject.a("is_deleted", record.isDeleted() ? 1 : 0);
-                    jsonObject.a("image_key", record.getImageKey());
-                    jsonObject.a("spent_at", DateUtils2.formatDateTime(record.getSpentAt()));
+                    jsonObject.addProperty("account_book_code", record.getAccountBookCode() == null ? "" : record.getAccountBookCode());
+                    jsonObject.addProperty("is_deleted", record.isDeleted() ? 1 : 0);
+                    jsonObject.addProperty("image_key", record.getImageKey());
+                    jsonObject.addProperty("spent_at", DateUtils2.formatDateTime(record.getSpentAt()));
                     // A record without an update time is sent with the current time.
                     if (record.getUpdateTime() != null) {
-                        jsonObject.a("client_updated_at", DateUtils2.formatDateTime(record.getUpdateTime()));
+                        jsonObject.addProperty("client_updated_at", DateUtils2.formatDateTime(record.getUpdateTime()));
                     } else {
-                        jsonObject.a("client_updated_at", DateUtils2.formatDateTime(new Date()));
+                        jsonObject.addProperty("client_updated_at", DateUtils2.formatDateTime(new Date()));
                     }
-                    jsonObject.a("wish_code", record.getWishCode());
+                    jsonObject.addProperty("wish_code", record.getWishCode());
 
-                    jsonArray.a(jsonObject);
+                    jsonArray.add(jsonObject);
                 }
 
                 RetrofitClient.getRxRetrofit()
@@ -569,15 +575,15 @@ public class SyncManager {
                         .updateCashFlow(new RetrofitClient.SignedRequestBuilder()
                                 .putJsonElement("cash_flow_list", jsonArray)
                                 .toSignedMap())
-                        .a(new d.c.a_2() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 cashFlowUploading = true;
                             }
                         })
-                        .b(d.g.a_2.a())
-                        .a(d.a.b.a_2.a())
-                        .b(new j<CommonResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<CommonResult>() {
                             @Override
                             public void onCompleted() {
                                 cashFlowUploading = false;
@@ -594,7 +600,7 @@ public class SyncManager {
                             public void onError(Throwable e) {
                                 cashFlowUploading = false;
                                 if (uploadCallback != null) {
-                                    uploadCallback.onError3(e);
+                                    uploadCallback.onError(e);
                                 }
                             }
 
@@ -610,28 +616,28 @@ public class SyncManager {
                                 if ("invalid_session".equals(commonResult.status)) {
                                     // logout and refresh
                                     SPApplication.clearUser();
-                                    android.support.v4.content.j.a(SPApplication.getInstance())
-                                            .a(new Intent("login_status_changed"));
+                                    LocalBroadcastManager.getInstance(SPApplication.getInstance())
+                                            .sendBroadcast(new Intent("login_status_changed"));
                                 } else if ("ok".equals(commonResult.status)) {
                                     if (commonResult.data != null) {
-                                        l resultElement = commonResult.data.a("result");
-                                        if (resultElement != null && resultElement.i()) {
-                                            s realm = s.m();
+                                        JsonElement resultElement = commonResult.data.get("result");
+                                        if (resultElement != null && resultElement.isJsonObject()) {
+                                            Realm realm = Realm.getDefaultInstance();
                                             // Keyed by cash-flow id. Records whose entry fails the
                                             // value check stay dirty and are sent in a later
                                             // round.
-                                            Set<Map.Entry<String, l>> entrySet = resultElement.l().a();
-                                            for (Map.Entry<String, l> entry : entrySet) {
-                                                if (entry.getValue().g()) {
-                                                    BookItemRecord bookItemRecord = realm.a(BookItemRecord.class)
-                                                            .a("id", entry.getKey())
-                                                            .f();
+                                            Set<Map.Entry<String, JsonElement>> entrySet = resultElement.getAsJsonObject().entrySet();
+                                            for (Map.Entry<String, JsonElement> entry : entrySet) {
+                                                if (entry.getValue().getAsBoolean()) {
+                                                    BookItemRecord bookItemRecord = realm.where(BookItemRecord.class)
+                                                            .equalTo("id", entry.getKey())
+                                                            .findFirst();
                                                     if (bookItemRecord != null) {
-                                                        realm.b();
+                                                        realm.beginTransaction();
                                                         // Unlike wishes, the update time is left as it was
                                                         // when the upload succeeds.
                                                         bookItemRecord.setDirty(false); // 成功上传后，认为不是脏数据
-                                                        realm.c();
+                                                        realm.commitTransaction();
                                                     }
                                                 }
                                             }
@@ -683,39 +689,39 @@ public class SyncManager {
                     .create(AccountingApi.class)
                     .getWishData(new RetrofitClient.SignedRequestBuilder()
                             .toSignedMap())
-                    .a(new d.c.a_2() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             wishPulling = true;
                         }
                     })
-                    .b(d.g.a_2.a())
-                    .c(new d_2<CommonResult, com.c.a.i>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<CommonResult, JsonArray>() {
                         @Override
-                        public com.c.a.i call(CommonResult commonResult) {
+                        public JsonArray call(CommonResult commonResult) {
                             if (commonResult != null && "ok".equals(commonResult.status)
                                     && commonResult.data != null) {
-                                l wishInfo = commonResult.data.a("wish_info");
+                                JsonElement wishInfo = commonResult.data.get("wish_info");
                                 // A wish_info that is missing or not an array turns into an empty
                                 // array, which yields an empty uuid list.
-                                if (wishInfo != null && wishInfo.h()) {
-                                    return wishInfo.m();
+                                if (wishInfo != null && wishInfo.isJsonArray()) {
+                                    return wishInfo.getAsJsonArray();
                                 }
                             }
-                            return new com.c.a.i();
+                            return new JsonArray();
                         }
                     })
-                    .a(d.a.b.a_2.a())
-                    .c(new d_2<com.c.a.i, ArrayList<String>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Func1<JsonArray, ArrayList<String>>() {
                         @Override
-                        public ArrayList<String> call(com.c.a.i jsonArray) {
+                        public ArrayList<String> call(JsonArray jsonArray) {
                             ArrayList<String> list = new ArrayList<String>();
-                            s realm = s.m();
-                            for (l element : jsonArray) {
-                                String uuid = element.l().a("uuid").c();
-                                Wish wish = realm.a(Wish.class)
-                                        .a("id", uuid)
-                                        .f();
+                            Realm realm = Realm.getDefaultInstance();
+                            for (JsonElement element : jsonArray) {
+                                String uuid = element.getAsJsonObject().get("uuid").getAsString();
+                                Wish wish = realm.where(Wish.class)
+                                        .equalTo("id", uuid)
+                                        .findFirst();
                                 if (wish == null) { // 根据uuid查找,本地是否存在，不存在就得下载本地
                                     list.add(uuid);
                                 }
@@ -724,16 +730,16 @@ public class SyncManager {
                             return list;
                         }
                     })
-                    .a(d.g.a_2.a())
-                    .b(new d_2<ArrayList<String>, d.d_2<CommonResult>>() {
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Func1<ArrayList<String>, Observable<CommonResult>>() {
                         @Override
-                        public d.d_2<CommonResult> call(ArrayList<String> strings) {
-                            d.d_2<CommonResult> commonResultObservable = null;
+                        public Observable<CommonResult> call(ArrayList<String> strings) {
+                            Observable<CommonResult> commonResultObservable = null;
                             // When every uuid already exists locally, no details request is built.
                             if (strings != null && !strings.isEmpty()) {
-                                com.c.a.i list = new com.c.a.i();
+                                JsonArray list = new JsonArray();
                                 for (String s : strings) {
-                                    list.a(s);
+                                    list.add(s);
                                 }
                                 commonResultObservable = RetrofitClient.getRxRetrofit()
                                         .create(AccountingApi.class)
@@ -744,8 +750,8 @@ public class SyncManager {
                             return commonResultObservable;
                         }
                     })
-                    .a(d.a.b.a_2.a())
-                    .b(new j<CommonResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<CommonResult>() {
                         @Override
                         public void onCompleted() {
                             wishPulling = false;
@@ -758,7 +764,7 @@ public class SyncManager {
                         public void onError(Throwable e) {
                             wishPulling = false;
                             if (pullCallback != null) {
-                                pullCallback.onError2(e);
+                                pullCallback.onError(e);
                             }
                         }
 
@@ -773,26 +779,26 @@ public class SyncManager {
                                 // 请求失效时
                                 // logout and refresh
                                 SPApplication.clearUser();
-                                android.support.v4.content.j.a(SPApplication.getInstance())
-                                        .a(new Intent("login_status_changed"));
+                                LocalBroadcastManager.getInstance(SPApplication.getInstance())
+                                        .sendBroadcast(new Intent("login_status_changed"));
                             } else if ("ok".equals(commonResult.status)) {
                                 if (commonResult.data != null) {
                                     boolean dataBaseModified = false;
 
-                                    l wishesElement = commonResult.data.a("wish_details");
-                                    if (wishesElement != null && wishesElement.h()) {
-                                        com.c.a.i wishesArray = wishesElement.m();
-                                        s realm = s.m();
-                                        for (l item : wishesArray) {
-                                            o jsonObject = item.l();
-                                            String wishId = jsonObject.a("wish_code").c(); // 要下载的wish Id
+                                    JsonElement wishesElement = commonResult.data.get("wish_details");
+                                    if (wishesElement != null && wishesElement.isJsonArray()) {
+                                        JsonArray wishesArray = wishesElement.getAsJsonArray();
+                                        Realm realm = Realm.getDefaultInstance();
+                                        for (JsonElement item : wishesArray) {
+                                            JsonObject jsonObject = item.getAsJsonObject();
+                                            String wishId = jsonObject.get("wish_code").getAsString(); // 要下载的wish Id
                                             Wish wish;
                                             if (!TextUtils.isEmpty(wishId)) {
-                                                wish = realm.a(Wish.class)
-                                                        .a("id", wishId)
-                                                        .f();
+                                                wish = realm.where(Wish.class)
+                                                        .equalTo("id", wishId)
+                                                        .findFirst();
                                                 if (wish != null) { // update local data
-                                                    Date remoteDate = DateUtils2.parseDateTime(jsonObject.a("client_updated_at").c());
+                                                    Date remoteDate = DateUtils2.parseDateTime(jsonObject.get("client_updated_at").getAsString());
                                                     Date localDate = wish.getUpdateTime();
                                                     // The remote copy wins only when both dates parse
                                                     // and the local one is strictly earlier. Equal times
@@ -801,42 +807,42 @@ public class SyncManager {
                                                     // against 10:00 is kept.
                                                     if (remoteDate != null && localDate != null && localDate.before(remoteDate)) {
                                                         dataBaseModified = true;
-                                                        realm.b();
-                                                        wish.setTitle(jsonObject.a("title").c());
-                                                        wish.setCost(jsonObject.a("cost").e());
-                                                        wish.setDescription(jsonObject.a("description").c());
-                                                        wish.setImageKey(jsonObject.a("image_key").c());
-                                                        wish.setRealized(jsonObject.a("status").f() == 1);
-                                                        wish.setDeleted(jsonObject.a("is_deleted").f() == 1);
-                                                        wish.setSequenceNumber(jsonObject.a("sequence_number").f());
-                                                        wish.setRealizeDate(jsonObject.a("realize_date").e());
-                                                        wish.setScheduledDate(jsonObject.a("scheduled_date").e());
-                                                        wish.setUpdateTime(DateUtils2.parseDateTime(jsonObject.a("client_updated_at").c()));
-                                                        wish.setUserId(SPApplication.getUserId());
+                                                        realm.beginTransaction();
+                                                        wish.setTitle(jsonObject.get("title").getAsString());
+                                                        wish.setCost(jsonObject.get("cost").getAsLong());
+                                                        wish.setDescription(jsonObject.get("description").getAsString());
+                                                        wish.setImageKey(jsonObject.get("image_key").getAsString());
+                                                        wish.setRealized(jsonObject.get("status").getAsInt() == 1);
+                                                        wish.setDeleted(jsonObject.get("is_deleted").getAsInt() == 1);
+                                                        wish.setSequenceNumber(jsonObject.get("sequence_number").getAsInt());
+                                                        wish.setRealizeDate(jsonObject.get("realize_date").getAsLong());
+                                                        wish.setScheduledDate(jsonObject.get("scheduled_date").getAsLong());
+                                                        wish.setUpdateTime(DateUtils2.parseDateTime(jsonObject.get("client_updated_at").getAsString()));
+                                                        wish.setUserId(SPApplication.getCurrentUserId());
                                                         wish.setDirty(false);
-                                                        realm.b(wish);
-                                                        realm.c();
+                                                        realm.copyToRealmOrUpdate(wish);
+                                                        realm.commitTransaction();
                                                     }
                                                 } else { // add new wish item to local database
-                                                    if (jsonObject.a("is_deleted").f() == 1) continue; // 已经删除的不需要插入数据库
+                                                    if (jsonObject.get("is_deleted").getAsInt() == 1) continue; // 已经删除的不需要插入数据库
                                                     dataBaseModified = true;
                                                     wish = new Wish();
                                                     wish.setId(wishId);
-                                                    wish.setTitle(jsonObject.a("title").c());
-                                                    wish.setCost(jsonObject.a("cost").e());
-                                                    wish.setDescription(jsonObject.a("description").c());
-                                                    wish.setImageKey(jsonObject.a("image_key").c());
-                                                    wish.setRealized(jsonObject.a("status").f() == 1);
-                                                    wish.setDeleted(jsonObject.a("is_deleted").f() == 1);
-                                                    wish.setSequenceNumber(jsonObject.a("sequence_number").f());
-                                                    wish.setRealizeDate(jsonObject.a("realize_date").e());
-                                                    wish.setScheduledDate(jsonObject.a("scheduled_date").e());
-                                                    wish.setUpdateTime(DateUtils2.parseDateTime(jsonObject.a("client_updated_at").c()));
-                                                    wish.setUserId(SPApplication.getUserId());
+                                                    wish.setTitle(jsonObject.get("title").getAsString());
+                                                    wish.setCost(jsonObject.get("cost").getAsLong());
+                                                    wish.setDescription(jsonObject.get("description").getAsString());
+                                                    wish.setImageKey(jsonObject.get("image_key").getAsString());
+                                                    wish.setRealized(jsonObject.get("status").getAsInt() == 1);
+                                                    wish.setDeleted(jsonObject.get("is_deleted").getAsInt() == 1);
+                                                    wish.setSequenceNumber(jsonObject.get("sequence_number").getAsInt());
+                                                    wish.setRealizeDate(jsonObject.get("realize_date").getAsLong());
+                                                    wish.setScheduledDate(jsonObject.get("scheduled_date").getAsLong());
+                                                    wish.setUpdateTime(DateUtils2.parseDateTime(jsonObject.get("client_updated_at").getAsString()));
+                                                    wish.setUserId(SPApplication.getCurrentUserId());
                                                     wish.setDirty(false);
-                                                    realm.b();
-                                                    realm.b(wish);
-                                                    realm.c();
+                                                    realm.beginTransaction();
+                                                    realm.copyToRealmOrUpdate(wish);
+                                                    realm.commitTransaction();
                                                 }
                                             }
 
@@ -844,8 +850,8 @@ public class SyncManager {
                                         // 通知微愿望改变
                                         if (dataBaseModified) {
                                             // Sent once per response, however many wishes changed.
-                                            android.support.v4.content.j.a(SPApplication.getInstance())
-                                                    .a(new Intent("wishes_changed"));
+                                            LocalBroadcastManager.getInstance(SPApplication.getInstance())
+                                                    .sendBroadcast(new Intent("wishes_changed"));
                                         }
                                         realm.close();
                                     }
@@ -896,15 +902,15 @@ public class SyncManager {
                                     .putInt("item_page", pageIndex)
                                     .toSignedMap()
                     )
-                    .a(new d.c.a_2() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             cashFlowPulling = true;
                         }
                     })
-                    .b(d.g.a_2.a())
-                    .a(d.a.b.a_2.a())
-                    .b(new j<CommonResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<CommonResult>() {
                         @Override
                         public void onCompleted() {
                             cashFlowPulling = false;
@@ -919,8 +925,8 @@ public class SyncManager {
                                 // book_items_changed is sent once, at the end of the whole page
                                 // chain, and only if some page wrote a record.
                                 if (booksChanged) { // 通知记录改变了
-                                    android.support.v4.content.j.a(SPApplication.getInstance())
-                                            .a(new Intent("book_items_changed"));
+                                    LocalBroadcastManager.getInstance(SPApplication.getInstance())
+                                            .sendBroadcast(new Intent("book_items_changed"));
                                 }
                                 if (pullCallback != null) {
                                     pullCallback.onSuccess();
@@ -932,7 +938,7 @@ public class SyncManager {
                         public void onError(Throwable e) {
                             cashFlowPulling = false;
                             if (pullCallback != null) {
-                                pullCallback.onError2(e);
+                                pullCallback.onError(e);
                             }
                         }
 
@@ -946,25 +952,25 @@ public class SyncManager {
                                 // 请求失效时
                                 // logout and refresh
                                 SPApplication.clearUser();
-                                android.support.v4.content.j.a(SPApplication.getInstance())
-                                        .a(new Intent("login_status_changed"));
+                                LocalBroadcastManager.getInstance(SPApplication.getInstance())
+                                        .sendBroadcast(new Intent("login_status_changed"));
                             } else {
-                                l cashFlowsElement;
+                                JsonElement cashFlowsElement;
                                 if (commonResult != null && "ok".equals(commonResult.status) && commonResult.data != null
-                                        && (cashFlowsElement = commonResult.data.a("cash_flow_details")) != null
-                                        && cashFlowsElement.h()) {
-                                    com.c.a.i cashFlowsArray = cashFlowsElement.m();
-                                    s realm = s.m();
+                                        && (cashFlowsElement = commonResult.data.get("cash_flow_details")) != null
+                                        && cashFlowsElement.isJsonArray()) {
+                                    JsonArray cashFlowsArray = cashFlowsElement.getAsJsonArray();
+                                    Realm realm = Realm.getDefaultInstance();
                                     BookItemRecord bookItemRecord;
-                                    for (l item : cashFlowsArray) {
-                                        o jsonObject = item.l();
-                                        String bookItemId = jsonObject.a("cash_flow_code").c();
+                                    for (JsonElement item : cashFlowsArray) {
+                                        JsonObject jsonObject = item.getAsJsonObject();
+                                        String bookItemId = jsonObject.get("cash_flow_code").getAsString();
                                         if (!TextUtils.isEmpty(bookItemId)) {
-                                            bookItemRecord = realm.a(BookItemRecord.class)
-                                                    .a("id", bookItemId)
-                                                    .f();
+                                            bookItemRecord = realm.where(BookItemRecord.class)
+                                                    .equalTo("id", bookItemId)
+                                                    .findFirst();
                                             if (bookItemRecord != null) { // update local data
-                                                Date remoteDate = DateUtils2.parseDateTime(jsonObject.a("client_updated_at").c());
+                                                Date remoteDate = DateUtils2.parseDateTime(jsonObject.get("client_updated_at").getAsString());
                                                 Date localDate = bookItemRecord.getUpdateTime();
                                                 // Same rule as for wishes: skip unless the local
                                                 // time is strictly before the remote one. A missing
@@ -973,17 +979,17 @@ public class SyncManager {
                                                         || !localDate.before(remoteDate)) {
                                                     continue;
                                                 }
-                                                realm.b();
-                                                bookItemRecord.setAmount(jsonObject.a("amount").e());
-                                                bookItemRecord.setDescription(jsonObject.a("description").c());
-                                                bookItemRecord.setAccountBookCode(jsonObject.a("account_book_code").c());
-                                                bookItemRecord.setSpentAt(DateUtils2.parseDateTime(jsonObject.a("spent_at").c()));
-                                                bookItemRecord.setUpdateTime(DateUtils2.parseDateTime(jsonObject.a("client_updated_at").c()));
-                                                bookItemRecord.setImageKey(jsonObject.a("image_key").c());
-                                                int flowType = jsonObject.a("flow_type").f(); // 0 == expense, 1 == income
-                                                BookCategory category = realm.a(BookCategory.class)
-                                                        .a("id", jsonObject.a("category_code").c())
-                                                        .f();
+                                                realm.beginTransaction();
+                                                bookItemRecord.setAmount(jsonObject.get("amount").getAsLong());
+                                                bookItemRecord.setDescription(jsonObject.get("description").getAsString());
+                                                bookItemRecord.setAccountBookCode(jsonObject.get("account_book_code").getAsString());
+                                                bookItemRecord.setSpentAt(DateUtils2.parseDateTime(jsonObject.get("spent_at").getAsString()));
+                                                bookItemRecord.setUpdateTime(DateUtils2.parseDateTime(jsonObject.get("client_updated_at").getAsString()));
+                                                bookItemRecord.setImageKey(jsonObject.get("image_key").getAsString());
+                                                int flowType = jsonObject.get("flow_type").getAsInt(); // 0 == expense, 1 == income
+                                                BookCategory category = realm.where(BookCategory.class)
+                                                        .equalTo("id", jsonObject.get("category_code").getAsString())
+                                                        .findFirst();
                                                 // An unknown category code falls back to the first
                                                 // expense key plus "-outlay" for flow_type 0, and
                                                 // otherwise to the first bill key plus "-income".
@@ -991,77 +997,77 @@ public class SyncManager {
                                                 // uploadCashFlows sends for records without a
                                                 // category.
                                                 if (category == null) {
-                                                    category = realm.a(BookCategory.class)
-                                                            .a("id", flowType == 0 ? CategoryLists.EXPENSE_TYPE_KEYS.get(0) + "-outlay"
+                                                    category = realm.where(BookCategory.class)
+                                                            .equalTo("id", flowType == 0 ? CategoryLists.EXPENSE_TYPE_KEYS.get(0) + "-outlay"
                                                                     : CategoryLists.BILL_TYPE_KEYS.get(0) + "-income")
-                                                            .f();
+                                                            .findFirst();
                                                 }
                                                 bookItemRecord.setCategory(category);
-                                                bookItemRecord.setDeleted(jsonObject.a("is_deleted").f() == 1);
-                                                bookItemRecord.setUserId(SPApplication.getUserId());
+                                                bookItemRecord.setDeleted(jsonObject.get("is_deleted").getAsInt() == 1);
+                                                bookItemRecord.setUserId(SPApplication.getCurrentUserId());
 
-                                                l wishIdElement = jsonObject.a("wish_code");
+                                                JsonElement wishIdElement = jsonObject.get("wish_code");
                                                 if (wishIdElement != null) {
-                                                    bookItemRecord.setWishCode(wishIdElement.c());
+                                                    bookItemRecord.setWishCode(wishIdElement.getAsString());
                                                 }
                                                 bookItemRecord.setDirty(false);
-                                                realm.b(bookItemRecord);
-                                                realm.c();
+                                                realm.copyToRealmOrUpdate(bookItemRecord);
+                                                realm.commitTransaction();
                                             } else { // add new bookItem item to local database
-                                                if (jsonObject.a("is_deleted").f() == 1) continue; // 已经删除的不需要插入数据库
+                                                if (jsonObject.get("is_deleted").getAsInt() == 1) continue; // 已经删除的不需要插入数据库
                                                 bookItemRecord = new BookItemRecord();
                                                 bookItemRecord.setId(bookItemId);
-                                                bookItemRecord.setAmount(jsonObject.a("amount").e());
-                                                bookItemRecord.setDescription(jsonObject.a("description").c());
-                                                bookItemRecord.setAccountBookCode(jsonObject.a("account_book_code").c());
-                                                bookItemRecord.setSpentAt(DateUtils2.parseDateTime(jsonObject.a("spent_at").c()));
-                                                bookItemRecord.setUpdateTime(DateUtils2.parseDateTime(jsonObject.a("client_updated_at").c()));
-                                                bookItemRecord.setImageKey(jsonObject.a("image_key").c());
-                                                int flowType = jsonObject.a("flow_type").f(); // 0 == expense, 1 == income
-                                                BookCategory category = realm.a(BookCategory.class)
-                                                        .a("id", jsonObject.a("category_code").c())
-                                                        .f();
+                                                bookItemRecord.setAmount(jsonObject.get("amount").getAsLong());
+                                                bookItemRecord.setDescription(jsonObject.get("description").getAsString());
+                                                bookItemRecord.setAccountBookCode(jsonObject.get("account_book_code").getAsString());
+                                                bookItemRecord.setSpentAt(DateUtils2.parseDateTime(jsonObject.get("spent_at").getAsString()));
+                                                bookItemRecord.setUpdateTime(DateUtils2.parseDateTime(jsonObject.get("client_updated_at").getAsString()));
+                                                bookItemRecord.setImageKey(jsonObject.get("image_key").getAsString());
+                                                int flowType = jsonObject.get("flow_type").getAsInt(); // 0 == expense, 1 == income
+                                                BookCategory category = realm.where(BookCategory.class)
+                                                        .equalTo("id", jsonObject.get("category_code").getAsString())
+                                                        .findFirst();
                                                 if (category == null) {
-                                                    category = realm.a(BookCategory.class)
-                                                            .a("id", flowType == 0 ? CategoryLists.EXPENSE_TYPE_KEYS.get(0) + "-outlay"
+                                                    category = realm.where(BookCategory.class)
+                                                            .equalTo("id", flowType == 0 ? CategoryLists.EXPENSE_TYPE_KEYS.get(0) + "-outlay"
                                                                     : CategoryLists.BILL_TYPE_KEYS.get(0) + "-income")
-                                                            .f();
+                                                            .findFirst();
                                                 }
                                                 bookItemRecord.setCategory(category);
-                                                bookItemRecord.setDeleted(jsonObject.a("is_deleted").f() == 1);
-                                                bookItemRecord.setUserId(SPApplication.getUserId());
+                                                bookItemRecord.setDeleted(jsonObject.get("is_deleted").getAsInt() == 1);
+                                                bookItemRecord.setUserId(SPApplication.getCurrentUserId());
 
-                                                l wishIdElement = jsonObject.a("wish_code");
+                                                JsonElement wishIdElement = jsonObject.get("wish_code");
                                                 if (wishIdElement != null) {
-                                                    bookItemRecord.setWishCode(wishIdElement.c());
+                                                    bookItemRecord.setWishCode(wishIdElement.getAsString());
                                                 }
                                             }
 
                                             // Both the update and the insert branch reach this
                                             // write. Every record that was not skipped marks
                                             // booksChanged.
-                                            realm.b();
-                                            realm.b(bookItemRecord);
-                                            realm.c();
+                                            realm.beginTransaction();
+                                            realm.copyToRealmOrUpdate(bookItemRecord);
+                                            realm.commitTransaction();
                                             // 记录有添加、删除、修改等改变了
                                             booksChanged = true;
                                         }
                                     }
                                     realm.close();
                                     // 更新已经更新的时间
-                                    long newTimeFlag = DateUtils2.parseDateTime(commonResult.data.a("server_updated_at").c()).getTime();
+                                    long newTimeFlag = DateUtils2.parseDateTime(commonResult.data.get("server_updated_at").getAsString()).getTime();
                                     if (newTimeFlag > lastUpdateTime) {
                                         SharedPrefs.putLong2("time_flag_to_pull_book_item", newTimeFlag, true);
                                     }
                                     // check if has more pages
-                                    if (cashFlowsArray.a() < 20) {
+                                    if (cashFlowsArray.size() < 20) {
                                         hasMorePages = false;
                                     }
                                 } else if (commonResult != null && commonResult.data != null) {
-                                    l newTimeFlag = commonResult.data.a("server_updated_at");
+                                    JsonElement newTimeFlag = commonResult.data.get("server_updated_at");
                                     if (newTimeFlag != null) {
                                         // 更新已经更新的时间
-                                        long newTime = DateUtils2.parseDateTime(newTimeFlag.c()).getTime();
+                                        long newTime = DateUtils2.parseDateTime(newTimeFlag.getAsString()).getTime();
                                         if (newTime > lastUpdateTime) {
                                             SharedPrefs.putLong2("time_flag_to_pull_book_item", newTime, true);
                                         }
@@ -1079,50 +1085,50 @@ public class SyncManager {
      * */
     public static void claimLocalData() {
         if (!SPApplication.isLoggedIn()) return;
-        s realm = s.m();
-        ad<BookItemRecord> localBookItems = realm
-                .a(BookItemRecord.class)
-                .a("user_id", -1L) // 默认账户为-1
-                .e();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<BookItemRecord> localBookItems = realm
+                .where(BookItemRecord.class)
+                .equalTo("user_id", -1L) // 默认账户为-1
+                .findAll();
+        realm.beginTransaction();
         for (BookItemRecord bookItem : localBookItems) {
-            bookItem.setUserId(SPApplication.getUserId());
-            realm.b(bookItem);
+            bookItem.setUserId(SPApplication.getCurrentUserId());
+            realm.copyToRealmOrUpdate(bookItem);
         }
-        realm.c();
+        realm.commitTransaction();
 
-        ad<Wish> localWishes = realm
-                .a(Wish.class)
-                .a("user_id", -1L) // 默认账户为-1
-                .e();
-        realm.b();
+        RealmResults<Wish> localWishes = realm
+                .where(Wish.class)
+                .equalTo("user_id", -1L) // 默认账户为-1
+                .findAll();
+        realm.beginTransaction();
         for (Wish wish : localWishes) {
-            wish.setUserId(SPApplication.getUserId());
-            realm.b(wish);
+            wish.setUserId(SPApplication.getCurrentUserId());
+            realm.copyToRealmOrUpdate(wish);
         }
-        realm.c();
+        realm.commitTransaction();
 
-        ad<BookCategory> localCategories = realm
-                .a(BookCategory.class)
-                .a("user_id", -1L) // 默认账户为-1
-                .e();
-        realm.b();
+        RealmResults<BookCategory> localCategories = realm
+                .where(BookCategory.class)
+                .equalTo("user_id", -1L) // 默认账户为-1
+                .findAll();
+        realm.beginTransaction();
         for (BookCategory category : localCategories) {
-            category.setUserId(SPApplication.getUserId());
-            realm.b(category);
+            category.setUserId(SPApplication.getCurrentUserId());
+            realm.copyToRealmOrUpdate(category);
         }
-        realm.c();
+        realm.commitTransaction();
 
-        ad<AccountBook> localAccountBooks = realm
-                .a(AccountBook.class)
-                .a("user_id", -1L) // 默认账户为-1
-                .e();
-        realm.b();
+        RealmResults<AccountBook> localAccountBooks = realm
+                .where(AccountBook.class)
+                .equalTo("user_id", -1L) // 默认账户为-1
+                .findAll();
+        realm.beginTransaction();
         for (AccountBook accountBook : localAccountBooks) {
-            accountBook.setUserId(SPApplication.getUserId());
-            realm.b(accountBook);
+            accountBook.setUserId(SPApplication.getCurrentUserId());
+            realm.copyToRealmOrUpdate(accountBook);
         }
-        realm.c();
+        realm.commitTransaction();
 
         realm.close();
 
@@ -1134,14 +1140,14 @@ public class SyncManager {
      * claimLocalData, and any server copy with a client_updated_at above 0 replaces them on pull.
      */
     public static void createDefaultBooks() {
-        s realm = s.m();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         AccountBook accountBook;
         // 创建默认账本
         accountBook = realm
-                .a(AccountBook.class)
-                .a("id", "")
-                .f();
+                .where(AccountBook.class)
+                .equalTo("id", "")
+                .findFirst();
         if (accountBook == null) {
             accountBook = new AccountBook();
             accountBook.setId("");
@@ -1157,12 +1163,12 @@ public class SyncManager {
             accountBook.setInitialBalance(SharedPrefs.getLongWithDefault("original_balance", 0L, true));
             accountBook.setStartDay(SharedPrefs.getIntWithDefault("clear_day", 1, true));
         }
-        realm.b(accountBook);
+        realm.copyToRealmOrUpdate(accountBook);
         // 创建"旅行账本"
         accountBook = realm
-                .a(AccountBook.class)
-                .a("id", "travel")
-                .f();
+                .where(AccountBook.class)
+                .equalTo("id", "travel")
+                .findFirst();
         if (accountBook == null) {
             accountBook = new AccountBook();
             accountBook.setId("travel");
@@ -1173,8 +1179,8 @@ public class SyncManager {
             accountBook.setUserId(-1L);
             accountBook.setDeleted(false);
         }
-        realm.b(accountBook);
-        realm.c();
+        realm.copyToRealmOrUpdate(accountBook);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -1184,14 +1190,14 @@ public class SyncManager {
      * -1, are marked dirty and get update time 0.
      */
     public static void resetDefaultBooks() {
-        s realm = s.m();
-        realm.b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         AccountBook accountBook;
         // 创建默认账本
         accountBook = realm
-                .a(AccountBook.class)
-                .a("id", "")
-                .f();
+                .where(AccountBook.class)
+                .equalTo("id", "")
+                .findFirst();
         if (accountBook == null) {
             accountBook = new AccountBook();
             accountBook.setId("");
@@ -1206,12 +1212,12 @@ public class SyncManager {
         accountBook.setMonthBudget(300000L);
         accountBook.setInitialBalance(0L);
         accountBook.setStartDay(1);
-        realm.b(accountBook);
+        realm.copyToRealmOrUpdate(accountBook);
         // 创建"旅行账本"
         AccountBook travelBook = realm
-                .a(AccountBook.class)
-                .a("id", "travel")
-                .f();
+                .where(AccountBook.class)
+                .equalTo("id", "travel")
+                .findFirst();
         if (travelBook == null) {
             travelBook = new AccountBook();
             travelBook.setId("travel");
@@ -1228,8 +1234,8 @@ public class SyncManager {
         accountBook.setInitialBalance(0L);
         accountBook.setStartDay(1);
 
-        realm.b(travelBook);
-        realm.c();
+        realm.copyToRealmOrUpdate(travelBook);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -1239,8 +1245,8 @@ public class SyncManager {
      * lists start at 0. For example, the third expense key k gives id "k-outlay" with order 2.
      */
     public static void seedCategories() {
-        s realm = s.m();
-        long count = realm.a(BookCategory.class).d();
+        Realm realm = Realm.getDefaultInstance();
+        long count = realm.where(BookCategory.class).count();
         if (count <= 0) {
             List<BookCategory> items = new ArrayList<>();
             BookCategory item;
@@ -1264,9 +1270,9 @@ public class SyncManager {
                 item.setDeleted(false);
                 items.add(item);
             }
-            realm.b();
-            realm.a(items);
-            realm.c();
+            realm.beginTransaction();
+            realm.copyToRealm(items);
+            realm.commitTransaction();
         }
         realm.close();
     }
@@ -1281,26 +1287,26 @@ public class SyncManager {
                 uploadCallback.onBusy();
             }
         } else {
-            s realm = s.m();
-            final ad<BookCategory> recordsDirty = realm.a(BookCategory.class)
-                    .a("user_id", SPApplication.getUserId())
-                    .a("is_dirty", true)
-                    .f("update_time");
+            Realm realm = Realm.getDefaultInstance();
+            final RealmResults<BookCategory> recordsDirty = realm.where(BookCategory.class)
+                    .equalTo("user_id", SPApplication.getCurrentUserId())
+                    .equalTo("is_dirty", true)
+                    .findAllSorted("update_time");
             if (recordsDirty.size() > 0) {
-                com.c.a.i jsonArray = new com.c.a.i();
+                JsonArray jsonArray = new JsonArray();
                 for (BookCategory category : recordsDirty) {
-                    o jsonObject = new o();
-                    jsonObject.a("category_code", category.getCategoryCode());
-                    jsonObject.a("name", category.getName());
-                    jsonObject.a("image_code", category.getImageCode());
-                    jsonObject.a("category_type", "outlay".equals(category.getType()) ? 0 : 1); // 1=income，0=expense
-                    jsonObject.a("order", category.getOrder());
-                    jsonObject.a("is_deleted", category.isDeleted() ? 1 : 0);
+                    JsonObject jsonObject = new JsonObject();
+                    jsonObject.addProperty("category_code", category.getCategoryCode());
+                    jsonObject.addProperty("name", category.getName());
+                    jsonObject.addProperty("image_code", category.getImageCode());
+                    jsonObject.addProperty("category_type", "outlay".equals(category.getType()) ? 0 : 1); // 1=income，0=expense
+                    jsonObject.addProperty("order", category.getOrder());
+                    jsonObject.addProperty("is_deleted", category.isDeleted() ? 1 : 0);
                     // client_updated_at is sent as the raw long here, while wishes and cash flows
                     // send a formatted date. pullCategories reads it back as a long and compares
                     // it numerically.
-                    jsonObject.a("client_updated_at", category.getUpdateTime());
-                    jsonArray.a(jsonObject);
+                    jsonObject.addProperty("client_updated_at", category.getUpdateTime());
+                    jsonArray.add(jsonObject);
                 }
 
                 RetrofitClient.getRxRetrofit()
@@ -1308,15 +1314,15 @@ public class SyncManager {
                         .updateCategory(new RetrofitClient.SignedRequestBuilder()
                                 .putJsonElement("category_list", jsonArray)
                                 .toSignedMap())
-                        .a(new d.c.a_2() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 categoryUploading = true;
                             }
                         })
-                        .b(d.g.a_2.a())
-                        .a(d.a.b.a_2.a())
-                        .b(new j<CommonResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<CommonResult>() {
                             @Override
                             public void onCompleted() {
                                 // onSuccess runs before the busy flag is cleared. A callback that
@@ -1331,7 +1337,7 @@ public class SyncManager {
                             @Override
                             public void onError(Throwable e) {
                                 if (uploadCallback != null) {
-                                    uploadCallback.onError3(e);
+                                    uploadCallback.onError(e);
                                 }
                                 categoryUploading = false;
                             }
@@ -1346,16 +1352,16 @@ public class SyncManager {
                                     if ("invalid_session".equals(commonResult.status)) {
                                         // logout and refresh
                                         SPApplication.clearUser();
-                                        android.support.v4.content.j.a(SPApplication.getInstance())
-                                                .a(new Intent("login_status_changed"));
+                                        LocalBroadcastManager.getInstance(SPApplication.getInstance())
+                                                .sendBroadcast(new Intent("login_status_changed"));
                                     } else if ("ok".equals(commonResult.status)) {
                                         // 标记is_dirty为false
-                                        s writeRealmInCallback = s.m();
+                                        Realm writeRealmInCallback = Realm.getDefaultInstance();
                                         for (BookCategory category : recordsDirty) {
-                                            writeRealmInCallback.b();
+                                            writeRealmInCallback.beginTransaction();
                                             category.setDirty(false);
-                                            writeRealmInCallback.b(category);
-                                            writeRealmInCallback.c();
+                                            writeRealmInCallback.copyToRealmOrUpdate(category);
+                                            writeRealmInCallback.commitTransaction();
                                         }
                                         writeRealmInCallback.close();
                                     }
@@ -1380,15 +1386,15 @@ public class SyncManager {
                             new RetrofitClient.SignedRequestBuilder()
                                     .toSignedMap()
                     )
-                    .a(new d.c.a_2() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             categoryPulling = true;
                         }
                     })
-                    .b(d.g.a_2.a())
-                    .a(d.a.b.a_2.a())
-                    .b(new j<CommonResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<CommonResult>() {
                         @Override
                         public void onCompleted() {
                             categoryPulling = false;
@@ -1401,7 +1407,7 @@ public class SyncManager {
                         public void onError(Throwable e) {
                             categoryPulling = false;
                             if (pullCallback != null) {
-                                pullCallback.onError2(e);
+                                pullCallback.onError(e);
                             }
                         }
 
@@ -1416,22 +1422,22 @@ public class SyncManager {
                                     // 请求失效时
                                     // logout and refresh
                                     SPApplication.clearUser();
-                                    android.support.v4.content.j.a(SPApplication.getInstance())
-                                            .a(new Intent("login_status_changed"));
+                                    LocalBroadcastManager.getInstance(SPApplication.getInstance())
+                                            .sendBroadcast(new Intent("login_status_changed"));
                                 } else if ("ok".equals(commonResult.status)) {
-                                    l categoryListElement = commonResult.data.a("category_list");
-                                    if (categoryListElement.h()) {
-                                        com.c.a.i categoryListArray = categoryListElement.m();
+                                    JsonElement categoryListElement = commonResult.data.get("category_list");
+                                    if (categoryListElement.isJsonArray()) {
+                                        JsonArray categoryListArray = categoryListElement.getAsJsonArray();
                                         // An empty or non-array category_list leaves the local
                                         // categories untouched.
-                                        if (categoryListArray.a() == 0) return;
+                                        if (categoryListArray.size() == 0) return;
                                     } else return;
-                                    s realm = s.m();
+                                    Realm realm = Realm.getDefaultInstance();
                                     boolean categoriesChanged = false;
-                                    com.c.a.i categoryListArray = categoryListElement.m();
-                                    for (l item : categoryListArray) {
-                                        o jsonObject = item.l();
-                                        String categoryCode = jsonObject.a("category_code").c();
+                                    JsonArray categoryListArray = categoryListElement.getAsJsonArray();
+                                    for (JsonElement item : categoryListArray) {
+                                        JsonObject jsonObject = item.getAsJsonObject();
+                                        String categoryCode = jsonObject.get("category_code").getAsString();
                                         if (TextUtils.isEmpty(categoryCode))
                                             continue;
                                         // These four codes are never created or changed from
@@ -1440,54 +1446,54 @@ public class SyncManager {
                                                 || "wish-outlay".equals(categoryCode) || "wish-income".equals(categoryCode))
                                             continue;
                                         BookCategory item1 = realm
-                                                .a(BookCategory.class)
-                                                .a("id", categoryCode)
-                                                .f();
-                                        long remoteUpdateTime = jsonObject.a("client_updated_at").e();
+                                                .where(BookCategory.class)
+                                                .equalTo("id", categoryCode)
+                                                .findFirst();
+                                        long remoteUpdateTime = jsonObject.get("client_updated_at").getAsLong();
                                         if (item1 != null) { // update local data
-                                            realm.b();
+                                            realm.beginTransaction();
                                             // The remote copy wins only with a strictly larger
                                             // client_updated_at. Built-in categories carry update
                                             // time 0, so any server copy with a positive time
                                             // replaces them.
                                             if (remoteUpdateTime > item1.getUpdateTime()) {
-                                                item1.setName(jsonObject.a("name").c());
-                                                item1.setImageCode(jsonObject.a("image_code").c());
-                                                item1.setType(jsonObject.a("category_type").f() == 0 ? "outlay" : "income");
-                                                item1.setOrder(jsonObject.a("order").f());
-                                                item1.setDeleted(jsonObject.a("is_deleted").f() == 1);
+                                                item1.setName(jsonObject.get("name").getAsString());
+                                                item1.setImageCode(jsonObject.get("image_code").getAsString());
+                                                item1.setType(jsonObject.get("category_type").getAsInt() == 0 ? "outlay" : "income");
+                                                item1.setOrder(jsonObject.get("order").getAsInt());
+                                                item1.setDeleted(jsonObject.get("is_deleted").getAsInt() == 1);
                                                 item1.setUpdateTime(remoteUpdateTime);
                                                 item1.setDirty(false);
                                                 categoriesChanged = true;
                                             }
-                                            realm.b(item1);
-                                            realm.c();
+                                            realm.copyToRealmOrUpdate(item1);
+                                            realm.commitTransaction();
                                         } else { // add new item to local database
                                             // A server row marked deleted is never inserted
                                             // locally, but it still deletes an existing category
                                             // through the update branch.
-                                            if (jsonObject.a("is_deleted").f() == 1)
+                                            if (jsonObject.get("is_deleted").getAsInt() == 1)
                                                 continue; // 已经删除的不需要插入数据库
-                                            realm.b();
+                                            realm.beginTransaction();
                                             item1 = new BookCategory();
-                                            item1.setId(jsonObject.a("category_code").c());
-                                            item1.setName(jsonObject.a("name").c());
-                                            item1.setImageCode(jsonObject.a("image_code").c());
-                                            item1.setType(jsonObject.a("category_type").f() == 0 ? "outlay" : "income");
-                                            item1.setOrder(jsonObject.a("order").f());
-                                            item1.setDeleted(jsonObject.a("is_deleted").f() == 1);
+                                            item1.setId(jsonObject.get("category_code").getAsString());
+                                            item1.setName(jsonObject.get("name").getAsString());
+                                            item1.setImageCode(jsonObject.get("image_code").getAsString());
+                                            item1.setType(jsonObject.get("category_type").getAsInt() == 0 ? "outlay" : "income");
+                                            item1.setOrder(jsonObject.get("order").getAsInt());
+                                            item1.setDeleted(jsonObject.get("is_deleted").getAsInt() == 1);
                                             item1.setUpdateTime(remoteUpdateTime);
                                             item1.setDirty(false);
-                                            item1.setUserId(SPApplication.getUserId());
-                                            realm.a(item1);
-                                            realm.c();
+                                            item1.setUserId(SPApplication.getCurrentUserId());
+                                            realm.copyToRealm(item1);
+                                            realm.commitTransaction();
                                             categoriesChanged = true;
                                         }
                                     }
                                     realm.close();
                                     if (categoriesChanged) {
-                                        android.support.v4.content.j.a(SPApplication.getInstance())
-                                                .a(new Intent("category_items_changed"));
+                                        LocalBroadcastManager.getInstance(SPApplication.getInstance())
+                                                .sendBroadcast(new Intent("category_items_changed"));
                                     }
                                     // The busy flag is also cleared here, before onCompleted runs.
                                     categoryPulling = false;
@@ -1508,25 +1514,25 @@ public class SyncManager {
                 uploadCallback.onBusy();
             }
         } else {
-            s realm = s.m();
-            final ad<AccountBook> recordsDirty = realm.a(AccountBook.class)
-                    .a("user_id", SPApplication.getUserId())
-                    .a("is_dirty", true)
-                    .f("update_time");
+            Realm realm = Realm.getDefaultInstance();
+            final RealmResults<AccountBook> recordsDirty = realm.where(AccountBook.class)
+                    .equalTo("user_id", SPApplication.getCurrentUserId())
+                    .equalTo("is_dirty", true)
+                    .findAllSorted("update_time");
             if (recordsDirty.size() > 0) {
-                com.c.a.i jsonArray = new com.c.a.i();
+                JsonArray jsonArray = new JsonArray();
                 for (AccountBook accountBook : recordsDirty) {
-                    o jsonObject = new o();
-                    jsonObject.a("code", accountBook.getCode());
-                    jsonObject.a("name", accountBook.getName());
-                    jsonObject.a("is_deleted", accountBook.isDeleted() ? 1 : 0);
+                    JsonObject jsonObject = new JsonObject();
+                    jsonObject.addProperty("code", accountBook.getCode());
+                    jsonObject.addProperty("name", accountBook.getName());
+                    jsonObject.addProperty("is_deleted", accountBook.isDeleted() ? 1 : 0);
                     // Sent as a raw long, which pullAccountBooks compares numerically.
-                    jsonObject.a("client_updated_at", accountBook.getUpdateTime());
-                    jsonObject.a("start_day", accountBook.getStartDay());
-                    jsonObject.a("initial_balance", accountBook.getInitialBalance());
-                    jsonObject.a("month_budget", accountBook.getMonthBudget());
-                    jsonObject.a("mode", accountBook.getMode());
-                    jsonArray.a(jsonObject);
+                    jsonObject.addProperty("client_updated_at", accountBook.getUpdateTime());
+                    jsonObject.addProperty("start_day", accountBook.getStartDay());
+                    jsonObject.addProperty("initial_balance", accountBook.getInitialBalance());
+                    jsonObject.addProperty("month_budget", accountBook.getMonthBudget());
+                    jsonObject.addProperty("mode", accountBook.getMode());
+                    jsonArray.add(jsonObject);
                 }
 
                 RetrofitClient.getRxRetrofit()
@@ -1534,15 +1540,15 @@ public class SyncManager {
                         .updateAccountBook(new RetrofitClient.SignedRequestBuilder()
                                 .putJsonElement("account_book_list", jsonArray)
                                 .toSignedMap())
-                        .a(new d.c.a_2() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 accountBookUploading = true;
                             }
                         })
-                        .b(d.g.a_2.a())
-                        .a(d.a.b.a_2.a())
-                        .b(new j<CommonResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<CommonResult>() {
                             @Override
                             public void onCompleted() {
                                 // onSuccess runs before the busy flag is cleared, so an account
@@ -1556,7 +1562,7 @@ public class SyncManager {
                             @Override
                             public void onError(Throwable e) {
                                 if (uploadCallback != null) {
-                                    uploadCallback.onError3(e);
+                                    uploadCallback.onError(e);
                                 }
                                 accountBookUploading = false;
                             }
@@ -1571,16 +1577,16 @@ public class SyncManager {
                                     if ("invalid_session".equals(commonResult.status)) {
                                         // logout and refresh
                                         SPApplication.clearUser();
-                                        android.support.v4.content.j.a(SPApplication.getInstance())
-                                                .a(new Intent("login_status_changed"));
+                                        LocalBroadcastManager.getInstance(SPApplication.getInstance())
+                                                .sendBroadcast(new Intent("login_status_changed"));
                                     } else if ("ok".equals(commonResult.status)) {
                                         // 标记is_dirty为false
-                                        s writeRealmInCallback = s.m();
+                                        Realm writeRealmInCallback = Realm.getDefaultInstance();
                                         for (AccountBook accountBook : recordsDirty) {
-                                            writeRealmInCallback.b();
+                                            writeRealmInCallback.beginTransaction();
                                             accountBook.setDirty(false);
-                                            writeRealmInCallback.b(accountBook);
-                                            writeRealmInCallback.c();
+                                            writeRealmInCallback.copyToRealmOrUpdate(accountBook);
+                                            writeRealmInCallback.commitTransaction();
                                         }
                                         writeRealmInCallback.close();
                                     }
@@ -1603,15 +1609,15 @@ public class SyncManager {
                     .create(AccountingApi.class)
                     .getAccountBookData(new RetrofitClient.SignedRequestBuilder()
                             .toSignedMap())
-                    .a(new d.c.a_2() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             accountBookPulling = true;
                         }
                     })
-                    .b(d.g.a_2.a())
-                    .a(d.a.b.a_2.a())
-                    .b(new j<CommonResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<CommonResult>() {
                         @Override
                         public void onCompleted() {
                             accountBookPulling = false;
@@ -1624,7 +1630,7 @@ public class SyncManager {
                         public void onError(Throwable e) {
                             accountBookPulling = false;
                             if (pullCallback != null) {
-                                pullCallback.onError2(e);
+                                pullCallback.onError(e);
                             }
                         }
 
@@ -1639,81 +1645,81 @@ public class SyncManager {
                                     // 请求失效时
                                     // logout and refresh
                                     SPApplication.clearUser();
-                                    android.support.v4.content.j.a(SPApplication.getInstance())
-                                            .a(new Intent("login_status_changed"));
+                                    LocalBroadcastManager.getInstance(SPApplication.getInstance())
+                                            .sendBroadcast(new Intent("login_status_changed"));
                                 } else if ("ok".equals(responseBean.status)) {
-                                    l accountBookListElement = responseBean.data.a("account_book_list");
-                                    if (accountBookListElement.h()) {
-                                        com.c.a.i accountBookArray = accountBookListElement.m();
+                                    JsonElement accountBookListElement = responseBean.data.get("account_book_list");
+                                    if (accountBookListElement.isJsonArray()) {
+                                        JsonArray accountBookArray = accountBookListElement.getAsJsonArray();
                                         // An empty or non-array account_book_list leaves the local
                                         // books untouched.
-                                        if (accountBookArray.a() == 0) return;
+                                        if (accountBookArray.size() == 0) return;
                                     } else return;
-                                    s realm = s.m();
+                                    Realm realm = Realm.getDefaultInstance();
                                     // This local booksChanged hides the static field of the same
                                     // name. It only decides whether account_book_items_changed is
                                     // sent and does not affect book_items_changed.
                                     boolean booksChanged = false;
-                                    com.c.a.i accountBookArray = accountBookListElement.m();
-                                    for (l item : accountBookArray) {
-                                        o jsonObject = item.l();
-                                        String bookId = jsonObject.a("code").c();
+                                    JsonArray accountBookArray = accountBookListElement.getAsJsonArray();
+                                    for (JsonElement item : accountBookArray) {
+                                        JsonObject jsonObject = item.getAsJsonObject();
+                                        String bookId = jsonObject.get("code").getAsString();
                                         // A null code is treated as "", which is the id
                                         // createDefaultBooks gives its first book, so the server's
                                         // copy updates that local book.
                                         if (bookId == null)
                                             bookId = "";
                                         AccountBook accountBook = realm
-                                                .a(AccountBook.class)
-                                                .a("id", bookId)
-                                                .f();
-                                        long remoteUpdateTime = jsonObject.a("client_updated_at").e();
+                                                .where(AccountBook.class)
+                                                .equalTo("id", bookId)
+                                                .findFirst();
+                                        long remoteUpdateTime = jsonObject.get("client_updated_at").getAsLong();
                                         if (accountBook != null) { // update local data
-                                            realm.b();
+                                            realm.beginTransaction();
                                             // Remote wins only with a strictly larger
                                             // client_updated_at. The built-in books start at
                                             // update time 0, so a server copy with any positive
                                             // time overwrites them.
                                             if (remoteUpdateTime > accountBook.getUpdateTime()) {
-                                                accountBook.setName(jsonObject.a("name").c());
-                                                accountBook.setDeleted(jsonObject.a("is_deleted").f() == 1);
+                                                accountBook.setName(jsonObject.get("name").getAsString());
+                                                accountBook.setDeleted(jsonObject.get("is_deleted").getAsInt() == 1);
                                                 accountBook.setUpdateTime(remoteUpdateTime);
                                                 accountBook.setDirty(false);
-                                                accountBook.setMode(jsonObject.a("mode").f());
-                                                accountBook.setStartDay(jsonObject.a("start_day").f());
-                                                accountBook.setMonthBudget(jsonObject.a("month_budget").e());
-                                                accountBook.setInitialBalance(jsonObject.a("initial_balance").e());
+                                                accountBook.setMode(jsonObject.get("mode").getAsInt());
+                                                accountBook.setStartDay(jsonObject.get("start_day").getAsInt());
+                                                accountBook.setMonthBudget(jsonObject.get("month_budget").getAsLong());
+                                                accountBook.setInitialBalance(jsonObject.get("initial_balance").getAsLong());
                                                 booksChanged = true;
                                             }
-                                            realm.b(accountBook);
-                                            realm.c();
+                                            realm.copyToRealmOrUpdate(accountBook);
+                                            realm.commitTransaction();
                                         } else { // add new item to local database
                                             // A deleted server book is not inserted locally, but
                                             // it still marks an existing one as deleted through
                                             // the update branch.
-                                            if (jsonObject.a("is_deleted").f() == 1)
+                                            if (jsonObject.get("is_deleted").getAsInt() == 1)
                                                 continue; // 已经删除的不需要插入数据库
-                                            realm.b();
+                                            realm.beginTransaction();
                                             accountBook = new AccountBook();
-                                            accountBook.setId(jsonObject.a("code").c());
-                                            accountBook.setName(jsonObject.a("name").c());
-                                            accountBook.setDeleted(jsonObject.a("is_deleted").f() == 1);
+                                            accountBook.setId(jsonObject.get("code").getAsString());
+                                            accountBook.setName(jsonObject.get("name").getAsString());
+                                            accountBook.setDeleted(jsonObject.get("is_deleted").getAsInt() == 1);
                                             accountBook.setUpdateTime(remoteUpdateTime);
                                             accountBook.setDirty(false);
-                                            accountBook.setUserId(SPApplication.getUserId());
-                                            accountBook.setMode(jsonObject.a("mode").f());
-                                            accountBook.setStartDay(jsonObject.a("start_day").f());
-                                            accountBook.setMonthBudget(jsonObject.a("month_budget").e());
-                                            accountBook.setInitialBalance(jsonObject.a("initial_balance").e());
-                                            realm.a(accountBook);
-                                            realm.c();
+                                            accountBook.setUserId(SPApplication.getCurrentUserId());
+                                            accountBook.setMode(jsonObject.get("mode").getAsInt());
+                                            accountBook.setStartDay(jsonObject.get("start_day").getAsInt());
+                                            accountBook.setMonthBudget(jsonObject.get("month_budget").getAsLong());
+                                            accountBook.setInitialBalance(jsonObject.get("initial_balance").getAsLong());
+                                            realm.copyToRealm(accountBook);
+                                            realm.commitTransaction();
                                             booksChanged = true;
                                         }
                                     }
                                     realm.close();
                                     if (booksChanged) {
-                                        android.support.v4.content.j.a(SPApplication.getInstance())
-                                                .a(new Intent("account_book_items_changed"));
+                                        LocalBroadcastManager.getInstance(SPApplication.getInstance())
+                                                .sendBroadcast(new Intent("account_book_items_changed"));
                                     }
                                     // The busy flag is cleared here as well, before onCompleted
                                     // runs.
@@ -1732,11 +1738,11 @@ public class SyncManager {
      * upload.
      */
     public static void ensureDefaultCategories() {
-        s realm = s.m();
+        Realm realm = Realm.getDefaultInstance();
         for (int i = 0; i < CategoryLists.BILL_TYPE_KEYS.size(); i++) {
             String id = CategoryLists.BILL_TYPE_KEYS.get(i) + "-income";
-            BookCategory category = realm.a(BookCategory.class).a("id", id).f();
-            realm.b();
+            BookCategory category = realm.where(BookCategory.class).equalTo("id", id).findFirst();
+            realm.beginTransaction();
             if (category == null) {
                 category = new BookCategory();
                 category.setId(id);
@@ -1749,13 +1755,13 @@ public class SyncManager {
             category.setDirty(true);
             category.setUserId(-1L);
             category.setDeleted(false);
-            realm.b(category);
-            realm.c();
+            realm.copyToRealmOrUpdate(category);
+            realm.commitTransaction();
         }
         for (int i = 0; i < CategoryLists.EXPENSE_TYPE_KEYS.size(); i++) {
             String id = CategoryLists.EXPENSE_TYPE_KEYS.get(i) + "-outlay";
-            BookCategory category = realm.a(BookCategory.class).a("id", id).f();
-            realm.b();
+            BookCategory category = realm.where(BookCategory.class).equalTo("id", id).findFirst();
+            realm.beginTransaction();
             if (category == null) {
                 category = new BookCategory();
                 category.setId(id);
@@ -1768,19 +1774,19 @@ public class SyncManager {
             category.setDirty(true);
             category.setUserId(-1L);
             category.setDeleted(false);
-            realm.b(category);
-            realm.c();
+            realm.copyToRealmOrUpdate(category);
+            realm.commitTransaction();
         }
         realm.close();
     }
 
     /**
-     * onBusy means a pull of the same type is already running. onError2 and onSuccess each come
+     * onBusy means a pull of the same type is already running. onError and onSuccess each come
      * once per pulled type; for cash flows they come only from page 0.
      */
     public interface PullCallback {
 
-        void onError2(Throwable throwable);
+        void onError(Throwable throwable);
 
         void onBusy();
 
@@ -1788,12 +1794,12 @@ public class SyncManager {
     }
 
     /**
-     * onBusy means an upload of the same type is already running. onError3 ends the batch chain
+     * onBusy means an upload of the same type is already running. onError ends the batch chain
      * for that type, and onSuccess comes once per uploaded type when its chain finishes.
      */
     public interface UploadCallback {
 
-        void onError3(Throwable throwable);
+        void onError(Throwable throwable);
 
         void onBusy();
 

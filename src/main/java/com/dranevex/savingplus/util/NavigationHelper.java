@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.b.aq;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -32,23 +32,23 @@ import java.util.List;
 
 public class NavigationHelper {
 
-    public static void replaceFragment(android.support.v4.b.r fragmentManager, android.support.v4.b.m fragment, int container) {
-        android.support.v4.b.x transaction = fragmentManager.a();
-        transaction.b(container, fragment);
-        transaction.a((String)null);
-        transaction.b();
+    public static void replaceFragment(android.support.v4.app.FragmentManager fragmentManager, android.support.v4.app.Fragment fragment, int container) {
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(container, fragment);
+        transaction.addToBackStack((String)null);
+        transaction.commit();
     }
 
-    public static void addFragment(android.support.v4.b.r fragmentManager, android.support.v4.b.m fragment) {
-        android.support.v4.b.x transaction = fragmentManager.a();
-        transaction.a(fragment);
-        transaction.b();
+    public static void addFragment(android.support.v4.app.FragmentManager fragmentManager, android.support.v4.app.Fragment fragment) {
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
-    public static void addFragment(android.support.v4.b.r fragmentManager, android.support.v4.b.m fragment, int container) {
-        android.support.v4.b.x transaction = fragmentManager.a();
-        transaction.a(container, fragment);
-        transaction.b();
+    public static void addFragment(android.support.v4.app.FragmentManager fragmentManager, android.support.v4.app.Fragment fragment, int container) {
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(container, fragment);
+        transaction.commit();
     }
 
     public static void startMainActivity(Context context) {
@@ -150,7 +150,7 @@ public class NavigationHelper {
     }
 
     public static boolean areNotificationsEnabled(Context context) {
-        return aq.a(context).a();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
 
@@ -185,7 +185,7 @@ public class NavigationHelper {
         }
     }
 
-    public static void openWebViewForResult(android.support.v4.b.m fragment, String url) {
+    public static void openWebViewForResult(android.support.v4.app.Fragment fragment, String url) {
         if (fragment != null && !TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
             Intent i = new Intent(fragment.getContext(), WebViewActivity.class);
             i.putExtra("web_view_url", url);
@@ -199,7 +199,7 @@ public class NavigationHelper {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return android.support.v4.content.k.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void launchOrInstallBundledApp(Context context) {

@@ -7,8 +7,8 @@ import android.view.View;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.activity.BaseActivity;
-import com.dranevex.savingplus.imageloader.core.ImageLoader;
-import com.dranevex.savingplus.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.dranevex.savingplus.loader.listener.LoadingListener;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
@@ -27,7 +27,6 @@ import java.util.ArrayList;
 public class ShareUtils {
     private static IWXAPI wxApi = null;
     private static Tencent qqApi = null;
-    private static com.sina.weibo.sdk.b.a_2 weiboApi = null;
 
     /**
      * Thumbnails are forced to 50 by 50 pixels. createScaledBitmap ignores aspect ratio, so a
@@ -75,7 +74,7 @@ public class ShareUtils {
         params.putString("title", activity.getString(R.string.app_name));
         params.putString("targetUrl", "http://savings.example/");
         params.putStringArrayList("imageUrl", imageUrls);
-        getQqApi().a(activity, params, listener);
+        getQqApi().shareToQzone(activity, params, listener);
     }
 
     /**

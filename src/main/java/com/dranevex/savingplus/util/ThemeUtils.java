@@ -267,16 +267,16 @@ public class ThemeUtils {
         int solid = 0;
         switch (getTheme()) {
             case MACARONS:
-                solid = ContextCompat.c(context, R.color.pink);
+                solid = ContextCompat.getColor(context, R.color.pink);
                 break;
             case NORDIC:
-                solid = ContextCompat.c(context, R.color.brown);
+                solid = ContextCompat.getColor(context, R.color.brown);
                 break;
             case YELLOW:
-                solid = ContextCompat.c(context, R.color.orange);
+                solid = ContextCompat.getColor(context, R.color.orange);
                 break;
             default:
-                solid = ContextCompat.c(context, R.color.soft_blue);
+                solid = ContextCompat.getColor(context, R.color.soft_blue);
                 break;
         }
         drawable.setColor(solid);

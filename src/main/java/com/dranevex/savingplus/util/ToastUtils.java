@@ -68,10 +68,10 @@ public class ToastUtils {
                 @Override
                 public void run() {
                     // 动画开始先消失，alpha动画渐变
-                    ViewCompat.r(banner).a(0.0f).a(1000L).a(new ViewPropertyAnimatorListener() {
+                    ViewCompat.animate(banner).alpha(0.0f).setDuration(1000L).setListener(new ViewPropertyAnimatorListener() {
 
                         @Override
-                        public void b(View view) {
+                        public void onAnimationEnd(View view) {
                             // INVISIBLE rather than GONE keeps the banner's layout space, so
                             // hiding it does not shift the views around it.
                             view.setAlpha(0);
@@ -79,40 +79,40 @@ public class ToastUtils {
                         }
 
                         @Override
-                        public void c(View view) {
+                        public void onAnimationCancel(View view) {
                             view.setAlpha(0);
                             view.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
-                        public void a(View view) {
+                        public void onAnimationStart(View view) {
 
                         }
-                    }).c();
+                    }).start();
                 }
             };
-            ViewCompat.b(banner, -banner.getHeight());
+            ViewCompat.setTranslationY(banner, -banner.getHeight());
             // 动画开始前，平移到屏幕之外
-            ViewCompat.r(banner).c(0.0f).a(300L).a(new ViewPropertyAnimatorListener() {
+            ViewCompat.animate(banner).translationY(0.0f).setDuration(300L).setListener(new ViewPropertyAnimatorListener() {
 
                 @Override
-                public void a(View view) {
+                public void onAnimationStart(View view) {
                     // 开始动画前，需要重新设置alpha值，否则无法显示渐变效果
                     view.setVisibility(View.VISIBLE);
                     view.setAlpha(1);
                 }
 
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     // 显示动画之后延迟消失
                     view.postDelayed(fadeDelayRunable, 1000);
                 }
 
                 @Override
-                public void c(View view) {
+                public void onAnimationCancel(View view) {
                     view.setVisibility(View.INVISIBLE);
                 }
-            }).c();
+            }).start();
         }
     }
 }

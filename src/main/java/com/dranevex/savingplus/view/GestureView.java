@@ -3,7 +3,7 @@ package com.dranevex.savingplus.view;
 import com.dranevex.gesturelock.GesturePatternView;
 
 public interface GestureView {
-	public void setPatternListener(GesturePatternView.PatternListener listener);
+	public void setPatternListener(GesturePatternView.DisplayMode displayMode);
 
 	public void resetPattern();
 
@@ -14,7 +14,7 @@ public interface GestureView {
 	/**
 	 * Takes two int ids, then any number of extra params, including none.
 	 */
-	public void showStatus(int textId, int textColorId, Object... params);
+	public void showStatus(int textColorId, int textId, Object... params);
 
 	public void showMessage(String error);
 

@@ -1,12 +1,12 @@
 package com.dranevex.savingplus.view;
 
 /**
- * setProgress takes the total first and the current position second.
+ * setProgress takes the text colour first and the hint string second.
  */
 public interface RecordView {
     void showEmpty();
     void showTitle(String date);
     void refresh();
     void showContent();
-    void setProgress(int total, int current);
+    void setProgress(int textColorId, int textId);
 }

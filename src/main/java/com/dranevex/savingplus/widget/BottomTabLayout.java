@@ -2,9 +2,12 @@ package com.dranevex.savingplus.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout.TabSelectedListener;
+import com.dranevex.savingplus.widget.bottomtab.TabItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +22,7 @@ public class BottomTabLayout extends LinearLayout {
     int spacing;
     int tabColor;
     int dividerWidth;
-    OnTabSelectedListener tabSelectedListener;
+    TabSelectedListener tabSelectedListener;
     int selectedIndex;
     List<TabItem> tabs;
 
@@ -46,10 +49,10 @@ public class BottomTabLayout extends LinearLayout {
     }
 
     public void addTab(TabItem tab) {
-        addView(tab);
+        addView(tab.getView());
         // The position is set before the add, so it equals the tab's index in tabs: the first tab
         // gets 0, the second 1.
-        tab.setPosition(tabs.size());
+        tab.setIndex(tabs.size());
         tabs.add(tab);
 
         //add a spacer after the second tab
@@ -57,13 +60,13 @@ public class BottomTabLayout extends LinearLayout {
             // Zero width with weight 1 makes the spacer take all width the tabs leave free.
             LayoutParams param = new LayoutParams(0, spacerHeight);
             param.weight = 1;
-            TabSpacer spacer = new TabSpacer(this, getContext());
+            View spacer = new View(getContext());
             spacer.setLayoutParams(param);
             addView(spacer);
         }
     }
 
-    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
+    public void setOnTabSelectedListener(TabSelectedListener listener) {
         this.tabSelectedListener = listener;
     }
 
@@ -73,7 +76,7 @@ public class BottomTabLayout extends LinearLayout {
      */
     public void setSelectedIndex(int index) {
         if (selectedIndex != index) {
-            tabs.get(selectedIndex).unselect();
+            tabs.get(selectedIndex).deselect();
         }
         selectedIndex = index;
         if (tabSelectedListener != null) {

@@ -47,8 +47,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawVertical(c, parent);
         } else {
@@ -104,9 +104,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(rect, view, parent, state);
-        // Every item for which parent.f(view) is not 0 gets a gap as thick as the divider. The gap
+        // Every item for which parent.getChildAdapterPosition(view) is not 0 gets a gap as thick as the divider. The gap
         // is above the item in vertical mode and to its left in horizontal mode.
-        if (parent.f(view) != 0) {
+        if (parent.getChildAdapterPosition(view) != 0) {
             if (orientation == LinearLayoutManager.VERTICAL) {
                 rect.top = divider.getIntrinsicHeight();
             } else {

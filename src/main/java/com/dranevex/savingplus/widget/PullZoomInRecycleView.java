@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.dranevex.savingplus.util.AppLogger;
+import com.dranevex.savingplus.util.LogUtils;
 
 /**
  * RecyclerView that stretches a header ImageView while the list is dragged down at its first item,
@@ -65,7 +65,7 @@ public class PullZoomInRecycleView extends RecyclerView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        AppLogger.log("pull_zoom", "on scroll changed\t" + l + "\t" + t + "\t" + oldl + "\t" + oldt);
+        LogUtils.errorWithTag("pull_zoom", "on scroll changed\t" + l + "\t" + t + "\t" + oldl + "\t" + oldt);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PullZoomInRecycleView extends RecyclerView {
         if (zoomView != null && originalHeight > 0) {
             boolean consume = false;
             if (getLayoutManager() instanceof LinearLayoutManager) {
-                int firstItemPosition = ((LinearLayoutManager) getLayoutManager()).m();
+                int firstItemPosition = ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 if (firstItemPosition != 0) {
                     return super.onTouchEvent(e);
                 }
@@ -119,5 +119,34 @@ public class PullZoomInRecycleView extends RecyclerView {
         // Setup is deferred with post, so it runs after the current UI-thread work. view must not
         // be null.
         zoomView.post(new ZoomSetupTask(this));
+    }
+
+    private static class ZoomSetupTask implements Runnable {
+        private final PullZoomInRecycleView view;
+
+        ZoomSetupTask(PullZoomInRecycleView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.originalHeight = view.zoomView.getMeasuredHeight();
+        }
+    }
+
+    private static class ZoomUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        private final PullZoomInRecycleView view;
+
+        ZoomUpdateListener(PullZoomInRecycleView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            int progress = (Integer) animation.getAnimatedValue();
+            ViewGroup.LayoutParams lp = view.zoomView.getLayoutParams();
+            lp.height = (int) (view.originalHeight + progress * (view.savedHeight - view.originalHeight) * 0.01);
+            view.zoomView.setLayoutParams(lp);
+        }
     }
 }

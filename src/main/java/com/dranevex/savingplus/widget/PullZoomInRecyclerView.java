@@ -63,7 +63,7 @@ public class PullZoomInRecyclerView extends RecyclerView {
 		} else if (!(getLayoutManager() instanceof LinearLayoutManager)) {
 			//只支持LinearLayoutManager滑动效果
 			result = super.onTouchEvent(event);
-		} else if (((LinearLayoutManager)getLayoutManager()).m() != 0) {
+		} else if (((LinearLayoutManager)getLayoutManager()).findFirstCompletelyVisibleItemPosition() != 0) {
 			//只在第一个元素可见时才执行图片放大效果
 			result = super.onTouchEvent(event);
 		} else {

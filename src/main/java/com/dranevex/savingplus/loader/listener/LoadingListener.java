@@ -3,9 +3,10 @@ package com.dranevex.savingplus.loader.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.dranevex.savingplus.loader.core.model.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-public interface LoadingListener {
+public interface LoadingListener extends ImageLoadingListener {
 
     void onLoadingStarted(String imageUri, View view);
 

@@ -3,7 +3,7 @@ package com.dranevex.savingplus.loader.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.dranevex.savingplus.loader.core.model.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 public class SimpleLoadingListener implements LoadingListener {
     @Override

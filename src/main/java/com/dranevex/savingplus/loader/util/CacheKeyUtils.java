@@ -1,6 +1,6 @@
 package com.dranevex.savingplus.loader.util;
 
-import com.dranevex.savingplus.loader.core.model.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 public final class CacheKeyUtils {
 

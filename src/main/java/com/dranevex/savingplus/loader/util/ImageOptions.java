@@ -1,6 +1,6 @@
 package com.dranevex.savingplus.loader.util;
 
-import com.dranevex.savingplus.loader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class ImageOptions {
 

@@ -2,9 +2,9 @@ package com.dranevex.savingplus.loader.util;
 
 import android.opengl.GLES10;
 
-import com.dranevex.savingplus.loader.core.model.ImageSize;
-import com.dranevex.savingplus.loader.core.model.ScaleType;
-import com.dranevex.savingplus.loader.core.view.ImageSizeProvider;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 public final class ImageSizeUtils {
 
@@ -21,7 +21,7 @@ public final class ImageSizeUtils {
     /**
      * Takes the provider's size, using the default size for dimensions that are not positive
      */
-    public static ImageSize computeImageSize(ImageSizeProvider sizeProvider, ImageSize defaultImgSize) {
+    public static ImageSize computeImageSize(ImageAware sizeProvider, ImageSize defaultImgSize) {
         int imageWidth = sizeProvider.getWidth();
         if (imageWidth <= 0) imageWidth = defaultImgSize.getWidth();
         int imageHeight = sizeProvider.getHeight();
@@ -32,7 +32,7 @@ public final class ImageSizeUtils {
     /**
      * Computes sample size for down-scaling during bitmap decoding
      */
-    public static int computeSampleSize(ImageSize sourceSize, ImageSize targetSize, ScaleType scaleType,
+    public static int computeSampleSize(ImageSize sourceSize, ImageSize targetSize, ViewScaleType scaleType,
                                         boolean powerOf2Scale) {
         int sourceWidth = sourceSize.getWidth();
         int sourceHeight = sourceSize.getHeight();
@@ -88,7 +88,7 @@ public final class ImageSizeUtils {
                 sourceHeight / maxHeight));
     }
 
-    public static float computeScale(ImageSize sourceSize, ImageSize targetSize, ScaleType scaleType,
+    public static float computeScale(ImageSize sourceSize, ImageSize targetSize, ViewScaleType scaleType,
                                      boolean allowUpscaling) {
         int sourceWidth = sourceSize.getWidth();
         int sourceHeight = sourceSize.getHeight();
@@ -98,8 +98,8 @@ public final class ImageSizeUtils {
         float widthScale = (float) sourceWidth / targetWidth;
         float heightScale = (float) sourceHeight / targetHeight;
         // fit one side to the target, derive the other one keeping the aspect ratio
-        if ((scaleType == ScaleType.FIT_INSIDE && widthScale >= heightScale) ||
-                (scaleType == ScaleType.CROP && widthScale < heightScale)) {
+        if ((scaleType == ViewScaleType.FIT_INSIDE && widthScale >= heightScale) ||
+                (scaleType == ViewScaleType.CROP && widthScale < heightScale)) {
             targetHeight = (int) (sourceHeight / widthScale);
         } else {
             targetWidth = (int) (sourceWidth / heightScale);

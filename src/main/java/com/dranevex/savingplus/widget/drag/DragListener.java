@@ -53,7 +53,7 @@ final class DragListener implements View.OnDragListener {
         switch (dragEvent.getAction()) {
             case DragEvent.ACTION_DRAG_STARTED:
                 activeItemId = itemId;
-                adapter.c(recyclerView.findViewHolderForItemId(itemId).e());
+                adapter.notifyItemChanged(recyclerView.findViewHolderForItemId(itemId).getAdapterPosition());
                 break;
 
             case DragEvent.ACTION_DRAG_LOCATION:
@@ -65,7 +65,7 @@ final class DragListener implements View.OnDragListener {
                 int targetPosition = -1;
                 View overView = recyclerView.findChildViewUnder(dragEvent.getX(), dragEvent.getY());
                 if (overView != null) {
-                    targetPosition = recyclerView.b(overView).e();
+                    targetPosition = recyclerView.getChildViewHolder(overView).getAdapterPosition();
                 }
                 if (targetPosition >= 0 && currentPosition != targetPosition) {
                     final RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
@@ -92,16 +92,16 @@ final class DragListener implements View.OnDragListener {
                                 final int oldPosition = adapter.getPositionForItemId(itemId);
                                 View overView = recyclerView.findChildViewUnder(lastTouch.x, lastTouch.y);
                                 if (overView != null) {
-                                    final int newPosition = recyclerView.b(overView).e();
+                                    final int newPosition = recyclerView.getChildViewHolder(overView).getAdapterPosition();
                                     if (adapter.canMove(oldPosition, newPosition)) {
                                         // The move runs in a later loop pass, after the animator
                                         // callback has returned.
                                         recyclerView.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                adapter.a(oldPosition, newPosition);
+                                                adapter.notifyItemMoved(oldPosition, newPosition);
                                                 if (oldPosition == 0 || newPosition == 0) { // 第0项变化时，调整目标位置
-                                                    recyclerView.b(0);
+                                                    recyclerView.scrollToPosition(0);
                                                 }
                                             }
                                         });
@@ -137,7 +137,7 @@ final class DragListener implements View.OnDragListener {
                     public void onAnimationsFinished() {
                         final int newPosition = adapter.getPositionForItemId(itemId);
                         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForItemId(itemId);
-                        if (viewHolder != null && viewHolder.e() != newPosition) {
+                        if (viewHolder != null && viewHolder.getAdapterPosition() != newPosition) {
                             // One animation may have just finished, but
                             // another seems to have immediately started.
                             // Add another small buffer to it.

@@ -37,7 +37,7 @@ public abstract class DraggableAdapter<VH extends DraggableAdapter.DragViewHolde
         setHasStableIds(true);
         dragListener = new DragListener(recyclerView, this);
         recyclerView.setOnDragListener(dragListener);
-        recyclerView.a(new RecyclerView.OnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
                 // Every touch is recorded in RecyclerView coordinates for beginDrag and DragData.
@@ -56,7 +56,7 @@ public abstract class DraggableAdapter<VH extends DraggableAdapter.DragViewHolde
 
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -116,8 +116,8 @@ public abstract class DraggableAdapter<VH extends DraggableAdapter.DragViewHolde
 
     void scrollForDrag(RecyclerView recyclerView,
                        DragData dragData) {
-        // Horizontal edges are checked only when d() is true, and vertical edges only when e() is.
-        if (recyclerView.getLayoutManager().d()) {
+        // Horizontal edges are checked only when canScrollHorizontally() is true, and vertical edges only when canScrollVertically() is.
+        if (recyclerView.getLayoutManager().canScrollHorizontally()) {
             if (recyclerView.canScrollHorizontally(-1) &&
                     dragData.isNearLeftEdge()) {
                 recyclerView.scrollBy(-scrollStep, 0);
@@ -129,7 +129,7 @@ public abstract class DraggableAdapter<VH extends DraggableAdapter.DragViewHolde
                 recyclerView.scrollBy(scrollStep, 0);
                 dragListener.resetLastTouch();
             }
-        } else if (recyclerView.getLayoutManager().e()) {
+        } else if (recyclerView.getLayoutManager().canScrollVertically()) {
             if (recyclerView.canScrollVertically(-1) &&
                     dragData.isNearTopEdge()) {
                 recyclerView.scrollBy(0, -scrollStep);
@@ -208,7 +208,7 @@ public abstract class DraggableAdapter<VH extends DraggableAdapter.DragViewHolde
             itemView.startDrag(null, shadowBuilder,
                     new DragData(getItemId(), shadowSize, touchOffset, adapter.getLastTouchPoint()),
                     0);
-            adapter.c(e());
+            adapter.notifyItemChanged(getAdapterPosition());
         }
     }
 }

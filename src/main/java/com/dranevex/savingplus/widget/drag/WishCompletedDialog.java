@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.UUID;
 
-public class WishCompletedDialog extends l implements View.OnClickListener {
+public class WishCompletedDialog extends AppCompatDialog implements View.OnClickListener {
 
     private ImageView closeButton;
     private ImageView textImage;
@@ -105,7 +105,7 @@ public class WishCompletedDialog extends l implements View.OnClickListener {
                     // app's external Pictures directory.
                     String absolute = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + fileName;
                     filenames.add(absolute);
-                    ShareUtils.shareImagesToQzone(activity, filenames, new IUiListener() {
+                    ShareUtils.shareImagesToQq(activity, filenames, new IUiListener() {
                         @Override
                         public void onComplete(Object response) {
 

@@ -1,0 +1,90 @@
+package com.dranevex.savingplus.presenter;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.contract.NicknameContract;
+import com.dranevex.savingplus.model.User;
+import com.dranevex.savingplus.retrofit.CommonResultCallback;
+import com.dranevex.savingplus.retrofit.UserApi;
+import com.dranevex.savingplus.util.ResourceUtils;
+import com.dranevex.savingplus.util.RetrofitClient;
+
+/**
+ * Reads the current nickname and uploads a new one. In NicknameView, hideEditor shows the loading
+ * dialog, showSaving hides it, showEditor closes the screen and showNickname shows a message.
+ */
+public class NicknamePresenter implements NicknameContract.NicknamePresenter {
+    private NicknameContract.NicknameView view;
+
+    public NicknamePresenter(NicknameContract.NicknameView view) {
+        this.view = view;
+    }
+
+    @Override
+    public String getNickname() {
+        User user = SPApplication.getCurrentUser();
+        return user != null && user.nickname != null ? user.nickname : "";
+    }
+
+    @Override
+    public void setNickname(final String nickname) {
+        final User user = SPApplication.getCurrentUser();
+        if (TextUtils.isEmpty(nickname.trim())) {
+            view.showNickname(ResourceUtils.getString2(R.string.nickname_can_not_be_empty));
+            return;
+        }
+        if (user == null) {
+            return;
+        }
+        // The update repeats user_id and image_key with the new nickname, as the avatar upload does.
+        JsonObject userjson = new JsonObject();
+        userjson.addProperty("nickname", nickname);
+        userjson.addProperty("image_key", user.image_key);
+        userjson.addProperty("user_id", user.user_id);
+        view.hideEditor();
+        RetrofitClient
+                .getPlainRetrofit()
+                .create(UserApi.class)
+                .updateUserInfo(new RetrofitClient.SignedRequestBuilder().putJsonElement("user", userjson).toSignedMap())
+                .enqueue(new CommonResultCallback() {
+                    @Override
+                    public void onSuccess(JsonObject data) {
+                        user.nickname = nickname;
+                        SPApplication.setUser(user);
+                        view.showSaving();
+                        view.showEditor();
+                    }
+
+                    @Override
+                    public void onError() {
+                        view.showSaving();
+                        view.showNickname(ResourceUtils.getString2(R.string.network_error));
+                    }
+
+                    @Override
+                    public void onStatusError(String status, String message) {
+                        view.showSaving();
+                        view.showNickname(message);
+                    }
+                });
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onAction() {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}
