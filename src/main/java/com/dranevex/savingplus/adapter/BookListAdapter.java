@@ -601,7 +601,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
     /**
      * Start time of the day or month the given position belongs to, 0 if none.
      */
-    public long getSectionTime(int position) {
+    public long getItemId(int position) {
         // Month headers give the start of their month, and day headers and record rows the start
         // of their day. The footer position, equal to groups.getCount(), and any other row return
         // 0.
