@@ -73,6 +73,8 @@ public class CalendarPickerPresenter implements PermissionPresenter {
 
         // The start fields were already read, so mutating c1 here is safe for them.
         c1.add(Calendar.YEAR, 1);
+        // The end day counts in full (getElapsed), so the year ends the day before the next starts.
+        c1.add(Calendar.DAY_OF_YEAR, -1);
         onSettingReturn(c1.get(Calendar.YEAR));
         setRequestCode(c1.get(Calendar.MONTH));
         setRetryCount(c1.get(Calendar.DAY_OF_MONTH));
@@ -98,6 +100,8 @@ public class CalendarPickerPresenter implements PermissionPresenter {
         c1.set(Calendar.DAY_OF_MONTH, 1);
         c1.add(Calendar.MONTH, 1);
         CalendarUtils.moveToMonthStartDay(c1);
+        // As for the year, the month ends the day before the next one starts.
+        c1.add(Calendar.DAY_OF_YEAR, -1);
         onSettingReturn(c1.get(Calendar.YEAR));
         setRequestCode(c1.get(Calendar.MONTH));
         setRetryCount(c1.get(Calendar.DAY_OF_MONTH));

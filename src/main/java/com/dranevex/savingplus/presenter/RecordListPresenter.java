@@ -56,7 +56,8 @@ public class RecordListPresenter implements TransactionListContract.TransactionL
                 .equalTo("user_id", SPApplication.getCurrentUserId())
                 .equalTo("category.type", recordType)
                 .equalTo("category.id", categoryId)
-                .between("date", new Date(this.startTime), new Date(this.endTime))
+                .greaterThanOrEqualTo("date", new Date(this.startTime))
+                .lessThan("date", new Date(this.endTime))
                 .findFirst();
         // The category name is updated only when a matching record with a category exists;
         // otherwise the previous name is kept.
@@ -161,7 +162,8 @@ public class RecordListPresenter implements TransactionListContract.TransactionL
                 .equalTo("user_id", SPApplication.getCurrentUserId())
                 .equalTo("category.type", recordType)
                 .equalTo("category.id", categoryId)
-                .between("date", new Date(this.startTime), new Date(this.endTime))
+                .greaterThanOrEqualTo("date", new Date(this.startTime))
+                .lessThan("date", new Date(this.endTime))
                 .findAllSorted("date", Sort.DESCENDING);
 
         view.setExpenseText(MoneyUtils.formatYuan(queryResult.sum("book_amount").longValue()));

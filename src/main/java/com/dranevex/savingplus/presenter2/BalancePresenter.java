@@ -56,9 +56,6 @@ public class BalancePresenter implements InputCallback {
 
         // 先更新 UI
         view.setCode(result);
-        // The total comes from stored values, and the parsed amount is not part of it.
-        String global = MoneyUtils.formatYuan(computeTotalBalance());
-        view.setPhone(global);
 
         // 再更新数据库
         Realm realm = Realm.getDefaultInstance();
@@ -78,6 +75,9 @@ public class BalancePresenter implements InputCallback {
             realm.commitTransaction();
         }
         realm.close();
+        // The total comes from stored values, so it is read after the new amount is stored.
+        String global = MoneyUtils.formatYuan(computeTotalBalance());
+        view.setPhone(global);
     }
 
     /**
@@ -113,11 +113,11 @@ public class BalancePresenter implements InputCallback {
     }
 
     private long computeMonthBalance() {
-        // The range starts today at 00:00, not on the first of the month, and ends on the first of
-        // next month at 00:00.
+        // The range starts on the first of this month at 00:00 and ends on the first of next month
+        // at 00:00.
         Calendar startCalendar = Calendar.getInstance();
         CalendarUtils.toStartOfDay(startCalendar);
-        CalendarUtils.toStartOfDay(startCalendar);
+        CalendarUtils.setFirstDayOfMonth(startCalendar);
 
         Calendar endCalendar = Calendar.getInstance();
         // Day is set to 1 before adding a month so the date is not clamped. The 31st plus a month
