@@ -447,7 +447,10 @@ public class StubServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "ok");
         reply.addProperty("msg", "");
-        reply.add("data", data);
+        // Null entries are sent, as the app reads them ("activity_info": null); a null data object is left out.
+        if (data != null) {
+            reply.add("data", data);
+        }
         return reply;
     }
 
