@@ -51,17 +51,13 @@ public class PeriodUtils {
                 break;
             // every month
             case 3:
-                // Months are added one at a time, so a clamped day stays clamped. For example, Jan
-                // 31 plus 2 gives the last day of Feb, then Mar 28, not Mar 31.
-                for (int index = 0; index < accountingCount; index++) {
-                    calendar.add(Calendar.MONTH, 1);
-                }
+                // All months are added at once, so a day clamped in a short month is not carried
+                // on. For example, Jan 31 plus 1 gives the last day of Feb, plus 2 gives Mar 31.
+                calendar.add(Calendar.MONTH, Math.max(accountingCount, 0));
                 break;
             // every quarter
             case 4:
-                for (int index = 0; index < accountingCount; index++) {
-                    calendar.add(Calendar.MONTH, 3);
-                }
+                calendar.add(Calendar.MONTH, 3 * Math.max(accountingCount, 0));
                 break;
         }
         return calendar.getTimeInMillis();
