@@ -1,0 +1,89 @@
+package com.dranevex.savingplus.account;
+
+import static com.dranevex.savingplus.account.Screens.page;
+import static com.dranevex.savingplus.account.Screens.text;
+import static com.dranevex.savingplus.account.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.TestServer;
+import com.dranevex.savingplus.activity.LoginActivity;
+import com.dranevex.savingplus.activity.MainActivity;
+import com.dranevex.savingplus.fragment.ForgetPasswordFragment;
+import com.dranevex.savingplus.fragment.InputPasswordFragment;
+import com.dranevex.savingplus.fragment.InputPhoneFragment;
+import com.dranevex.savingplus.fragment.RegisterFragment;
+import com.dranevex.savingplus.util.ResourceUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @Rule
+    public TestServer testServer = new TestServer();
+
+    private MainActivity main;
+    private LoginActivity login;
+    private ViewPager pager;
+
+    @Before
+    public void loggedOut() {
+        SPApplication.clearUser();
+    }
+
+    /** From the app's start: Mine tab, the header's login entry, then the phone typed and confirmed. */
+    private void enterPhone(String phone) {
+        main = Screens.mineTab();
+        main.findViewById(R.id.rl_account).performClick();
+        login = Screens.next(main, LoginActivity.class);
+        pager = login.findViewById(R.id.login_view_pager);
+        View phonePage = page(login, InputPhoneFragment.class);
+        type(phonePage, R.id.et_input_password, phone);
+        phonePage.findViewById(R.id.bt_confirm).performClick();
+    }
+
+    private void logIn(String password) {
+        View passwordPage = page(login, InputPasswordFragment.class);
+        type(passwordPage, R.id.et_password, password);
+        passwordPage.findViewById(R.id.bt_login).performClick();
+    }
+
+    @Test
+    public void knownPhoneLogsInClaimsTheLocalDataAndPulls() throws Exception {
+        Screens.storedByAnotherDevice(testServer, "13800000011", "secret11", "from-other-device");
+        Screens.addRecord("made-logged-out", 100, -1);
+
+        enterPhone("13800000011");
+        TestServer.waitFor(() -> pager.getCurrentItem() == 1);
+        assertEquals("13800000011", text(page(login, InputPasswordFragment.class), R.id.input_password_phone));
+
+        logIn("wrongpass");
+        TestServer.waitFor(() -> "wrong password".equals(text(page(login, InputPasswordFragment.class), R.id.input_password_prompt)));
+        assertFalse(SPApplication.isLoggedIn());
+
+        logIn("secret11");
+        TestServer.waitFor(() -> Screens.record("from-other-device") != null);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("13800000011", SPApplication.getPhone());
+        assertEquals(4200, Screens.record("from-other-device").getAmount());
+        assertEquals(SPApplication.getCurrentUserId(), Screens.record("made-logged-out").getUserId());
+
+        Screens.result(main, LoginActivity.class, Activity.RESULT_OK);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_goto_login).getVisibility());
+    }
+}
