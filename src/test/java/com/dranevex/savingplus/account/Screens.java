@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,6 +23,9 @@ import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 
 import org.robolectric.Robolectric;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -33,6 +37,7 @@ public class Screens {
     public static MainActivity mineTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getTab(3).getView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
@@ -56,6 +61,22 @@ public class Screens {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Taps a view and runs what the tap posted. Butter Knife's click debounce turns itself back on by a post that
+     * the end of a test may drop, so it is turned back on first.
+     */
+    public static void tap(View view) {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(View parent, int id, String text) {
