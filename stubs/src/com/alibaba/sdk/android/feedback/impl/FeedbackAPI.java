@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba feedback service: there is no feedback page and never an unread reply.
+// Stand-in for the Alibaba feedback service: there is no feedback page; the opening and the unread count stay readable.
 package com.alibaba.sdk.android.feedback.impl;
 
 import android.app.Activity;
@@ -10,6 +10,11 @@ import com.alibaba.sdk.android.feedback.util.IWxCallback;
 import java.util.Map;
 
 public class FeedbackAPI {
+    /** The activity the feedback page was last opened from. */
+    public static Activity lastOpenedFrom;
+    /** The count of unread replies the service reports. */
+    public static int unreadCount;
+
     public static void setDebug(boolean debug) {
     }
 
@@ -20,9 +25,10 @@ public class FeedbackAPI {
     }
 
     public static void openFeedbackActivity(Activity activity) {
+        lastOpenedFrom = activity;
     }
 
     public static void getFeedbackUnreadCount(Context context, String userNick, IWxCallback callback) {
-        callback.onSuccess(0);
+        callback.onSuccess(unreadCount);
     }
 }
