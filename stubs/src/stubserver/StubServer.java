@@ -111,6 +111,7 @@ public class StubServer {
         } catch (RuntimeException e) {
             reply = error("bad request: " + e.getMessage());
         }
+        // A member without a value is sent as null (the app reads "activity_info": null); a reply without data has none.
         byte[] body = new GsonBuilder().serializeNulls().create().toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
@@ -447,7 +448,9 @@ public class StubServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "ok");
         reply.addProperty("msg", "");
-        reply.add("data", data);
+        if (data != null) {
+            reply.add("data", data);
+        }
         return reply;
     }
 
