@@ -33,9 +33,9 @@ import com.dranevex.savingplus.widget.bottomtab.MacaronsTabItem;
 import com.dranevex.savingplus.widget.bottomtab.NordicTabItem;
 import com.dranevex.savingplus.widget.bottomtab.YellowTabItem;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,10 +54,8 @@ public class AppStartTest {
     @Rule
     public TestServer testServer = new TestServer();
 
-    @Before
-    public void setUp() {
-        Screens.loggedOut();
-    }
+    @Rule
+    public TestRule freshApp = Screens.freshApp();
 
     private static ExtViewPager pager(MainActivity main) {
         return main.findViewById(R.id.vp_container);
@@ -138,15 +136,15 @@ public class AppStartTest {
         assertEquals(3, pages.getAdapter().getCount());
         View decor = welcome.getWindow().getDecorView();
         assertNotEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
-        RunApp.currentPage(pages).performClick();
+        Screens.tap(RunApp.currentPage(pages));
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
-        RunApp.currentPage(pages).performClick();
+        Screens.tap(RunApp.currentPage(pages));
         assertNotEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
         assertNull(shadowOf(welcome).peekNextStartedActivity());
 
         pages.setCurrentItem(2, false);
         Screens.idleFor(0);
-        RunApp.currentPage(pages).performClick();
+        Screens.tap(RunApp.currentPage(pages));
         assertEquals(2, SharedPrefs.getInt2("welcome_version", false));
         assertTrue(welcome.isFinishing());
         Screens.next(welcome, MainActivity.class);
@@ -176,12 +174,12 @@ public class AppStartTest {
     @Test
     public void tabsSwitchPagesAndThePlusOpensTheBookScreen() {
         MainActivity main = Screens.start(MainActivity.class);
-        ((View) Screens.tabs(main).getTab(3)).performClick();
+        Screens.tap((View) Screens.tabs(main).getTab(3));
         assertEquals(3, pager(main).getCurrentItem());
-        ((View) Screens.tabs(main).getTab(1)).performClick();
+        Screens.tap((View) Screens.tabs(main).getTab(1));
         assertEquals(1, pager(main).getCurrentItem());
 
-        Screens.addButton(main).performClick();
+        Screens.tap(Screens.addButton(main));
         org.robolectric.shadows.ShadowActivity.IntentForResult book = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(BookActivity.class.getName(), book.intent.getComponent().getClassName());
         assertEquals(1001, book.requestCode);

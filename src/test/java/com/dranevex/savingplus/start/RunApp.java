@@ -38,7 +38,7 @@ public class RunApp {
         System.out.println("Welcome pages: " + pages.getAdapter().getCount() + "; tapping the last one");
         pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
         Screens.idleFor(0);
-        currentPage(pages).performClick();
+        Screens.tap(currentPage(pages));
         MainActivity main = Screens.next(welcome, MainActivity.class);
         // Lets the start-up calls to the server answer, and the delayed login check run.
         for (int i = 0; i < 40; i++) {

@@ -1,6 +1,7 @@
 package com.dranevex.savingplus.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,10 +21,15 @@ import android.widget.TextView;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.TestServer;
+import com.dranevex.savingplus.event.EventBus;
 import com.dranevex.savingplus.model.AccountBook;
 import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -42,17 +50,56 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Other test classes may leave a user logged in the app's static state: start from a logged-out, empty app. */
-    public static void loggedOut() {
-        if (SPApplication.isLoggedIn()) {
-            SPApplication.setUserSession(null, null);
-            Realm realm = Realm.getDefaultInstance();
-            realm.beginTransaction();
-            realm.where(AccountBook.class).findAll().deleteAllFromRealm();
-            realm.where(BookCategory.class).findAll().deleteAllFromRealm();
-            realm.commitTransaction();
-            realm.close();
-        }
+    /**
+     * Starts each test from a logged-out, empty app with an event bus and a local broadcast manager of its own: the
+     * app's statics outlive a test, and the screens of earlier tests, never destroyed, stay registered there. A
+     * broadcast would reach every earlier Mine tab, each posting on the bus at once, more events than a main-thread
+     * subscriber buffers (16). Both are dropped again after the test for the test classes that follow. ButterKnife's
+     * clicks, shut after a tap until the main thread runs, are opened again.
+     */
+    public static TestRule freshApp() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                dropSingletons();
+                if (SPApplication.isLoggedIn()) {
+                    SPApplication.setUserSession(null, null);
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    realm.where(AccountBook.class).findAll().deleteAllFromRealm();
+                    realm.where(BookCategory.class).findAll().deleteAllFromRealm();
+                    realm.commitTransaction();
+                    realm.close();
+                }
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    dropSingletons();
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+    }
+
+    private static void dropSingletons() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
+    }
+
+    /** A tap, and what the main thread does after it (ButterKnife's click listeners take one tap per pass). */
+    public static void tap(View view) {
+        assertTrue(view.performClick());
+        idleFor(0);
     }
 
     public static void idleFor(long millis) {
@@ -115,9 +162,9 @@ public final class Screens {
         return context;
     }
 
-    /** A small picture file, as an image address the image loader reads. */
-    public static String pictureUri() throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+    /** A small picture file, as an image address the image loader reads (one address, one picture to load). */
+    public static String pictureUri(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
         }

@@ -18,9 +18,9 @@ import com.dranevex.savingplus.activity.MoreActivity;
 import com.dranevex.savingplus.fragment.MineFragment;
 import com.dranevex.savingplus.fragment.MoreFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -31,10 +31,8 @@ public class UpdateCheckTest {
     @Rule
     public TestServer testServer = new TestServer();
 
-    @Before
-    public void setUp() {
-        Screens.loggedOut();
-    }
+    @Rule
+    public TestRule freshApp = Screens.freshApp();
 
     private void offer(String version, boolean force) {
         testServer.server.latestVersion.addProperty("version_name", version);
@@ -45,14 +43,9 @@ public class UpdateCheckTest {
 
     /** Mine tab, then its "More" row: the screen whose "Check for updates" row the user taps. */
     private static MoreActivity openMore(MainActivity main) {
-        ((View) Screens.tabs(main).getTab(3)).performClick();
-        Screens.fragment(main, MineFragment.class).getView().findViewById(R.id.account_more).performClick();
+        Screens.tap((View) Screens.tabs(main).getTab(3));
+        Screens.tap(Screens.fragment(main, MineFragment.class).getView().findViewById(R.id.account_more));
         return Screens.next(main, MoreActivity.class);
-    }
-
-    private static void tapCheck(MoreActivity more) {
-        Screens.fragment(more, MoreFragment.class).getView().findViewById(R.id.vg_upgrade).performClick();
-        Screens.idleFor(0);
     }
 
     @Test
@@ -61,18 +54,16 @@ public class UpdateCheckTest {
         MainActivity main = Screens.start(MainActivity.class);
         AlertDialog offered = Screens.waitForDialog(main, AlertDialog.class);
         assertEquals("Version 2.10.0 is out", shadowOf(offered).getMessage().toString());
-        offered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idleFor(0);
+        Screens.tap(offered.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent download = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://savings.example/savingplus-2.10.0.apk", download.getDataString());
 
         MoreActivity more = openMore(main);
-        tapCheck(more);
+        Screens.tap(Screens.fragment(more, MoreFragment.class).getView().findViewById(R.id.vg_upgrade));
         AlertDialog again = Screens.waitForDialog(more, AlertDialog.class);
         assertEquals(more.getString(R.string.start_download), again.getButton(DialogInterface.BUTTON_POSITIVE).getText());
-        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Screens.idleFor(0);
+        Screens.tap(again.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(again.isShowing());
         assertNull(shadowOf(more).getNextStartedActivity());
     }
@@ -89,7 +80,7 @@ public class UpdateCheckTest {
         offer("2.9.0", false);
         MoreActivity more = openMore(main);
         ShadowToast.reset();
-        tapCheck(more);
+        Screens.tap(Screens.fragment(more, MoreFragment.class).getView().findViewById(R.id.vg_upgrade));
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("latest"));
     }
