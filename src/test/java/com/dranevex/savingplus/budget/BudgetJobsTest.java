@@ -8,11 +8,9 @@ import static com.dranevex.savingplus.report.Steps.open;
 import static com.dranevex.savingplus.report.Steps.tap;
 import static com.dranevex.savingplus.report.Steps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +70,12 @@ public class BudgetJobsTest {
         throw new AssertionError("book not on the server");
     }
 
+    /** Days until the next clear day when it is the 1st, today included. */
+    static int daysLeft() {
+        Calendar today = Calendar.getInstance();
+        return today.getActualMaximum(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH) + 1;
+    }
+
     @Test
     public void budgetAndBalanceModesDecideTheHomeHeader() {
         Steps.launch();
@@ -88,8 +92,7 @@ public class BudgetJobsTest {
         assertEquals("3000.00", text(mode, R.id.tv_budget));
         assertEquals("2880.00", text(mode, R.id.tv_balance));
         assertEquals("120.00", text(mode, R.id.tv_income_amount));
-        Calendar today = Calendar.getInstance();
-        int daysLeft = today.getActualMaximum(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH) + 1;
+        int daysLeft = daysLeft();
         assertEquals(String.valueOf(daysLeft), text(mode, R.id.tv_clear_day));
         assertEquals(main.getString(R.string.monthly_budget_notification_text, daysLeft, 2880.0 / daysLeft),
                 text(mode, R.id.budget_notification));

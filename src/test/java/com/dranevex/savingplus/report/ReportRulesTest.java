@@ -1,0 +1,125 @@
+package com.dranevex.savingplus.report;
+
+import static com.dranevex.savingplus.report.Steps.addRecord;
+import static com.dranevex.savingplus.report.Steps.day;
+import static com.dranevex.savingplus.report.Steps.row;
+import static com.dranevex.savingplus.report.Steps.tap;
+import static com.dranevex.savingplus.report.Steps.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.activity.ChooseDurationActivity;
+import com.dranevex.savingplus.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportRulesTest {
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** The range the duration screen returns after a preset button, as start and end dates. */
+    private static Date[] preset(int buttonId) {
+        Intent intent = new Intent().putExtra("start_time", day(0, 1).getTime()).putExtra("end_time", day(1, 1).getTime());
+        intent.setClassName("com.dranevex.savingplus", ChooseDurationActivity.class.getName());
+        ChooseDurationActivity duration = Steps.start(ChooseDurationActivity.class, intent);
+        tap(duration.findViewById(buttonId));
+        shadowOf(duration).clickMenuItem(R.id.item_complete);
+        Intent result = shadowOf(duration).getResultIntent();
+        return new Date[]{new Date(result.getLongExtra("start_time", 0)), new Date(result.getLongExtra("end_time", 0))};
+    }
+
+    /** The last instant of the day that is days days after the given 00:00. */
+    private static Date endOfDay(Date day, int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(day);
+        calendar.add(Calendar.DAY_OF_YEAR, days + 1);
+        return new Date(calendar.getTimeInMillis() - 1);
+    }
+
+    @Test
+    public void tappingARingSegmentMovesItsCategoryToTheTopOfTheList() {
+        Steps.launch();
+        addRecord("yiban-outlay", 6000, day(0, 3));
+        addRecord("canyin-outlay", 4000, day(0, 3));
+        MainActivity main = Steps.main();
+        View outlay = ReportJobsTest.reportPage(main, R.id.rb_pay_out, 1);
+        RecyclerView categories = outlay.findViewById(R.id.rcv_container);
+        assertEquals(main.getString(R.string.normal), text(row(categories, 0), R.id.tv_record_type));
+
+        // The larger slice runs from 0 to 216 degrees, the smaller from 216 to 360: touch the ring at 288.
+        View ring = outlay.findViewById(R.id.ring_chart_view);
+        Resources res = main.getResources();
+        float radius = Math.min(ring.getWidth(), ring.getHeight()) / 2
+                - res.getDimensionPixelOffset(R.dimen.dimen_8) - res.getDimensionPixelOffset(R.dimen.dimen_38) / 2;
+        float x = ring.getWidth() / 2 + radius * (float) Math.cos(Math.toRadians(288));
+        float y = ring.getHeight() / 2 + radius * (float) Math.sin(Math.toRadians(288));
+        touch(ring, MotionEvent.ACTION_DOWN, x, y);
+        touch(ring, MotionEvent.ACTION_UP, x, y);
+        Steps.idle();
+        assertEquals(main.getString(R.string.dinner), text(row(categories, 0), R.id.tv_record_type));
+    }
+
+    @Test
+    public void durationPresetsEndOnTheLastDayOfTheirPeriod() {
+        Steps.launch();
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        Date[] range = preset(R.id.rb_year);
+        assertEquals(Steps.date(year, 1, 1), range[0]);
+        assertEquals(endOfDay(Steps.date(year, 12, 31), 0), range[1]);
+
+        range = preset(R.id.rb_month);
+        assertEquals(day(0, 1), range[0]);
+        assertEquals(new Date(day(1, 1).getTime() - 1), range[1]);
+
+        range = preset(R.id.rb_week);
+        Calendar monday = Calendar.getInstance();
+        monday.setTime(range[0]);
+        assertEquals(Calendar.MONDAY, monday.get(Calendar.DAY_OF_WEEK));
+        assertEquals(endOfDay(range[0], 6), range[1]);
+    }
+
+    @Test
+    public void aStartAfterTheEndPullsTheEndAlong() {
+        Steps.launch();
+        Intent intent = new Intent().putExtra("start_time", Steps.date(2020, 3, 10).getTime())
+                .putExtra("end_time", Steps.date(2020, 5, 20).getTime());
+        intent.setClassName("com.dranevex.savingplus", ChooseDurationActivity.class.getName());
+        ChooseDurationActivity duration = Steps.start(ChooseDurationActivity.class, intent);
+        NumberPicker startMonth = duration.findViewById(R.id.np_start_month);
+        // a scroll of the wheel, which tells the listener
+        ReflectionHelpers.callInstanceMethod(startMonth, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, Calendar.JULY),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        assertEquals(Calendar.JULY, ((NumberPicker) duration.findViewById(R.id.np_end_month)).getValue());
+        NumberPicker endDay = duration.findViewById(R.id.np_end_day);
+        ReflectionHelpers.callInstanceMethod(endDay, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, 5),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        assertEquals(5, ((NumberPicker) duration.findViewById(R.id.np_start_day)).getValue());
+        shadowOf(duration).clickMenuItem(R.id.item_complete);
+        Intent result = shadowOf(duration).getResultIntent();
+        assertEquals(Steps.date(2020, 7, 5), new Date(result.getLongExtra("start_time", 0)));
+        assertEquals(endOfDay(Steps.date(2020, 7, 5), 0), new Date(result.getLongExtra("end_time", 0)));
+    }
+}
