@@ -80,7 +80,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         //若用户勾选开启提醒记账
         if (SharedPrefs.getBoolean2("open_daily_accounting_alarm", false, true))
-            NavigationHelper.cancelDailyAlarm(this);
+            NavigationHelper.scheduleDailyAlarm(this, SharedPrefs.getString("daily_accounting_alarm_hour", "18", true)
+                    + ":" + SharedPrefs.getString("daily_accounting_alarm_minute", "00", true));
         flContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
