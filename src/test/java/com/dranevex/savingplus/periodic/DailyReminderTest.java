@@ -50,7 +50,7 @@ public class DailyReminderTest {
         assertTrue(scheduledAlarm().triggerAtTime > System.currentTimeMillis());
     }
 
-    private static ActivityController<DailyAccountingAlarmActivity> openReminder() {
+    static ActivityController<DailyAccountingAlarmActivity> openReminder() {
         AccountingSettingActivity settings = AppFlow.openAccountingSettings(AppFlow.startApp());
         tap(settings, R.id.accounting_setting_alarm);
         return AppFlow.followController(settings, DailyAccountingAlarmActivity.class);
