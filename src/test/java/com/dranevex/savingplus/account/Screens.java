@@ -17,7 +17,10 @@ import com.dranevex.savingplus.TestServer;
 import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.model.BookItemRecord;
+import com.dranevex.savingplus.retrofit.CommonResult;
+import com.dranevex.savingplus.retrofit.UserApi;
 import com.dranevex.savingplus.sync.SyncManager;
+import com.dranevex.savingplus.util.RetrofitClient;
 import com.dranevex.savingplus.util.SharedPrefs;
 import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,6 +55,13 @@ public class Screens {
     /** Hands the result of an activity that `from` started for a result back to it. */
     public static void result(Activity from, Class<? extends Activity> started, int resultCode) {
         shadowOf(from).receiveResult(new Intent(from, started), resultCode, null);
+    }
+
+    /** Logs in on the server through the app's API, as another device would, and returns the server's answer. */
+    public static CommonResult serverLogin(String phone, String password) throws IOException {
+        return RetrofitClient.getPlainRetrofit().create(UserApi.class).login(new RetrofitClient.SignedRequestBuilder()
+                .put("phone", phone).put("password", RetrofitClient.SignedRequestBuilder.encryptPassword(password))
+                .toSignedMap()).execute().body();
     }
 
     /** The view of the first fragment of the given class that the activity holds. */
