@@ -47,7 +47,6 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
     public void onTakePhoto() {
         SecuritySettings.setPatternSet(false);
         SecuritySettings.setFingerprintSet(false);
-        SPApplication.clearUser();
         UserApi api = RetrofitClient.getPlainRetrofit().create(UserApi.class);
         api.logout(new RetrofitClient.SignedRequestBuilder().toSignedMap()).enqueue(new CommonResultCallback() {
             @Override
@@ -65,6 +64,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
 
             }
         });
+        SPApplication.clearUser();
         view.closeDialog();
     }
 

@@ -140,16 +140,13 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
     }
 
     /**
-     * Lock flags and the user are cleared locally before the logout request. Its callbacks do
-     * nothing, so the outcome of the request never changes local state.
+     * Lock flags are cleared, the logout request is sent with the session, then the user is cleared
+     * locally. Its callbacks do nothing, so the outcome of the request never changes local state.
      */
     private void resetGesture() {
         // 去掉开关
         SecuritySettings.setPatternSet(false);
         SecuritySettings.setFingerprintSet(false);
-
-        // log out
-        SPApplication.clearUser();
 
         // 清除 session
         UserApi api = RetrofitClient.getPlainRetrofit().create(UserApi.class);
@@ -169,5 +166,8 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
 
             }
         });
+
+        // log out
+        SPApplication.clearUser();
     }
 }
