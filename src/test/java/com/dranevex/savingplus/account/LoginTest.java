@@ -65,7 +65,9 @@ public class LoginTest {
 
     @Test
     public void knownPhoneLogsInClaimsTheLocalDataAndPulls() throws Exception {
-        Screens.storedByAnotherDevice(testServer, "13800000011", "secret11", "from-other-device");
+        testServer.registerAndLogIn("13800000011", "secret11");
+        Screens.uploadedElsewhere("from-other-device", 4200);
+        SPApplication.clearUser();
         Screens.addRecord("made-logged-out", 100, -1);
 
         enterPhone("13800000011");

@@ -21,7 +21,6 @@ import com.dranevex.savingplus.retrofit.CommonResult;
 import com.dranevex.savingplus.retrofit.UserApi;
 import com.dranevex.savingplus.sync.SyncManager;
 import com.dranevex.savingplus.util.RetrofitClient;
-import com.dranevex.savingplus.util.SharedPrefs;
 import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 
 import org.robolectric.Robolectric;
@@ -119,15 +118,10 @@ public class Screens {
         return Realm.getDefaultInstance().where(BookItemRecord.class).equalTo("id", id).findFirst();
     }
 
-    /**
-     * Registers the phone and stores a record on the server as another device would, then leaves this
-     * device as it was: the record gone, nothing pulled yet, logged out.
-     */
-    public static void storedByAnotherDevice(TestServer testServer, String phone, String password, String recordId)
-            throws Exception {
+    /** Stores a record on the server as another device of the logged-in user would: uploaded, then gone from here. */
+    public static void uploadedElsewhere(String recordId, long amount) {
         SyncManager.seedCategories();
-        testServer.registerAndLogIn(phone, password);
-        addRecord(recordId, 4200, SPApplication.getCurrentUserId());
+        addRecord(recordId, amount, SPApplication.getCurrentUserId());
         AtomicBoolean uploaded = new AtomicBoolean();
         SyncManager.syncUp(1, new SyncManager.UploadCallback() {
             @Override
@@ -149,7 +143,5 @@ public class Screens {
         realm.beginTransaction();
         realm.where(BookItemRecord.class).equalTo("id", recordId).findAll().deleteAllFromRealm();
         realm.commitTransaction();
-        SharedPrefs.putLong2("time_flag_to_pull_book_item", 0, true);
-        SPApplication.clearUser();
     }
 }
