@@ -115,4 +115,29 @@ public class ProfileTest {
         assertFalse(Screens.serverLogin("13800000022", "secret22").data
                 .getAsJsonObject("user").get("image_key").getAsString().isEmpty());
     }
+
+    @Test
+    public void changesAreCheckedBeforeTheRequestAndTheServersAnswerIsShown() throws Exception {
+        openProfile("13800000023", "secret23");
+        tap(page(detail, AccountDetailFragment.class).findViewById(R.id.fl_nickname));
+        View nickname = page(detail, ModifyNicknameFragment.class);
+        type(nickname, R.id.et_nickname, "   ");
+        detail.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.item_complete));
+        assertEquals(ResourceUtils.getString2(R.string.nickname_can_not_be_empty), snackbar());
+
+        SPApplication.setUserSession(SPApplication.getCurrentUser(), "no-such-session");
+        type(nickname, R.id.et_nickname, "Late");
+        detail.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.item_complete));
+        TestServer.waitFor(() -> "session expired, please log in again".equals(snackbar()));
+        assertEquals("", SPApplication.getCurrentUser().nickname);
+
+        detail.onBackPressed();
+        tap(page(detail, AccountDetailFragment.class).findViewById(R.id.fl_modify_password));
+        changePassword("secret23", "aaaaaa", "aaaaaa");
+        assertEquals(ResourceUtils.getString2(R.string.password_chars_can_not_be_same), snackbar());
+        changePassword("secret23", "pass word", "pass word");
+        assertEquals(ResourceUtils.getString2(R.string.password_has_wrong_format), snackbar());
+        changePassword("secret23", "newpass23", "newpass32");
+        assertEquals(ResourceUtils.getString2(R.string.new_passwords_mismatch), snackbar());
+    }
 }
