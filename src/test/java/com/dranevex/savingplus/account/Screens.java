@@ -17,14 +17,17 @@ import com.dranevex.savingplus.TestServer;
 import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.model.BookItemRecord;
+import com.dranevex.savingplus.retrofit.CommonResult;
+import com.dranevex.savingplus.retrofit.UserApi;
 import com.dranevex.savingplus.sync.SyncManager;
-import com.dranevex.savingplus.util.SharedPrefs;
+import com.dranevex.savingplus.util.RetrofitClient;
 import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 
 import org.robolectric.Robolectric;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,6 +54,13 @@ public class Screens {
     /** Hands the result of an activity that `from` started for a result back to it. */
     public static void result(Activity from, Class<? extends Activity> started, int resultCode) {
         shadowOf(from).receiveResult(new Intent(from, started), resultCode, null);
+    }
+
+    /** Logs in on the server through the app's API, as another device would, and returns the server's answer. */
+    public static CommonResult serverLogin(String phone, String password) throws IOException {
+        return RetrofitClient.getPlainRetrofit().create(UserApi.class).login(new RetrofitClient.SignedRequestBuilder()
+                .put("phone", phone).put("password", RetrofitClient.SignedRequestBuilder.encryptPassword(password))
+                .toSignedMap()).execute().body();
     }
 
     /** The view of the first fragment of the given class that the activity holds. */
@@ -108,15 +118,10 @@ public class Screens {
         return Realm.getDefaultInstance().where(BookItemRecord.class).equalTo("id", id).findFirst();
     }
 
-    /**
-     * Registers the phone and stores a record on the server as another device would, then leaves this
-     * device as it was: the record gone, nothing pulled yet, logged out.
-     */
-    public static void storedByAnotherDevice(TestServer testServer, String phone, String password, String recordId)
-            throws Exception {
+    /** Stores a record on the server as another device of the logged-in user would: uploaded, then gone from here. */
+    public static void uploadedElsewhere(String recordId, long amount) {
         SyncManager.seedCategories();
-        testServer.registerAndLogIn(phone, password);
-        addRecord(recordId, 4200, SPApplication.getCurrentUserId());
+        addRecord(recordId, amount, SPApplication.getCurrentUserId());
         AtomicBoolean uploaded = new AtomicBoolean();
         SyncManager.syncUp(1, new SyncManager.UploadCallback() {
             @Override
@@ -138,7 +143,5 @@ public class Screens {
         realm.beginTransaction();
         realm.where(BookItemRecord.class).equalTo("id", recordId).findAll().deleteAllFromRealm();
         realm.commitTransaction();
-        SharedPrefs.putLong2("time_flag_to_pull_book_item", 0, true);
-        SPApplication.clearUser();
     }
 }
