@@ -23,6 +23,7 @@ import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.activity.AccountingSettingActivity;
 import com.dranevex.savingplus.activity.DailyAccountingAlarmActivity;
 import com.dranevex.savingplus.activity.SplashActivity;
+import com.dranevex.savingplus.util.NavigationHelper;
 import com.dranevex.savingplus.util.SharedPrefs;
 
 import org.junit.Test;
@@ -121,5 +122,22 @@ public class DailyReminderTest {
         assertFalse(((SwitchCompat) reminder.findViewById(R.id.daily_accounting_alarm_switch)).isChecked());
         assertFalse(SharedPrefs.getBoolean("open_daily_accounting_alarm", true, true));
         assertEquals(android.view.View.GONE, reminder.findViewById(R.id.daily_accounting_alarm_time_layout).getVisibility());
+    }
+
+    @Test
+    public void aTimeAlreadyPassedTodayRingsTomorrowAndAnUnreadableOneNever() {
+        Context app = RuntimeEnvironment.getApplication();
+        NavigationHelper.scheduleDailyAlarm(app, "no time");
+        idle();
+        assertNull(scheduledAlarm());
+
+        NavigationHelper.scheduleDailyAlarm(app, "00:00");
+        idle();
+        Calendar midnight = Calendar.getInstance();
+        midnight.setTimeInMillis(scheduledAlarm().triggerAtTime);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), midnight.get(Calendar.DAY_OF_YEAR));
+        assertEquals(0, midnight.get(Calendar.HOUR_OF_DAY));
     }
 }

@@ -4,16 +4,20 @@ import static com.dranevex.savingplus.periodic.AppFlow.follow;
 import static com.dranevex.savingplus.periodic.AppFlow.idle;
 import static com.dranevex.savingplus.periodic.AppFlow.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -22,14 +26,19 @@ import com.dranevex.savingplus.activity.AccountingSettingActivity;
 import com.dranevex.savingplus.activity.PeriodicAccountingListActivity;
 import com.dranevex.savingplus.activity.PeriodicAccountingOpsActivity;
 import com.dranevex.savingplus.activity.SelectCategoryBottomActivity;
+import com.dranevex.savingplus.dialog.DatePickerSheet;
 import com.dranevex.savingplus.model.PeriodicAccounting;
+import com.dranevex.savingplus.sync.SyncManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import io.realm.Realm;
@@ -42,6 +51,16 @@ public class PeriodicAccountingTest {
         PeriodicAccounting rule = realm.copyFromRealm(realm.where(PeriodicAccounting.class).findFirst());
         realm.close();
         return rule;
+    }
+
+    /** Taps the amount row and then the given keys of the calculator panel. */
+    private static void typeAmount(PeriodicAccountingOpsActivity ops, int... codes) {
+        tap(ops, R.id.periodic_accounting_amount_layout);
+        KeyboardView.OnKeyboardActionListener keys = ReflectionHelpers.callInstanceMethod(
+                ops.findViewById(R.id.keyboard_view), "getOnKeyboardActionListener");
+        for (int code : codes) {
+            keys.onRelease(code);
+        }
     }
 
     @Test
@@ -69,12 +88,7 @@ public class PeriodicAccountingTest {
         assertTrue(categories.getItemAtPosition(0).toString().endsWith(" - " + categoryName));
 
         // amount on the calculator panel: 1 2 5 confirm
-        tap(ops, R.id.periodic_accounting_amount_layout);
-        KeyboardView.OnKeyboardActionListener keys = ReflectionHelpers.callInstanceMethod(
-                ops.findViewById(R.id.keyboard_view), "getOnKeyboardActionListener");
-        for (int code : new int[] {1, 2, 5, 12}) {
-            keys.onRelease(code);
-        }
+        typeAmount(ops, 1, 2, 5, 12);
         assertEquals("125", ((TextView) ops.findViewById(R.id.periodic_accounting_amount_description)).getText().toString());
 
         // period: every month
@@ -115,10 +129,53 @@ public class PeriodicAccountingTest {
         PeriodicAccountingOpsActivity existing = follow(list, PeriodicAccountingOpsActivity.class);
         assertEquals(View.VISIBLE, existing.findViewById(R.id.periodic_accounting_bottom_ops_layout).getVisibility());
         tap(existing, R.id.periodic_accounting_op_delete);
-        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(existing.isFinishing());
         assertTrue(storedRule().isDeleted());
+    }
+
+    @Test
+    public void opsScreenRefusesNegativeSumsPastDatesAndWeekendWorkdays() {
+        SyncManager.seedCategories();
+        PeriodicAccountingOpsActivity ops = Robolectric.buildActivity(PeriodicAccountingOpsActivity.class).setup().get();
+        assertFalse(ops.findViewById(R.id.periodic_accounting_op_complete).isClickable());
+
+        // 0 - 5 = -5 is refused on confirm
+        typeAmount(ops, 14, 5, 12, 12);
+        assertEquals(ops.getString(R.string.wish_amount_not_less_than_zero_warning), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", ((TextView) ops.findViewById(R.id.periodic_accounting_amount_description)).getText().toString());
+
+        // a date scrolled into the past springs back to tomorrow
+        tap(ops, R.id.periodic_accounting_start_date_layout);
+        DatePickerSheet dates = (DatePickerSheet) ShadowDialog.getLatestDialog();
+        NumberPicker year = dates.findViewById(R.id.np_year_selector);
+        NumberPicker month = dates.findViewById(R.id.np_month_selector);
+        NumberPicker day = dates.findViewById(R.id.np_day_selector);
+        year.setValue(0);
+        day.setValue(0);
+        dates.onValueChange(month, month.getValue(), 0);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(tomorrow.get(Calendar.MONTH), month.getValue());
+        assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH) - 1, day.getValue());
+
+        // every workday: a Saturday start moves to the Monday after
+        Calendar saturday = Calendar.getInstance();
+        saturday.add(Calendar.DAY_OF_MONTH, 2);
+        while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
+            saturday.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        year.setValue(saturday.get(Calendar.YEAR) - Integer.parseInt(year.getDisplayedValues()[0]));
+        month.setValue(saturday.get(Calendar.MONTH));
+        day.setValue(saturday.get(Calendar.DAY_OF_MONTH) - 1);
+        dates.findViewById(R.id.date_pick_confirm).performClick();
+        idle();
+        tap(ops, R.id.periodic_accounting_period_layout);
+        ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.period_picker_radio_group)).getChildAt(1).performClick();
+        idle();
+        saturday.add(Calendar.DAY_OF_MONTH, 2);
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd(E)").format(saturday.getTime()),
+                ((TextView) ops.findViewById(R.id.periodic_accounting_start_date_description)).getText().toString());
     }
 }

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.activity.BookActivity;
 import com.dranevex.savingplus.activity.DailyAccountingAlarmActivity;
+import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.activity.SmartAccountSettingActivity;
+import com.dranevex.savingplus.dialog.CenterAlertDialog;
 import com.dranevex.savingplus.service.MyAccessibilityService;
 import com.dranevex.savingplus.util.SharedPrefs;
 
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -152,5 +155,26 @@ public class SmartAccountingTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 SharedPrefs.getString("smart_notification_date", "", true));
         assertEquals(1, SharedPrefs.getInt2("smart_notification_count_daily", true));
+    }
+
+    private static long suggestionsShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof CenterAlertDialog
+                && RuntimeEnvironment.getApplication().getString(R.string.dialog_smart_account_title).equals(((TextView) dialog.findViewById(R.id.center_alert_title)).getText().toString()))
+                .count();
+    }
+
+    @Test
+    public void mainScreenSuggestsSmartAccountingOnceAWeekWhileItIsOff() {
+        MainActivity main = AppFlow.startApp();
+        assertEquals(1, suggestionsShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.center_alert_btn).performClick();
+        idle();
+        AppFlow.follow(main, SmartAccountSettingActivity.class);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SharedPrefs.putLong2("smart_accounting_check_time", System.currentTimeMillis() - 8 * 24 * 3600 * 1000L, false);
+        SharedPrefs.putBoolean("smart_accounting_opened", true, true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, suggestionsShown());
     }
 }
