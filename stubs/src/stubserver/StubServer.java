@@ -447,7 +447,8 @@ public class StubServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "ok");
         reply.addProperty("msg", "");
-        // Null entries are sent, as the app reads them ("activity_info": null); a null data object is left out.
+        // Null entries are sent, as the app reads them ("activity_info": null); a null data object
+        // is left out, as the app's CommonResult can't hold one.
         if (data != null) {
             reply.add("data", data);
         }
