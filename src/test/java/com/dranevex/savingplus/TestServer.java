@@ -31,9 +31,11 @@ public class TestServer extends ExternalResource {
         server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
     }
 
+    /** The login lives in static fields, which outlast the test's Application: log out. */
     @Override
     protected void after() {
         server.stop();
+        SPApplication.clearUser();
     }
 
     /** Registers a phone through the app's own API and logs it in on this device. */
