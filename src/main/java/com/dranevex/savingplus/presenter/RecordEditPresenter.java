@@ -67,7 +67,7 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
     try {
       // On IOException the previous imageUri is kept.
       imageUri = ImageFileHelper.getFileUri(ImageFileHelper.createImageFile());
-      view.setAvatarUri(imageUri);
+      view.setCoverUri(imageUri);
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -259,7 +259,7 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
   public void submit() {
     // Hands imageUri to the view when one exists; otherwise shows progress.
     if (imageUri != null) {
-      view.setCoverUri(imageUri);
+      view.setAvatarUri(imageUri);
     } else {
       view.showProgress();
     }
