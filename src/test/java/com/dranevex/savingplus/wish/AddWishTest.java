@@ -102,6 +102,8 @@ public class AddWishTest {
 
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
         TestServer.waitFor(() -> !WishScreens.storedWish(wish.getId()).isDirty());
+        assertEquals("Bicycle", WishScreens.serverWish(wish.getId()).get("title").getAsString());
+        assertEquals(150000, WishScreens.serverWish(wish.getId()).get("cost").getAsLong());
         assertEquals(View.GONE, main.findViewById(R.id.fl_no_wish).getVisibility());
         View row = WishScreens.wishList(main).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Bicycle", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());

@@ -19,6 +19,11 @@ import com.dranevex.savingplus.TestServer;
 import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.fragment.DepositFragment;
 import com.dranevex.savingplus.model.Wish;
+import com.dranevex.savingplus.retrofit.AccountingApi;
+import com.dranevex.savingplus.retrofit.CommonResult;
+import com.dranevex.savingplus.util.RetrofitClient;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 
 import org.robolectric.Robolectric;
@@ -94,6 +99,16 @@ final class WishScreens {
         }
         assertEquals(requestCode, started.requestCode & 0xffff);
         return started.intent;
+    }
+
+    /** The wish as the server keeps it, asked through the app's own API. */
+    static JsonObject serverWish(String id) {
+        JsonArray uuids = new JsonArray();
+        uuids.add(id);
+        CommonResult result = RetrofitClient.getRxRetrofit().create(AccountingApi.class).getWishDetails(
+                new RetrofitClient.SignedRequestBuilder().putJsonElement("uuids", uuids).toSignedMap())
+                .toBlocking().first();
+        return result.data.getAsJsonArray("wish_details").get(0).getAsJsonObject();
     }
 
     static Wish storedWish(String id) {
