@@ -128,7 +128,7 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
       // The stored target time is in seconds and the view takes milliseconds. Example: 1700000000
       // becomes 1700000000000. A value of 0 means unset, and the current time is shown instead.
       view.setTimestamp(wish.getTargetTime() == 0 ? new Date().getTime() : wish.getTargetTime() * 1000);
-      view.setAvatarRes(wish.getIndex());
+      view.setAvatarRes(wish.getProgressPercent());
       view.setCameraHint(MoneyUtils.formatYuan(wish.getAmount()));
       view.setLoadingVisible(wish.isFulfilled());
       // A local image path wins over a remote URL. A missing file is only logged, and a bitmap

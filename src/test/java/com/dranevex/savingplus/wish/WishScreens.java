@@ -71,12 +71,10 @@ final class WishScreens {
         throw new AssertionError("no deposit page");
     }
 
-    /** The deposit list, laid out so that its rows exist. */
+    /** The deposit list, once laid out. */
     static RecyclerView wishList(MainActivity main) {
-        RecyclerView list = deposit(main).getView().findViewById(R.id.rcv_container);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        idle();
+        return deposit(main).getView().findViewById(R.id.rcv_container);
     }
 
     /** Presses the keys of the calculator keyboard as a finger does: press, key, release. */
