@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dranevex.savingplus.R;
@@ -37,8 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.OutputStream;
 import java.util.Calendar;
@@ -139,8 +143,18 @@ public class AddWishTest {
     }
 
     @Test
-    public void anAmountOfZeroOrLessIsRefused() {
+    public void noAmountAndNoPastTargetDate() {
         AddWishActivity add = open(new Intent());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        WishScreens.click(add.findViewById(R.id.tv_date_picker));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((NumberPicker) sheet.findViewById(R.id.np_year_selector)).setValue(0);
+        ReflectionHelpers.callInstanceMethod(sheet.findViewById(R.id.np_day_selector), "setValueInternal",
+                ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, true));
+        WishScreens.click(sheet.findViewById(R.id.date_pick_confirm));
+        assertEquals(DateUtils2.formatDate("yyyy - MM - dd", tomorrow.getTime()), text(add, R.id.tv_date_picker));
+
         ((EditText) add.findViewById(R.id.et_wish_title)).setText("Nothing");
         assertFalse(add.findViewById(R.id.bt_confirm).isEnabled());
         WishScreens.click(add.findViewById(R.id.et_wish_amount));
@@ -161,7 +175,6 @@ public class AddWishTest {
     /** Reading and writing pictures through the file provider needs java.io opened to Robolectric (pom argLine). */
     @Test
     public void pictureFromPresetsCameraOrGalleryViewedAndRemoved() throws Exception {
-        assumeTrue(Object.class.getModule().isOpen("java.io", AddWishTest.class.getModule()));
         AddWishActivity add = open(new Intent());
         View pic = add.findViewById(R.id.sdv_pic);
         WishScreens.click(pic);
@@ -169,8 +182,16 @@ public class AddWishTest {
         RecyclerView presets = sheet.findViewById(R.id.select_pic_set);
         presets.measure(0, 0);
         presets.layout(0, 0, 1080, 300);
-        WishScreens.click(presets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wish_pic_set_item));
-        WishScreens.click(sheet.findViewById(R.id.select_action_confirm));
+        View preset = presets.findViewHolderForAdapterPosition(0).itemView;
+        View confirm = sheet.findViewById(R.id.select_action_confirm);
+        assertFalse(confirm.isClickable());
+        WishScreens.click(preset.findViewById(R.id.wish_pic_set_item));
+        assertTrue(confirm.isClickable());
+        WishScreens.click(preset.findViewById(R.id.wish_pic_set_item));
+        assertFalse(confirm.isClickable());
+        WishScreens.click(preset.findViewById(R.id.wish_pic_set_item));
+        assumeTrue(Object.class.getModule().isOpen("java.io", AddWishTest.class.getModule()));
+        WishScreens.click(confirm);
         assertEquals(View.VISIBLE, add.findViewById(R.id.iv_take_pic).getVisibility());
 
         WishScreens.click(pic);
@@ -214,7 +235,7 @@ public class AddWishTest {
     }
 
     private static void writePicture(Uri uri) throws Exception {
-        try (OutputStream out = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.TestServer;
+import com.dranevex.savingplus.activity.AddWishActivity;
 import com.dranevex.savingplus.activity.CompletedWishesActivity;
 import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.activity.WishDetailActivity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -82,7 +84,7 @@ public class BrowseWishesTest {
     @Test
     public void browseReorderAndDeleteWishes() throws Exception {
         String phone = WishScreens.addWish("Phone", 200000, 0, 0);
-        String laptop = WishScreens.addWish("Laptop", 800000, 200000, 1);
+        String laptop = WishScreens.addWish("Laptop", 800000, 266666, 1);
         String watch = WishScreens.addWish("Watch", 100000, 0, 2);
         MainActivity main = WishScreens.openDeposit(testServer);
         RecyclerView list = WishScreens.wishList(main);
@@ -103,14 +105,14 @@ public class BrowseWishesTest {
         WishDetailActivity detail = Robolectric.buildActivity(WishDetailActivity.class, intent).setup().get();
         assertEquals("Laptop", text(detail, R.id.tv_title));
         assertEquals("8000.00", text(detail, R.id.tv_amount));
-        assertEquals("25%", text(detail, R.id.tv_percent));
+        assertEquals("33%", text(detail, R.id.tv_percent));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.wish_detail_action_modify_parent).getVisibility());
         WishScreens.click(detail.findViewById(R.id.wish_detail_action_delete));
-        AlertDialog confirm = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         WishScreens.click(confirm.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(WishScreens.storedWish(laptop).isDeleted());
         WishScreens.click(detail.findViewById(R.id.wish_detail_action_delete));
-        confirm = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         WishScreens.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(WishScreens.storedWish(laptop).isDeleted());
         assertTrue(WishScreens.storedWish(laptop).isDirty());
@@ -135,6 +137,8 @@ public class BrowseWishesTest {
         MainActivity main = WishScreens.openDeposit(testServer);
         RecyclerView list = WishScreens.wishList(main);
         assertEquals("Sofa", title(list, 0));
+        WishScreens.click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_add_wishes));
+        WishScreens.startedForResult(main, AddWishActivity.class, 1006);
         WishScreens.click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_completed_wishes));
         Intent completedIntent = shadowOf(main).getNextStartedActivity();
         CompletedWishesActivity completed = Robolectric.buildActivity(CompletedWishesActivity.class, completedIntent)
@@ -153,7 +157,7 @@ public class BrowseWishesTest {
         assertEquals(View.GONE, detail.findViewById(R.id.wish_detail_action_modify_parent).getVisibility());
         assertEquals("100%", text(detail, R.id.tv_percent));
         WishScreens.click(detail.findViewById(R.id.wish_detail_action_delete));
-        WishScreens.click(((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        WishScreens.click(((AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(completed).receiveResult(intent, shadowOf(detail).getResultCode(), null);
         assertEquals(View.VISIBLE, completed.findViewById(R.id.ll_no_wish).getVisibility());

@@ -22,9 +22,9 @@ import com.dranevex.savingplus.model.Wish;
 import com.dranevex.savingplus.retrofit.AccountingApi;
 import com.dranevex.savingplus.retrofit.CommonResult;
 import com.dranevex.savingplus.util.RetrofitClient;
+import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,8 +48,8 @@ final class WishScreens {
 
     /**
      * Starts the app's main screen, taps the Wish tab and swipes to the deposit page. The server's operator has
-     * an activity entry without a link filled in (the stand-in leaves out an empty one, which the home page
-     * can't read).
+     * filled in an activity entry without a link: with none, the stand-in leaves "activity_info" out of its
+     * answer and the Detail tab's HomePresenter.loadExtraData fails on it (not a wish fault; see the report).
      */
     static MainActivity openDeposit(TestServer testServer) {
         testServer.server.activityInfo.addProperty("desc", "");
