@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -190,7 +189,6 @@ public class AddWishTest {
         WishScreens.click(preset.findViewById(R.id.wish_pic_set_item));
         assertFalse(confirm.isClickable());
         WishScreens.click(preset.findViewById(R.id.wish_pic_set_item));
-        assumeTrue(Object.class.getModule().isOpen("java.io", AddWishTest.class.getModule()));
         WishScreens.click(confirm);
         assertEquals(View.VISIBLE, add.findViewById(R.id.iv_take_pic).getVisibility());
 
