@@ -81,7 +81,7 @@ public class ShareUtils {
      * The message is sent only from onLoadingComplete, after the thumbnail has loaded. If loading
      * fails or is cancelled, nothing is sent and the caller is not told.
      */
-    public static void shareWebpageToWx(final String title, final String desc, String url,
+    public static void shareWebpageToWx(String url, final String title, final String desc,
                                         String thumbnailUrl, final boolean isTimelineCb) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;

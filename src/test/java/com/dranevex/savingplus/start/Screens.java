@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import io.realm.Realm;
 
@@ -51,11 +53,11 @@ public final class Screens {
     }
 
     /**
-     * Starts each test from a logged-out, empty app with an event bus and a local broadcast manager of its own: the
-     * app's statics outlive a test, and the screens of earlier tests, never destroyed, stay registered there. A
-     * broadcast would reach every earlier Mine tab, each posting on the bus at once, more events than a main-thread
-     * subscriber buffers (16). Both are dropped again after the test for the test classes that follow. ButterKnife's
-     * clicks, shut after a tap until the main thread runs, are opened again.
+     * Starts each test from a logged-out, empty app. The app's statics and the libraries' outlive a test, and the
+     * screens of earlier tests, never destroyed, stay registered: a broadcast would reach every earlier Mine tab, each
+     * posting on the bus at once, more events than a main-thread subscriber buffers (16). So the event bus, the local
+     * broadcast manager and FileProvider's roots (cached with an earlier test's folders) are dropped before and after
+     * each test, ButterKnife's clicks (shut after a tap until the main thread runs) opened, and the user logged out.
      */
     public static TestRule freshApp() {
         return new ExternalResource() {
@@ -80,6 +82,9 @@ public final class Screens {
                 } catch (ReflectiveOperationException e) {
                     throw new AssertionError(e);
                 }
+                if (SPApplication.isLoggedIn()) {
+                    SPApplication.setUserSession(null, null);
+                }
             }
         };
     }
@@ -94,6 +99,9 @@ public final class Screens {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A tap, and what the main thread does after it (ButterKnife's click listeners take one tap per pass). */
