@@ -118,6 +118,8 @@ public class PromotionsTest {
         DarkTransparentDialog popup = Screens.waitForDialog(main, DarkTransparentDialog.class);
         Screens.tap(popup.findViewById(R.id.dark_transparent_close));
         assertFalse(popup.isShowing());
+        // The first close is tracked once.
+        assertFalse(SharedPrefs.getBoolean2(main.getString(R.string.tracking_app_dialog_native), true, false));
         Screens.tap((View) Screens.tabs(main).getTab(1));
         assertFalse(popup.isShowing());
         Screens.tap((View) Screens.tabs(main).getTab(0));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranevex.savingplus.R;
@@ -22,6 +23,7 @@ import com.dranevex.savingplus.activity.SplashActivity;
 import com.dranevex.savingplus.activity.WelcomeActivity;
 import com.dranevex.savingplus.event.CountValue;
 import com.dranevex.savingplus.event.EventBus;
+import com.dranevex.savingplus.event.NumberHolder;
 import com.dranevex.savingplus.model.AccountBook;
 import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.model.BookItemRecord;
@@ -202,6 +204,12 @@ public class AppStartTest {
         EventBus.getInstance().post(new CountValue(1));
         Screens.idleFor(0);
         assertEquals(1, pager(main).getCurrentItem());
+        // The bus also carries the Mine tab's badge: a red dot is added to it.
+        ViewGroup mine = (ViewGroup) Screens.tabs(main).getTab(3);
+        int views = mine.getChildCount();
+        EventBus.getInstance().post(new NumberHolder(2));
+        Screens.idleFor(0);
+        assertEquals(views + 1, mine.getChildCount());
     }
 
     @Test
