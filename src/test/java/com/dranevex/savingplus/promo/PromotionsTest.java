@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.dranevex.savingplus.dialog.DarkTransparentDialog;
 import com.dranevex.savingplus.fragment.BookListFragment;
 import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.model.BookItemRecord;
-import com.dranevex.savingplus.model.User;
 import com.dranevex.savingplus.start.Screens;
 import com.dranevex.savingplus.sync.SyncManager;
 import com.dranevex.savingplus.util.SharedPrefs;
@@ -39,7 +37,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.Date;
@@ -129,24 +126,16 @@ public class PromotionsTest {
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(1010, login.requestCode);
+        testServer.registerAndLogIn("13800000036", "secret36");
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
         Screens.idleFor(0);
         assertFalse(popup.isShowing());
         assertEquals(1, page(main));
 
         // A logged-in user is not shown the popup.
-        User user = new User();
-        user.user_id = 5;
-        SPApplication.setUserSession(user, "session-5");
         MainActivity second = Screens.start(MainActivity.class);
-        for (int i = 0; i < 20; i++) {
-            TestServer.waitFor(() -> true);
-            Screens.idleFor(50);
-        }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog instanceof DarkTransparentDialog && dialog.isShowing() && dialog.getOwnerActivity() == second);
-        }
-        SPApplication.setUserSession(null, null);
+        Screens.settle(1000);
+        assertNull(Screens.shownDialog(second, DarkTransparentDialog.class));
     }
 
     @Test
@@ -234,12 +223,7 @@ public class PromotionsTest {
     }
 
     private static CenterAlertDialog tip(MainActivity main) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof CenterAlertDialog && dialog.isShowing()) {
-                return (CenterAlertDialog) dialog;
-            }
-        }
-        return null;
+        return Screens.shownDialog(main, CenterAlertDialog.class);
     }
 
     @Test

@@ -113,7 +113,6 @@ public class AppStartTest {
         assertEquals(77, realm.where(BookItemRecord.class).equalTo("id", "before").findFirst().getUserId());
         assertEquals(-1, realm.where(BookItemRecord.class).equalTo("id", "after").findFirst().getUserId());
         realm.close();
-        SPApplication.setUserSession(null, null);
     }
 
     private static void addLocalRecord(String id) {

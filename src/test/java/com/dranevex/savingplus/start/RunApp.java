@@ -41,10 +41,8 @@ public class RunApp {
         Screens.tap(currentPage(pages));
         MainActivity main = Screens.next(welcome, MainActivity.class);
         // Lets the start-up calls to the server answer, and the delayed login check run.
-        for (int i = 0; i < 40; i++) {
-            sleep();
-            Screens.idleFor(100);
-        }
+        Screens.settle(1500);
+        Screens.idleFor(4000);
         System.out.println("Main screen:");
         for (String text : Screens.visibleTexts(main.getWindow().getDecorView())) {
             System.out.println("  " + text);
@@ -66,13 +64,5 @@ public class RunApp {
             }
         }
         throw new AssertionError("no page at " + pages.getScrollX());
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(25);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -110,6 +110,12 @@ public final class Screens {
         idleFor(0);
     }
 
+    /** Lets the given real time pass while the main thread runs, so that the network calls on the way answer. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        TestServer.waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -146,20 +152,22 @@ public final class Screens {
     }
 
     /**
-     * The dialog of the given type that the activity shows, waiting for it while network calls finish. Other test
-     * classes' activities stay subscribed to the app's bus, so dialogs are told apart by their owner.
+     * The dialog of the given type that the activity shows, or null. Other test classes' activities stay subscribed
+     * to the app's bus, so dialogs are told apart by their owner.
      */
-    public static <T extends Dialog> T waitForDialog(Activity owner, Class<T> type) {
-        final Object[] found = new Object[1];
-        TestServer.waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (type.isInstance(dialog) && dialog.isShowing() && ownerOf(dialog) == owner) {
-                    found[0] = dialog;
-                }
+    public static <T extends Dialog> T shownDialog(Activity owner, Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing() && ownerOf(dialog) == owner) {
+                return type.cast(dialog);
             }
-            return found[0] != null;
-        });
-        return type.cast(found[0]);
+        }
+        return null;
+    }
+
+    /** The same, waited for while network calls finish. */
+    public static <T extends Dialog> T waitForDialog(Activity owner, Class<T> type) {
+        TestServer.waitFor(() -> shownDialog(owner, type) != null);
+        return shownDialog(owner, type);
     }
 
     private static Context ownerOf(Dialog dialog) {
