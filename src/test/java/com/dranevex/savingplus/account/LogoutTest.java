@@ -18,11 +18,9 @@ import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.model.AccountBook;
 import com.dranevex.savingplus.model.User;
 import com.dranevex.savingplus.receiver.DailyAccountingAlarmReceiver;
-import com.dranevex.savingplus.retrofit.BadgeApi;
 import com.dranevex.savingplus.sync.SyncManager;
 import com.dranevex.savingplus.util.AccountBookSettings;
 import com.dranevex.savingplus.util.ResourceUtils;
-import com.dranevex.savingplus.util.RetrofitClient;
 import com.dranevex.savingplus.util.SecuritySettings;
 
 import org.junit.Rule;
@@ -74,15 +72,7 @@ public class LogoutTest {
         assertLoginEntryShown(main);
 
         SPApplication.setUserSession(user, session);
-        BadgeApi badges = RetrofitClient.getPlainRetrofit().create(BadgeApi.class);
-        TestServer.waitFor(() -> {
-            try {
-                return "invalid_session".equals(badges.getBadgeData(new RetrofitClient.SignedRequestBuilder()
-                        .toSignedMap()).execute().body().status);
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        TestServer.waitFor(() -> "invalid_session".equals(Screens.badges().status));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.dranevex.savingplus.TestServer;
 import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.model.BookItemRecord;
+import com.dranevex.savingplus.retrofit.BadgeApi;
 import com.dranevex.savingplus.retrofit.CommonResult;
 import com.dranevex.savingplus.retrofit.UserApi;
 import com.dranevex.savingplus.sync.SyncManager;
@@ -61,6 +62,16 @@ public class Screens {
         return RetrofitClient.getPlainRetrofit().create(UserApi.class).login(new RetrofitClient.SignedRequestBuilder()
                 .put("phone", phone).put("password", RetrofitClient.SignedRequestBuilder.encryptPassword(password))
                 .toSignedMap()).execute().body();
+    }
+
+    /** The badge list the server keeps for the session this device holds: an invalid_session answer once it ended. */
+    public static CommonResult badges() {
+        try {
+            return RetrofitClient.getPlainRetrofit().create(BadgeApi.class)
+                    .getBadgeData(new RetrofitClient.SignedRequestBuilder().toSignedMap()).execute().body();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The view of the first fragment of the given class that the activity holds. */

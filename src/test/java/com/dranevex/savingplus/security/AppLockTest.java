@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
@@ -21,9 +24,11 @@ import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.TestServer;
 import com.dranevex.savingplus.account.Screens;
 import com.dranevex.savingplus.activity.AccountingSettingActivity;
+import com.dranevex.savingplus.activity.LoginActivity;
 import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.activity.SecurityActivity;
 import com.dranevex.savingplus.activity.SecuritySettingsActivity;
+import com.dranevex.savingplus.model.User;
 import com.dranevex.savingplus.util.SecuritySettings;
 
 import org.junit.Rule;
@@ -69,6 +74,20 @@ public class AppLockTest {
         return Screens.next(settings, SecuritySettingsActivity.class);
     }
 
+    /** Logs in with the pattern 0-1-2-5 set, starts the app and comes back to it after the timeout. */
+    private SecurityActivity lockedAfterTimeout(String phone) throws Exception {
+        testServer.registerAndLogIn(phone, "secret");
+        SecuritySettings.savePattern("0125");
+        SecuritySettings.setPatternSet(true);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        mainController.pause().stop();
+        SPApplication.lastTime -= SPApplication.timeout + 1000;
+        mainController.restart().start().resume();
+        return Screens.next(mainController.get(), SecurityActivity.class);
+    }
+
+    private ActivityController<MainActivity> mainController;
+
     @Test
     public void patternIsCreatedThenUnlocksAfterTheTimeout() throws Exception {
         testServer.registerAndLogIn("13800000051", "secret51");
@@ -104,5 +123,83 @@ public class AppLockTest {
         draw(unlock, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+    }
+
+    @Test
+    public void tooManyWrongPatternsAskForLoginAndCancellingItLogsOut() throws Exception {
+        SecurityActivity lock = lockedAfterTimeout("13800000052");
+        User user = SPApplication.getCurrentUser();
+        String session = SPApplication.getSessionId();
+        for (int left = 5; left >= 1; left--) {
+            draw(lock, 3, 4, 5, 8);
+            assertEquals(lock.getString(R.string.security_pattern_inputable_count, left), status(lock));
+        }
+        draw(lock, 3, 4, 5, 8);
+        assertEquals(lock.getString(R.string.security_pattern_too_much_wrong_inputs_when_verify),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(lock).peekNextStartedActivity().getComponent().getClassName());
+
+        Screens.result(lock, LoginActivity.class, Activity.RESULT_CANCELED);
+        assertFalse(SPApplication.isLoggedIn());
+        assertTrue(lock.isFinishing());
+        SPApplication.setUserSession(user, session);
+        assertFalse(SecuritySettings.isPatternSet());
+        TestServer.waitFor(() -> "invalid_session".equals(Screens.badges().status));
+    }
+
+    @Test
+    public void patternIsRemovedOnlyByDrawingIt() throws Exception {
+        testServer.registerAndLogIn("13800000053", "secret53");
+        SecuritySettings.savePattern("0125");
+        SecuritySettings.setPatternSet(true);
+        SecuritySettingsActivity unlockSettings = openUnlockSettings(Screens.mineTab());
+        SwitchCompat patternSwitch = unlockSettings.findViewById(R.id.security_pattern_switch);
+        assertTrue(patternSwitch.isChecked());
+
+        tap(patternSwitch);
+        SecurityActivity lock = Screens.next(unlockSettings, SecurityActivity.class);
+        draw(lock, 0, 1, 2);
+        assertEquals(lock.getString(R.string.security_pattern_inputable_count, 5), status(lock));
+        draw(lock, 0, 1, 2, 5);
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        Screens.result(unlockSettings, SecurityActivity.class, Activity.RESULT_OK);
+        assertFalse(patternSwitch.isChecked());
+        assertFalse(SecuritySettings.isPatternSet());
+        assertEquals("", SecuritySettings.getSavedPattern());
+    }
+
+    @Test
+    public void switchAsksForLoginFirstWhenLoggedOut() {
+        SPApplication.clearUser();
+        SecuritySettingsActivity unlockSettings = openUnlockSettings(Screens.mineTab());
+        SwitchCompat patternSwitch = unlockSettings.findViewById(R.id.security_pattern_switch);
+        tap(patternSwitch);
+        assertEquals(unlockSettings.getString(R.string.security_login_first), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(unlockSettings).getNextStartedActivity().getComponent().getClassName());
+        Screens.result(unlockSettings, LoginActivity.class, Activity.RESULT_CANCELED);
+        assertFalse(patternSwitch.isChecked());
+
+        tap(patternSwitch);
+        shadowOf(unlockSettings).getNextStartedActivity();
+        Screens.result(unlockSettings, LoginActivity.class, Activity.RESULT_OK);
+        assertEquals(0, Screens.next(unlockSettings, SecurityActivity.class).getIntent()
+                .getIntExtra("argument_pattern_type", -1));
+    }
+
+    @Test
+    public void screenTurnedOnAfterAPauseWithTheScreenOffLocksAtOnce() throws Exception {
+        testServer.registerAndLogIn("13800000054", "secret54");
+        SecuritySettings.setPatternSet(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf((PowerManager) main.get().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        main.pause();
+        main.get().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0L, SPApplication.lastTime);
+        main.resume();
+        assertEquals(SecurityActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
