@@ -74,14 +74,19 @@ public class Screens {
         }
     }
 
-    /** The view of the first fragment of the given class that the activity holds. */
-    public static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+    /** The first fragment of the given class that the activity holds. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return fragment.getView();
+                return type.cast(fragment);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The view of the first fragment of the given class that the activity holds. */
+    public static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        return fragment(activity, type).getView();
     }
 
     /**
