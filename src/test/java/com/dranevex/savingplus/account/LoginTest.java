@@ -31,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -147,6 +148,14 @@ public class LoginTest {
         tap(phonePage.findViewById(R.id.bt_confirm));
         assertEquals(ResourceUtils.getString2(R.string.phone_num_format_is_wrong), text(phonePage, R.id.tv_toast));
         assertNull(testServer.server.smsCode("23800000014"));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void serverOutOfReachShowsTheNetworkError() {
+        testServer.server.stop();
+        enterPhone("13800000015");
+        TestServer.waitFor(() -> ResourceUtils.getString2(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, pager.getCurrentItem());
     }
 }

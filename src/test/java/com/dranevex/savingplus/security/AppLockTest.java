@@ -202,4 +202,34 @@ public class AppLockTest {
         assertEquals(SecurityActivity.class.getName(),
                 shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void forgottenPatternUnlocksThroughTheLogin() throws Exception {
+        SecurityActivity lock = lockedAfterTimeout("13800000055");
+        draw(lock, 3, 4, 5, 8);
+        tap(lock.findViewById(R.id.pattern_forget));
+        Screens.result(lock, LoginActivity.class, Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        assertEquals(0, SecuritySettings.getMismatchedCount());
+        assertTrue(SecuritySettings.isPatternSet());
+    }
+
+    @Test
+    public void removalGivesUpAfterTooManyWrongPatterns() throws Exception {
+        testServer.registerAndLogIn("13800000056", "secret56");
+        SecuritySettings.savePattern("0125");
+        SecuritySettings.setPatternSet(true);
+        SecuritySettingsActivity unlockSettings = openUnlockSettings(Screens.mineTab());
+        tap(unlockSettings.findViewById(R.id.security_pattern_switch));
+        SecurityActivity lock = Screens.next(unlockSettings, SecurityActivity.class);
+        for (int i = 0; i < 6; i++) {
+            draw(lock, 3, 4, 5, 8);
+        }
+        assertEquals(lock.getString(R.string.security_pattern_unclosed_when_close), ShadowToast.getTextOfLatestToast());
+        assertTrue(lock.isFinishing());
+        Screens.result(unlockSettings, SecurityActivity.class, Activity.RESULT_CANCELED);
+        assertTrue(((SwitchCompat) unlockSettings.findViewById(R.id.security_pattern_switch)).isChecked());
+        assertTrue(SecuritySettings.isPatternSet());
+        assertTrue(SPApplication.isLoggedIn());
+    }
 }
