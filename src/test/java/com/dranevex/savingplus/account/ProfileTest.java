@@ -6,7 +6,6 @@ import static com.dranevex.savingplus.account.Screens.text;
 import static com.dranevex.savingplus.account.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
