@@ -17,6 +17,7 @@ import com.dranevex.savingplus.TestServer;
 import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.model.BookItemRecord;
+import com.dranevex.savingplus.retrofit.BadgeApi;
 import com.dranevex.savingplus.retrofit.CommonResult;
 import com.dranevex.savingplus.retrofit.UserApi;
 import com.dranevex.savingplus.sync.SyncManager;
@@ -63,14 +64,29 @@ public class Screens {
                 .toSignedMap()).execute().body();
     }
 
-    /** The view of the first fragment of the given class that the activity holds. */
-    public static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+    /** The badge list the server keeps for the session this device holds: an invalid_session answer once it ended. */
+    public static CommonResult badges() {
+        try {
+            return RetrofitClient.getPlainRetrofit().create(BadgeApi.class)
+                    .getBadgeData(new RetrofitClient.SignedRequestBuilder().toSignedMap()).execute().body();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first fragment of the given class that the activity holds. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return fragment.getView();
+                return type.cast(fragment);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The view of the first fragment of the given class that the activity holds. */
+    public static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        return fragment(activity, type).getView();
     }
 
     /**
