@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.TestServer;
 import com.dranevex.savingplus.activity.LoginActivity;
 import com.dranevex.savingplus.activity.MainActivity;
@@ -28,6 +27,7 @@ import com.dranevex.savingplus.dialog.DarkTransparentDialog;
 import com.dranevex.savingplus.event.EventBus;
 import com.dranevex.savingplus.fragment.BaseFragment;
 import com.dranevex.savingplus.fragment.FinancingFragment;
+import com.dranevex.savingplus.mine.MineTabTest;
 import com.dranevex.savingplus.util.SharedPrefs;
 import com.dranevex.savingplus.widget.ExtViewPager;
 import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
@@ -56,11 +56,11 @@ public class FinancingFragmentTest {
     private FinancingFragment financing;
     private WebView web;
 
+    @Rule
+    public MineTabTest.LoggedOut loggedOut = new MineTabTest.LoggedOut();
+
     @Before
     public void setUp() {
-        // the process-wide login cache outlives each test's Application: start logged out
-        ReflectionHelpers.setStaticField(SPApplication.class, "currentUser", null);
-        ReflectionHelpers.setStaticField(SPApplication.class, "sessionId", null);
         base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
     }
 
@@ -81,11 +81,6 @@ public class FinancingFragmentTest {
         ((View) tabs().getTab(1)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            for (android.support.v4.app.Fragment page : fragment.getChildFragmentManager().getFragments()) {
-                if (page instanceof FinancingFragment) {
-                    financing = (FinancingFragment) page;
-                }
-            }
             if (fragment instanceof FinancingFragment) {
                 financing = (FinancingFragment) fragment;
             }

@@ -34,7 +34,6 @@ import com.dranevex.savingplus.util.ShareUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +54,8 @@ public class BadgeTest {
     @Rule
     public TestServer testServer = new TestServer();
 
-    @Before
-    public void setUp() {
-        MineTabTest.startLoggedOut();
-    }
+    @Rule
+    public MineTabTest.LoggedOut loggedOut = new MineTabTest.LoggedOut();
 
     /** Logs in and syncs one record up, which achieves the server's "First record" badge. */
     private void logInWithOneSyncedRecord(String phone) throws Exception {

@@ -30,9 +30,9 @@ import com.dranevex.savingplus.fragment.MineFragment;
 import com.dranevex.savingplus.model.User;
 import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,10 +43,21 @@ public class MineTabTest {
     @Rule
     public TestServer testServer = new TestServer();
 
-    /** The process-wide login cache outlives each test's Application: start logged out. */
-    static void startLoggedOut() {
-        ReflectionHelpers.setStaticField(SPApplication.class, "currentUser", null);
-        ReflectionHelpers.setStaticField(SPApplication.class, "sessionId", null);
+    @Rule
+    public LoggedOut loggedOut = new LoggedOut();
+
+    /** Starts and ends a test logged out: the process-wide login cache outlives each test's Application. */
+    public static class LoggedOut extends ExternalResource {
+        @Override
+        protected void before() {
+            ReflectionHelpers.setStaticField(SPApplication.class, "currentUser", null);
+            ReflectionHelpers.setStaticField(SPApplication.class, "sessionId", null);
+        }
+
+        @Override
+        protected void after() {
+            before();
+        }
     }
 
     static MainActivity startMain() {
@@ -86,13 +97,8 @@ public class MineTabTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Before
-    public void setUp() {
-        startLoggedOut();
-    }
-
     @Test
-    public void loggedOutHeaderAndRowsOpenTheirScreens() {
+    public void loggedOutHeaderAndRowsOpenTheirScreens() throws Exception {
         MainActivity main = startMain();
         MineFragment mine = openMineTab(main);
         View root = mine.getView();
@@ -101,7 +107,8 @@ public class MineTabTest {
         // the badge row is for logged-in users only
         assertEquals(View.GONE, row(mine, R.id.account_balance_badges, R.id.ll_container_bottom).getVisibility());
 
-        assertEquals(LoginActivity.class.getName(), tap(main, root.findViewById(R.id.rl_account)).getComponent().getClassName());
+        Intent login = tap(main, root.findViewById(R.id.rl_account));
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(MonthlyBalanceActivity.class.getName(),
                 tap(main, row(mine, R.id.account_balance_badges, R.id.ll_container_top)).getComponent().getClassName());
         assertEquals(ChangeThemeActivity.class.getName(),
@@ -117,6 +124,11 @@ public class MineTabTest {
         EventBus.getInstance().post("go_to_login");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // back from a successful login the header shows the user
+        testServer.registerAndLogIn("13800000202", "secret1");
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.tv_goto_login).getVisibility());
     }
 
     @Test

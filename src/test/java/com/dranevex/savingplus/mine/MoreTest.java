@@ -32,7 +32,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,16 +49,12 @@ public class MoreTest {
     @Rule
     public TestServer testServer = new TestServer();
 
-    private MainActivity main;
-
-    @Before
-    public void setUp() {
-        MineTabTest.startLoggedOut();
-    }
+    @Rule
+    public MineTabTest.LoggedOut loggedOut = new MineTabTest.LoggedOut();
 
     /** Mine tab -> More, as the user opens it. */
     private MoreActivity openMore() {
-        main = MineTabTest.startMain();
+        MainActivity main = MineTabTest.startMain();
         MineFragment mine = MineTabTest.openMineTab(main);
         Intent open = MineTabTest.tap(main, MineTabTest.row(mine, R.id.account_more, 0));
         return Robolectric.buildActivity(MoreActivity.class, open).setup().get();

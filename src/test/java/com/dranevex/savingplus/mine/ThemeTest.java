@@ -23,7 +23,6 @@ import com.dranevex.savingplus.util.ThemeUtils;
 import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 import com.dranevex.savingplus.widget.bottomtab.YellowTabItem;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +36,8 @@ public class ThemeTest {
     @Rule
     public TestServer testServer = new TestServer();
 
-    @Before
-    public void setUp() {
-        MineTabTest.startLoggedOut();
-    }
+    @Rule
+    public MineTabTest.LoggedOut loggedOut = new MineTabTest.LoggedOut();
 
     /** The theme the server holds for the account, as a fresh login returns it. */
     private static String serverTheme(String phone, String password) {
