@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,13 +50,13 @@ public class FinancingFragmentTest {
     @Rule
     public TestServer testServer = new TestServer();
 
+    @Rule
+    public MineTabTest.LoggedOut loggedOut = new MineTabTest.LoggedOut();
+
     private String base;
     private MainActivity main;
     private FinancingFragment financing;
     private WebView web;
-
-    @Rule
-    public MineTabTest.LoggedOut loggedOut = new MineTabTest.LoggedOut();
 
     @Before
     public void setUp() {
@@ -66,8 +65,10 @@ public class FinancingFragmentTest {
 
     /** Makes the server's finance/info answer this page of its own. */
     private String serveFinancePage(String path) {
-        testServer.server.financeInfo.addProperty("finance_url", base + path);
-        testServer.server.financeInfo.addProperty("finance_password_url", base + "finance/password");
+        synchronized (testServer.server) {
+            testServer.server.financeInfo.addProperty("finance_url", base + path);
+            testServer.server.financeInfo.addProperty("finance_password_url", base + "finance/password");
+        }
         return base + path;
     }
 
@@ -77,14 +78,8 @@ public class FinancingFragmentTest {
 
     /** Starts the app and taps the Wish tab, whose first page is the financing page. */
     private void openFinancing() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((View) tabs().getTab(1)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FinancingFragment) {
-                financing = (FinancingFragment) fragment;
-            }
-        }
+        main = MineTabTest.startMain();
+        financing = MineTabTest.openTab(main, 1, FinancingFragment.class);
         web = financing.getView().findViewById(R.id.web_view);
     }
 
@@ -92,6 +87,7 @@ public class FinancingFragmentTest {
         return main.findViewById(R.id.tab_layout);
     }
 
+    /** Robolectric's WebView loads nothing: the test tells the page's client what a WebView would. */
     private WebViewClient client() {
         return shadowOf(web).getWebViewClient();
     }
@@ -142,7 +138,9 @@ public class FinancingFragmentTest {
         assertEquals(View.GONE, errorPage.getVisibility());
 
         // no address from the server: the error page
-        testServer.server.financeInfo.remove("finance_url");
+        synchronized (testServer.server) {
+            testServer.server.financeInfo.remove("finance_url");
+        }
         financing.onRefresh();
         TestServer.waitFor(() -> errorPage.getVisibility() == View.VISIBLE);
     }

@@ -60,11 +60,12 @@ public class MineTabTest {
         }
     }
 
-    static MainActivity startMain() {
+    public static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static <T extends Fragment> T openTab(MainActivity main, int index, Class<T> type) {
+    /** Taps a tab of the main screen and returns its page of the given type. */
+    public static <T extends Fragment> T openTab(MainActivity main, int index, Class<T> type) {
         BottomTabLayout tabs = main.findViewById(R.id.tab_layout);
         ((View) tabs.getTab(index)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +87,7 @@ public class MineTabTest {
         return half == 0 ? groupView : groupView.findViewById(half);
     }
 
-    /** Taps the view and returns the activity the tap started, as MainActivity saw it. */
+    /** Taps the view and returns the activity the tap started from the given one. */
     static Intent tap(Activity from, View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
