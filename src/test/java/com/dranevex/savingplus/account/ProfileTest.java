@@ -27,7 +27,6 @@ import com.dranevex.savingplus.util.NavigationHelper;
 import com.dranevex.savingplus.util.ResourceUtils;
 import com.dranevex.savingplus.util.SharedPrefs;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,11 +94,10 @@ public class ProfileTest {
     /**
      * Robolectric closes a content stream through java.io internals, which Java 17 opens only with
      * --add-opens=java.base/java.io=ALL-UNNAMED on the test JVM (surefire's argLine); without it the picture
-     * can't be read back and the upload ends in the network-error message, so the test waits for that option.
+     * can't be read back and the upload ends in the network-error message; the pom sets it.
      */
     @Test
     public void avatarFromTheGalleryIsUploaded() throws Exception {
-        Assume.assumeTrue(Object.class.getModule().isOpen("java.io", getClass().getModule()));
         openProfile("13800000022", "secret22");
         tap(page(detail, AccountDetailFragment.class).findViewById(R.id.fl_avatar));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_choose_pic));

@@ -31,7 +31,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -135,7 +134,6 @@ public class WebPagesTest {
     public void pageGetsAPictureChosenInTheGallery() throws Exception {
         // Reading the picture back through the app's FileProvider closes a ParcelFileDescriptor, which Robolectric
         // does by reflection into java.io: the JVM must open it (--add-opens java.base/java.io=ALL-UNNAMED).
-        Assume.assumeTrue(Object.class.getModule().isOpen("java.io", WebPagesTest.class.getModule()));
         WebViewActivity page = openRewards(Screens.start(MainActivity.class));
         call(page, "pullUpSelectImagePage");
         PicPickerBottomSheetDialog picker = Screens.waitForDialog(page, PicPickerBottomSheetDialog.class);

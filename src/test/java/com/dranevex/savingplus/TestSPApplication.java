@@ -1,0 +1,37 @@
+package com.dranevex.savingplus;
+
+import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.dranevex.savingplus.event.EventBus;
+import com.dranevex.savingplus.sync.SyncManager;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Robolectric starts this instead of SPApplication for every test. Each test is a new process for the
+ * app, but static fields outlive the test's Application, so those a new process would start afresh are
+ * reset here: the login, sync's busy flags, the event buses, the file provider's folders and Butter Knife's
+ * click debounce.
+ */
+public class TestSPApplication extends SPApplication {
+    @Override
+    public void onCreate() {
+        ReflectionHelpers.setStaticField(SPApplication.class, "currentUser", null);
+        ReflectionHelpers.setStaticField(SPApplication.class, "sessionId", null);
+        ReflectionHelpers.setStaticField(SPApplication.class, "lastTime", 0L);
+        ReflectionHelpers.setStaticField(EventBus.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        for (String flag : new String[]{"cashFlowUploading", "wishUploading", "categoryUploading",
+                "accountBookUploading", "cashFlowPulling", "wishPulling", "categoryPulling", "accountBookPulling",
+                "booksChanged"}) {
+            ReflectionHelpers.setStaticField(SyncManager.class, flag, false);
+        }
+        ReflectionHelpers.setStaticField(SyncManager.class, "hasMorePages", true);
+        super.onCreate();
+    }
+}
