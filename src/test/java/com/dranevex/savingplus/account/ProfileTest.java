@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
@@ -52,9 +53,11 @@ public class ProfileTest {
         detail = Screens.next(main, AccountDetailActivity.class);
     }
 
+    /** The snackbar's text, or null while none is shown. */
     private String snackbar() {
         shadowOf(Looper.getMainLooper()).idle();
-        return text(detail.getWindow().getDecorView(), R.id.snackbar_text);
+        View text = detail.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : ((TextView) text).getText().toString();
     }
 
     private void changePassword(String old, String next, String confirm) {
