@@ -4,7 +4,7 @@
 // instead of being texted. Start it with: mvn -q exec:java -Dexec.mainClass=stubserver.StubServer
 package stubserver;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -111,7 +111,7 @@ public class StubServer {
         } catch (RuntimeException e) {
             reply = error("bad request: " + e.getMessage());
         }
-        byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        byte[] body = new GsonBuilder().serializeNulls().create().toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -447,7 +447,9 @@ public class StubServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "ok");
         reply.addProperty("msg", "");
-        reply.add("data", data);
+        if (data != null) {
+            reply.add("data", data);
+        }
         return reply;
     }
 

@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.TestServer;
 import com.dranevex.savingplus.activity.AddCategoryActivity;
 import com.dranevex.savingplus.activity.BookActivity;
 import com.dranevex.savingplus.activity.BookDetailActivity;
@@ -44,12 +45,14 @@ import com.dranevex.savingplus.model.AccountBook;
 import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.model.BookItemRecord;
 import com.dranevex.savingplus.model.User;
+import com.dranevex.savingplus.sync.SyncManager;
 import com.dranevex.savingplus.util.AccountBookSettings;
 import com.dranevex.savingplus.util.DateUtils2;
 import com.dranevex.savingplus.util.ImageFileHelper;
 import com.dranevex.savingplus.widget.DragGridView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +81,9 @@ import io.realm.Realm;
 public class BookJobsTest {
     static final String FILE_PROVIDER = "com.dranevex.savingplus.file_provider";
 
+    @Rule
+    public TestServer testServer = new TestServer();
+
     /**
      * The app's FileProvider, whose descriptors skip Robolectric's FileDescriptor interceptor on close: that
      * interceptor needs --add-opens java.base/java.io on JDK 17, which the build does not pass.
@@ -93,9 +99,21 @@ public class BookJobsTest {
         }
     }
 
-    /** FileProvider caches its roots in a static map across tests, while each test gets new folders: read them again. */
+    /**
+     * What a new process starts with. Robolectric keeps static fields from one test to the next: the event bus
+     * (with the subscribers of earlier tests' screens), the logged-in user, the sync's busy flags and FileProvider's
+     * roots (each test gets new folders).
+     */
     @Before
-    public void freshFileProvider() throws Exception {
+    public void freshProcess() throws Exception {
+        setStatic(EventBus.class, "instance", null);
+        setStatic(SPApplication.class, "currentUser", null);
+        setStatic(SPApplication.class, "sessionId", null);
+        for (Field field : SyncManager.class.getDeclaredFields()) {
+            if (field.getName().endsWith("Uploading") || field.getName().endsWith("Pulling")) {
+                setStatic(SyncManager.class, field.getName(), false);
+            }
+        }
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -103,6 +121,12 @@ public class BookJobsTest {
         ClosableFileProvider provider = new ClosableFileProvider();
         provider.attachInfo(app, app.getPackageManager().resolveContentProvider(FILE_PROVIDER, PackageManager.GET_META_DATA));
         ShadowContentResolver.registerProviderInternal(FILE_PROVIDER, provider);
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Starts the app as the launcher does (the splash seeds the books and categories) and opens the main screen. */
@@ -497,6 +521,13 @@ public class BookJobsTest {
         return row;
     }
 
+    static long dirtyBooks() {
+        Realm realm = Realm.getDefaultInstance();
+        long count = realm.where(AccountBook.class).equalTo("is_dirty", true).count();
+        realm.close();
+        return count;
+    }
+
     /** Opens the book list under the book's name and taps one of its items (the last one creates a book). */
     static View tapBookItem(MainActivity main, int position) {
         tap(main, R.id.book_list_account_book_name_layout);
@@ -508,8 +539,12 @@ public class BookJobsTest {
 
     @Test
     public void createSwitchRenameAndDeleteAccountBooks() throws Exception {
-        logIn(7, true);
+        User user = testServer.registerAndLogIn("13800000021", "secret21");
+        user.has_asset = true;
+        SPApplication.setUserSession(user, SPApplication.getSessionId());
         MainActivity main = startApp();
+        // the start-up sync sends the built-in books first
+        TestServer.waitFor(() -> dirtyBooks() == 0);
         addRecord("lunch", 1200, "canyin-outlay", new Date());
         refreshList();
         assertEquals("12.00", text(main, R.id.tv_month_payout));
@@ -521,8 +556,9 @@ public class BookJobsTest {
         name.setText("Home");
         tap(create.findViewById(R.id.create_account_book_dialog_confirm));
         AccountBook home = accountBook("Home");
-        assertEquals(7, home.getUserId());
-        assertTrue(home.isDirty());
+        assertEquals(user.user_id, home.getUserId());
+        // the new book goes up to the server, which takes it
+        TestServer.waitFor(() -> dirtyBooks() == 0);
         assertEquals(home.getId(), AccountBookSettings.getAccountBookId());
         assertEquals("Home", text(main, R.id.book_list_account_book_name));
         assertEquals("0.00", text(main, R.id.tv_month_payout));
@@ -556,6 +592,7 @@ public class BookJobsTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(0);
         assertTrue(accountBook("House").isDeleted());
+        TestServer.waitFor(() -> dirtyBooks() == 0);
         assertEquals(3, laidOut(main, R.id.book_list_account_books).getAdapter().getItemCount());
     }
 }

@@ -43,6 +43,7 @@ import com.dranevex.savingplus.util.DateUtils2;
 import com.dranevex.savingplus.widget.DragGridView;
 import com.dranevex.savingplus.widget2.CalculatorKeyboardListener;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,11 @@ import io.realm.Realm;
 /** The rules the Detail tab's jobs rest on: the calculator, the editor's checks, the list's rows, the grid, the book gates. */
 @RunWith(RobolectricTestRunner.class)
 public class BookRulesTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        new BookJobsTest().freshProcess();
+    }
 
     /** The calculator on a plain field; what it reports goes into events. */
     static CalculatorKeyboardListener calculator(EditText input, final List<String> events) {
