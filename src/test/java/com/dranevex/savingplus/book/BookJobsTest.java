@@ -3,7 +3,6 @@ package com.dranevex.savingplus.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +10,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.dranevex.savingplus.activity.BookActivity;
 import com.dranevex.savingplus.activity.BookDetailActivity;
 import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.activity.SplashActivity;
+import com.dranevex.savingplus.defaults.CategoryLists;
 import com.dranevex.savingplus.event.EventBus;
 import com.dranevex.savingplus.model.AccountBook;
 import com.dranevex.savingplus.model.BookCategory;
@@ -59,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -77,7 +80,8 @@ import io.realm.Realm;
 
 /** Jobs 4-9 of the Detail tab, each run from the app's start as the user does it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageView.setImageURI decodes the pictures for real
+
 public class BookJobsTest {
     static final String FILE_PROVIDER = "com.dranevex.savingplus.file_provider";
 
@@ -435,7 +439,7 @@ public class BookJobsTest {
         // a tap on the row opens its buttons; delete asks first
         tap(rowAt(main, 1).findViewById(R.id.iv_type_img));
         tap(rowAt(main, 1).findViewById(R.id.iv_delete));
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(0);
         assertTrue(record("id", "lunch").isDeleted());
         assertTrue(record("id", "lunch").isDirty());
@@ -444,7 +448,7 @@ public class BookJobsTest {
 
     /** Long-presses a cell of the category grid and drags it onto another. */
     static void drag(DragGridView grid, View from, View to) {
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centerX(from), centerY(from), 0));
         idleFor(ViewConfiguration.getLongPressTimeout() + 10);
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, centerX(to), centerY(to), 0));
@@ -510,7 +514,7 @@ public class BookJobsTest {
         BookCategory coffee = firstRecord().getCategory();
         assertEquals("Coffee", coffee.getName());
         assertEquals("outlay", coffee.getType());
-        assertEquals(com.dranevex.savingplus.defaults.CategoryLists.EXPENSE_TYPE_KEYS.get(2), coffee.getIcon());
+        assertEquals(CategoryLists.EXPENSE_TYPE_KEYS.get(2), coffee.getIcon());
         assertEquals(cells - 1, coffee.getOrder());
     }
 
@@ -529,12 +533,10 @@ public class BookJobsTest {
     }
 
     /** Opens the book list under the book's name and taps one of its items (the last one creates a book). */
-    static View tapBookItem(MainActivity main, int position) {
+    static void tapBookItem(MainActivity main, int position) {
         tap(main, R.id.book_list_account_book_name_layout);
         RecyclerView books = laidOut(main, R.id.book_list_account_books);
-        View item = books.findViewHolderForAdapterPosition(position < 0 ? books.getAdapter().getItemCount() - 1 : position).itemView;
-        tap(item);
-        return item;
+        tap(books.findViewHolderForAdapterPosition(position < 0 ? books.getAdapter().getItemCount() - 1 : position).itemView);
     }
 
     @Test
@@ -589,7 +591,7 @@ public class BookJobsTest {
         laidOut(main, R.id.book_list_account_books).findViewHolderForAdapterPosition(2).itemView.performLongClick();
         idleFor(0);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit_account_book_dialog_remove));
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(0);
         assertTrue(accountBook("House").isDeleted());
         TestServer.waitFor(() -> dirtyBooks() == 0);

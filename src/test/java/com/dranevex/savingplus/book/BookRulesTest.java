@@ -25,8 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -247,6 +250,22 @@ public class BookRulesTest {
         tap(grid.getChildAt(0).findViewById(R.id.iv_close));
         assertEquals(editor.getString(R.string.must_have_at_least_one_category), ShadowToast.getTextOfLatestToast());
         assertFalse(category("gongzi-income").isDeleted());
+    }
+
+    @Test
+    public void pullingTheListWhileLoggedOutOffersTheLogin() {
+        MainActivity main = startApp();
+        RecyclerView list = main.findViewById(R.id.rcv_container);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 250, 0));
+        idleFor(300);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.data_sync_prompt), message(prompt));
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     static String message(AlertDialog dialog) {
