@@ -3,7 +3,6 @@ package com.dranevex.savingplus.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +10,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,28 +35,33 @@ import android.widget.TextView;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
+import com.dranevex.savingplus.TestServer;
 import com.dranevex.savingplus.activity.AddCategoryActivity;
 import com.dranevex.savingplus.activity.BookActivity;
 import com.dranevex.savingplus.activity.BookDetailActivity;
 import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.activity.SplashActivity;
+import com.dranevex.savingplus.defaults.CategoryLists;
 import com.dranevex.savingplus.event.EventBus;
 import com.dranevex.savingplus.model.AccountBook;
 import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.model.BookItemRecord;
 import com.dranevex.savingplus.model.User;
+import com.dranevex.savingplus.sync.SyncManager;
 import com.dranevex.savingplus.util.AccountBookSettings;
 import com.dranevex.savingplus.util.DateUtils2;
 import com.dranevex.savingplus.util.ImageFileHelper;
 import com.dranevex.savingplus.widget.DragGridView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -74,9 +80,13 @@ import io.realm.Realm;
 
 /** Jobs 4-9 of the Detail tab, each run from the app's start as the user does it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageView.setImageURI decodes the pictures for real
+
 public class BookJobsTest {
     static final String FILE_PROVIDER = "com.dranevex.savingplus.file_provider";
+
+    @Rule
+    public TestServer testServer = new TestServer();
 
     /**
      * The app's FileProvider, whose descriptors skip Robolectric's FileDescriptor interceptor on close: that
@@ -93,9 +103,21 @@ public class BookJobsTest {
         }
     }
 
-    /** FileProvider caches its roots in a static map across tests, while each test gets new folders: read them again. */
+    /**
+     * What a new process starts with. Robolectric keeps static fields from one test to the next: the event bus
+     * (with the subscribers of earlier tests' screens), the logged-in user, the sync's busy flags and FileProvider's
+     * roots (each test gets new folders).
+     */
     @Before
-    public void freshFileProvider() throws Exception {
+    public void freshProcess() throws Exception {
+        setStatic(EventBus.class, "instance", null);
+        setStatic(SPApplication.class, "currentUser", null);
+        setStatic(SPApplication.class, "sessionId", null);
+        for (Field field : SyncManager.class.getDeclaredFields()) {
+            if (field.getName().endsWith("Uploading") || field.getName().endsWith("Pulling")) {
+                setStatic(SyncManager.class, field.getName(), false);
+            }
+        }
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -103,6 +125,12 @@ public class BookJobsTest {
         ClosableFileProvider provider = new ClosableFileProvider();
         provider.attachInfo(app, app.getPackageManager().resolveContentProvider(FILE_PROVIDER, PackageManager.GET_META_DATA));
         ShadowContentResolver.registerProviderInternal(FILE_PROVIDER, provider);
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Starts the app as the launcher does (the splash seeds the books and categories) and opens the main screen. */
@@ -411,7 +439,7 @@ public class BookJobsTest {
         // a tap on the row opens its buttons; delete asks first
         tap(rowAt(main, 1).findViewById(R.id.iv_type_img));
         tap(rowAt(main, 1).findViewById(R.id.iv_delete));
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(0);
         assertTrue(record("id", "lunch").isDeleted());
         assertTrue(record("id", "lunch").isDirty());
@@ -420,7 +448,7 @@ public class BookJobsTest {
 
     /** Long-presses a cell of the category grid and drags it onto another. */
     static void drag(DragGridView grid, View from, View to) {
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centerX(from), centerY(from), 0));
         idleFor(ViewConfiguration.getLongPressTimeout() + 10);
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, centerX(to), centerY(to), 0));
@@ -486,7 +514,7 @@ public class BookJobsTest {
         BookCategory coffee = firstRecord().getCategory();
         assertEquals("Coffee", coffee.getName());
         assertEquals("outlay", coffee.getType());
-        assertEquals(com.dranevex.savingplus.defaults.CategoryLists.EXPENSE_TYPE_KEYS.get(2), coffee.getIcon());
+        assertEquals(CategoryLists.EXPENSE_TYPE_KEYS.get(2), coffee.getIcon());
         assertEquals(cells - 1, coffee.getOrder());
     }
 
@@ -497,19 +525,28 @@ public class BookJobsTest {
         return row;
     }
 
+    static long dirtyBooks() {
+        Realm realm = Realm.getDefaultInstance();
+        long count = realm.where(AccountBook.class).equalTo("is_dirty", true).count();
+        realm.close();
+        return count;
+    }
+
     /** Opens the book list under the book's name and taps one of its items (the last one creates a book). */
-    static View tapBookItem(MainActivity main, int position) {
+    static void tapBookItem(MainActivity main, int position) {
         tap(main, R.id.book_list_account_book_name_layout);
         RecyclerView books = laidOut(main, R.id.book_list_account_books);
-        View item = books.findViewHolderForAdapterPosition(position < 0 ? books.getAdapter().getItemCount() - 1 : position).itemView;
-        tap(item);
-        return item;
+        tap(books.findViewHolderForAdapterPosition(position < 0 ? books.getAdapter().getItemCount() - 1 : position).itemView);
     }
 
     @Test
     public void createSwitchRenameAndDeleteAccountBooks() throws Exception {
-        logIn(7, true);
+        User user = testServer.registerAndLogIn("13800000021", "secret21");
+        user.has_asset = true;
+        SPApplication.setUserSession(user, SPApplication.getSessionId());
         MainActivity main = startApp();
+        // the start-up sync sends the built-in books first
+        TestServer.waitFor(() -> dirtyBooks() == 0);
         addRecord("lunch", 1200, "canyin-outlay", new Date());
         refreshList();
         assertEquals("12.00", text(main, R.id.tv_month_payout));
@@ -521,8 +558,9 @@ public class BookJobsTest {
         name.setText("Home");
         tap(create.findViewById(R.id.create_account_book_dialog_confirm));
         AccountBook home = accountBook("Home");
-        assertEquals(7, home.getUserId());
-        assertTrue(home.isDirty());
+        assertEquals(user.user_id, home.getUserId());
+        // the new book goes up to the server, which takes it
+        TestServer.waitFor(() -> dirtyBooks() == 0);
         assertEquals(home.getId(), AccountBookSettings.getAccountBookId());
         assertEquals("Home", text(main, R.id.book_list_account_book_name));
         assertEquals("0.00", text(main, R.id.tv_month_payout));
@@ -553,9 +591,10 @@ public class BookJobsTest {
         laidOut(main, R.id.book_list_account_books).findViewHolderForAdapterPosition(2).itemView.performLongClick();
         idleFor(0);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit_account_book_dialog_remove));
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(0);
         assertTrue(accountBook("House").isDeleted());
+        TestServer.waitFor(() -> dirtyBooks() == 0);
         assertEquals(3, laidOut(main, R.id.book_list_account_books).getAdapter().getItemCount());
     }
 }
