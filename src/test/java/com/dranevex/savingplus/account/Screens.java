@@ -26,10 +26,7 @@ import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 
 import org.robolectric.Robolectric;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -89,18 +86,8 @@ public class Screens {
         return fragment(activity, type).getView();
     }
 
-    /**
-     * Taps a view and runs what the tap posted. Butter Knife's click debounce turns itself back on by a post that
-     * the end of a test may drop, so it is turned back on first.
-     */
+    /** Taps a view and runs what the tap posted. */
     public static void tap(View view) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -47,7 +47,6 @@ import com.dranevex.savingplus.model.AccountBook;
 import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.model.BookItemRecord;
 import com.dranevex.savingplus.model.User;
-import com.dranevex.savingplus.sync.SyncManager;
 import com.dranevex.savingplus.util.AccountBookSettings;
 import com.dranevex.savingplus.util.DateUtils2;
 import com.dranevex.savingplus.util.ImageFileHelper;
@@ -69,12 +68,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Map;
 
 import io.realm.Realm;
 
@@ -103,34 +100,13 @@ public class BookJobsTest {
         }
     }
 
-    /**
-     * What a new process starts with. Robolectric keeps static fields from one test to the next: the event bus
-     * (with the subscribers of earlier tests' screens), the logged-in user, the sync's busy flags and FileProvider's
-     * roots (each test gets new folders).
-     */
+    /** Serves the app's file provider through ClosableFileProvider. */
     @Before
     public void freshProcess() throws Exception {
-        setStatic(EventBus.class, "instance", null);
-        setStatic(SPApplication.class, "currentUser", null);
-        setStatic(SPApplication.class, "sessionId", null);
-        for (Field field : SyncManager.class.getDeclaredFields()) {
-            if (field.getName().endsWith("Uploading") || field.getName().endsWith("Pulling")) {
-                setStatic(SyncManager.class, field.getName(), false);
-            }
-        }
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         Context app = RuntimeEnvironment.getApplication();
         ClosableFileProvider provider = new ClosableFileProvider();
         provider.attachInfo(app, app.getPackageManager().resolveContentProvider(FILE_PROVIDER, PackageManager.GET_META_DATA));
         ShadowContentResolver.registerProviderInternal(FILE_PROVIDER, provider);
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Starts the app as the launcher does (the splash seeds the books and categories) and opens the main screen. */

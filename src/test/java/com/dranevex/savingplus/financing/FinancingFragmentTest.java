@@ -50,9 +50,6 @@ public class FinancingFragmentTest {
     @Rule
     public TestServer testServer = new TestServer();
 
-    @Rule
-    public MineTabTest.LoggedOut loggedOut = new MineTabTest.LoggedOut();
-
     private String base;
     private MainActivity main;
     private FinancingFragment financing;

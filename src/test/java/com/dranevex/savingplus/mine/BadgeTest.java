@@ -54,9 +54,6 @@ public class BadgeTest {
     @Rule
     public TestServer testServer = new TestServer();
 
-    @Rule
-    public MineTabTest.LoggedOut loggedOut = new MineTabTest.LoggedOut();
-
     /** Logs in and syncs one record up, which achieves the server's "First record" badge. */
     private void logInWithOneSyncedRecord(String phone) throws Exception {
         SyncManager.seedCategories();

@@ -32,33 +32,14 @@ import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     @Rule
     public TestServer testServer = new TestServer();
-
-    @Rule
-    public LoggedOut loggedOut = new LoggedOut();
-
-    /** Starts and ends a test logged out: the process-wide login cache outlives each test's Application. */
-    public static class LoggedOut extends ExternalResource {
-        @Override
-        protected void before() {
-            ReflectionHelpers.setStaticField(SPApplication.class, "currentUser", null);
-            ReflectionHelpers.setStaticField(SPApplication.class, "sessionId", null);
-        }
-
-        @Override
-        protected void after() {
-            before();
-        }
-    }
 
     public static MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -49,9 +49,6 @@ public class MoreTest {
     @Rule
     public TestServer testServer = new TestServer();
 
-    @Rule
-    public MineTabTest.LoggedOut loggedOut = new MineTabTest.LoggedOut();
-
     /** Mine tab -> More, as the user opens it. */
     private MoreActivity openMore() {
         MainActivity main = MineTabTest.startMain();

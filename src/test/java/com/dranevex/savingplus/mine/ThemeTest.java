@@ -36,9 +36,6 @@ public class ThemeTest {
     @Rule
     public TestServer testServer = new TestServer();
 
-    @Rule
-    public MineTabTest.LoggedOut loggedOut = new MineTabTest.LoggedOut();
-
     /** The theme the server holds for the account, as a fresh login returns it. */
     private static String serverTheme(String phone, String password) {
         try {

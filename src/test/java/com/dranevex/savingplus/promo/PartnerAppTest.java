@@ -15,7 +15,6 @@ import com.dranevex.savingplus.start.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 public class PartnerAppTest {
     @Rule
     public TestServer testServer = new TestServer();
-    @Rule
-    public TestRule freshApp = Screens.freshApp();
-
     @Test
     public void partnerAppIsInstalledWhenAbsentAndLaunchedWhenPresent() throws Exception {
         WebViewActivity page = WebPagesTest.openRewards(Screens.start(MainActivity.class));

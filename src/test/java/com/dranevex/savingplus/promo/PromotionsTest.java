@@ -33,7 +33,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,9 +49,6 @@ public class PromotionsTest {
     public TestServer testServer = new TestServer();
 
     private final long now = System.currentTimeMillis() / 1000;
-
-    @Rule
-    public TestRule freshApp = Screens.freshApp();
 
     private static JsonArray numbers(int... values) {
         JsonArray array = new JsonArray();

@@ -33,7 +33,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -46,9 +45,6 @@ import java.lang.reflect.Method;
 public class WebPagesTest {
     @Rule
     public TestServer testServer = new TestServer();
-    @Rule
-    public TestRule freshApp = Screens.freshApp();
-
     /** Mine tab, its "Rewards" row: the web page the user opens. */
     static WebViewActivity openRewards(MainActivity main) {
         Screens.tap((View) Screens.tabs(main).getTab(3));

@@ -37,7 +37,6 @@ import com.dranevex.savingplus.widget.bottomtab.YellowTabItem;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,9 +54,6 @@ import io.realm.Realm;
 public class AppStartTest {
     @Rule
     public TestServer testServer = new TestServer();
-
-    @Rule
-    public TestRule freshApp = Screens.freshApp();
 
     private static ExtViewPager pager(MainActivity main) {
         return main.findViewById(R.id.vp_container);

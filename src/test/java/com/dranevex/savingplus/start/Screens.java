@@ -13,24 +13,14 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranevex.savingplus.R;
-import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.TestServer;
-import com.dranevex.savingplus.event.EventBus;
-import com.dranevex.savingplus.model.AccountBook;
-import com.dranevex.savingplus.model.BookCategory;
 import com.dranevex.savingplus.widget.bottomtab.BottomTabLayout;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import org.junit.rules.ExternalResource;
-import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,70 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
-
-import io.realm.Realm;
 
 /** What the start and promotion tests do as the user: start screens, follow them, tap the tab bar, read the screen. */
 public final class Screens {
     private Screens() {
-    }
-
-    /**
-     * Starts each test from a logged-out, empty app. The app's statics and the libraries' outlive a test, and the
-     * screens of earlier tests, never destroyed, stay registered: a broadcast would reach every earlier Mine tab, each
-     * posting on the bus at once, more events than a main-thread subscriber buffers (16). So the event bus, the local
-     * broadcast manager and FileProvider's roots (cached with an earlier test's folders) are dropped before and after
-     * each test, ButterKnife's clicks (shut after a tap until the main thread runs) opened, and the user logged out.
-     */
-    public static TestRule freshApp() {
-        return new ExternalResource() {
-            @Override
-            protected void before() throws Exception {
-                dropSingletons();
-                if (SPApplication.isLoggedIn()) {
-                    SPApplication.setUserSession(null, null);
-                    Realm realm = Realm.getDefaultInstance();
-                    realm.beginTransaction();
-                    realm.where(AccountBook.class).findAll().deleteAllFromRealm();
-                    realm.where(BookCategory.class).findAll().deleteAllFromRealm();
-                    realm.commitTransaction();
-                    realm.close();
-                }
-            }
-
-            @Override
-            protected void after() {
-                try {
-                    dropSingletons();
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-                if (SPApplication.isLoggedIn()) {
-                    SPApplication.setUserSession(null, null);
-                }
-            }
-        };
-    }
-
-    private static void dropSingletons() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("instance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A tap, and what the main thread does after it (ButterKnife's click listeners take one tap per pass). */

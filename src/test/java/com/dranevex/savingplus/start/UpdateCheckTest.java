@@ -20,7 +20,6 @@ import com.dranevex.savingplus.fragment.MoreFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -30,9 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 public class UpdateCheckTest {
     @Rule
     public TestServer testServer = new TestServer();
-
-    @Rule
-    public TestRule freshApp = Screens.freshApp();
 
     private void offer(String version, boolean force) {
         testServer.server.latestVersion.addProperty("version_name", version);

@@ -31,7 +31,6 @@ import com.dranevex.savingplus.model.Wish;
 import com.dranevex.savingplus.util.DateUtils2;
 import com.dranevex.savingplus.util.ImageFileHelper;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ import io.realm.Realm;
 public class AddWishTest {
     @Rule
     public TestServer testServer = new TestServer();
-
-    @Before
-    public void setUp() {
-        WishScreens.freshProcess();
-    }
 
     private static AddWishActivity open(Intent intent) {
         return Robolectric.buildActivity(AddWishActivity.class, intent).setup().get();

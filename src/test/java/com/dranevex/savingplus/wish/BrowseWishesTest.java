@@ -24,7 +24,6 @@ import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.activity.WishDetailActivity;
 import com.dranevex.savingplus.model.Wish;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ import io.realm.Realm;
 public class BrowseWishesTest {
     @Rule
     public TestServer testServer = new TestServer();
-
-    @Before
-    public void setUp() {
-        WishScreens.freshProcess();
-    }
 
     private static String title(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_title))

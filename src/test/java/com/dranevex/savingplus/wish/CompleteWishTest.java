@@ -18,7 +18,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ import java.io.File;
 public class CompleteWishTest {
     @Rule
     public TestServer testServer = new TestServer();
-
-    @Before
-    public void setUp() {
-        WishScreens.freshProcess();
-    }
 
     @Test
     public void completeAFundedWishAndShareIt() throws Exception {

@@ -40,19 +40,8 @@ final class WishScreens {
     private WishScreens() {
     }
 
-    /** Drops the user cached by an earlier test's process state: each test starts as a fresh process would. */
-    static void freshProcess() {
-        ReflectionHelpers.setStaticField(SPApplication.class, "currentUser", null);
-        ReflectionHelpers.setStaticField(SPApplication.class, "sessionId", null);
-    }
-
-    /**
-     * Starts the app's main screen, taps the Wish tab and swipes to the deposit page. The server's operator has
-     * filled in an activity entry without a link: with none, the stand-in leaves "activity_info" out of its
-     * answer and the Detail tab's HomePresenter.loadExtraData fails on it (not a wish fault; see the report).
-     */
+    /** Starts the app's main screen, taps the Wish tab and swipes to the deposit page. */
     static MainActivity openDeposit(TestServer testServer) {
-        testServer.server.activityInfo.addProperty("desc", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomTabLayout tabs = main.findViewById(R.id.tab_layout);
         click(tabs.getTab(1).getView());

@@ -18,7 +18,6 @@ import com.dranevex.savingplus.activity.WishTopUpActivity;
 import com.dranevex.savingplus.model.Wish;
 import com.dranevex.savingplus.widget.RimTextView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 public class WishTopUpTest {
     @Rule
     public TestServer testServer = new TestServer();
-
-    @Before
-    public void setUp() {
-        WishScreens.freshProcess();
-    }
 
     private static View row(MainActivity main) {
         return WishScreens.wishList(main).findViewHolderForAdapterPosition(0).itemView;
