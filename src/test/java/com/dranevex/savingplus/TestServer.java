@@ -17,23 +17,53 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import rx.plugins.RxJavaHooks;
 
 import stubserver.StubServer;
 
 /** Runs the stand-in server on the address of the app's api_base_url setting for one test. */
 public class TestServer extends ExternalResource {
+    /** Work handed to RxJava's background threads (the app's sync calls) that has not ended yet. */
+    private static final AtomicInteger backgroundWork = new AtomicInteger();
+
     public StubServer server;
 
     @Override
     protected void before() throws IOException {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            backgroundWork.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    backgroundWork.decrementAndGet();
+                }
+            };
+        });
         server = new StubServer();
         server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
     }
 
-    /** The login lives in static fields, which outlast the test's Application: log out. */
+    /**
+     * Stops the server once the test's requests have ended, so that none reaches the next test's server.
+     * The login lives in static fields, which outlast the test's Application: log out.
+     */
     @Override
     protected void after() {
+        OkHttpClient client = (OkHttpClient) RetrofitClient.getPlainRetrofit().callFactory();
+        long end = System.currentTimeMillis() + 10000;
+        while ((backgroundWork.get() > 0 || client.dispatcher().runningCallsCount() > 0) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        RxJavaHooks.setOnScheduleAction(null);
         server.stop();
         SPApplication.clearUser();
     }
@@ -49,6 +79,11 @@ public class TestServer extends ExternalResource {
         User user = GsonUtils.fromJsonElement(result.data.get("user"), User.class);
         SPApplication.setUserSession(user, result.data.get("session_id").getAsString());
         return user;
+    }
+
+    /** Runs the main looper until the app's network calls, and what their answers start, have all ended. */
+    public static void waitForNetwork() {
+        waitFor(() -> backgroundWork.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds, while network calls finish on their own threads. */

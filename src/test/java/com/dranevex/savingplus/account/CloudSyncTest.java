@@ -1,6 +1,7 @@
 package com.dranevex.savingplus.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +43,9 @@ public class CloudSyncTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.rcv_container);
-        TestServer.waitFor(() -> Screens.record("first-elsewhere") != null && !Screens.record("made-here").isDirty());
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.waitForNetwork();
+        assertNotNull(Screens.record("first-elsewhere"));
+        assertFalse(Screens.record("made-here").isDirty());
         int shown = list.getAdapter().getItemCount();
 
         Screens.uploadedElsewhere("second-elsewhere", 900);

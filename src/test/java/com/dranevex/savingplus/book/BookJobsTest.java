@@ -522,7 +522,8 @@ public class BookJobsTest {
         SPApplication.setUserSession(user, SPApplication.getSessionId());
         MainActivity main = startApp();
         // the start-up sync sends the built-in books first
-        TestServer.waitFor(() -> dirtyBooks() == 0);
+        TestServer.waitForNetwork();
+        assertEquals(0, dirtyBooks());
         addRecord("lunch", 1200, "canyin-outlay", new Date());
         refreshList();
         assertEquals("12.00", text(main, R.id.tv_month_payout));
@@ -536,7 +537,8 @@ public class BookJobsTest {
         AccountBook home = accountBook("Home");
         assertEquals(user.user_id, home.getUserId());
         // the new book goes up to the server, which takes it
-        TestServer.waitFor(() -> dirtyBooks() == 0);
+        TestServer.waitForNetwork();
+        assertEquals(0, dirtyBooks());
         assertEquals(home.getId(), AccountBookSettings.getAccountBookId());
         assertEquals("Home", text(main, R.id.book_list_account_book_name));
         assertEquals("0.00", text(main, R.id.tv_month_payout));

@@ -8,6 +8,7 @@ import static com.dranevex.savingplus.report.Steps.open;
 import static com.dranevex.savingplus.report.Steps.tap;
 import static com.dranevex.savingplus.report.Steps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,7 @@ public class BudgetJobsTest {
         testServer.registerAndLogIn("13800000011", "secret11");
         Steps.launch();
         AccountingSettingActivity settings = openAccountingSettings(Steps.main());
+        TestServer.waitForNetwork();
         View budgetRow = settings.findViewById(R.id.accounting_setting_monthly_budget);
         View keyboard = settings.findViewById(R.id.keyboard_view);
         assertEquals("3000", text(budgetRow, R.id.tv_description));
@@ -124,7 +126,8 @@ public class BudgetJobsTest {
         keys(keyboard, 11, 11, 11, 11, 1, 5, 0, 0, 12);
         assertEquals("1500", text(budgetRow, R.id.tv_description));
         assertEquals(150000, book().getMonthBudget());
-        TestServer.waitFor(() -> !book().isDirty());
+        TestServer.waitForNetwork();
+        assertFalse(book().isDirty());
 
         tap(budgetRow);
         keys(keyboard, 11, 11, 11, 11, 14, 5, 12, 12);

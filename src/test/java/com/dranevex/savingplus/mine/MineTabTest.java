@@ -137,25 +137,21 @@ public class MineTabTest {
     @Test
     public void feedbackRowOpensTheFeedbackPageAndUnreadRepliesShowRedDots() {
         FeedbackAPI.unreadCount = 2;
-        try {
-            MainActivity main = startMain();
-            MineFragment mine = openMineTab(main);
-            View feedback = row(mine, R.id.account_feedback_and_unlock, 0);
-            assertEquals(View.VISIBLE, feedback.findViewById(R.id.tv_description_top).getVisibility());
-            ViewGroup mineTab = (ViewGroup) ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getTab(3);
-            assertEquals(View.VISIBLE, mineTab.getChildAt(mineTab.getChildCount() - 1).getVisibility());
+        MainActivity main = startMain();
+        MineFragment mine = openMineTab(main);
+        View feedback = row(mine, R.id.account_feedback_and_unlock, 0);
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.tv_description_top).getVisibility());
+        ViewGroup mineTab = (ViewGroup) ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getTab(3);
+        assertEquals(View.VISIBLE, mineTab.getChildAt(mineTab.getChildCount() - 1).getVisibility());
 
-            feedback.findViewById(R.id.ll_container_top).performClick();
-            assertSame(main, FeedbackAPI.lastOpenedFrom);
+        feedback.findViewById(R.id.ll_container_top).performClick();
+        assertSame(main, FeedbackAPI.lastOpenedFrom);
 
-            // the replies are read: the next refresh hides both dots
-            FeedbackAPI.unreadCount = 0;
-            mine.setUserVisibleHint(true);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(View.GONE, feedback.findViewById(R.id.tv_description_top).getVisibility());
-            assertEquals(View.INVISIBLE, mineTab.getChildAt(mineTab.getChildCount() - 1).getVisibility());
-        } finally {
-            FeedbackAPI.unreadCount = 0;
-        }
+        // the replies are read: the next refresh hides both dots
+        FeedbackAPI.unreadCount = 0;
+        mine.setUserVisibleHint(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, feedback.findViewById(R.id.tv_description_top).getVisibility());
+        assertEquals(View.INVISIBLE, mineTab.getChildAt(mineTab.getChildCount() - 1).getVisibility());
     }
 }

@@ -111,7 +111,6 @@ public class WebPagesTest {
         WebViewActivity page = openRewards(Screens.start(MainActivity.class));
         call(page, "shareLinksByAPP", "http://savings.example/invite", "Invite", "Save together", Screens.pictureUri("thumb"));
         ShareLinkToWeChatBottomSheetDialog sheet = Screens.waitForDialog(page, ShareLinkToWeChatBottomSheetDialog.class);
-        WXAPIFactory.lastReq = null;
         Screens.tap(sheet.findViewById(R.id.share_link_to_wechat_moments));
         assertFalse(sheet.isShowing());
         TestServer.waitFor(() -> WXAPIFactory.lastReq != null);

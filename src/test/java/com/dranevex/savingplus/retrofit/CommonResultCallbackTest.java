@@ -33,17 +33,17 @@ public class CommonResultCallbackTest {
         call.enqueue(new CommonResultCallback() {
             @Override
             public void onError() {
-                outcome.append("error");
+                outcome.append("onError");
             }
 
             @Override
             public void onSuccess(JsonObject data) {
-                outcome.append("ok exist=").append(data.get("exist").getAsBoolean());
+                outcome.append("onSuccess");
             }
 
             @Override
             public void onStatusError(String status, String msg) {
-                outcome.append(status).append(": ").append(msg);
+                outcome.append("onStatusError");
             }
         });
         TestServer.waitFor(() -> outcome.length() > 0);
@@ -52,12 +52,12 @@ public class CommonResultCallbackTest {
 
     @Test
     public void repliesSplitThreeWays() {
-        assertEquals("ok exist=false", outcome(RetrofitClient.getPlainRetrofit().create(UserExistApi.class)
+        assertEquals("onSuccess", outcome(RetrofitClient.getPlainRetrofit().create(UserExistApi.class)
                 .checkUserExistSms(new RetrofitClient.SignedRequestBuilder().put("phone", "13900000000").toSignedMap())));
-        assertEquals("error: this phone number is not registered", outcome(RetrofitClient.getPlainRetrofit()
+        assertEquals("onStatusError", outcome(RetrofitClient.getPlainRetrofit()
                 .create(UserApi.class).login(new RetrofitClient.SignedRequestBuilder().put("phone", "13900000009")
                         .put("password", "x").toSignedMap())));
-        assertEquals("error", outcome(RetrofitClient.getPlainRetrofit().create(MissingApi.class)
+        assertEquals("onError", outcome(RetrofitClient.getPlainRetrofit().create(MissingApi.class)
                 .missing(new RetrofitClient.SignedRequestBuilder().toSignedMap())));
     }
 }

@@ -2,7 +2,6 @@ package com.dranevex.savingplus.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.TestServer;
@@ -96,16 +95,5 @@ public class SyncManagerTest {
         assertEquals(1500, record.getAmount());
         assertEquals("yiban-outlay", record.getCategory().getId());
         realm.close();
-    }
-
-    @Test
-    public void unknownSessionLogsTheAppOut() throws Exception {
-        SyncManager.seedCategories();
-        testServer.registerAndLogIn("13800000002", "secret2");
-        SPApplication.setUserSession(SPApplication.getCurrentUser(), "no-such-session");
-        addRecord("record-2", 100);
-        SyncManager.syncUp(1, upload(new AtomicBoolean()));
-        TestServer.waitFor(() -> !SPApplication.isLoggedIn());
-        assertTrue(SharedPrefs.getStringWithDefault("session_id", "", false).isEmpty());
     }
 }

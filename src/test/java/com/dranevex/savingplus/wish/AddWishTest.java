@@ -220,8 +220,8 @@ public class AddWishTest {
         WishScreens.click(add.findViewById(R.id.bt_confirm));
         Realm realm = Realm.getDefaultInstance();
         Wish wish = realm.where(Wish.class).findFirst();
-        assertNotNull(ImageFileHelper.toContentUri(wish.getImagePath()));
-        assertNotNull(ImageFileHelper.toContentUri(wish.getThumbPath()));
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(ImageFileHelper.toContentUri(wish.getImagePath())));
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(ImageFileHelper.toContentUri(wish.getThumbPath())));
         assertNull(wish.getImageKey());
         realm.close();
     }

@@ -36,7 +36,7 @@ public class CompleteWishTest {
         testServer.registerAndLogIn("13800000301", "secret3");
         String id = WishScreens.addWish("Trip", 50000, 50000, 0);
         MainActivity main = WishScreens.openDeposit(testServer);
-        TestServer.waitFor(() -> !WishScreens.storedWish(id).isDirty());
+        assertFalse(WishScreens.storedWish(id).isDirty());
         long before = System.currentTimeMillis() / 1000;
         WishScreens.click(WishScreens.wishList(main).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.wish_complete_progress));

@@ -40,14 +40,14 @@ final class WishScreens {
     private WishScreens() {
     }
 
-    /** Starts the app's main screen, taps the Wish tab and swipes to the deposit page. */
+    /** Starts the app's main screen, taps the Wish tab and swipes to the deposit page, whose own sync is let end. */
     static MainActivity openDeposit(TestServer testServer) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomTabLayout tabs = main.findViewById(R.id.tab_layout);
         click(tabs.getTab(1).getView());
         ViewPager pager = main.findViewById(R.id.wish_view_pager);
         pager.setCurrentItem(1);
-        idle();
+        TestServer.waitForNetwork();
         return main;
     }
 
