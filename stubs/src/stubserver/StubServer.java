@@ -66,7 +66,10 @@ public class StubServer {
     private long nextUserId = 1000;
     private HttpServer http;
 
-    /** What the info endpoints and the splash list answer: empty until an operator fills them in. */
+    /**
+     * What the info endpoints and the splash list answer: empty until an operator fills them in, but for the
+     * finance page addresses, which start as the plain pages this server serves itself.
+     */
     public final JsonObject activityInfo = new JsonObject();
     public final JsonObject smartAccountInfo = new JsonObject();
     public final JsonObject couponInfo = new JsonObject();
@@ -82,6 +85,8 @@ public class StubServer {
 
     public void start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        financeInfo.addProperty("finance_url", "http://127.0.0.1:" + port + "/finance/home");
+        financeInfo.addProperty("finance_password_url", "http://127.0.0.1:" + port + "/finance/password");
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
@@ -103,6 +108,10 @@ public class StubServer {
             parseForm(readBody(exchange.getRequestBody()), params);
         }
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        if ("finance/home".equals(path) || "finance/password".equals(path)) {
+            send(exchange, 200, "text/html; charset=utf-8", "<html><body><h1>" + path + "</h1></body></html>");
+            return;
+        }
         JsonObject reply;
         try {
             synchronized (this) {
@@ -111,9 +120,14 @@ public class StubServer {
         } catch (RuntimeException e) {
             reply = error("bad request: " + e.getMessage());
         }
-        byte[] body = new GsonBuilder().serializeNulls().create().toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
+        send(exchange, reply == null ? 404 : 200, "application/json; charset=utf-8",
+                new GsonBuilder().serializeNulls().create().toJson(reply));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

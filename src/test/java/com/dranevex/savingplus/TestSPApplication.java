@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.dranevex.savingplus.event.EventBus;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.dranevex.savingplus.sync.SyncManager;
+import com.dranevex.savingplus.util.ShareUtils;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -16,7 +17,8 @@ import butterknife.internal.DebouncingOnClickListener;
  * Robolectric starts this instead of SPApplication for every test. Each test is a new process for the
  * app, but static fields outlive the test's Application, so those a new process would start afresh are
  * reset here: the login, sync's busy flags, the event buses, the file provider's folders, Butter Knife's
- * click debounce and what the WeChat and feedback stand-ins were last handed.
+ * click debounce, the share handles (made with the Application they were first asked from) and what the
+ * WeChat and feedback stand-ins were last handed.
  */
 public class TestSPApplication extends SPApplication {
     @Override
@@ -34,6 +36,8 @@ public class TestSPApplication extends SPApplication {
             ReflectionHelpers.setStaticField(SyncManager.class, flag, false);
         }
         ReflectionHelpers.setStaticField(SyncManager.class, "hasMorePages", true);
+        ReflectionHelpers.setStaticField(ShareUtils.class, "wxApi", null);
+        ReflectionHelpers.setStaticField(ShareUtils.class, "qqApi", null);
         WXAPIFactory.lastReq = null;
         FeedbackAPI.lastOpenedFrom = null;
         FeedbackAPI.unreadCount = 0;

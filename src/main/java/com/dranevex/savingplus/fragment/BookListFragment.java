@@ -386,7 +386,8 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                 // This broadcast tells listeners of "refresh_reports" to reload their reports
                 // after the delete.
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh_reports"));
-                tvBudget.setText(presenter.formatDate(currentBookId));
+                presenter.setSelectedDate(currentBookId);
+                showEmpty();
             }
 
             @Override

@@ -39,10 +39,10 @@ public class NicknamePresenter implements NicknameContract.NicknamePresenter {
         if (user == null) {
             return;
         }
-        // The update repeats user_id and image_key with the new nickname, as the avatar upload does.
+        // The update repeats user_id with the new nickname; the image_key is left out, as the one kept here
+        // is not updated by an avatar upload.
         JsonObject userjson = new JsonObject();
         userjson.addProperty("nickname", nickname);
-        userjson.addProperty("image_key", user.image_key);
         userjson.addProperty("user_id", user.user_id);
         view.hideEditor();
         RetrofitClient

@@ -27,6 +27,7 @@ import com.dranevex.savingplus.fragment.ModifyPasswordFragment;
 import com.dranevex.savingplus.util.NavigationHelper;
 import com.dranevex.savingplus.util.ResourceUtils;
 import com.dranevex.savingplus.util.SharedPrefs;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -112,8 +113,18 @@ public class ProfileTest {
         shadowOf(detail).receiveResult(NavigationHelper.createPickImageIntent(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         TestServer.waitFor(() -> !SharedPrefs.getString("avatar_path_1", "", true).isEmpty());
-        assertFalse(Screens.serverLogin("13800000022", "secret22").data
-                .getAsJsonObject("user").get("image_key").getAsString().isEmpty());
+        String key = Screens.serverLogin("13800000022", "secret22").data.getAsJsonObject("user").get("image_key").getAsString();
+        assertFalse(key.isEmpty());
+
+        // a later nickname change keeps the avatar on the server
+        tap(page(detail, AccountDetailFragment.class).findViewById(R.id.fl_nickname));
+        type(page(detail, ModifyNicknameFragment.class), R.id.et_nickname, "Saver");
+        detail.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.item_complete));
+        TestServer.waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.fl_container)
+                instanceof AccountDetailFragment);
+        JsonObject onServer = Screens.serverLogin("13800000022", "secret22").data.getAsJsonObject("user");
+        assertEquals("Saver", onServer.get("nickname").getAsString());
+        assertEquals(key, onServer.get("image_key").getAsString());
     }
 
     @Test

@@ -412,7 +412,8 @@ public class BookJobsTest {
         returnResult(main, detail);
         assertEquals("9.00", text(main, R.id.tv_month_payout));
 
-        // a tap on the row opens its buttons; delete asks first
+        // a tap on the row opens its buttons; delete asks first, then the header shows the month without it
+        AccountBookSettings.setAccountBookMode(0);
         tap(rowAt(main, 1).findViewById(R.id.iv_type_img));
         tap(rowAt(main, 1).findViewById(R.id.iv_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -420,6 +421,9 @@ public class BookJobsTest {
         assertTrue(record("id", "lunch").isDeleted());
         assertTrue(record("id", "lunch").isDirty());
         assertEquals(1, laidOut(main, R.id.rcv_container).getAdapter().getItemCount());
+        assertEquals("0.00", text(main, R.id.tv_month_payout));
+        assertEquals(main.getString(R.string.book_list_monthly_balance), text(main, R.id.tv_budget_label));
+        assertEquals("0.00", text(main, R.id.tv_budget));
     }
 
     /** Long-presses a cell of the category grid and drags it onto another. */

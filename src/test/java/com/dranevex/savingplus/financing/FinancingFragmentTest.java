@@ -91,7 +91,8 @@ public class FinancingFragmentTest {
 
     @Test
     public void financePageComesFromTheServerWithItsCookieAndReloads() {
-        String home = serveFinancePage("finance/home");
+        // the server's own finance page, as it starts
+        String home = base + "finance/home";
         openFinancing();
         waitForPage(home);
         assertTrue(CookieManager.getInstance().getCookie(home).startsWith("device_info="));

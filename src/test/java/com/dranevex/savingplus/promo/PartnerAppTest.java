@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 
 import com.dranevex.savingplus.TestServer;
 import com.dranevex.savingplus.activity.MainActivity;
@@ -17,6 +18,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /** Job 38: the partner app asked for by a web page: its installer when absent, the app itself when present. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,8 @@ public class PartnerAppTest {
         assertEquals("com.dranevex.savingplus.file_provider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/zhiwang.apk"));
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File copy = new File(page.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "zhiwang.apk");
+        assertEquals("com.dranevex.zhiwang", page.getPackageManager().getPackageArchiveInfo(copy.getPath(), 0).packageName);
 
         ComponentName partner = new ComponentName("com.dranevex.zhiwang", "com.dranevex.zhiwang.MainActivity");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,6 +24,7 @@ import com.dranevex.savingplus.fragment.MineFragment;
 import com.dranevex.savingplus.model.User;
 import com.dranevex.savingplus.start.Screens;
 import com.dranevex.savingplus.util.SharedPrefs;
+import com.dranevex.savingplus.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -34,7 +34,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -119,8 +121,10 @@ public class WebPagesTest {
         assertEquals("Invite", shared.message.title);
         assertEquals("Save together", shared.message.description);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, shared.scene);
-        // WeChat's answer comes back as a local broadcast, and the page is told.
-        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent("share_web_to_wechat").putExtra("code", 0));
+        // WeChat answers on the app's WXEntryActivity, which tells the page.
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).create().get().isFinishing());
         Screens.idleFor(0);
         assertEquals("javascript:shareLinksCallback(true)", loaded(page));
     }
