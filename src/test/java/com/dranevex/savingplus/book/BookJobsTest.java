@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranevex.savingplus.R;
@@ -263,9 +265,13 @@ public class BookJobsTest {
         // 120 + 3.5 = 123.50, then a note, then confirm
         tapKeys(editor, 1, 2, 0, 13, 3, 10, 5, 12);
         assertEquals("123.50", text(editor, R.id.et_input));
-        tap(editor, R.id.iv_add_description);
+        ImageView note = editor.findViewById(R.id.iv_add_description);
+        Bitmap noNote = ((BitmapDrawable) note.getDrawable()).getBitmap();
+        tap(note);
         ((EditText) editor.findViewById(R.id.et_input_description)).setText("salary");
         tap(editor, R.id.tv_done);
+        // the note button's picture tells that the record now has a note
+        assertFalse(noNote.sameAs(((BitmapDrawable) note.getDrawable()).getBitmap()));
         tapKeys(editor, 12);
         assertTrue(editor.isFinishing());
 
