@@ -54,7 +54,7 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
     @Override
     public BadgeGroupViewHolder onCreateViewHolder(ViewGroup parent, int position) {
 
-        return new BadgeGroupViewHolder(LayoutInflater.from(context).inflate(R.layout.item_badge_group_layout, null));
+        return new BadgeGroupViewHolder(LayoutInflater.from(context).inflate(R.layout.item_badge_group_layout, parent, false));
     }
 
     @Override

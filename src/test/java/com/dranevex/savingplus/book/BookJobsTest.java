@@ -31,6 +31,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dranevex.savingplus.R;
@@ -256,6 +257,8 @@ public class BookJobsTest {
         MainActivity main = startApp();
         ActivityController<BookActivity> book = openEditor(main);
         Activity editor = book.get();
+        // a new record shows the spending grid, and its side of the switch is checked
+        assertEquals(R.id.rb_pay_out, ((RadioGroup) editor.findViewById(R.id.rg_category)).getCheckedRadioButtonId());
         tap(editor, R.id.rb_income);
         ViewGroup grid = editor.findViewById(R.id.rcv_container);
         tap(grid.getChildAt(1));
@@ -532,6 +535,11 @@ public class BookJobsTest {
         refreshList();
         assertEquals("12.00", text(main, R.id.tv_month_payout));
 
+        // the open strip shows each book whole; closed, the bar is 56dp again
+        tap(main, R.id.book_list_account_book_name_layout);
+        ViewGroup strip = main.findViewById(R.id.book_list_account_books);
+        View bar = (View) strip.getParent(), entry = strip.getChildAt(0);
+        assertTrue(entry.findViewById(R.id.account_book_item_name).getBottom() < entry.getHeight() && entry.getBottom() <= bar.getHeight());
         tapBookItem(main, -1);
         Dialog create = ShadowDialog.getLatestDialog();
         EditText name = create.findViewById(R.id.create_account_book_dialog_input);
@@ -555,6 +563,7 @@ public class BookJobsTest {
         assertEquals("5.00", text(main, R.id.tv_month_payout));
 
         tapBookItem(main, 0);
+        assertEquals(56 * main.getResources().getDisplayMetrics().density, bar.getHeight(), 0);
         assertEquals("", AccountBookSettings.getAccountBookId());
         assertEquals("12.00", text(main, R.id.tv_month_payout));
         assertEquals(3, laidOut(main, R.id.rcv_container).getAdapter().getItemCount());

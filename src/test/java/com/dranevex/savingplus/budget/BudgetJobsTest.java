@@ -95,6 +95,12 @@ public class BudgetJobsTest {
         assertEquals("120.00", text(mode, R.id.tv_income_amount));
         int daysLeft = daysLeft();
         assertEquals(String.valueOf(daysLeft), text(mode, R.id.tv_clear_day));
+        assertEquals(main.getString(R.string.monthly_budget_days_left_text), text(mode, R.id.tv_clear_day_title));
+        // the gauge sits in the middle of the page
+        View gauge = ((ViewGroup) mode.findViewById(R.id.fl_wave_container)).getChildAt(1);
+        int[] at = new int[2];
+        gauge.getLocationInWindow(at);
+        assertEquals(mode.getWindow().getDecorView().getWidth(), 2 * at[0] + gauge.getWidth());
         assertEquals(main.getString(R.string.monthly_budget_notification_text, daysLeft, 2880.0 / daysLeft),
                 text(mode, R.id.budget_notification));
 

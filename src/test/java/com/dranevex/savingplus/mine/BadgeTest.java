@@ -148,6 +148,10 @@ public class BadgeTest {
     public void badgeStatesAndAClaimTheServerRefuses() throws Exception {
         logInWithOneSyncedRecord("13800000302");
         BadgeActivity badges = openBadges();
+        // each group spans the screen, each badge's name fits in its column
+        View cell = badgeCell(badges, "First record");
+        assertEquals(badges.getWindow().getDecorView().getWidth(), ((View) cell.getParent()).getWidth());
+        assertTrue(cell.findViewById(R.id.badge_title).getWidth() <= cell.getWidth());
         // achieved badges carry the claim marker on the grid
         assertEquals(View.VISIBLE, badgeCell(badges, "First record").findViewById(R.id.badge_image_receive).getVisibility());
         assertEquals(View.GONE, badgeCell(badges, "Thirty records").findViewById(R.id.badge_image_receive).getVisibility());

@@ -170,6 +170,9 @@ public class PromotionsTest {
         assertEquals(View.GONE, redDot.getVisibility());
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.coupon_expand_layout).getVisibility());
+        // each amount keeps apart from its button
+        assertTrue(home.findViewById(R.id.coupon_expand_bonus_use).getLeft() > home.findViewById(R.id.coupon_expand_bonus).getRight());
+        assertTrue(home.findViewById(R.id.coupon_expand_gift_packet_use).getLeft() > home.findViewById(R.id.coupon_expand_gift).getRight());
         Screens.tap(home.findViewById(R.id.coupon_expand_bonus_use));
         assertEquals("http://savings.example/bonus", nextPage(main).getStringExtra("web_view_url"));
         assertEquals(1, page(main));
