@@ -125,6 +125,15 @@ public class Screens {
     public static void uploadedElsewhere(String recordId, long amount) {
         SyncManager.seedCategories();
         addRecord(recordId, amount, SPApplication.getCurrentUserId());
+        syncUp();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(BookItemRecord.class).equalTo("id", recordId).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+    }
+
+    /** Uploads the local changes and waits until the server took them. */
+    public static void syncUp() {
         AtomicBoolean uploaded = new AtomicBoolean();
         SyncManager.syncUp(1, new SyncManager.UploadCallback() {
             @Override
@@ -142,9 +151,5 @@ public class Screens {
             }
         });
         TestServer.waitFor(uploaded::get);
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.where(BookItemRecord.class).equalTo("id", recordId).findAll().deleteAllFromRealm();
-        realm.commitTransaction();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.TestServer;
+import com.dranevex.savingplus.account.Screens;
 import com.dranevex.savingplus.activity.BadgeActivity;
 import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.activity.MyBadgeActivity;
@@ -24,8 +25,6 @@ import com.dranevex.savingplus.adapter.BadgePagerAdapter;
 import com.dranevex.savingplus.bean.BadgeBean;
 import com.dranevex.savingplus.dialog.BadgeDetailDialog;
 import com.dranevex.savingplus.fragment.MineFragment;
-import com.dranevex.savingplus.model.BookCategory;
-import com.dranevex.savingplus.model.BookItemRecord;
 import com.dranevex.savingplus.model.User;
 import com.dranevex.savingplus.retrofit.BadgeApi;
 import com.dranevex.savingplus.sync.SyncManager;
@@ -44,10 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class BadgeTest {
@@ -58,36 +54,8 @@ public class BadgeTest {
     private void logInWithOneSyncedRecord(String phone) throws Exception {
         SyncManager.seedCategories();
         testServer.registerAndLogIn(phone, "secret1");
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        BookItemRecord record = new BookItemRecord();
-        record.setId("badge-record");
-        record.setAmount(100);
-        record.setDate(new Date());
-        record.setUpdateTime(new Date());
-        record.setUserId(SPApplication.getCurrentUserId());
-        record.setCategory(realm.where(BookCategory.class).equalTo("id", "yiban-outlay").findFirst());
-        record.setDirty(true);
-        realm.copyToRealmOrUpdate(record);
-        realm.commitTransaction();
-        realm.close();
-        AtomicBoolean uploaded = new AtomicBoolean();
-        SyncManager.syncUp(1, new SyncManager.UploadCallback() {
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-
-            @Override
-            public void onBusy() {
-            }
-
-            @Override
-            public void onSuccess() {
-                uploaded.set(true);
-            }
-        });
-        TestServer.waitFor(uploaded::get);
+        Screens.addRecord("badge-record", 100, SPApplication.getCurrentUserId());
+        Screens.syncUp();
     }
 
     /** The grid cell of the badge with this name, as the badge screen lays it out. */

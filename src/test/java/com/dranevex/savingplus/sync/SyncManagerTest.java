@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.TestServer;
-import com.dranevex.savingplus.model.BookCategory;
+import com.dranevex.savingplus.account.Screens;
 import com.dranevex.savingplus.model.BookItemRecord;
 import com.dranevex.savingplus.util.SharedPrefs;
 
@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.realm.Realm;
@@ -23,22 +22,6 @@ import io.realm.Realm;
 public class SyncManagerTest {
     @Rule
     public TestServer testServer = new TestServer();
-
-    private static void addRecord(String id, long amount) {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        BookItemRecord record = new BookItemRecord();
-        record.setId(id);
-        record.setAmount(amount);
-        record.setDate(new Date());
-        record.setUpdateTime(new Date());
-        record.setUserId(SPApplication.getCurrentUserId());
-        record.setCategory(realm.where(BookCategory.class).equalTo("id", "yiban-outlay").findFirst());
-        record.setDirty(true);
-        realm.copyToRealmOrUpdate(record);
-        realm.commitTransaction();
-        realm.close();
-    }
 
     private static SyncManager.UploadCallback upload(final AtomicBoolean done) {
         return new SyncManager.UploadCallback() {
@@ -62,7 +45,7 @@ public class SyncManagerTest {
     public void recordUploadedOnOneDeviceIsPulledIntoAnEmptyStore() throws Exception {
         SyncManager.seedCategories();
         testServer.registerAndLogIn("13800000001", "secret1");
-        addRecord("record-1", 1500);
+        Screens.addRecord("record-1", 1500, SPApplication.getCurrentUserId());
         AtomicBoolean uploaded = new AtomicBoolean();
         SyncManager.syncUp(1, upload(uploaded));
         TestServer.waitFor(uploaded::get);
