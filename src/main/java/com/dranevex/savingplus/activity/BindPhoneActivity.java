@@ -61,6 +61,12 @@ public class BindPhoneActivity extends BaseActivity {
             ((RegisterFragment) fragment).setPresenter(presenter);
             ((RegisterFragment) fragment).setMode(BaseActivity.ActivityMode.BIND);
             fragment.onEvent(rxBus);
+        } else if (fragment instanceof InputPhoneFragment) {
+            VerifyPhonePresenter inputPhonePresenter = new VerifyPhonePresenter((InputPhoneFragment) fragment);
+            inputPhonePresenter.setIntent(getIntent());
+            ((InputPhoneFragment) fragment).setPresenter(inputPhonePresenter);
+            ((InputPhoneFragment) fragment).setMode(BaseActivity.ActivityMode.BIND);
+            fragment.onEvent(rxBus);
         }
     }
 
