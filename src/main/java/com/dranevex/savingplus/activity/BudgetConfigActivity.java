@@ -30,10 +30,17 @@ public class BudgetConfigActivity extends BaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        BudgetConfigFragment fragment = BudgetConfigFragment.newInstance();
-        // The presenter is attached before the fragment is added, so it is already set when the
+        BudgetConfigFragment fragment = (BudgetConfigFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fl_container);
+        boolean isNewFragment = fragment == null;
+        if (isNewFragment) {
+            fragment = BudgetConfigFragment.newInstance();
+        }
+        // The presenter is attached before a new fragment is added, so it is already set when the
         // fragment's lifecycle starts.
         fragment.setPresenter(new BudgetConfigPresenterImpl(fragment));
-        NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
+        if (isNewFragment) {
+            NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
+        }
     }
 }
