@@ -15,10 +15,16 @@ public class BudgetDisplayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Unlike the other screens, no toolbar is bound or set as the action bar here.
         setContentView(R.layout.activity_common);
-        BudgetDisplayFragment fragment = BudgetDisplayFragment.newInstance();
+        BudgetDisplayFragment fragment = (BudgetDisplayFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        boolean isNew = fragment == null;
+        if (isNew) {
+            fragment = BudgetDisplayFragment.newInstance();
+        }
 
         // The presenter is attached before the fragment is added.
         fragment.setPresenter(new MonthlyBudgetPresenter(fragment));
-        NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
+        if (isNew) {
+            NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
+        }
     }
 }
