@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -75,6 +76,31 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
             @Override
             public Fragment getItem(int position) {
                 return getFragment(position);
+            }
+
+            // After recreation the manager returns the restored fragments instead of calling
+            // getItem, so the held references and their presenters follow those instances.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof InputPhoneFragment && item != inputPhoneFragment) {
+                    inputPhoneFragment = (InputPhoneFragment) item;
+                    inputPhoneFragment.setPresenter(new VerifyPhonePresenter(inputPhoneFragment));
+                    inputPhoneFragment.onEvent(rxBus);
+                } else if (item instanceof InputPasswordFragment && item != inputPasswordFragment) {
+                    inputPasswordFragment = (InputPasswordFragment) item;
+                    inputPasswordFragment.onEvent(rxBus);
+                    inputPasswordFragment.setPresenter(new LoginPresenter(inputPasswordFragment));
+                } else if (item instanceof RegisterFragment && item != registerFragment) {
+                    registerFragment = (RegisterFragment) item;
+                    registerFragment.setPresenter(new RegisterPresenter(registerFragment));
+                    registerFragment.onEvent(rxBus);
+                } else if (item instanceof ForgetPasswordFragment && item != forgetPasswordFragment) {
+                    forgetPasswordFragment = (ForgetPasswordFragment) item;
+                    forgetPasswordFragment.onEvent(rxBus);
+                    forgetPasswordFragment.setPresenter(new ResetPasswordPresenter(forgetPasswordFragment));
+                }
+                return item;
             }
 
             // The position is the page index used throughout: 0 phone, 1 password, 2 register, 3
