@@ -272,7 +272,8 @@ public class MainActivity extends BaseActivity {
             picUri = (Uri) savedInstanceState.get("pic_path");
         }
 
-        // Handles three local actions: Wi-Fi state, login status and finished accounting.
+        // Handles Wi-Fi state (a system broadcast) and two local actions: login status and finished
+        // accounting.
         messageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -314,6 +315,7 @@ public class MainActivity extends BaseActivity {
         filter.addAction("accounting_finished");
         // Unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
+        registerReceiver(messageReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 
         updateChecker.checkUpdate();
 
@@ -484,6 +486,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         // The receiver is dropped before super.onDestroy, and the bus subscription after it.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+        unregisterReceiver(messageReceiver);
         super.onDestroy();
         if (eventSubscription != null && !eventSubscription.isUnsubscribed()) {
             eventSubscription.unsubscribe();
@@ -526,12 +529,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showLargeRecordTip(String id) {
-        BookItemRecord record = Realm.getDefaultInstance().where(BookItemRecord.class)
+        Realm realm = Realm.getDefaultInstance();
+        BookItemRecord record = realm.where(BookItemRecord.class)
                 .equalTo("is_delete", false)
                 .equalTo("id", id)
                 .equalTo("user_id", SPApplication.getCurrentUserId())
                 .findFirst();
-        Realm.getDefaultInstance().close();
+        if (record != null) {
+            record = realm.copyFromRealm(record);
+        }
+        realm.close();
         // No matching record means no tip.
         if (record == null) {
             return;
@@ -573,7 +580,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 JsonElement splashes = data.get("splashes");
-                if (splashes.isJsonNull() || !splashes.isJsonArray()) {
+                if (splashes == null || splashes.isJsonNull() || !splashes.isJsonArray()) {
                     SharedPrefs.putString2("splash", "", false);
                     return;
                 }
