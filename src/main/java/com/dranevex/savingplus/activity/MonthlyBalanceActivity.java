@@ -28,9 +28,11 @@ public class MonthlyBalanceActivity extends BaseActivity {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        MonthlyBalanceFragment fragment = MonthlyBalanceFragment.newInstance();
-        // The fragment is added on every onCreate, including recreation.
-        NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
+        if (savedInstanceState == null) {
+            MonthlyBalanceFragment fragment = MonthlyBalanceFragment.newInstance();
+            // The fragment is added only on first creation; recreation restores it.
+            NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
+        }
     }
 
     @Override
