@@ -27,11 +27,13 @@ public class MyBadgeActivity extends BaseActivity {
         getSupportActionBar()
 			        .setDisplayHomeAsUpEnabled(true);
 
-			// No existing fragment is looked up first, so each call to onCreate adds a fresh
-			// BadgeFragment to fl_container.
+			// A fresh BadgeFragment is added to fl_container only on first creation; on
+			// recreation the fragment manager restores the existing one.
+			if (savedInstanceState == null) {
 			BadgeFragment fragment = BadgeFragment.newInstance();
 
         NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
+			}
     }
 
     @Override
