@@ -37,9 +37,15 @@ public class MyBalanceActivity extends BaseActivity {
         // The title is set after setSupportActionBar, so it goes to the bound toolbar.
         setTitle(R.string.my_balance);
 
-        MyBalanceFragment fragment = MyBalanceFragment.newInstance();
+        MyBalanceFragment fragment = (MyBalanceFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = MyBalanceFragment.newInstance();
+        }
         // The presenter is attached before the fragment is added.
         fragment.setPresenter(new TransactionListPresenter(fragment));
-        NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
+        if (!restored) {
+            NavigationHelper.addFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
+        }
     }
 }
