@@ -299,12 +299,13 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             // rows. The result is copied out of Realm so it can still be used after the instance
             // is closed below.
             Realm realm = Realm.getDefaultInstance();
-            this.periodicAccounting = realm.copyFromRealm(realm.where(PeriodicAccounting.class)
+            PeriodicAccounting found = realm.where(PeriodicAccounting.class)
                     .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
                     .equalTo("is_delete", false)
                     .equalTo("user_id", SPApplication.getCurrentUserId())
                     .equalTo("id", periodicAccountingId)
-                    .findFirst());
+                    .findFirst();
+            this.periodicAccounting = found == null ? null : realm.copyFromRealm(found);
             realm.close();
         }
         // A new record opens editable, with no edit/delete bar. An existing record opens read-only
