@@ -98,7 +98,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
             case android.R.id.home:
                 if (mWebView != null) {
                     // 支付结果页，返回即视为成功
-                    if (mWebView.getUrl().contains("/m/savingplus/#!/payResult")) {
+                    if (mWebView.getUrl() != null && mWebView.getUrl().contains("/m/savingplus/#!/payResult")) {
                         setResult(RESULT_OK);
                         finish();
                     } else if (mWebView.canGoBack()) {
@@ -204,7 +204,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
                             return true;
                         }
                         // 支付结果页，返回即视为成功
-                        if (mWebView.getUrl().contains("/m/savingplus/#!/payResult")) {
+                        if (mWebView.getUrl() != null && mWebView.getUrl().contains("/m/savingplus/#!/payResult")) {
                             setResult(RESULT_OK);
                             finish();
                             return true;
@@ -227,7 +227,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
         try {
             byte[] fileBytes = BitmapUtils.uriToBytes(uri);
             if (fileBytes != null) {
-                mWebView.loadUrl("javascript:selectImageCallback('" + Base64.encodeToString(fileBytes, Base64.DEFAULT) + "')");
+                mWebView.loadUrl("javascript:selectImageCallback('" + Base64.encodeToString(fileBytes, Base64.NO_WRAP) + "')");
             }
         } catch (RuntimeException exception) {
             showText("\u6ca1\u6709\u627e\u5230\u6587\u4ef6");
