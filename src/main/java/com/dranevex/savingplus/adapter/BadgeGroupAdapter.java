@@ -66,9 +66,9 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
             holder.title.setText(group.title);
             // Lets clickable spans in the description respond to taps.
             holder.description.setMovementMethod(LinkMovementMethod.getInstance());
-            // The pattern is greedy. In "a [x] b [y]" it covers "[x] b [y]", not two separate
+            // The pattern is non-greedy. In "a [x] b [y]" it covers "[x]" and "[y]" as two separate
             // brackets.
-            holder.description.setText(MoneyUtils.highlightMatches(group.information, "\\[.*\\]", ContextCompat.getColor(context, R.color.blue)));
+            holder.description.setText(MoneyUtils.highlightMatches(group.information, "\\[.*?\\]", ContextCompat.getColor(context, R.color.blue)));
             holder.highLight.setText(group.high_light);
             // Only type 1 shows score progress.
             if (group.type == 1) {
@@ -78,7 +78,7 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
                 // the previous one.
                 holder.progressBar.setMax(group.total_score);
                 holder.progressBar.setProgress(group.current_score);
-                holder.nextTip.setText(MoneyUtils.highlightMatches(group.things_todo, "\\[.*\\]", ContextCompat.getColor(context, R.color.blue)));
+                holder.nextTip.setText(MoneyUtils.highlightMatches(group.things_todo, "\\[.*?\\]", ContextCompat.getColor(context, R.color.blue)));
                 holder.countProgress.setText(context.getString(R.string.badge_progress_format, group.current_score, group.total_score));
             } else {
 
