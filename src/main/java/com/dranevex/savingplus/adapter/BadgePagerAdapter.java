@@ -50,6 +50,11 @@ public class BadgePagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View containerView = LayoutInflater.from(context).inflate(R.layout.item_badge_group_grid_layout, container, false);
         GridView gridView = (GridView) containerView.findViewById(R.id.badge_group_grid);
