@@ -89,8 +89,8 @@ public abstract class BaseRecyclerAdapter {
     }
 
     public int indexOfView(View view) {
-        for (int i = 0; i < getItemCount(); i++) {
-            if (holders.get(i).itemView == view)
+        for (int i = 0; i < holders.size(); i++) {
+            if (holders.get(i) != null && holders.get(i).itemView == view)
                 return i;
         }
         return -1;
