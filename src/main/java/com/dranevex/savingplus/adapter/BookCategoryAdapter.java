@@ -50,6 +50,7 @@ public class BookCategoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
+        holder.ivBookImg.setBackground(null);
 
         // Any position at or past items.size() is the "add" button row.
         if (i < items.size()) {
