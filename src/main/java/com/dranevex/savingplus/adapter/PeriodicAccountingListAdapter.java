@@ -122,7 +122,7 @@ public class PeriodicAccountingListAdapter extends RecyclerView.Adapter<Periodic
                         formatAmount(accounting)));
             }
         } else {// 分类不存在
-            holder.icon.setImageDrawable(null);
+            holder.icon.setBackground(null);
             holder.icon.setImageDrawable(placeholderIcon);
             holder.title.setText(null);
             holder.amount.setText(context.getString(R.string.periodic_accounting_amount_format_payout,
@@ -145,8 +145,9 @@ public class PeriodicAccountingListAdapter extends RecyclerView.Adapter<Periodic
      */
     public BookCategory findCategoryById(String categoryId) {
         Realm rm = Realm.getDefaultInstance();
-        BookCategory category = rm.copyFromRealm(rm.where(BookCategory.class)
-                .equalTo("id", categoryId).findFirst());
+        BookCategory found = rm.where(BookCategory.class)
+                .equalTo("id", categoryId).findFirst();
+        BookCategory category = found == null ? null : rm.copyFromRealm(found);
         rm.close();
         return category;
     }
