@@ -52,8 +52,8 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
         this.records = records;
         itemPositions = new ArrayList<>();
         ItemPosition position;
-        // One Calendar is reused for every comparison. Only DAY_OF_YEAR is read, in the default
-        // time zone.
+        // One Calendar is reused for every comparison. Only YEAR and DAY_OF_YEAR are read, in the
+        // default time zone.
         Calendar calendar = Calendar.getInstance();
         for (int i = 0; i < this.records.size(); i++) {
             // calculate top
@@ -61,9 +61,9 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 position = ItemPosition.ITEM_TOP;
             } else {
                 calendar.setTime(this.records.get(i).getDate());
-                int dayOfThisRecord = calendar.get(Calendar.DAY_OF_YEAR);
+                int dayOfThisRecord = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
                 calendar.setTime(this.records.get(i - 1).getDate());
-                int dayOfLastRecord = calendar.get(Calendar.DAY_OF_YEAR);
+                int dayOfLastRecord = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
                 // A different day from the previous record opens a new group.
                 if (dayOfThisRecord != dayOfLastRecord) {
                     position = ItemPosition.ITEM_TOP;
@@ -82,9 +82,9 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 calendar.setTime(this.records.get(i).getDate());
-                int dayOfThisRecord = calendar.get(Calendar.DAY_OF_YEAR);
+                int dayOfThisRecord = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
                 calendar.setTime(this.records.get(i + 1).getDate());
-                int dayOfLastRecord = calendar.get(Calendar.DAY_OF_YEAR);
+                int dayOfLastRecord = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
                 // When the next record is on another day, this one closes its group: a CENTER
                 // becomes BOTTOM and a TOP becomes TOP_BOTTOM.
                 if (dayOfThisRecord != dayOfLastRecord) {
@@ -143,7 +143,7 @@ public class ReportDetailAdapter extends RecyclerView.Adapter {
         temp.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
+                if (onItemClickListener != null && temp.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(records.get(temp.getAdapterPosition()).getId(), v);
                 }
             }
