@@ -146,6 +146,7 @@ public class WishListAdapter extends DraggableAdapter {
             // A local thumbnail takes precedence over the remote image key. With neither, the
             // default picture is shown. On load start the placeholder is set so a recycled row
             // does not show another wish's picture. Failure and cancel leave the placeholder.
+            itemHolder.ivPic.setTag(R.id.iv_pic, wish.getId());
             Uri uri;
             if (!TextUtils.isEmpty(wish.getPicThumbPath()) && (uri = ImageFileHelper.toContentUri(wish.getPicThumbPath())) != null) {
                 ImageLoader.getInstance().loadImage(uri.toString(), ImageOptions.createDefaultOptions(), new LoadingListener() {
@@ -162,7 +163,7 @@ public class WishListAdapter extends DraggableAdapter {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        if (loadedImage != null) {
+                        if (loadedImage != null && wish.getId().equals(itemHolder.ivPic.getTag(R.id.iv_pic))) {
                             itemHolder.ivPic.setImageBitmap(loadedImage);
                         }
                     }
@@ -188,7 +189,7 @@ public class WishListAdapter extends DraggableAdapter {
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                if (loadedImage != null) {
+                                if (loadedImage != null && wish.getId().equals(itemHolder.ivPic.getTag(R.id.iv_pic))) {
                                     itemHolder.ivPic.setImageBitmap(loadedImage);
                                 }
                             }
