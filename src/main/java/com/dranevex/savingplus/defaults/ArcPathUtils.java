@@ -137,7 +137,7 @@ public final class ArcPathUtils {
                         }
                     } else {
                         // arc-based
-                        int dots = Math.abs((int)Math.ceil(sweepAngle / dotAngle));
+                        int dots = (int)Math.ceil(Math.abs(sweepAngle) / dotAngle);
                         double arcRadians = sweepAngle / dots;
                         for (int i = 0; i < dots; ++i) {
                             currentAngle += arcRadians;
