@@ -435,7 +435,7 @@ public class BadgeDetailDialog extends AppCompatDialog implements View.OnClickLi
 
     /**
      * Two 500 ms halves make a 1000 ms flip: 0°→90°, then the content is rebound as received, then
-     * 90°→180°. The pivot is the centre from the current size, so the view must already be laid
+     * 270°→360°. The pivot is the centre from the current size, so the view must already be laid
      * out, otherwise both are 0.
      */
     private void runFlipAnimation() {
@@ -454,7 +454,7 @@ public class BadgeDetailDialog extends AppCompatDialog implements View.OnClickLi
                 // not seen.
                 badge.status = 2;
                 bindBadge(badge);
-                final Rotate3dAnimation lastAnimation = new Rotate3dAnimation(90, 180, width / 2.0f, height / 2.0f, 0f, false);
+                final Rotate3dAnimation lastAnimation = new Rotate3dAnimation(270, 360, width / 2.0f, height / 2.0f, 0f, false);
                 lastAnimation.setDuration(500);
                 lastAnimation.setFillBefore(true);
                 lastAnimation.setFillAfter(false);
@@ -496,7 +496,8 @@ public class BadgeDetailDialog extends AppCompatDialog implements View.OnClickLi
         // The first-receive mark mirrors the dialog's visibility, so GONE stays GONE in the shared
         // image.
         shareFirstReceiveImage.setVisibility(firstReceiveImage.getVisibility());
-        contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         Bitmap resultBitmap = Bitmap.createBitmap(contentView.getMeasuredWidth(), contentView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
         contentView.layout(0, 0, contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
