@@ -144,16 +144,30 @@ public class DatePickerSheet extends BottomSheetDialog implements View.OnClickLi
      */
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        // Only month and day changes run the past-date check. Year changes reach the default
-        // branch and run none.
+        // The day is first limited to the selected month's length, then year, month and day
+        // changes run the past-date check.
+        clampDayToMonth();
         switch (picker.getId()) {
+            case R.id.np_year_selector:
+                onMonthChanged(monthPicker.getValue());
+                break;
             case R.id.np_month_selector:
                 onMonthChanged(newVal);
                 break;
             case R.id.np_day_selector:
-                onDayChanged(newVal);
+                onDayChanged(dayPicker.getValue());
                 break;
             default:
+        }
+    }
+
+    private void clampDayToMonth() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(Integer.parseInt(yearPicker.getDisplayedValues()[yearPicker.getValue()]), monthPicker.getValue(), 1);
+        int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (dayPicker.getValue() > lastDay - 1) {
+            dayPicker.setValue(lastDay - 1);
         }
     }
 
