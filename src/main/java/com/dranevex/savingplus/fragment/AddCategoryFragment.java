@@ -199,6 +199,9 @@ public class AddCategoryFragment extends BaseFragment implements ThemeContract.T
                     public void onAnimationEnd(Animator animation) {
                         // ivIcon takes the new drawables only when the flight completes. A cancel
                         // just removes the temporary view.
+                        if (ivIcon == null || flContainer == null) {
+                            return;
+                        }
                         ivIcon.setImageDrawable(presenter.getNightBackground());
                         ivIcon.setBackground(presenter.getDayBackground());
                         flContainer.removeView(flyingIcon);
