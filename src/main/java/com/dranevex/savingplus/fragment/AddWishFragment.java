@@ -252,7 +252,8 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
             @Override
             public void afterTextChanged(Editable s) {
                 btConfirm.setEnabled(presenter.getLastUpdateTime() > 0
-                        && CalculatorKeyboardListener.hasNoOperatorBesidesLeadingSign(etWishTitle.getText().toString().trim()));
+                        && !TextUtils.isEmpty(etWishTitle.getText().toString().trim())
+                        && CalculatorKeyboardListener.hasNoOperatorBesidesLeadingSign(etWishAmount.getText().toString().trim()));
             }
         };
 
