@@ -649,6 +649,9 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                 // 1000 and end_date 2000, a time of 1000 or 2000 keeps the entry hidden and 1500
                 // shows it. On any hide path the layout stays GONE from onLoadingStarted; only the
                 // children are set INVISIBLE.
+                if (mActivityText == null) {
+                    return;
+                }
                 long currentTimestamp = System.currentTimeMillis() / 1000L;
                 if (loadedImage == null || currentTimestamp <= bean.start_date || currentTimestamp >= bean.end_date) {
                     if (mActivityEntry != null) {
@@ -754,9 +757,9 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                     }
                     // The red dot follows has_notification and is hidden again when the entry is
                     // clicked.
-                    if (smartAccountingEntryBean.has_notification) {
+                    if (mSmartAccountRedDot != null && smartAccountingEntryBean.has_notification) {
                         mSmartAccountRedDot.setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (mSmartAccountRedDot != null) {
                         mSmartAccountRedDot.setVisibility(View.GONE);
                     }
                 } else {
@@ -1005,10 +1008,11 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                     Realm realm = Realm.getDefaultInstance();
                     RealmResults accountBooks =
                             realm.where(AccountBook.class).equalTo("is_delete", false).equalTo("user_id", SPApplication.getCurrentUserId()).findAll();
+                    int bookCount = accountBooks.size();
                     realm.close();
                     // At most ten live books are allowed. With 9 the create dialog opens, and with
                     // 10 the limit alert shows.
-                    if (accountBooks.size() > 9) {
+                    if (bookCount > 9) {
                         new CenterAlertDialog(getContext())
                                 .setTitleRes(R.string.account_book_create_too_many)
                                 .setTopImageRes(R.drawable.ic_center_alert_bg_2)
@@ -1150,6 +1154,8 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                 mCollapseExpiringIV.setVisibility(View.VISIBLE);
                 // The first pulse runs on the expanded icon after 4000 ms, and the handler keeps
                 // alternating from there.
+                handler.removeMessages(0);
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(0, 4000L);
             }
             mCouponLayout.setVisibility(View.VISIBLE);
