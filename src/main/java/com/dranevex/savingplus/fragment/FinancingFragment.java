@@ -279,8 +279,10 @@ public class FinancingFragment extends Fragment implements SwipeRefreshLayout.On
                                     SharedPrefs.putString2("web_view_url", financeUrl, true);
                                     SharedPrefs.putString2("finance_password_url", financeInfoBean.finance_password_url, true);
                                     CookieManager.getInstance().setCookie(financeUrl, "device_info=" + buildDeviceInfo());
-                                    mWebView.loadUrl(financeUrl);
-                                    mSwipeRefreshLayout.setRefreshing(true);
+                                    if (mWebView != null && mSwipeRefreshLayout != null) {
+                                        mWebView.loadUrl(financeUrl);
+                                        mSwipeRefreshLayout.setRefreshing(true);
+                                    }
                                 }
                             }
                         }
