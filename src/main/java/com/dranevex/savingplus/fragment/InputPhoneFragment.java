@@ -154,6 +154,10 @@ public class InputPhoneFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         unbinder.unbind();
     }
     @OnClick(R.id.bt_confirm)
