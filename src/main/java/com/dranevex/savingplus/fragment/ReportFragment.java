@@ -153,7 +153,8 @@ public class ReportFragment extends BaseFragment {
     }
 
     /**
-     * Builds all three pages once and always hands out these same instances. The two
+     * Builds all three pages once; pages brought back from saved state replace them and get
+     * fresh presenters in instantiateItem. The two
      * ReportOutAndInFragment pages differ only in the "income" or "outlay" string given to
      * BillSummaryPresenter.
      */
@@ -177,6 +178,29 @@ public class ReportFragment extends BaseFragment {
         public Fragment getItem(int position) {
             // A position outside 0..2 throws ArrayIndexOutOfBoundsException.
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment != fragments[position]) {
+                if (fragment instanceof ReportOutAndInFragment) {
+                    ReportOutAndInFragment page = (ReportOutAndInFragment) fragment;
+                    page.setPresenter(new BillSummaryPresenter(page, position == 0 ? "income" : "outlay"));
+                } else if (fragment instanceof ReportTendencyFragment) {
+                    ReportTendencyFragment page = (ReportTendencyFragment) fragment;
+                    page.setPresenter(new StatisticsPresenter(page));
+                }
+                fragments[position] = fragment;
+                // A restored page made its view and started before this, so its presenter gets
+                // the calls it missed.
+                if (fragment.getView() != null) {
+                    Listener presenter = ((BaseFragment) fragment).getPresenter();
+                    presenter.onCancel();
+                    presenter.onAction();
+                }
+            }
+            return fragment;
         }
 
         @Override
