@@ -201,10 +201,11 @@ public class WishDetailFragment extends BaseFragment implements AvatarEditContra
                         // The record is looked up at click time by current user, not deleted, and
                         // the argument id.
                         Realm realm = Realm.getDefaultInstance();
-                        final Wish wish = realm.copyFromRealm(realm.where(Wish.class)
+                        final Wish found = realm.where(Wish.class)
                                 .equalTo("user_id", SPApplication.getCurrentUserId())
                                 .equalTo("is_delete", false)
-                                .equalTo("id", getArguments().getString("id", "")).findFirst());
+                                .equalTo("id", getArguments().getString("id", "")).findFirst();
+                        final Wish wish = found != null ? realm.copyFromRealm(found) : null;
                         realm.close();
                         if (wish != null) {
                                 // A found wish without a picture path does nothing. Only a missing
