@@ -96,9 +96,9 @@ public class WishFragment extends BaseFragment {
                 // are released.
                 if (event instanceof OffsetValue && mViewPager != null) {
                     int position = ((OffsetValue) event).offset;
-                    // Offsets outside 0 .. childCount-1 are ignored. For example, with two child
-                    // views only 0 and 1 move the pager.
-                    if (position >= 0 && position <= mViewPager.getChildCount() - 1) {
+                    // Offsets outside 0 .. pageCount-1 are ignored. For example, with two
+                    // pages only 0 and 1 move the pager.
+                    if (position >= 0 && position <= pagerAdapter.getCount() - 1) {
                         mViewPager.setCurrentItem(position, true);
 
                     }
