@@ -40,8 +40,11 @@ public class Wish extends RealmObject {
      * 10000 gives 25, and 3333 of 10000 gives 33.
      */
     public int getProgressPercent() {
-        // A zero amount throws ArithmeticException, and a deposit above the amount gives more than
+        // A zero amount gives 0, and a deposit above the amount gives more than
         // 100.
+        if (getAmount() == 0) {
+            return 0;
+        }
         return (int) (getAmountDeposited() * 100L / getAmount());
     }
 
