@@ -75,6 +75,10 @@ public class CalendarPickerPresenter implements PermissionPresenter {
         c1.add(Calendar.YEAR, 1);
         // The end day counts in full (getElapsed), so the year ends the day before the next starts.
         c1.add(Calendar.DAY_OF_YEAR, -1);
+        // The end begins at the start date, so setting its fields one by one never falls behind it.
+        endYear = startYear;
+        endMonth = startMonth;
+        endDay = startDay;
         onSettingReturn(c1.get(Calendar.YEAR));
         setRequestCode(c1.get(Calendar.MONTH));
         setRetryCount(c1.get(Calendar.DAY_OF_MONTH));
@@ -102,6 +106,9 @@ public class CalendarPickerPresenter implements PermissionPresenter {
         CalendarUtils.moveToMonthStartDay(c1);
         // As for the year, the month ends the day before the next one starts.
         c1.add(Calendar.DAY_OF_YEAR, -1);
+        endYear = startYear;
+        endMonth = startMonth;
+        endDay = startDay;
         onSettingReturn(c1.get(Calendar.YEAR));
         setRequestCode(c1.get(Calendar.MONTH));
         setRetryCount(c1.get(Calendar.DAY_OF_MONTH));
@@ -133,6 +140,9 @@ public class CalendarPickerPresenter implements PermissionPresenter {
 
         // Monday plus 6 days is Sunday, which is the end of the week.
         c1.add(Calendar.DAY_OF_YEAR, 6);
+        endYear = startYear;
+        endMonth = startMonth;
+        endDay = startDay;
         onSettingReturn(c1.get(Calendar.YEAR));
         setRequestCode(c1.get(Calendar.MONTH));
         setRetryCount(c1.get(Calendar.DAY_OF_MONTH));
@@ -246,11 +256,20 @@ public class CalendarPickerPresenter implements PermissionPresenter {
     public void onPermissionResult(int start) {
         startYear = start;
         // correction
-        if (startYear > endYear) {
+        if (startAfterEnd()) {
+            endYear = startYear;
+            if (startAfterEnd()) {
+                // Still after it in the same year: the end month follows, and the end day too if
+                // it falls before the start day.
+                endMonth = startMonth;
+                endDay = Math.max(endDay, startDay);
+            }
             // onSettingReturn sets endYear to startYear first, so its own check fails and the
             // mutual calls stop.
             onSettingReturn(startYear);
             view.showDenied(endYear);
+            view.showNeedSetting(endMonth);
+            view.showCamera(endDay);
         }
 
         clampStartDay();
@@ -264,6 +283,13 @@ public class CalendarPickerPresenter implements PermissionPresenter {
         // For example, day 31 becomes 30 when the month changes to a 30-day month.
         startDay = startDay > max2 ? max2 : startDay;
         view.requestSetting(formatDays(startDays), startDays[0], max2, startDay);
+    }
+
+    private boolean startAfterEnd() {
+        if (startYear != endYear) {
+            return startYear > endYear;
+        }
+        return startMonth != endMonth ? startMonth > endMonth : startDay > endDay;
     }
 
     private void buildStartDays() {
@@ -282,9 +308,11 @@ public class CalendarPickerPresenter implements PermissionPresenter {
     public void onDenied(int start) {
         startMonth = start;
         // correction
-        if (startYear == endYear && startMonth > endMonth) {
+        if (startAfterEnd()) {
+            endDay = Math.max(endDay, startDay);
             setRequestCode(startMonth);
             view.showNeedSetting(endMonth);
+            view.showCamera(endDay);
         }
 
         clampStartDay();
@@ -304,10 +332,13 @@ public class CalendarPickerPresenter implements PermissionPresenter {
     public void setRequestCode(int end) {
         endMonth = end;
         // correction
-        if (startYear == endYear && startMonth > endMonth) {
-            // This pulls the start month down to the end month in the same year.
+        if (startAfterEnd()) {
+            // This pulls the start month down to the end month in the same year, and the start day
+            // down to the end day if it falls after it.
+            startDay = Math.min(startDay, endDay);
             onDenied(endMonth);
             view.showContacts(startMonth);
+            view.showGranted(startDay);
         }
 
         clampEndDay();
@@ -328,9 +359,16 @@ public class CalendarPickerPresenter implements PermissionPresenter {
     public void onSettingReturn(int end) {
         endYear = end;
         // correction
-        if (startYear > endYear) {
+        if (startAfterEnd()) {
+            startYear = endYear;
+            if (startAfterEnd()) {
+                startMonth = endMonth;
+                startDay = Math.min(startDay, endDay);
+            }
             onPermissionResult(endYear);
             view.showStorage(startYear);
+            view.showContacts(startMonth);
+            view.showGranted(startDay);
         }
 
         clampEndDay();
