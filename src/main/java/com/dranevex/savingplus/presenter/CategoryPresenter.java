@@ -63,14 +63,15 @@ public class CategoryPresenter implements ThemeContract.ThemePresenter {
 
   /**
    * Creates a category of the given type with a random UUID id and returns that id. Its order is
-   * one past the value read for that type, so 7 gives 8.
+   * one past the value read for that type, so 7 gives 8; the first of its type gets 0.
    */
   @Override
   public String resolveThemeName(String type) {
     String name = view.getThemeName();
     Realm realm = Realm.getDefaultInstance();
-    int order = realm.where(BookCategory.class)
-        .equalTo("type", type).findAll().max("order").intValue();
+    Number max = realm.where(BookCategory.class)
+        .equalTo("type", type).findAll().max("order");
+    int order = max == null ? -1 : max.intValue();
     String themeId = UUID.randomUUID().toString();
     BookCategory category = new BookCategory(themeId, name, type, iconName, order + 1);
     // updatedAt is stored in seconds: 1700000000123 ms becomes 1700000000.
