@@ -164,7 +164,7 @@ public class HomePresenter implements HomeContract.HomePresenter {
                                   return;
                               }
                               JsonElement infoElement = result.get("activity_info");
-                              if (infoElement.isJsonNull())
+                              if (infoElement == null || infoElement.isJsonNull())
                                   return;
                               object = infoElement.getAsJsonObject();
                               if (object != null) {
