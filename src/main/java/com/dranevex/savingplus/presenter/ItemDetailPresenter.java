@@ -21,7 +21,7 @@ import com.dranevex.savingplus.model.Wish;
 import com.dranevex.savingplus.util.ImageFileHelper;
 import com.dranevex.savingplus.util.MoneyUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -59,7 +59,7 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
 
   @Override
   public void onFinish() {
-
+    realm.close();
   }
 
   @Override
@@ -117,12 +117,13 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
   }
 
   private void loadItem() {
-    Wish wish = realm.copyFromRealm(realm.where(Wish.class)
+    Wish wish = realm.where(Wish.class)
         .equalTo("user_id", SPApplication.getCurrentUserId())
         .equalTo("is_delete", false)
         .equalTo("id", itemId)
-        .findFirst());
+        .findFirst();
     if (wish != null) {
+      wish = realm.copyFromRealm(wish);
       view.showImageUrl(wish.getTitle());
       view.setAlbumName(wish.getDescription());
       // The stored target time is in seconds and the view takes milliseconds. Example: 1700000000
@@ -138,10 +139,13 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
           InputStream is = SPApplication.getInstance().getContentResolver().openInputStream(
               ImageFileHelper.toContentUri(wish.getImagePath()));
           Bitmap cache = BitmapFactory.decodeStream(is);
+          if (is != null) {
+            is.close();
+          }
           if (cache != null) {
             view.showBitmap(cache, cache.getWidth(), cache.getHeight());
           }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
           e.printStackTrace();
         }
       } else {
@@ -198,7 +202,6 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
         .equalTo("is_delete", false)
         .equalTo("is_dirty", true)
         .findFirst();
-    realm.close();
     if (record != null) {
       EventBus.getInstance().post(new TitleHolder(record.getId()));
     }
