@@ -136,13 +136,12 @@ public class MonthlyBudgetPresenter implements ChartPresenter {
         cal2.set(Calendar.MINUTE, 59);
         cal2.set(Calendar.SECOND, 59);
 
-        // Rolling back and then forward leaves cal1 in this month only when the budget day is
+        // cal1 stays in this month only when the budget day is
         // still ahead. Otherwise it moves to next month. If today is the budget day, cal1 is not
         // after 23:59:59, so the next period is counted.
-        if (cal1.getTime().after(cal2.getTime())) {
-            cal1.roll(Calendar.MONTH, false);
+        if (!cal1.getTime().after(cal2.getTime())) {
+            cal1.roll(Calendar.MONTH, true);
         }
-        cal1.roll(Calendar.MONTH, true);
         if (cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)) {
             // Budget day 15, today the 10th: 15 - 10 = 5.
             remainingDays = cal1.get(Calendar.DATE) - cal2.get(Calendar.DATE);
