@@ -292,6 +292,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                                 Uri uri = ImageFileHelper.toContentUri(message[0]);
                                 if (uri == null) {
                                     view.showAvatar((Bitmap) null);
+                                    return;
                                 }
                                 try {
                                     InputStream inputStream = SPApplication.getInstance().getContentResolver().openInputStream(uri);
@@ -416,6 +417,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                                 Uri uri = ImageFileHelper.toContentUri(message[0]);
                                 if (uri == null) {
                                     view.showAvatar((Bitmap) null);
+                                    return;
                                 }
                                 try {
                                     InputStream inputStream = SPApplication.getInstance().getContentResolver().openInputStream(uri);
