@@ -83,11 +83,12 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
       view.setEmail("0");
     } else {
       Realm realm = Realm.getDefaultInstance();
-      item = realm.copyFromRealm(realm.where(Wish.class)
+      Wish found = realm.where(Wish.class)
           .equalTo("is_delete", false)
           .equalTo("user_id", SPApplication.getCurrentUserId())
           .equalTo("id", itemId)
-          .findFirst());
+          .findFirst();
+      item = found == null ? null : realm.copyFromRealm(found);
       realm.close();
       if (item == null) {
         view.setAmount(new Date().getTime());
