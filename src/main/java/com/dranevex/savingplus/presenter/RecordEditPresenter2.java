@@ -270,12 +270,12 @@ public class RecordEditPresenter2 implements BudgetPresenter {
     public void refreshList() {
         try {
             // This creates the target file for the camera. If creation throws, photoUri keeps its
-            // previous value, and that value is what the preview receives.
+            // previous value and the preview is not started.
             photoUri = ImageFileHelper.getFileUri(ImageFileHelper.createImageFile());
+            view.setPreview(photoUri);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        view.setPreview(photoUri);
     }
 
     @Override
