@@ -101,6 +101,10 @@ public class RecordListPresenter implements TransactionListContract.TransactionL
                 .equalTo("user_id", SPApplication.getCurrentUserId())
                 .equalTo("id", id)
                 .findFirst();
+        if (record == null) {
+            realm.close();
+            return;
+        }
         realm.beginTransaction();
         // The record is flagged, not removed. Queries here filter on is_delete being false, so it
         // drops out of the list and total.
