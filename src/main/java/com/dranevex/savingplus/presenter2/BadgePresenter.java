@@ -52,7 +52,7 @@ public class BadgePresenter implements LoadableView {
                 // summary and badges keep what they had.
                 if (!result.isJsonNull()) {
                     com.google.gson.JsonElement jsonBadgeData = result.get("badge_data");
-                    if (!jsonBadgeData.isJsonNull()) {
+                    if (jsonBadgeData != null && !jsonBadgeData.isJsonNull()) {
                         BadgeDataBean badgeData = GsonUtils.fromJsonElement(jsonBadgeData, BadgeDataBean.class);
                         if (badgeData != null) {
                             // Numbers are shown as text, so a total of 12 and a rank of 3 become
