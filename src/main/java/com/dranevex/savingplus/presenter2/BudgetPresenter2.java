@@ -25,11 +25,12 @@ public class BudgetPresenter2 implements TextContract {
         // The id is stored and also used directly in the query.
         billId = mode;
         Realm realm = Realm.getDefaultInstance();
-        budget = realm.copyFromRealm(realm.where(Wish.class)
+        Wish found = realm.where(Wish.class)
                 .equalTo("user_id", SPApplication.getCurrentUserId())
                 .equalTo("is_delete", false)
                 .equalTo("id", mode)
-                .findFirst());
+                .findFirst();
+        budget = found == null ? null : realm.copyFromRealm(found);
         realm.close();
 
         // No matching undeleted wish for this user leaves mode 0 and the control disabled.
