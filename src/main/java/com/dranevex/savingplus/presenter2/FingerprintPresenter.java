@@ -153,6 +153,8 @@ public class FingerprintPresenter implements com.dranevex.savingplus.presenter.F
                 | InvalidAlgorithmParameterException
                 | CertificateException
                 | IOException e) {
+            e.printStackTrace();
+            onAuthFailure();
         }
     }
 
