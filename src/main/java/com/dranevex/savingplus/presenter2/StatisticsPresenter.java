@@ -131,9 +131,10 @@ public class StatisticsPresenter implements DateRangeContract {
                 .lessThan("date", end)
                 .equalTo("category.type", type)
                 .findAll();
-        realm.close();
         // An empty result gives 0. Otherwise cents become yuan, so 12345 gives 123.45.
-        return bills.size() == 0 ? 0 : bills.sum("book_amount").longValue() / 100f;
+        float sum = bills.size() == 0 ? 0 : bills.sum("book_amount").longValue() / 100f;
+        realm.close();
+        return sum;
     }
 
     private void addPeriodLabel(Date s, Date e, int pos) {
