@@ -53,6 +53,11 @@ public class DailyAccountingAlarmReceiver extends BroadcastReceiver {
                 break;
             case ACTION_POP_NOTIFICATION:
                 showNotification(context);
+                // From API 19 the repeated reminder is a one-shot alarm, so set the next one.
+                if (intent.getBooleanExtra(PARAM_REPEATED, false)
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    scheduleAlarm(context, ACTION_ADD, intent.getStringExtra(PARAM_TIME), true);
+                }
                 break;
         }
     }
@@ -79,7 +84,7 @@ public class DailyAccountingAlarmReceiver extends BroadcastReceiver {
 
             // A time already passed today moves to tomorrow. At 09:00, "08:30" fires tomorrow at
             // 08:30 and "21:00" fires today.
-            if (nowTime > calendar.getTime().getTime()) {
+            if (nowTime >= calendar.getTime().getTime()) {
                 calendar.add(Calendar.DAY_OF_YEAR, 1);
             }
 
