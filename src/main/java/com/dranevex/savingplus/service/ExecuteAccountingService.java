@@ -109,10 +109,11 @@ public class ExecuteAccountingService extends IntentService {
 
                 realm.beginTransaction();
                 realm.copyToRealmOrUpdate(record);
-                realm.commitTransaction();
-
                 // The raised count is what marks this period as booked.
                 periodicAccounting.setAccountingCount(periodicAccounting.getAccountingCount() + 1);
+                realm.copyToRealmOrUpdate(periodicAccounting);
+                realm.commitTransaction();
+
                 endTime = PeriodUtils.calculateEndTime(periodicAccounting);
             }
 
