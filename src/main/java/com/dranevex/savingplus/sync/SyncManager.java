@@ -134,8 +134,9 @@ public class SyncManager {
                             byte[] data = null;
                             Uri originalUri = ImageFileHelper.toContentUri(wish.getPicPath());
                             if (originalUri != null) {
+                                InputStream inputStream = null;
                                 try {
-                                    InputStream inputStream = new BufferedInputStream(SPApplication.getInstance().getContentResolver().openInputStream(originalUri));
+                                    inputStream = new BufferedInputStream(SPApplication.getInstance().getContentResolver().openInputStream(originalUri));
                                     // The mark sits at the start of the stream, so the reset()
                                     // before the sampled decode reads again from the first byte.
                                     inputStream.mark(inputStream.available());
@@ -147,6 +148,7 @@ public class SyncManager {
                                             Rect reac = new Rect(0, 0, 0, 0);
                                             BitmapFactory.Options opts = new BitmapFactory.Options();
                                             opts.inJustDecodeBounds = true; //只会将图片的长宽放到options里
+                                            inputStream.reset();
                                             BitmapFactory.decodeStream(inputStream, reac, opts);
                                             opts.inJustDecodeBounds = false;
                                             int screenSizes[] = new int[2];
@@ -180,6 +182,14 @@ public class SyncManager {
                                     e.printStackTrace();
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (inputStream != null) {
+                                        try {
+                                            inputStream.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
                                 // After an exception the result is an empty array. A null URI
                                 // gives null. The next step builds a request only for non-empty
@@ -280,8 +290,9 @@ public class SyncManager {
                             byte[] data = null;
                             Uri originalUri = ImageFileHelper.toContentUri(record.getPicPath());
                             if (originalUri != null) {
+                                InputStream inputStream = null;
                                 try {
-                                    InputStream inputStream = new BufferedInputStream(
+                                    inputStream = new BufferedInputStream(
                                             SPApplication.getInstance().getContentResolver().openInputStream(originalUri));
                                     inputStream.mark(inputStream.available());
                                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
@@ -290,6 +301,7 @@ public class SyncManager {
                                             Rect reac = new Rect(0, 0, 0, 0);
                                             BitmapFactory.Options opts = new BitmapFactory.Options();
                                             opts.inJustDecodeBounds = true; //只会将图片的长宽放到options里
+                                            inputStream.reset();
                                             BitmapFactory.decodeStream(inputStream, reac, opts);
                                             opts.inJustDecodeBounds = false;
                                             int screenSizes[] = new int[2];
@@ -318,6 +330,14 @@ public class SyncManager {
                                     e.printStackTrace();
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (inputStream != null) {
+                                        try {
+                                            inputStream.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
                                 // Exceptions give an empty array, and the next step sends nothing
                                 // for it.
@@ -398,6 +418,7 @@ public class SyncManager {
                 uploadCallback.onBusy();
             }
         } else {
+            wishUploading = true;
             final int batch = 20;
             Realm realm = Realm.getDefaultInstance();
             final RealmResults<Wish> recordsDirty = realm.where(Wish.class)
@@ -433,8 +454,8 @@ public class SyncManager {
                     .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
-                            // The busy flag is set from this callback, not at the check above. It
-                            // is cleared in onCompleted and onError.
+                            // The busy flag is set at the check above and again from this callback.
+                            // It is cleared in onCompleted and onError.
                             wishUploading = true;
                         }
                     })
@@ -533,6 +554,7 @@ public class SyncManager {
                     .equalTo("is_dirty", true)
                     .findAllSorted("update_time");
             if (recordsDirty.size() > 0) {
+                cashFlowUploading = true;
                 int count = recordsDirty.size() > 20 ? 20 : recordsDirty.size();
                 final List<BookItemRecord> dirtyList = recordsDirty.subList(0, count);
                 // This is the batch size captured for onCompleted. A value of 20 triggers another
@@ -1064,6 +1086,7 @@ public class SyncManager {
                                         hasMorePages = false;
                                     }
                                 } else if (commonResult != null && commonResult.data != null) {
+                                    hasMorePages = false;
                                     JsonElement newTimeFlag = commonResult.data.get("server_updated_at");
                                     if (newTimeFlag != null) {
                                         // 更新已经更新的时间
@@ -1072,6 +1095,8 @@ public class SyncManager {
                                             SharedPrefs.putLong2("time_flag_to_pull_book_item", newTime, true);
                                         }
                                     }
+                                } else {
+                                    hasMorePages = false;
                                 }
                                 cashFlowPulling = false;
                             }
@@ -1293,6 +1318,7 @@ public class SyncManager {
                     .equalTo("is_dirty", true)
                     .findAllSorted("update_time");
             if (recordsDirty.size() > 0) {
+                categoryUploading = true;
                 JsonArray jsonArray = new JsonArray();
                 for (BookCategory category : recordsDirty) {
                     JsonObject jsonObject = new JsonObject();
@@ -1357,7 +1383,11 @@ public class SyncManager {
                                     } else if ("ok".equals(commonResult.status)) {
                                         // 标记is_dirty为false
                                         Realm writeRealmInCallback = Realm.getDefaultInstance();
-                                        for (BookCategory category : recordsDirty) {
+                                        List<BookCategory> sentRecords = new ArrayList<>(writeRealmInCallback.where(BookCategory.class)
+                                                .equalTo("user_id", SPApplication.getCurrentUserId())
+                                                .equalTo("is_dirty", true)
+                                                .findAllSorted("update_time"));
+                                        for (BookCategory category : sentRecords) {
                                             writeRealmInCallback.beginTransaction();
                                             category.setDirty(false);
                                             writeRealmInCallback.copyToRealmOrUpdate(category);
@@ -1369,8 +1399,8 @@ public class SyncManager {
                                 categoryUploading = false;
                             }
                         });
-                realm.close();
             }
+            realm.close();
         }
     }
 
@@ -1520,6 +1550,7 @@ public class SyncManager {
                     .equalTo("is_dirty", true)
                     .findAllSorted("update_time");
             if (recordsDirty.size() > 0) {
+                accountBookUploading = true;
                 JsonArray jsonArray = new JsonArray();
                 for (AccountBook accountBook : recordsDirty) {
                     JsonObject jsonObject = new JsonObject();
@@ -1582,7 +1613,11 @@ public class SyncManager {
                                     } else if ("ok".equals(commonResult.status)) {
                                         // 标记is_dirty为false
                                         Realm writeRealmInCallback = Realm.getDefaultInstance();
-                                        for (AccountBook accountBook : recordsDirty) {
+                                        List<AccountBook> sentRecords = new ArrayList<>(writeRealmInCallback.where(AccountBook.class)
+                                                .equalTo("user_id", SPApplication.getCurrentUserId())
+                                                .equalTo("is_dirty", true)
+                                                .findAllSorted("update_time"));
+                                        for (AccountBook accountBook : sentRecords) {
                                             writeRealmInCallback.beginTransaction();
                                             accountBook.setDirty(false);
                                             writeRealmInCallback.copyToRealmOrUpdate(accountBook);
@@ -1594,8 +1629,8 @@ public class SyncManager {
                                 accountBookUploading = false;
                             }
                         });
-                realm.close();
             }
+            realm.close();
         }
     }
 
@@ -1663,7 +1698,8 @@ public class SyncManager {
                                     JsonArray accountBookArray = accountBookListElement.getAsJsonArray();
                                     for (JsonElement item : accountBookArray) {
                                         JsonObject jsonObject = item.getAsJsonObject();
-                                        String bookId = jsonObject.get("code").getAsString();
+                                        JsonElement codeElement = jsonObject.get("code");
+                                        String bookId = codeElement == null || codeElement.isJsonNull() ? null : codeElement.getAsString();
                                         // A null code is treated as "", which is the id
                                         // createDefaultBooks gives its first book, so the server's
                                         // copy updates that local book.
@@ -1701,7 +1737,7 @@ public class SyncManager {
                                                 continue; // 已经删除的不需要插入数据库
                                             realm.beginTransaction();
                                             accountBook = new AccountBook();
-                                            accountBook.setId(jsonObject.get("code").getAsString());
+                                            accountBook.setId(bookId);
                                             accountBook.setName(jsonObject.get("name").getAsString());
                                             accountBook.setDeleted(jsonObject.get("is_deleted").getAsInt() == 1);
                                             accountBook.setUpdateTime(remoteUpdateTime);
