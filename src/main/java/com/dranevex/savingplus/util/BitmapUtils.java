@@ -14,6 +14,7 @@ import com.dranevex.savingplus.SPApplication;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,6 +37,16 @@ public class BitmapUtils {
         }
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * 对图片进行压缩
      */
@@ -51,12 +62,14 @@ public class BitmapUtils {
         // height}, or any step throws.
         Uri resultUri = null;
         if (originalUri != null && desiredSize != null && desiredSize.length == 2) {
+            InputStream stream = null;
+            FileOutputStream outputStream = null;
             try {
                 Rect rect = new Rect(0,0,0,0);
-                InputStream stream = new BufferedInputStream(SPApplication.getInstance().getContentResolver().openInputStream(originalUri));
+                stream = new BufferedInputStream(SPApplication.getInstance().getContentResolver().openInputStream(originalUri));
                 // The mark lets the same stream be rewound for the second decode after the bounds
                 // pass has consumed its header.
-                stream.mark(stream.available());
+                stream.mark(Integer.MAX_VALUE);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass fills only outWidth and outHeight and allocates no pixel memory.
@@ -76,7 +89,7 @@ public class BitmapUtils {
 
                 // write to a new jpeg file
                 File outputFile = ImageFileHelper.createImageFile();
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
+                outputStream = new FileOutputStream(outputFile);
                 // Output is always JPEG at quality 50, whatever the source format was.
                 compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
                 outputStream.close();
@@ -86,6 +99,9 @@ public class BitmapUtils {
                 resultUri = ImageFileHelper.getFileUri(SPApplication.getInstance(), outputFile);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(stream);
+                closeQuietly(outputStream);
             }
         }
         return resultUri;
@@ -134,13 +150,15 @@ public class BitmapUtils {
         // before the input is opened, and the Uri is resolved with the given context.
         Uri resultUri = null;
         if (originalUri != null && desiredSize != null && desiredSize.length == 2) {
+            InputStream stream = null;
+            FileOutputStream outputStream = null;
             try {
                 File outputFile = ImageFileHelper.createImageFile();
                 Rect rect = new Rect(0,0,0,0);
 
-                InputStream stream = new BufferedInputStream(context.getContentResolver().openInputStream(originalUri));
+                stream = new BufferedInputStream(context.getContentResolver().openInputStream(originalUri));
 
-                stream.mark(stream.available());
+                stream.mark(Integer.MAX_VALUE);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
@@ -153,7 +171,7 @@ public class BitmapUtils {
                 Bitmap compressedBitmap = BitmapFactory.decodeStream(stream, rect, options);
 
                 // write to a new jpeg file
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
+                outputStream = new FileOutputStream(outputFile);
                 compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
                 outputStream.close();
                 stream.close();
@@ -164,6 +182,9 @@ public class BitmapUtils {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(stream);
+                closeQuietly(outputStream);
             }
         }
         return resultUri;
@@ -176,6 +197,7 @@ public class BitmapUtils {
     public static Uri compressResourceToFile(Context context, int resourceId, int[] desiredSize) {
         Uri resultUri = null;
         if (desiredSize != null && desiredSize.length == 2) {
+            FileOutputStream outputStream = null;
             try {
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -188,7 +210,7 @@ public class BitmapUtils {
 
                 // write to a new jpeg file
                 File outputFile = ImageFileHelper.createImageFile();
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
+                outputStream = new FileOutputStream(outputFile);
                 compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
                 outputStream.close();
                 // release memory
@@ -197,6 +219,8 @@ public class BitmapUtils {
                 resultUri = ImageFileHelper.getFileUri(context, outputFile);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(outputStream);
             }
         }
         return resultUri;
@@ -213,8 +237,8 @@ public class BitmapUtils {
             try {
                 InputStream stream = SPApplication.getInstance().getContentResolver().openInputStream(pictureUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                result = compressBitmapToBytes(bitmap);
                 stream.close();
+                result = compressBitmapToBytes(bitmap);
                 // 释放内存
                 recycle(bitmap);
             } catch (IOException e) {
