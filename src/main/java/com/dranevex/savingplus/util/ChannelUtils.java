@@ -3,6 +3,7 @@ package com.dranevex.savingplus.util;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Enumeration;
@@ -24,9 +25,10 @@ public class ChannelUtils {
         // Returns the suffix of the first APK entry named META-INF/channel_<name>. def is returned
         // when nothing matches or the APK cannot be opened.
         String channelName = def;
+        ZipFile zipFile = null;
         try {
             String sourcePath = context.getApplicationInfo().sourceDir;
-            ZipFile zipFile = new ZipFile(sourcePath);
+            zipFile = new ZipFile(sourcePath);
             Enumeration entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = ((ZipEntry)entries.nextElement());
@@ -39,6 +41,14 @@ public class ChannelUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return channelName;
     }
@@ -50,9 +60,10 @@ public class ChannelUtils {
         // Reads key=value lines from the first channel entry. It never returns null: a missing
         // entry or an error gives an empty map.
         Map<String, String> result = null;
+        ZipFile zipFile = null;
         try {
             String sourcePath = context.getApplicationInfo().sourceDir;
-            ZipFile zipFile = new ZipFile(sourcePath);
+            zipFile = new ZipFile(sourcePath);
             Enumeration entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = ((ZipEntry)entries.nextElement());
@@ -70,6 +81,7 @@ public class ChannelUtils {
                             result.put(items[0], items[1]);
                         }
                     }
+                    reader.close();
                     break;
                 }
             }
@@ -79,6 +91,14 @@ public class ChannelUtils {
         } catch (Exception e) {
             e.printStackTrace();
             result = new HashMap<String, String>();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
