@@ -68,13 +68,20 @@ public class DeviceIdentifier {
         File installFile = new File(context.getFilesDir(), "installation");
         String installation = "";
         if (installFile.exists()) {
+            RandomAccessFile f = null;
             try {
-                RandomAccessFile f = new RandomAccessFile(installFile, "r");
+                f = new RandomAccessFile(installFile, "r");
                 byte[] bytes = new byte[(int) f.length()];
                 f.readFully(bytes);
                 installation = new String(bytes);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (null != f) f.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return installation;
