@@ -228,6 +228,7 @@ public class NavigationHelper {
                         os.write(buffer, 0, length);
                     }
                 } catch (IOException ignore) {
+                    return;
                 }
                 try {
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
