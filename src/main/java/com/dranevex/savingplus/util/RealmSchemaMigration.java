@@ -33,6 +33,7 @@ public class RealmSchemaMigration implements RealmMigration {
         //1.BookCategory重大改变 数据库迁移
         if (oldVersion == 0) {
             incomeOrder = 0;
+            outlayOrder = 0;
             // The new String type and id are staged in type_tmp and id_tmp because the old int
             // columns are still read by the transform. The old columns are dropped afterwards and
             // the temporary ones renamed onto their names.
