@@ -24,7 +24,7 @@ public class ToastUtils {
             if (toast != null) {
                 toast.cancel();
             }
-            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -34,7 +34,7 @@ public class ToastUtils {
             if (toast != null) {
                 toast.cancel();
             }
-            toast = Toast.makeText(context, textId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), textId, Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -68,7 +68,7 @@ public class ToastUtils {
                 @Override
                 public void run() {
                     // 动画开始先消失，alpha动画渐变
-                    ViewCompat.animate(banner).alpha(0.0f).setDuration(1000L).setListener(new ViewPropertyAnimatorListener() {
+                    ViewCompat.animate(banner).alpha(0.0f).setDuration(1000L).setStartDelay(1000L).setListener(new ViewPropertyAnimatorListener() {
 
                         @Override
                         public void onAnimationEnd(View view) {
@@ -93,7 +93,7 @@ public class ToastUtils {
             };
             ViewCompat.setTranslationY(banner, -banner.getHeight());
             // 动画开始前，平移到屏幕之外
-            ViewCompat.animate(banner).translationY(0.0f).setDuration(300L).setListener(new ViewPropertyAnimatorListener() {
+            ViewCompat.animate(banner).translationY(0.0f).setDuration(300L).setStartDelay(0L).setListener(new ViewPropertyAnimatorListener() {
 
                 @Override
                 public void onAnimationStart(View view) {
@@ -105,7 +105,7 @@ public class ToastUtils {
                 @Override
                 public void onAnimationEnd(View view) {
                     // 显示动画之后延迟消失
-                    view.postDelayed(fadeDelayRunable, 1000);
+                    fadeDelayRunable.run();
                 }
 
                 @Override
