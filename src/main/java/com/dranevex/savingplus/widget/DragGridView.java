@@ -193,6 +193,11 @@ public class DragGridView extends ViewGroup {
     private void rebuildViews() {
         cancelPendingLongPress();
         closeEditor();
+        if (dragView != null) {
+            // The drag ends without a move report; the data it referred to has changed.
+            dragStartPosition = dragPosition;
+            stopDrag();
+        }
         dragView = null;
         dragPosition = -1;
         removeAllViews();
