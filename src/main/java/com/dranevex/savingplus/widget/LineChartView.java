@@ -114,6 +114,9 @@ public class LineChartView extends View {
                 // DOWN obtains a new tracker for every gesture, so each one is released here.
                 velocityTracker.recycle();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                velocityTracker.recycle();
+                break;
         }
 
         return true;
@@ -370,7 +373,7 @@ public class LineChartView extends View {
             // The available height is divided by the value range. Example: 400 - 20 - 24 - 6 - 8 =
             // 342 px over a range of 0..1710 gives a scale of 0.2.
             scale = (getHeight() - verticalPadding * 2 - textSize - paddingBottom - labelMargin)
-                    / (max - min);
+                    / (max - Math.min(min, 0f));
             if (min >= 0f) {
                 // max and min all above x axis
                 baselineY = getHeight() - textSize - paddingBottom - labelMargin - verticalPadding;
