@@ -69,6 +69,14 @@ public class PullZoomInRecycleView extends RecyclerView {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchDownY = e.getY();
+        }
+        return super.onInterceptTouchEvent(e);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent e) {
         // Zoom handling needs a zoom view and a positive originalHeight. Until then touches go
         // straight to RecyclerView.
