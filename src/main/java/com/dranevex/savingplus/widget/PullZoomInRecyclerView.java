@@ -78,7 +78,10 @@ public class PullZoomInRecyclerView extends RecyclerView {
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					//手势结束后图片回弹到原位
-					animateBack();
+					// A release that neither went below the down point nor stretched the image is a tap, not a pull.
+					if (event.getY() > touchDownY || initialHeight < zoomView.getLayoutParams().height) {
+						animateBack();
+					}
 					// 继续给调用者发送消息
 					super.onTouchEvent(event);
 					break;
