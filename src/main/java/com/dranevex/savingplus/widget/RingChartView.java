@@ -113,7 +113,7 @@ public class RingChartView extends View {
 			// 按占比降序排序
 			Collections.sort(slices, new ValueComparator());
 			// 设置Pieces
-			setData(slices);
+			setData(new ArrayList<>(slices));
 		}
 	}
 
