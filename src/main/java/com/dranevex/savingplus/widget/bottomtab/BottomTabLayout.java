@@ -125,9 +125,11 @@ public class BottomTabLayout extends FrameLayout {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
         // The saved index goes back through setSelectedIndex. Tabs must therefore already be
-        // added, and the listener callbacks fire again. A saved -1 or an out-of-range value
-        // throws.
-        setSelectedIndex(ss.selectedIndex);
+        // added, and the listener callbacks fire again. A saved -1 means nothing was selected
+        // and is skipped; an out-of-range value throws.
+        if (ss.selectedIndex != -1) {
+            setSelectedIndex(ss.selectedIndex);
+        }
     }
 
     public static class SavedState extends BaseSavedState {
