@@ -140,8 +140,8 @@ public class WishCompletedDialog extends AppCompatDialog implements View.OnClick
         // saw.
         wishCompletedShareText.setImageDrawable(textImage.getDrawable());
 
-        shareWishCompletedLayout.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        shareWishCompletedLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The bitmap takes its size from the measurement, and ARGB_8888 keeps transparent areas
         // transparent.
         Bitmap bitmap = Bitmap.createBitmap(shareWishCompletedLayout.getMeasuredWidth(),
