@@ -5,6 +5,8 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.util.SimpleTextWatcher;
 
@@ -68,7 +70,7 @@ public abstract class CalculatorKeyboardListener extends SimpleTextWatcher
     @Override
     public void onRelease(int primaryCode) {
         // first input clear original value
-        if (clearOnInput && firstInput) {
+        if (clearOnInput && firstInput && primaryCode != 11 && primaryCode != 12) {
             inputField.setText("");
         }
         firstInput = false;
@@ -250,7 +252,7 @@ public abstract class CalculatorKeyboardListener extends SimpleTextWatcher
                     end = operatorPositions[i];
                 }
 
-                inputField.setText(String.format("%.2f", finalResult));
+                inputField.setText(String.format(Locale.US, "%.2f", finalResult));
             } else {
                 int value = 0;
                 int end = sumExpression.length();
@@ -392,7 +394,7 @@ public abstract class CalculatorKeyboardListener extends SimpleTextWatcher
                 }
 
                 // keep the integer part (at most maxDigits) and the first fraction part
-                final String[] pair = value.split("\\.");
+                final String[] pair = value.split("\\.", -1);
                 if (maxDigits > 0 && pair[0].length() > maxDigits) {
                     pair[0] = pair[0].substring(0, maxDigits);
                 }
