@@ -20,6 +20,7 @@ import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.TestServer;
 import com.dranevex.savingplus.activity.AccountingSettingActivity;
+import com.dranevex.savingplus.activity.BudgetConfigActivity;
 import com.dranevex.savingplus.activity.ChangeModeActivity;
 import com.dranevex.savingplus.activity.MainActivity;
 import com.dranevex.savingplus.activity.MonthlyBalanceActivity;
@@ -34,7 +35,9 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,5 +183,16 @@ public class BudgetJobsTest {
         assertEquals(20000, book().getInitialBalance());
         assertEquals("200", text(balance, R.id.footer_monthly_balance_original));
         assertEquals("1200.00", text(balance, R.id.header_monthly_balance_total_sum));
+    }
+
+    @Test
+    public void budgetConfigScreenKeepsOneWorkingPageAfterRotation() {
+        Steps.launch();
+        ActivityController<BudgetConfigActivity> controller = Robolectric.buildActivity(BudgetConfigActivity.class).setup();
+        controller.recreate();
+        Steps.idle();
+        BudgetConfigActivity config = controller.get();
+        assertEquals(1, ((ViewGroup) config.findViewById(R.id.fl_container)).getChildCount());
+        assertEquals(28, ((ViewGroup) config.findViewById(R.id.ll_container)).getChildCount());
     }
 }

@@ -7,10 +7,14 @@ import static com.dranevex.savingplus.report.Steps.day;
 import static com.dranevex.savingplus.report.Steps.tap;
 import static com.dranevex.savingplus.report.Steps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
 
 import com.dranevex.savingplus.R;
 import com.dranevex.savingplus.activity.ChangeModeActivity;
 import com.dranevex.savingplus.activity.MainActivity;
+import com.dranevex.savingplus.activity.WishTopUpActivity;
 import com.dranevex.savingplus.model.BookItemRecord;
 import com.dranevex.savingplus.presenter.HomePresenter;
 import com.dranevex.savingplus.report.Steps;
@@ -89,5 +93,12 @@ public class BudgetRulesTest {
         assertEquals("-50.00", text(mode, R.id.tv_balance));
         assertEquals(mode.getString(R.string.monthly_budget_notification_overspend_text, BudgetJobsTest.daysLeft()),
                 text(mode, R.id.budget_notification));
+    }
+
+    @Test
+    public void depositPageOfAWishThatIsGoneOpensDisabled() {
+        Steps.launch();
+        WishTopUpActivity topUp = Steps.start(WishTopUpActivity.class, new Intent().putExtra("id", "gone-wish"));
+        assertFalse(topUp.findViewById(R.id.wish_top_up).isClickable());
     }
 }
