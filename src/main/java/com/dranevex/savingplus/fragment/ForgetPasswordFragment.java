@@ -132,6 +132,10 @@ public class ForgetPasswordFragment extends BaseFragment implements LoginContrac
         smsCountDown.cancel();
         smsCountDown = null;
         super.onDestroyView();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         unbinder.unbind();
     }
 

@@ -126,6 +126,10 @@ public class InputPasswordFragment extends BaseFragment implements ProgressView 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         unbinder.unbind();
     }
 

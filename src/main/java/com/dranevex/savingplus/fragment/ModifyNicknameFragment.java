@@ -115,6 +115,10 @@ public class ModifyNicknameFragment extends BaseFragment implements NicknameCont
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         unbinder.unbind();
     }
 

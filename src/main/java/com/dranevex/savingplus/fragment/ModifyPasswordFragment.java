@@ -103,6 +103,10 @@ public class ModifyPasswordFragment extends BaseFragment implements PasswordCont
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         unbinder.unbind();
     }
 

@@ -182,6 +182,10 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
     countDownTimer.cancel();
     countDownTimer = null;
     super.onDestroyView();
+    if (loadingDialog != null) {
+      loadingDialog.dismiss();
+      loadingDialog = null;
+    }
     unbinder.unbind();
   }
 
