@@ -144,6 +144,17 @@ public class FinancingFragmentTest {
     }
 
     @Test
+    public void anAnswerThatComesAfterThePageIsGoneIsKeptWithoutTheView() {
+        String home = serveFinancePage("finance/home");
+        openFinancing();
+        waitForPage(home);
+        String late = serveFinancePage("finance/late");
+        financing.onRefresh();
+        financing.getFragmentManager().beginTransaction().detach(financing).commitNow();
+        TestServer.waitFor(() -> late.equals(SharedPrefs.getString("web_view_url", true)));
+    }
+
+    @Test
     public void otherLinksOpenInTheirOwnScreenAndItsResultReloads() {
         String home = serveFinancePage("finance/home");
         openFinancing();

@@ -142,6 +142,7 @@ public class WebPagesTest {
         shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse(Screens.pictureUri("chosen"))));
         assertTrue(loaded(page), loaded(page).startsWith("javascript:selectImageCallback('"));
+        assertFalse(loaded(page), loaded(page).contains("\n"));
     }
 
     @Test
