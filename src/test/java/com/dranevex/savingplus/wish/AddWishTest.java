@@ -165,6 +165,14 @@ public class AddWishTest {
         realm.close();
     }
 
+    @Test
+    public void aTitleWithAHyphenCanBeConfirmed() {
+        AddWishActivity add = open(new Intent());
+        ((EditText) add.findViewById(R.id.et_wish_amount)).setText("50");
+        ((EditText) add.findViewById(R.id.et_wish_title)).setText("T-shirt");
+        assertTrue(add.findViewById(R.id.bt_confirm).isEnabled());
+    }
+
     /** Reading and writing pictures through the file provider needs java.io opened to Robolectric (pom argLine). */
     @Test
     public void pictureFromPresetsCameraOrGalleryViewedAndRemoved() throws Exception {

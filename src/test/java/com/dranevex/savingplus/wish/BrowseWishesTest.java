@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -156,5 +157,19 @@ public class BrowseWishesTest {
         shadowOf(completed).receiveResult(intent, shadowOf(detail).getResultCode(), null);
         assertEquals(View.VISIBLE, completed.findViewById(R.id.ll_no_wish).getVisibility());
         assertEquals(View.GONE, done.getVisibility());
+    }
+
+    @Test
+    public void thePictureOfAWishDeletedMeanwhileShowsAHint() {
+        String lamp = WishScreens.addWish("Lamp", 30000, 0, 0);
+        WishDetailActivity detail = Robolectric.buildActivity(WishDetailActivity.class,
+                new Intent().putExtra("id", lamp)).setup().get();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(Wish.class).equalTo("id", lamp).findFirst().setDeleted(true);
+        realm.commitTransaction();
+        realm.close();
+        WishScreens.click(detail.findViewById(R.id.iv_pic_detail));
+        assertEquals("未找到图片相关信息", ShadowToast.getTextOfLatestToast());
     }
 }
