@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +59,20 @@ public class CloudSyncTest {
         assertNotNull(Screens.record("second-elsewhere"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void connectingToWifiUploadsWhatChangedMeanwhile() throws Exception {
+        testServer.registerAndLogIn("13800000042", "secret42");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.waitForNetwork();
+        Screens.addRecord("made-offline", 700, SPApplication.getCurrentUserId());
+
+        Intent wifi = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        wifi.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        main.sendBroadcast(wifi);
+        TestServer.waitForNetwork();
+        assertFalse(Screens.record("made-offline").isDirty());
     }
 }
