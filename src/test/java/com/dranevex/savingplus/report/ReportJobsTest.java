@@ -36,7 +36,9 @@ import com.dranevex.savingplus.util.DateUtils2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Calendar;
@@ -152,6 +154,21 @@ public class ReportJobsTest {
         Steps.idle();
         assertEquals("0.00", text(detail, R.id.tv_report_amount));
         assertTrue(Realm.getDefaultInstance().where(BookItemRecord.class).equalTo("id", first).findFirst().isDeleted());
+    }
+
+    @Test
+    public void reportPagesLoadAfterTheMainScreenIsRecreated() {
+        Steps.launch();
+        addRecord("yiban-outlay", 12000, day(0, 1));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Steps.tab(controller.get(), 2);
+        controller.recreate();
+        Steps.idle();
+        View outlay = reportPage(controller.get(), R.id.rb_pay_out, 1);
+        assertEquals("120.00", text(outlay, R.id.tv_report_amount));
+        tap(outlay.findViewById(R.id.report_duration_minus));
+        assertEquals(DateUtils2.formatDotDate(day(-1, 1)) + " ~ " + DateUtils2.formatDotDate(day(0, 1)),
+                text(outlay, R.id.tv_report_duration));
     }
 
     @Test

@@ -122,4 +122,20 @@ public class ReportRulesTest {
         assertEquals(Steps.date(2020, 7, 5), new Date(result.getLongExtra("start_time", 0)));
         assertEquals(endOfDay(Steps.date(2020, 7, 5), 0), new Date(result.getLongExtra("end_time", 0)));
     }
+
+    @Test
+    public void aStartMonthOnTheEndMonthPullsTheEndDayAlong() {
+        Steps.launch();
+        Intent intent = new Intent().putExtra("start_time", Steps.date(2020, 1, 20).getTime())
+                .putExtra("end_time", Steps.date(2020, 2, 10).getTime());
+        intent.setClassName("com.dranevex.savingplus", ChooseDurationActivity.class.getName());
+        ChooseDurationActivity duration = Steps.start(ChooseDurationActivity.class, intent);
+        ReflectionHelpers.callInstanceMethod(duration.findViewById(R.id.np_start_month), "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, Calendar.FEBRUARY),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(duration).clickMenuItem(R.id.item_complete);
+        Intent result = shadowOf(duration).getResultIntent();
+        assertEquals(Steps.date(2020, 2, 20), new Date(result.getLongExtra("start_time", 0)));
+        assertEquals(endOfDay(Steps.date(2020, 2, 20), 0), new Date(result.getLongExtra("end_time", 0)));
+    }
 }
