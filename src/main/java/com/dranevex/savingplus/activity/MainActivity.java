@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -154,6 +155,12 @@ public class MainActivity extends BaseActivity {
             public int getCount() {
                 return fragments.length;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                fragments[position] = (BaseFragment) super.instantiateItem(container, position);
+                return fragments[position];
+            }
         });
 
         vpContainer.setCurrentItem(tabIndex, false);
@@ -185,7 +192,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onTabReselected(TabItem tab) {
                 // Tapping the book tab again while it is showing clears its selected book.
-                if (vpContainer.getCurrentItem() == 0 && tab.getIndex() == 0 && fragments[0] != null) {
+                if (vpContainer.getCurrentItem() == 0 && tab.getIndex() == 0 && fragments[0].isAdded()) {
                     ((BookListFragment) fragments[0]).resetSelectedBook();
                 }
                 AnalyticsUtils.trackEventWithPage(MainActivity.this, "click", tab.getTitle(), "\u4e3b\u9875");
