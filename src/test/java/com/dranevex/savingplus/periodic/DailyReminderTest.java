@@ -86,6 +86,11 @@ public class DailyReminderTest {
         assertEquals("Book lunch", shadowOf(shown).getContentText().toString());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        // the alarm rings once a day: ringing sets the next one
+        AlarmManager alarms = (AlarmManager) reminder.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).fireAlarm(scheduledAlarm());
+        idle();
+        assertAlarmAt(7, 30);
 
         tap(reminder, R.id.daily_accounting_alarm_switch);
         assertFalse(SharedPrefs.getBoolean("open_daily_accounting_alarm", true, true));

@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dranevex.savingplus.R;
+import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.activity.AccountingSettingActivity;
 import com.dranevex.savingplus.activity.PeriodicAccountingListActivity;
 import com.dranevex.savingplus.activity.PeriodicAccountingOpsActivity;
@@ -133,6 +134,27 @@ public class PeriodicAccountingTest {
         idle();
         assertTrue(existing.isFinishing());
         assertTrue(storedRule().isDeleted());
+    }
+
+    @Test
+    public void aRuleWhoseCategoryIsGoneIsListedWithoutOne() {
+        PeriodicAccounting rule = new PeriodicAccounting();
+        rule.setId("no-category");
+        rule.setUserId(SPApplication.getCurrentUserId());
+        rule.setAccountBookId("");
+        rule.setCategoryId("gone-outlay");
+        rule.setAmount(2000);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(rule);
+        realm.commitTransaction();
+        realm.close();
+
+        PeriodicAccountingListActivity list = Robolectric.buildActivity(PeriodicAccountingListActivity.class).setup().get();
+        RecyclerView rules = list.findViewById(R.id.periodic_list_recycler_view);
+        rules.measure(0, 0);
+        rules.layout(0, 0, 1000, 1000);
+        assertEquals("", ((TextView) rules.getChildAt(0).findViewById(R.id.periodic_accounting_type_title)).getText().toString());
     }
 
     @Test
