@@ -75,6 +75,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import io.realm.Realm;
 
@@ -289,6 +290,22 @@ public class BookJobsTest {
         assertEquals("123.50", text(main, R.id.tv_month_income));
         assertEquals("0.00", text(main, R.id.tv_month_payout));
         assertEquals("123.50", rowText(main, 1, R.id.tv_amount));
+    }
+
+    @Test
+    public void sumWithDecimalsUnderACommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity editor = openEditor(startApp()).get();
+            // 1.5 + 1 = 2.50, then + 1 = 3.50, then confirm
+            tapKeys(editor, 1, 10, 5, 13, 1, 12);
+            assertEquals("2.50", text(editor, R.id.et_input));
+            tapKeys(editor, 13, 1, 12, 12);
+            assertEquals(350, firstRecord().getAmount());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
