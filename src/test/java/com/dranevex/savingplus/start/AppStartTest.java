@@ -208,6 +208,16 @@ public class AppStartTest {
     }
 
     @Test
+    public void mainScreenSurvivesARotationOnTheDetailTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity main = controller.get();
+        Screens.idleFor(0);
+        Screens.tap((View) Screens.tabs(main).getTab(0));
+        assertEquals(0, pager(main).getCurrentItem());
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsGoesHome() {
         MainActivity main = Screens.start(MainActivity.class);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
