@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -154,6 +155,12 @@ public class MainActivity extends BaseActivity {
             public int getCount() {
                 return fragments.length;
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                fragments[position] = (BaseFragment) super.instantiateItem(container, position);
+                return fragments[position];
+            }
         });
 
         vpContainer.setCurrentItem(tabIndex, false);
@@ -185,7 +192,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onTabReselected(TabItem tab) {
                 // Tapping the book tab again while it is showing clears its selected book.
-                if (vpContainer.getCurrentItem() == 0 && tab.getIndex() == 0 && fragments[0] != null) {
+                if (vpContainer.getCurrentItem() == 0 && tab.getIndex() == 0 && fragments[0].isAdded()) {
                     ((BookListFragment) fragments[0]).resetSelectedBook();
                 }
                 AnalyticsUtils.trackEventWithPage(MainActivity.this, "click", tab.getTitle(), "\u4e3b\u9875");
@@ -272,7 +279,8 @@ public class MainActivity extends BaseActivity {
             picUri = (Uri) savedInstanceState.get("pic_path");
         }
 
-        // Handles three local actions: Wi-Fi state, login status and finished accounting.
+        // Handles Wi-Fi state (a system broadcast) and two local actions: login status and finished
+        // accounting.
         messageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -314,6 +322,7 @@ public class MainActivity extends BaseActivity {
         filter.addAction("accounting_finished");
         // Unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
+        registerReceiver(messageReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 
         updateChecker.checkUpdate();
 
@@ -484,6 +493,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         // The receiver is dropped before super.onDestroy, and the bus subscription after it.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+        unregisterReceiver(messageReceiver);
         super.onDestroy();
         if (eventSubscription != null && !eventSubscription.isUnsubscribed()) {
             eventSubscription.unsubscribe();
@@ -526,12 +536,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showLargeRecordTip(String id) {
-        BookItemRecord record = Realm.getDefaultInstance().where(BookItemRecord.class)
+        Realm realm = Realm.getDefaultInstance();
+        BookItemRecord record = realm.where(BookItemRecord.class)
                 .equalTo("is_delete", false)
                 .equalTo("id", id)
                 .equalTo("user_id", SPApplication.getCurrentUserId())
                 .findFirst();
-        Realm.getDefaultInstance().close();
+        if (record != null) {
+            record = realm.copyFromRealm(record);
+        }
+        realm.close();
         // No matching record means no tip.
         if (record == null) {
             return;
@@ -573,7 +587,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 JsonElement splashes = data.get("splashes");
-                if (splashes.isJsonNull() || !splashes.isJsonArray()) {
+                if (splashes == null || splashes.isJsonNull() || !splashes.isJsonArray()) {
                     SharedPrefs.putString2("splash", "", false);
                     return;
                 }
