@@ -8,65 +8,65 @@ import android.net.Uri;
 import com.dranevex.savingplus.Listener;
 
 /**
- * Profile view and presenter. The view both shows and returns the nickname and email, but only
- * returns the city.
+ * Wish editor view and presenter. The view both shows and returns the title, amount and
+ * description.
  */
 public interface ProfileContract {
     interface ProfileView {
-        void setRank(int i);
+        void showMessageRes(int i);
 
-        void setAmount(long l);
+        void setTargetDate(long millis);
 
-        void setAvatar(Bitmap bitmap);
+        void showThumbnail(Bitmap bitmap);
 
-        void setAvatarUri(Uri c);
+        void showPicDetail(Uri c);
 
-        void setNickname(String n);
+        void setWishTitle(String title);
 
-        String getNickname();
+        String getAmountText();
 
-        void setCoverUri(Uri c);
+        void startCamera(Uri c);
 
-        void setPhone(String p);
+        void setWishDescription(String description);
 
-        String getEmail();
+        String getWishTitle();
 
-        void setEmail(String e);
+        void setAmountText(String amount);
 
-        String getCity();
+        String getWishDescription();
 
-        void showProgress();
+        void showPicChooser();
 
-        int[] getColors();
+        int[] getThumbnailSize();
 
-        long getTimestamp();
+        long getTargetTimeSeconds();
     }
 
     interface ProfilePresenter extends Listener {
-        Uri getCoverUri();
+        Uri getImageUri();
 
-        void loadProfile();
+        void takePhoto();
 
-        void saveAvatar(Uri u);
+        void setImageUri(Uri u);
 
-        void openPage(Context c, int i);
+        void usePresetPicture(Context c, int i);
 
         /**
          * Mirrors the parameters of Activity.onActivityResult.
          */
         void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        void saveNickname(String newNick);
+        void loadWish(String wishId);
 
-        boolean isEditing();
+        boolean saveWish();
 
-        void refresh();
+        void clearPicture();
 
         /**
-         * Returns a long time, whose unit this interface does not fix.
+         * Returns the amount in cents, parsed from the view's amount text.
          */
-        long getLastUpdateTime();
+        long getAmountCents();
 
-        void submit();
+        void onPictureClick();
     }
 }

@@ -35,7 +35,7 @@ public class WishPicDialog extends BottomSheetDialog implements View.OnClickList
      * Holds the drawable resource id of the last tapped picture, not its list position. -1 means
      * nothing has been tapped since construction or reset.
      */
-    private int selectedIndex = -1;
+    private int selectedPicResId = -1;
 
     private WishPicListener listener;
 
@@ -68,7 +68,7 @@ public class WishPicDialog extends BottomSheetDialog implements View.OnClickList
 
     public void reset() {
         // clearChecks calls notifyDataSetChanged, so the observer greys out and disables confirm.
-        selectedIndex = -1;
+        selectedPicResId = -1;
         WishPicAdapter adapter = (WishPicAdapter)picList.getAdapter();
         adapter.clearChecks();
     }
@@ -103,11 +103,10 @@ public class WishPicDialog extends BottomSheetDialog implements View.OnClickList
                 break;
             case R.id.select_action_confirm:
                 if (listener != null) {
-                    // Receives the resource id held in selectedIndex, not a position.
-                    listener.onPicConfirmed(selectedIndex);
+                    listener.onPicConfirmed(selectedPicResId);
                 }
                 // The tracked label contains the same resource id.
-                AnalyticsUtils.trackEventWithPage(getContext(), "click", "确定-" + selectedIndex, "愿望图标");
+                AnalyticsUtils.trackEventWithPage(getContext(), "click", "确定-" + selectedPicResId, "愿望图标");
                 break;
             default:
 
@@ -116,7 +115,7 @@ public class WishPicDialog extends BottomSheetDialog implements View.OnClickList
 
 
     public interface WishPicListener {
-        void onPicConfirmed(int pos);
+        void onPicConfirmed(int picResId);
         void onTakePhoto();
         void onPickFromGallery();
         void onAddPicCancel();
@@ -213,7 +212,7 @@ public class WishPicDialog extends BottomSheetDialog implements View.OnClickList
                 public void onClick(View v) {
                     // Deselecting an item keeps this id, but confirm is then disabled because no
                     // entry is checked.
-                    selectedIndex = getPicId(position);
+                    selectedPicResId = getPicId(position);
 
                     // 切换当前项的选中状态, 其余项取消选中
                     Iterator<Integer> iterator = checkedStates.keySet().iterator();

@@ -89,9 +89,9 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
     public static AddWishFragment newInstance(String id) {
         final Bundle args = new Bundle();
         args.putString("id", id);
-        final AddWishFragment addPresentFragment = new AddWishFragment();
-        addPresentFragment.setArguments(args);
-        return addPresentFragment;
+        final AddWishFragment fragment = new AddWishFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
             public void onConfirm() {
                 if (etWishAmount.getText().toString().trim().startsWith("-")) {
                     // 如果金额小于0 的话，提示
-                    setRank(R.string.wish_amount_not_less_than_zero_warning);
+                    showMessageRes(R.string.wish_amount_not_less_than_zero_warning);
                 } else {
                     keyboardView.setVisibility(View.GONE);
                     etWishDescription.requestFocus();
@@ -140,7 +140,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
 
             @Override
             protected void onSymbolAdded(String which) {
-                setRank(R.string.keyboard_invalid_input);
+                showMessageRes(R.string.keyboard_invalid_input);
             }
 
             @Override
@@ -212,36 +212,36 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
 
         if (savedInstanceState != null) {
             //restore
-            presenter.saveAvatar(savedInstanceState.<Uri>getParcelable("pic_uri"));
+            presenter.setImageUri(savedInstanceState.<Uri>getParcelable("pic_uri"));
         }
         final String id = getArguments().getString("id", "");
-        presenter.saveNickname(id);
+        presenter.loadWish(id);
         return rootView;
     }
 
 
     @Override
-    public void setPhone(String phone) {
-        etWishDescription.setText(phone);
+    public void setWishDescription(String description) {
+        etWishDescription.setText(description);
     }
 
     @Override
-    public void setAmount(long birthday) {
-        tvCompleteDate.setText(DateUtils2.formatDate("yyyy - MM - dd", new Date(birthday)));
+    public void setTargetDate(long millis) {
+        tvCompleteDate.setText(DateUtils2.formatDate("yyyy - MM - dd", new Date(millis)));
     }
 
 
     @Override
-    public void setNickname(String nickname) {
-        etWishTitle.setText(nickname);
+    public void setWishTitle(String title) {
+        etWishTitle.setText(title);
     }
 
     @Override
-    public void setEmail(String email) {
-        if (TextUtils.isEmpty(email)) {
+    public void setAmountText(String amount) {
+        if (TextUtils.isEmpty(amount)) {
             etWishAmount.setText("");
         } else {
-            etWishAmount.setText(email);
+            etWishAmount.setText(amount);
         }
     }
 
@@ -251,7 +251,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
         SimpleTextWatcher watcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                btConfirm.setEnabled(presenter.getLastUpdateTime() > 0
+                btConfirm.setEnabled(presenter.getAmountCents() > 0
                         && !TextUtils.isEmpty(etWishTitle.getText().toString().trim())
                         && CalculatorKeyboardListener.hasNoOperatorBesidesLeadingSign(etWishAmount.getText().toString().trim()));
             }
@@ -260,7 +260,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
         etWishAmount.addTextChangedListener(watcher);
         etWishTitle.addTextChangedListener(watcher);
 
-        btConfirm.setEnabled(presenter.getLastUpdateTime() > 0
+        btConfirm.setEnabled(presenter.getAmountCents() > 0
                 && !TextUtils.isEmpty(etWishTitle.getText().toString().trim()));
 
         int colorConfirmButton = ThemeUtils.resolveThemeAttr(getContext().getTheme(), R.attr.theme_add_wish_confirm_button_color);
@@ -303,8 +303,8 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sdv_pic:
-                presenter.submit();
-                if(presenter.getCoverUri() != null){
+                presenter.onPictureClick();
+                if(presenter.getImageUri() != null){
                     AnalyticsUtils.trackEventWithPage(getContext(), "click", "图片详情", "添加愿望");
                 }else{
                     AnalyticsUtils.trackEventWithPage(getContext(), "click", "默认图片", "添加愿望");
@@ -321,7 +321,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", "完成时间", "添加愿望");
                 break;
             case R.id.bt_confirm:
-                if (presenter.isEditing()) {
+                if (presenter.saveWish()) {
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 }
@@ -331,7 +331,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
     }
 
     @Override
-    public void showProgress() {
+    public void showPicChooser() {
         if (imagePickDialog == null) {
             imagePickDialog = new WishPicDialog(getActivity());
             imagePickDialog.setListener(this);
@@ -341,7 +341,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
     }
 
     @Override
-    public void setCoverUri(Uri uri) {
+    public void startCamera(Uri uri) {
         Intent intent = NavigationHelper.createCaptureImageIntent(uri);
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivityForResult(intent, 1002);
@@ -350,12 +350,12 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
 
 
     @Override
-    public int[] getColors() {
+    public int[] getThumbnailSize() {
         return new int[]{mPicSize, mPicSize};
     }
 
     @Override
-    public void setAvatar(Bitmap bitmap) {
+    public void showThumbnail(Bitmap bitmap) {
         ivTakePic.setVisibility(bitmap == null ? View.GONE : View.VISIBLE);
         if (bitmap == null) {
             ivPic.setImageResource(R.drawable.ic_wish_pic_default);
@@ -372,17 +372,17 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("pic_uri", presenter.getCoverUri());
+        outState.putParcelable("pic_uri", presenter.getImageUri());
     }
 
     @Override
-    public void onPicConfirmed(int size) {
-        presenter.openPage(getActivity(), size);
+    public void onPicConfirmed(int picResId) {
+        presenter.usePresetPicture(getActivity(), picResId);
         AnalyticsUtils.trackEventWithPage(getContext(), "click", "添加图片-确定", "添加愿望");
     }
 
     @Override
-    public void setAvatarUri(Uri uri) {
+    public void showPicDetail(Uri uri) {
         if (deleteDialog == null) {
             deleteDialog = new PicDetailDialog(getContext());
             deleteDialog.setActionText(R.string.delete);
@@ -390,7 +390,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
                 @Override
                 public void onActionClicked() {
                     // delete
-                    presenter.refresh();
+                    presenter.clearPicture();
                     AnalyticsUtils.trackEventWithPage(getContext(), "click", "图片详情-删除", "添加愿望");
                 }
             });
@@ -402,17 +402,17 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
 
 
     @Override
-    public String getNickname() {
+    public String getAmountText() {
         return etWishAmount.getText().toString();
     }
 
     @Override
-    public String getEmail() {
+    public String getWishTitle() {
         return etWishTitle.getText().toString();
     }
 
     @Override
-    public String getCity() {
+    public String getWishDescription() {
         return etWishDescription.getText().toString();
     }
 
@@ -431,7 +431,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
 
     @Override
     public void onTakePhoto() {
-        presenter.loadProfile();
+        presenter.takePhoto();
         AnalyticsUtils.trackEventWithPage(getContext(), "click", "拍照", "添加愿望");
     }
 
@@ -447,7 +447,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
     }
 
     @Override
-    public long getTimestamp() {
+    public long getTargetTimeSeconds() {
         long timsstamp;
         try {
             timsstamp = new SimpleDateFormat("yyyy - MM - dd").parse(tvCompleteDate.getText().toString()).getTime() / 1000;
@@ -459,7 +459,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
     }
 
     @Override
-    public void setRank(int resId) {
+    public void showMessageRes(int resId) {
         showToastRes(resId);
     }
 

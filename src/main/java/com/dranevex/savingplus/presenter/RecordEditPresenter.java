@@ -35,8 +35,8 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
   private ProfileContract.ProfileView view;
   private Uri imageUri;
   private Uri thumbUri;
-  private String itemId;
-  private Wish item;
+  private String wishId;
+  private Wish loadedWish;
 
   public RecordEditPresenter(ProfileContract.ProfileView view) {
     this.view = view;
@@ -63,47 +63,47 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
   }
 
   @Override
-  public void loadProfile() {
+  public void takePhoto() {
     try {
       // On IOException the previous imageUri is kept.
       imageUri = ImageFileHelper.getFileUri(ImageFileHelper.createImageFile());
-      view.setCoverUri(imageUri);
+      view.startCamera(imageUri);
     } catch (IOException e) {
       e.printStackTrace();
     }
   }
 
   @Override
-  public void saveNickname(String nickname) {
+  public void loadWish(String wishId) {
     // An empty id or an unknown wish means a new entry: the current time and amount "0" are shown.
-    // A loaded wish is kept in item so that saving preserves its serverId.
-    itemId = nickname;
-    if (TextUtils.isEmpty(itemId)) {
-      view.setAmount(new Date().getTime());
-      view.setEmail("0");
+    // A loaded wish is kept in loadedWish so that saving preserves its serverId.
+    this.wishId = wishId;
+    if (TextUtils.isEmpty(wishId)) {
+      view.setTargetDate(new Date().getTime());
+      view.setAmountText("0");
     } else {
       Realm realm = Realm.getDefaultInstance();
       Wish found = realm.where(Wish.class)
           .equalTo("is_delete", false)
           .equalTo("user_id", SPApplication.getCurrentUserId())
-          .equalTo("id", itemId)
+          .equalTo("id", wishId)
           .findFirst();
-      item = found == null ? null : realm.copyFromRealm(found);
+      loadedWish = found == null ? null : realm.copyFromRealm(found);
       realm.close();
-      if (item == null) {
-        view.setAmount(new Date().getTime());
-        view.setEmail("0");
+      if (loadedWish == null) {
+        view.setTargetDate(new Date().getTime());
+        view.setAmountText("0");
       } else {
-        view.setNickname(item.getTitle());
-        view.setEmail(MoneyUtils.formatAmountTrimmed(item.getAmount()));
-        view.setPhone(item.getDescription());
+        view.setWishTitle(loadedWish.getTitle());
+        view.setAmountText(MoneyUtils.formatAmountTrimmed(loadedWish.getAmount()));
+        view.setWishDescription(loadedWish.getDescription());
         // Seconds to milliseconds; 0 means unset and shows now.
-        view.setAmount(item.getTargetTime() == 0 ? new Date().getTime() : item.getTargetTime() * 1000);
-        if (!TextUtils.isEmpty(item.getImagePath())) {
-          imageUri = ImageFileHelper.toContentUri(item.getImagePath());
+        view.setTargetDate(loadedWish.getTargetTime() == 0 ? new Date().getTime() : loadedWish.getTargetTime() * 1000);
+        if (!TextUtils.isEmpty(loadedWish.getImagePath())) {
+          imageUri = ImageFileHelper.toContentUri(loadedWish.getImagePath());
         }
-        if (!TextUtils.isEmpty(item.getThumbPath())) {
-          thumbUri = ImageFileHelper.toContentUri(item.getThumbPath());
+        if (!TextUtils.isEmpty(loadedWish.getThumbPath())) {
+          thumbUri = ImageFileHelper.toContentUri(loadedWish.getThumbPath());
           showImage(thumbUri);
         }
       }
@@ -111,35 +111,35 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
   }
 
   @Override
-  public void saveAvatar(Uri uri) {
+  public void setImageUri(Uri uri) {
     this.imageUri = uri;
   }
 
   @Override
-  public Uri getCoverUri() {
+  public Uri getImageUri() {
     return imageUri;
   }
 
   @Override
-  public boolean isEditing() {
+  public boolean saveWish() {
     boolean hasSaved = false;
     // The amount comes from the view's text. Zero or a negative value shows an error and saves
     // nothing, returning false.
-    long amount = getLastUpdateTime();
+    long amount = getAmountCents();
     if (amount <= 0) {
-      view.setRank(R.string.keyboard_non_minus_input);
+      view.showMessageRes(R.string.keyboard_non_minus_input);
     } else {
-      String date = view.getEmail();
-      String remark = view.getCity();
+      String title = view.getWishTitle();
+      String description = view.getWishDescription();
       Realm realm = Realm.getDefaultInstance();
       realm.beginTransaction();
       Wish wish = new Wish();
-      wish.setTitle(date.trim());
-      wish.setDescription(remark.trim());
+      wish.setTitle(title.trim());
+      wish.setDescription(description.trim());
       // Editing keeps the existing id; a new entry gets a random UUID.
-      wish.setId(TextUtils.isEmpty(itemId) ? UUID.randomUUID().toString() : itemId);
+      wish.setId(TextUtils.isEmpty(wishId) ? UUID.randomUUID().toString() : wishId);
       wish.setAmount(amount);
-      wish.setServerId(item == null ? 0 : item.getServerId());
+      wish.setServerId(loadedWish == null ? 0 : loadedWish.getServerId());
       wish.setImagePath(imageUri == null ? null : imageUri.getPath());
       wish.setThumbPath(thumbUri == null ? null : thumbUri.getPath());
       // A save always clears the remote image URL.
@@ -154,8 +154,8 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
       wish.setUpdatedAt(new Date());
       wish.setDeleted(false);
       wish.setDirty(true);
-      // getTimestamp is stored unscaled here, while loading multiplies the stored value by 1000.
-      wish.setTargetTime(view.getTimestamp());
+      // getTargetTimeSeconds is stored unscaled here, while loading multiplies the stored value by 1000.
+      wish.setTargetTime(view.getTargetTimeSeconds());
       realm.copyToRealmOrUpdate(wish);
       realm.commitTransaction();
       realm.close();
@@ -168,7 +168,7 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Both requests stamp lastTime, whatever the result. Request 1002 resizes imageUri to the
     // screen size and clears both images on cancel. Request 1007 imports the picked Uri and
-    // otherwise leaves the images untouched. Thumbnails use the size array from getColors.
+    // otherwise leaves the images untouched. Thumbnails use the size array from getThumbnailSize.
     if (requestCode == 1002) {
       SPApplication.lastTime = System.currentTimeMillis();
       if (resultCode == Activity.RESULT_OK) {
@@ -177,8 +177,8 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
         sizes[0] = metrics.widthPixels;
         sizes[1] = metrics.heightPixels;
         imageUri = BitmapUtils.compressUriToAppFile(imageUri, sizes);
-        int[] colors = view.getColors();
-        thumbUri = BitmapUtils.compressUriToAppFile(imageUri, colors);
+        int[] thumbSize = view.getThumbnailSize();
+        thumbUri = BitmapUtils.compressUriToAppFile(imageUri, thumbSize);
         if (thumbUri == null) {
           //failed
           imageUri = null;
@@ -196,8 +196,8 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
         sizes[0] = metrics.widthPixels;
         sizes[1] = metrics.heightPixels;
         imageUri = BitmapUtils.compressUriToFile(data.getData(), sizes);
-        int[] colors = view.getColors();
-        thumbUri = BitmapUtils.compressUriToAppFile(imageUri, colors);
+        int[] thumbSize = view.getThumbnailSize();
+        thumbUri = BitmapUtils.compressUriToAppFile(imageUri, thumbSize);
         if (thumbUri == null) {
           //failed
           imageUri = null;
@@ -208,16 +208,16 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
   }
 
   /**
-   * A null uri clears the avatar. Open and close failures are only logged.
+   * A null uri clears the thumbnail. Open and close failures are only logged.
    */
   private void showImage(Uri uri) {
     if (uri == null) {
-      view.setAvatar((Bitmap) null);
+      view.showThumbnail((Bitmap) null);
     } else {
       try {
         InputStream is = SPApplication.getInstance().getContentResolver().openInputStream(uri);
         Bitmap cache = BitmapFactory.decodeStream(is);
-        view.setAvatar(cache);
+        view.showThumbnail(cache);
         is.close();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
@@ -228,14 +228,14 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
   }
 
   @Override
-  public void refresh() {
+  public void clearPicture() {
     imageUri = null;
     thumbUri = null;
     showImage(null);
   }
 
   @Override
-  public void openPage(Context context, int drawableId) {
+  public void usePresetPicture(Context context, int drawableId) {
     // -1 means no drawable and clears both images.
     if (drawableId != -1) {
       DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
@@ -243,8 +243,8 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
       sizes[0] = metrics.widthPixels;
       sizes[1] = metrics.heightPixels;
       imageUri = BitmapUtils.compressResourceToFile(context, drawableId, sizes);
-      int[] colors = view.getColors();
-      thumbUri = BitmapUtils.compressUriToAppFile(imageUri, colors);
+      int[] thumbSize = view.getThumbnailSize();
+      thumbUri = BitmapUtils.compressUriToAppFile(imageUri, thumbSize);
       if (thumbUri == null) {
         //failed
         imageUri = null;
@@ -257,17 +257,17 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
   }
 
   @Override
-  public void submit() {
-    // Hands imageUri to the view when one exists; otherwise shows progress.
+  public void onPictureClick() {
+    // Hands imageUri to the view when one exists; otherwise shows the picture chooser.
     if (imageUri != null) {
-      view.setAvatarUri(imageUri);
+      view.showPicDetail(imageUri);
     } else {
-      view.showProgress();
+      view.showPicChooser();
     }
   }
 
   @Override
-  public long getLastUpdateTime() {
-    return MoneyUtils.parseToCents(view.getNickname());
+  public long getAmountCents() {
+    return MoneyUtils.parseToCents(view.getAmountText());
   }
 }
