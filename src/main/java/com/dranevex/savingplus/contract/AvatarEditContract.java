@@ -6,48 +6,48 @@ import android.graphics.Bitmap;
 import com.dranevex.savingplus.Listener;
 
 /**
- * Avatar editing view and presenter.
+ * Wish detail view and presenter.
  */
 public interface AvatarEditContract {
 
     interface AvatarEditView {
-        void setLoadingVisible(boolean b);
+        void setFulfilled(boolean b);
 
-        void hideAvatarProgress();
+        void finishScreen();
 
-        void setAvatarRes(int res);
+        void setProgressPercent(int percent);
 
-        void setPlaceholder(int res);
+        void setActivityResult(int resultCode);
 
-        void setCameraHint(String hint);
+        void setAmountText(String amountText);
 
         void setTimestamp(long timestamp);
 
-        void showImageUrl(String url);
+        void setTitleText(String title);
 
         /**
-         * gravity and shortest are plain ints, and no range is enforced here.
+         * width and height are plain ints, and no range is enforced here.
          */
-        void showBitmap(Bitmap userAvatar, int gravity, int shortest);
+        void showPicture(Bitmap bitmap, int width, int height);
 
-        void setAlbumName(String name);
+        void setDescription(String description);
 
         /**
-         * The error text arrives as a ready-made string.
+         * Opens the wish editor for the given id.
          */
-        void setErrorText(String upload_fail);
+        void openEditor(String wishId);
     }
 
     interface AvatarEditPresenter extends Listener {
-        String getImageUrl();
+        String getWishId();
 
-        void uploadAvatar();
+        void editWish();
 
-        void onImageSelected(String path);
+        void setWishId(String wishId);
 
-        void openCamera();
+        void closeScreen();
 
-        boolean isCropEnabled();
+        boolean deleteWish();
 
         /**
          * Mirrors the parameters of Activity.onActivityResult.

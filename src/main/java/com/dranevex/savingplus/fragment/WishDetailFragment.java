@@ -37,8 +37,7 @@ import io.realm.Realm;
 import java.util.Date;
 
 /**
- * Shows one wish, identified by the "id" argument. The AvatarEditView callbacks carry the wish's
- * fields under their own names.
+ * Shows one wish, identified by the "id" argument.
  */
 public class WishDetailFragment extends BaseFragment implements AvatarEditContract.AvatarEditView {
         private Unbinder unbinder;
@@ -112,32 +111,32 @@ public class WishDetailFragment extends BaseFragment implements AvatarEditContra
                 Bundle bundle = getArguments();
                 // getArguments() is non-null only when the fragment comes from newInstance. A
                 // missing id falls back to "" and is passed on as is.
-                String imageKey = bundle.getString("id", "");
+                String wishId = bundle.getString("id", "");
 
-                presenter.onImageSelected(imageKey);
+                presenter.setWishId(wishId);
 
                 return v;
         }
 
-        @Override public void setLoadingVisible(boolean visible) {
-                // visible=true hides the modify button and picks the first title prefix. pageTitle
+        @Override public void setFulfilled(boolean fulfilled) {
+                // fulfilled=true hides the modify button and picks the first title prefix. pageTitle
                 // stays null for analytics until this runs.
-                mActionModifyParent.setVisibility(visible ? View.GONE : View.VISIBLE);
-                pageTitle = visible ? "愿望详情-" + presenter.getImageUrl()
-                                    : "已完成愿望详情-" + presenter.getImageUrl();
+                mActionModifyParent.setVisibility(fulfilled ? View.GONE : View.VISIBLE);
+                pageTitle = fulfilled ? "愿望详情-" + presenter.getWishId()
+                                    : "已完成愿望详情-" + presenter.getWishId();
         }
 
-        @Override public void setPlaceholder(int requestCode) {
+        @Override public void setActivityResult(int resultCode) {
                 // The given int becomes the hosting activity's result code.
-                getActivity().setResult(requestCode);
+                getActivity().setResult(resultCode);
         }
 
-        @Override public void setAlbumName(String albumName) {
-                if (TextUtils.isEmpty(albumName)) {
+        @Override public void setDescription(String description) {
+                if (TextUtils.isEmpty(description)) {
                         tvDescription.setVisibility(View.GONE);
                 } else {
                         tvDescription.setVisibility(View.VISIBLE);
-                        tvDescription.setText(albumName);
+                        tvDescription.setText(description);
                 }
         }
 
@@ -149,30 +148,30 @@ public class WishDetailFragment extends BaseFragment implements AvatarEditContra
                         finishTimeString));
         }
 
-        @Override public void setAvatarRes(int avatarRes) {
+        @Override public void setProgressPercent(int percent) {
                 // The same int drives both the formatted text and the ring.
                 tvPercent.setText(getContext().getString(R.string.wish_completed_progress_formatter,
-                        avatarRes));
-                prvPercent.setPercent(avatarRes);
+                        percent));
+                prvPercent.setPercent(percent);
         }
 
-        @Override public void setCameraHint(String cameraHint) {
-                tvAmount.setText(cameraHint);
+        @Override public void setAmountText(String amountText) {
+                tvAmount.setText(amountText);
         }
 
         /**
          * No super call here. All results go to the presenter, including request 1009 from
-         * setImageKey.
+         * openEditor.
          */
         @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 presenter.onActivityResult(requestCode, resultCode, data);
         }
 
-        @Override public void showImageUrl(String imageUrl) {
-                tvTitle.setText(imageUrl);
+        @Override public void setTitleText(String title) {
+                tvTitle.setText(title);
         }
 
-        @Override public void showBitmap(Bitmap bitmap, int index, int total) {
+        @Override public void showPicture(Bitmap bitmap, int width, int height) {
                 // A null bitmap clears and hides the image, so no earlier picture stays on screen.
                 if (bitmap == null) {
                         ivPicDetail.setImageBitmap(null);
@@ -229,13 +228,13 @@ public class WishDetailFragment extends BaseFragment implements AvatarEditContra
                         }
                         break;
                 case R.id.iv_close:
-                        // The close icon is routed through presenter.openCamera(), then tracked.
-                        presenter.openCamera();
+                        // The close icon is routed through presenter.closeScreen(), then tracked.
+                        presenter.closeScreen();
                         AnalyticsUtils.trackEventWithPage(getContext(), "close", "关闭",
                                 pageTitle);
                         break;
                 case R.id.iv_modify:
-                        presenter.uploadAvatar();
+                        presenter.editWish();
                         AnalyticsUtils.trackEventWithPage(getContext(), "click", "修改",
                                 pageTitle);
                         break;
@@ -252,13 +251,13 @@ public class WishDetailFragment extends BaseFragment implements AvatarEditContra
                                                         AnalyticsUtils.trackEventWithPage(
                                                                 getContext(), "click",
                                                                 "删除-删除", pageTitle);
-                                                        // RESULT_OK is set only when isCropEnabled() is
-                                                        // true. hideAvatarProgress() runs either way.
-                                                        if (presenter.isCropEnabled()) {
+                                                        // RESULT_OK is set only when deleteWish() is
+                                                        // true. finishScreen() runs either way.
+                                                        if (presenter.deleteWish()) {
                                                                 getActivity().setResult(
                                                                         Activity.RESULT_OK);
                                                         }
-                                                        hideAvatarProgress();
+                                                        finishScreen();
                                                 }
                                         })
                                 .setNegativeButton(R.string.cancel,
@@ -277,15 +276,15 @@ public class WishDetailFragment extends BaseFragment implements AvatarEditContra
                 }
         }
 
-        @Override public void hideAvatarProgress() {
+        @Override public void finishScreen() {
                 android.support.v4.app.ActivityCompat.finishAfterTransition(getActivity());
         }
 
-        @Override public void setErrorText(String imageKey) {
+        @Override public void openEditor(String wishId) {
                 // Editing reopens the same id under request 1009. The result reaches the presenter
                 // through onActivityResult.
                 Intent intent = new Intent(getContext(), AddWishActivity.class);
-                intent.putExtra("id", imageKey);
+                intent.putExtra("id", wishId);
                 startActivityForResult(intent, 1009);
         }
 }

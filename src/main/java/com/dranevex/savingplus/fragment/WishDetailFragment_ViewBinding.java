@@ -77,7 +77,7 @@ public class WishDetailFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    // Has no listener. setLoadingVisible only toggles its visibility.
+    // Has no listener. setFulfilled only toggles its visibility.
     target.mActionModifyParent = Utils.findRequiredViewAsType(source, R.id.wish_detail_action_modify_parent, "field 'mActionModifyParent'", FrameLayout.class);
   }
 

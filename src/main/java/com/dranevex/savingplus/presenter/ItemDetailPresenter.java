@@ -53,8 +53,8 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
   }
 
   @Override
-  public void onImageSelected(String imgUrl) {
-    itemId = imgUrl;
+  public void setWishId(String wishId) {
+    itemId = wishId;
   }
 
   @Override
@@ -68,15 +68,15 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
   }
 
   @Override
-  public void uploadAvatar() {
-    view.setErrorText(itemId);
+  public void editWish() {
+    view.openEditor(itemId);
   }
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // After request 1009 succeeds, the placeholder is reset and the wish is reloaded.
+    // After request 1009 succeeds, the result is set to RESULT_OK and the wish is reloaded.
     if (requestCode == 1009 && resultCode == Activity.RESULT_OK) {
-      view.setPlaceholder(-1);
+      view.setActivityResult(-1);
       loadItem();
     }
   }
@@ -86,7 +86,7 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
    * undeleted match existed. A fulfilled wish also triggers an event for its linked record.
    */
   @Override
-  public boolean isCropEnabled() {
+  public boolean deleteWish() {
     boolean isDeleted = false;
     Wish wish = realm.where(Wish.class)
         .equalTo("is_delete", false)
@@ -107,12 +107,12 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
   }
 
   @Override
-  public void openCamera() {
-    view.hideAvatarProgress();
+  public void closeScreen() {
+    view.finishScreen();
   }
 
   @Override
-  public String getImageUrl() {
+  public String getWishId() {
     return itemId;
   }
 
@@ -124,14 +124,14 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
         .findFirst();
     if (wish != null) {
       wish = realm.copyFromRealm(wish);
-      view.showImageUrl(wish.getTitle());
-      view.setAlbumName(wish.getDescription());
+      view.setTitleText(wish.getTitle());
+      view.setDescription(wish.getDescription());
       // The stored target time is in seconds and the view takes milliseconds. Example: 1700000000
       // becomes 1700000000000. A value of 0 means unset, and the current time is shown instead.
       view.setTimestamp(wish.getTargetTime() == 0 ? new Date().getTime() : wish.getTargetTime() * 1000);
-      view.setAvatarRes(wish.getProgressPercent());
-      view.setCameraHint(MoneyUtils.formatYuan(wish.getAmount()));
-      view.setLoadingVisible(wish.isFulfilled());
+      view.setProgressPercent(wish.getProgressPercent());
+      view.setAmountText(MoneyUtils.formatYuan(wish.getAmount()));
+      view.setFulfilled(wish.isFulfilled());
       // A local image path wins over a remote URL. A missing file is only logged, and a bitmap
       // that fails to decode shows nothing.
       if (!TextUtils.isEmpty(wish.getImagePath())) {
@@ -143,7 +143,7 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
             is.close();
           }
           if (cache != null) {
-            view.showBitmap(cache, cache.getWidth(), cache.getHeight());
+            view.showPicture(cache, cache.getWidth(), cache.getHeight());
           }
         } catch (IOException e) {
           e.printStackTrace();
@@ -168,14 +168,14 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
                   // Zero sizes are rejected here because the height is used as a divisor below.
                   if (loadedImage == null || loadedImage.getWidth() == 0
                       || loadedImage.getHeight() == 0) {
-                    view.showBitmap(null, 0, 0);
+                    view.showPicture(null, 0, 0);
                   } else {
                     // Scales to 40% of screen height and keeps the aspect ratio. Example: a 2000
                     // px screen gives height 800, and a 600x400 image becomes 1200x800.
                     // Multiplying before dividing keeps integer precision.
                     int height = (int) (Resources.getSystem().getDisplayMetrics().heightPixels
                         * 0.4);
-                    view.showBitmap(loadedImage,
+                    view.showPicture(loadedImage,
                         loadedImage.getWidth() * height / loadedImage.getHeight(), height);
                   }
                 }
@@ -186,7 +186,7 @@ public class ItemDetailPresenter implements AvatarEditContract.AvatarEditPresent
                 }
               });
         } else {
-          view.showBitmap(null, 0, 0);
+          view.showPicture(null, 0, 0);
         }
       }
     }
