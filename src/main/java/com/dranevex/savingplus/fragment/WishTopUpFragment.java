@@ -86,7 +86,7 @@ public class WishTopUpFragment extends BaseFragment implements PreferenceView {
         mWishEt.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                presenter.onSave();
+                presenter.onAmountChanged();
             }
         });
         final Keyboard keyboard = new Keyboard(getContext(), R.xml.custom_keyboard);
@@ -210,7 +210,7 @@ public class WishTopUpFragment extends BaseFragment implements PreferenceView {
                 if (amount <= 0) {
                     showToastRes(R.string.keyboard_non_minus_input);
                 } else {
-                    presenter.onClear();
+                    presenter.deposit();
                     AnalyticsUtils.trackEventWithPage(getContext(), "click", "存", title);
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();

@@ -1,13 +1,13 @@
 package com.dranevex.savingplus.presenter;
 
 /**
- * Clears, sets and saves a single text value.
+ * The wish top-up: loads a wish, checks the entered amount and deposits it.
  */
 public interface TextContract {
 
-  void onClear();
+  void deposit();
 
   void setText(String value);
 
-  void onSave();
+  void onAmountChanged();
 }

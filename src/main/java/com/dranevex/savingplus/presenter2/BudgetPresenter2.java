@@ -46,11 +46,11 @@ public class BudgetPresenter2 implements TextContract {
     }
 
     @Override
-    public void onClear() {
+    public void deposit() {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         // Adds the entered amount to the deposited total. This needs a wish loaded by setText,
-        // which onSave checks before enabling.
+        // which onAmountChanged checks before enabling.
         budget.setAmountDeposited(MoneyUtils.parseToCents(view.getDisplayName()) + budget.getAmountDeposited());
         budget.setUpdateTime(new Date());
         budget.setDirty(true);
@@ -60,7 +60,7 @@ public class BudgetPresenter2 implements TextContract {
     }
 
     @Override
-    public void onSave() {
+    public void onAmountChanged() {
         // The over-target warning is hidden first and shown again only in the overflow branch.
         view.setVisible(false);
         // Input containing an operator other than a leading sign is rejected before it is parsed.
