@@ -109,7 +109,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             @Override
             public void onFocusChange(View view, boolean focused) {
                 if (focused) {
-                    presenter.onPause();
+                    presenter.hideAmountInput();
                 }
             }
         });
@@ -137,7 +137,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
                 if(value.startsWith("-")) {
                     showMessage(R.string.wish_amount_not_less_than_zero_warning);
                 } else {
-                    presenter.showMessage(value);
+                    presenter.onAmountEntered(value);
                     mInputLayout.setVisibility(View.GONE);
                     mInput.clearFocus();
                     AnalyticsUtils.trackEventWithPageResId(PeriodicAccountingOpsActivity.this, "click",
@@ -186,7 +186,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
         // While the amount panel is visible, Back is consumed (returns true) and the activity is
         // not finished. Any other key, or Back with the panel hidden, gets the default handling.
         if (keyCode== KeyEvent.KEYCODE_BACK && mInputLayout.getVisibility() == View.VISIBLE) {
-            presenter.onPause();
+            presenter.hideAmountInput();
             flag= true;
         } else {
             flag= super.onKeyDown(keyCode, event);
@@ -249,7 +249,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             case R.id.periodic_accounting_op_complete:
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mInput.getWindowToken(), 0);
-                presenter.onPause();
+                presenter.hideAmountInput();
                 // The saved remark always starts with "自动记账" and a space, even when the user typed
                 // nothing. For example, "rent" becomes "自动记账 rent", and an empty remark becomes
                 // "自动记账 ".
@@ -262,22 +262,22 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
                 AnalyticsUtils.trackEventWithPageResId(this, "click", R.string.complete, R.string.periodic_accounting);
                 break;
             case R.id.periodic_accounting_category_layout:
-                presenter.onPause();
-                presenter.showLoading();
+                presenter.hideAmountInput();
+                presenter.onCategoryRowClick();
                 AnalyticsUtils.trackEventWithPageResId(this, "click", R.string.periodic_accounting_param_label_type, R.string.periodic_accounting);
                 break;
             case R.id.periodic_accounting_amount_layout:
-                presenter.onDestroy();
+                presenter.showAmountInput();
                 AnalyticsUtils.trackEventWithPageResId(this, "click", R.string.periodic_accounting_param_label_amount, R.string.periodic_accounting);
                 break;
             case R.id.periodic_accounting_period_layout:
-                presenter.onPause();
-                presenter.onResume();
+                presenter.hideAmountInput();
+                presenter.onPeriodRowClick();
                 AnalyticsUtils.trackEventWithPageResId(this, "click", R.string.periodic_accounting_param_label_period, R.string.periodic_accounting);
                 break;
             case R.id.periodic_accounting_start_date_layout:
-                presenter.onPause();
-                presenter.hideLoading();
+                presenter.hideAmountInput();
+                presenter.onStartDateRowClick();
                 AnalyticsUtils.trackEventWithPageResId(this, "click", R.string.periodic_accounting_param_label_start_date, R.string.periodic_accounting);
                 break;
         }
@@ -360,7 +360,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             mCategoryDescription.setText(description);
             realm.close();
         }
-        this.presenter.refresh();
+        this.presenter.updateCompleteButton();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
         // the row shows the string exactly as entered.
         this.amount = MoneyUtils.parseToCents(amount);
         mAmountDescription.setText(amount);
-        this.presenter.refresh();
+        this.presenter.updateCompleteButton();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
 
         showReminder(false, dateFormat.format(this.startDate),
                 dateFormat.format(new Date(PeriodUtils.addPeriods(this.startDate + 86400000L, 0, periodType))));
-        this.presenter.refresh();
+        this.presenter.updateCompleteButton();
     }
 
 
@@ -503,7 +503,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             categoryDialog.setListener(new DatePickerSheet.DateSelectListener() {
                 @Override
                 public void onDateSelected(String year, String month, String day) {
-                    presenter.submitPassword(year, month, day);
+                    presenter.onStartDateSelected(year, month, day);
                 }
 
                 @Override
@@ -524,7 +524,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             periodPickerDialog.setListener(new PeriodPickerBottomSheetDialog.OnPeriodSelectedListener() {
                 @Override
                 public void onPeriodSelected(int index, String text) {
-                    presenter.showError(index, text);
+                    presenter.onPeriodSelected(index, text);
                 }
             });
         }

@@ -14,27 +14,27 @@ public interface TransactionPresenter {
 
     void showRecord(PeriodicAccounting record);
 
-    void showMessage(String message);
+    void onAmountEntered(String amount);
 
-    void showError(int progress, String message);
+    void onPeriodSelected(int periodType, String name);
 
-    void submitPassword(String year, String month, String day);
+    void onStartDateSelected(String year, String month, String day);
 
     boolean saveRecord(PeriodicAccounting record, String categoryId, long amount, int periodType, long startDate, String description);
 
     boolean deleteRecord(PeriodicAccounting record);
 
-    void showLoading();
+    void onCategoryRowClick();
 
-    void hideLoading();
+    void onStartDateRowClick();
 
-    void onResume();
+    void onPeriodRowClick();
 
-    void onPause();
+    void hideAmountInput();
 
-    void onDestroy();
+    void showAmountInput();
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void refresh();
+    void updateCompleteButton();
 }

@@ -85,8 +85,8 @@ public class BillEditPresenter implements TransactionPresenter {
     }
 
     @Override
-    public void showMessage(String message) {
-        view.setAmount(message);
+    public void onAmountEntered(String amount) {
+        view.setAmount(amount);
     }
 
     public void onCategorySelected(String categoryId) {
@@ -94,13 +94,13 @@ public class BillEditPresenter implements TransactionPresenter {
     }
 
     @Override
-    public void showError(int progress, String message) {
-        view.setPeriod(progress);
-        view.setPeriodDescription(message);
+    public void onPeriodSelected(int periodType, String name) {
+        view.setPeriod(periodType);
+        view.setPeriodDescription(name);
     }
 
     @Override
-    public void submitPassword(String year, String month, String day) {
+    public void onStartDateSelected(String year, String month, String day) {
         try {
             // Month and day must be two digits. The pattern reads fixed widths for the non-last
             // fields, so month "3" plus day "15" reads as month 31. On a parse error the start
@@ -159,27 +159,27 @@ public class BillEditPresenter implements TransactionPresenter {
     }
 
     @Override
-    public void showLoading() {
+    public void onCategoryRowClick() {
         view.selectCategory();
     }
 
     @Override
-    public void hideLoading() {
+    public void onStartDateRowClick() {
         view.showStartDatePicker();
     }
 
     @Override
-    public void onResume() {
+    public void onPeriodRowClick() {
         view.showPeriodPicker();
     }
 
     @Override
-    public void onPause() {
+    public void hideAmountInput() {
         view.showAmountInput(false);
     }
 
     @Override
-    public void onDestroy() {
+    public void showAmountInput() {
         view.showAmountInput(true);
     }
 
@@ -193,7 +193,7 @@ public class BillEditPresenter implements TransactionPresenter {
     }
 
     @Override
-    public void refresh() {
+    public void updateCompleteButton() {
         if (view.isInputComplete()) {
             view.setCompleteEnabled(true);
         } else {
