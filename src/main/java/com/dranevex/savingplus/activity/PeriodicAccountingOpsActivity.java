@@ -75,7 +75,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
 
     private Unbinder unbinder;
     private TransactionPresenter presenter;
-    private DatePickerSheet categoryDialog;
+    private DatePickerSheet startDatePicker;
     private PeriodPickerBottomSheetDialog periodPickerDialog;
 
     private String categoryCode = "";
@@ -224,7 +224,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             case R.id.periodic_accounting_op_edit:
                 // Switching to edit mode hides the edit/delete bar and unlocks the input rows and
                 // the complete button.
-                registerScreenReceiver(false);
+                setOpsBarVisible(false);
                 setEditable(true);
                 AnalyticsUtils.trackEventWithPageResId(this, "click", R.string.edit, R.string.periodic_accounting);
                 break;
@@ -311,10 +311,10 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
         // A new record opens editable, with no edit/delete bar. An existing record opens read-only
         // with the bar shown, until Edit is pressed.
         if (this.periodicAccounting == null) {
-            registerScreenReceiver(false);
+            setOpsBarVisible(false);
             setEditable(true);
         } else {
-            registerScreenReceiver(true);
+            setOpsBarVisible(true);
             setEditable(false);
         }
     }
@@ -450,8 +450,8 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
     /**
      * This only shows or hides the bottom edit/delete bar.
      */
-    public void registerScreenReceiver(boolean registered) {
-        if (registered) {
+    public void setOpsBarVisible(boolean visible) {
+        if (visible) {
             mBottomOpsLayout.setVisibility(View.VISIBLE);
         } else {
             mBottomOpsLayout.setVisibility(View.GONE);
@@ -498,9 +498,9 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
     public void showStartDatePicker() {
         // The date picker is built once and reused. Each time it opens, it is dismissed and reset
         // to tomorrow before showing, so an earlier selection is not kept.
-        if(categoryDialog == null) {
-            categoryDialog = new DatePickerSheet(this);
-            categoryDialog.setListener(new DatePickerSheet.DateSelectListener() {
+        if(startDatePicker == null) {
+            startDatePicker = new DatePickerSheet(this);
+            startDatePicker.setListener(new DatePickerSheet.DateSelectListener() {
                 @Override
                 public void onDateSelected(String year, String month, String day) {
                     presenter.onStartDateSelected(year, month, day);
@@ -512,9 +512,9 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
                 }
             });
         }
-        categoryDialog.dismiss();
-        categoryDialog.setTomorrowAsDefault();
-        categoryDialog.show();
+        startDatePicker.dismiss();
+        startDatePicker.setTomorrowAsDefault();
+        startDatePicker.show();
     }
 
     @Override
