@@ -3,30 +3,30 @@ package com.dranevex.savingplus.contract;
 import com.dranevex.savingplus.Listener;
 
 /**
- * The guide view toggles the guide and skip controls, and the presenter tracks first launch.
+ * The view shows the theme in use, and the presenter selects a theme and tells if it changed.
  */
 public interface GuideContract {
     interface GuideView {
 
-        void showGuide();
+        void showMacaronsInUse();
 
-        void hideGuide();
+        void showYellowInUse();
 
-        void showSkip();
+        void showDefaultInUse();
 
-        void hideSkip();
+        void showNordicInUse();
     }
 
     interface GuidePresenter extends Listener {
 
-        void onEnter();
+        void selectYellowTheme();
 
-        void onExit();
+        void selectMacaronsTheme();
 
-        void finishGuide();
+        void selectNordicTheme();
 
-        boolean isFirstLaunch();
+        boolean isThemeChanged();
 
-        void markShown();
+        void selectDefaultTheme();
     }
 }

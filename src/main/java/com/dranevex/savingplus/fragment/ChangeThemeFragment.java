@@ -46,7 +46,7 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
   }
 
   @Override
-  public void showGuide() {
+  public void showMacaronsInUse() {
     // markUnselected draws the in-use state (already_use text, check icon visible). markSelected
     // draws the selectable state. Here macarons is the tile in use.
     markUnselected(macaronsItem);
@@ -56,7 +56,7 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
   }
 
   @Override
-  public void hideGuide() {
+  public void showYellowInUse() {
     // Yellow is the tile in use.
     markUnselected(yellowItem);
     markSelected(macaronsItem);
@@ -65,7 +65,7 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
   }
 
   @Override
-  public void showSkip() {
+  public void showDefaultInUse() {
     // Default is the tile in use.
     markUnselected(defaultItem);
     markSelected(macaronsItem);
@@ -74,7 +74,7 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
   }
 
   @Override
-  public void hideSkip() {
+  public void showNordicInUse() {
     // Nordic is the tile in use.
     markUnselected(nordicItem);
     markSelected(yellowItem);
@@ -102,9 +102,7 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
     defaultItem.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Each tile calls a different presenter method: default markShown, yellow onEnter,
-        // macarons onExit, nordic finishGuide.
-        presenter.markShown();
+        presenter.selectDefaultTheme();
         uploadTheme();
         AnalyticsUtils.trackEventWithPageResId(getContext(), "click", R.string.theme_name_default, R.string.theme_skin);
       }
@@ -116,7 +114,7 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
     yellowItem.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        presenter.onEnter();
+        presenter.selectYellowTheme();
         uploadTheme();
         AnalyticsUtils.trackEventWithPageResId(getContext(), "click", R.string.theme_name_yellow, R.string.theme_skin);
       }
@@ -128,7 +126,7 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
     macaronsItem.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        presenter.onExit();
+        presenter.selectMacaronsTheme();
         uploadTheme();
         AnalyticsUtils.trackEventWithPageResId(getContext(), "click", R.string.theme_name_macarons, R.string.theme_skin);
       }
@@ -140,7 +138,7 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
     nordicItem.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        presenter.finishGuide();
+        presenter.selectNordicTheme();
         uploadTheme();
         AnalyticsUtils.trackEventWithPageResId(getContext(), "click", R.string.theme_name_nordic, R.string.theme_skin);
       }
@@ -159,9 +157,9 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
 
   @Override
   public boolean onBackPressed() {
-    // On first launch, back is consumed and the main screen opens. Otherwise false is returned so
+    // On theme change, back is consumed and the main screen opens. Otherwise false is returned so
     // the host handles it.
-    if (presenter.isFirstLaunch()) {
+    if (presenter.isThemeChanged()) {
       NavigationHelper.startMainActivity(getContext());
       return true;
     }

@@ -7,7 +7,7 @@ import com.dranevex.savingplus.util.ThemeUtils;
 import com.dranevex.savingplus.util.ThemeUtils.Theme;
 
 /**
- * Maps the stored theme to guide and skip visibility. Each setter below writes a theme and applies
+ * Maps the stored theme to the tile shown in use. Each setter below writes a theme and applies
  * the same view state that onCancel picks for it.
  */
 public class ThemePresenter implements GuidePresenter {
@@ -32,16 +32,16 @@ public class ThemePresenter implements GuidePresenter {
         // Any theme other than the three listed, DEFAULT included, shows skip.
         switch (currentTheme) {
             case NORDIC:
-                view.hideSkip();
+                view.showNordicInUse();
                 break;
             case YELLOW:
-                view.hideGuide();
+                view.showYellowInUse();
                 break;
             case MACARONS:
-                view.showGuide();
+                view.showMacaronsInUse();
                 break;
             default:
-                view.showSkip();
+                view.showDefaultInUse();
                 break;
         }
     }
@@ -51,33 +51,33 @@ public class ThemePresenter implements GuidePresenter {
     }
 
     @Override
-    public boolean isFirstLaunch() {
+    public boolean isThemeChanged() {
         // Compares against the value captured in onCancel. Before onCancel, currentTheme is null.
         return currentTheme != ThemeUtils.getTheme();
     }
 
     @Override
-    public void markShown() {
+    public void selectDefaultTheme() {
         SharedPrefs.putString("theme", ThemeUtils.Theme.DEFAULT.toString(), false);
-        view.showSkip();
+        view.showDefaultInUse();
     }
 
     @Override
-    public void finishGuide() {
+    public void selectNordicTheme() {
         SharedPrefs.putString("theme", ThemeUtils.Theme.NORDIC.toString(), false);
-        view.hideSkip();
+        view.showNordicInUse();
     }
 
     @Override
-    public void onEnter() {
+    public void selectYellowTheme() {
         SharedPrefs.putString("theme", ThemeUtils.Theme.YELLOW.toString(), false);
-        view.hideGuide();
+        view.showYellowInUse();
     }
 
     @Override
-    public void onExit() {
+    public void selectMacaronsTheme() {
         SharedPrefs.putString("theme", ThemeUtils.Theme.MACARONS.toString(), false);
-        view.showGuide();
+        view.showMacaronsInUse();
     }
 
 }
