@@ -34,7 +34,7 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
   private ThemeItem defaultItem;
   private ThemeItem nordicItem;
   int strokeWidth;
-  int margin;
+  int cornerRadius;
 
   public static ChangeThemeFragment newInstance() {
     return new ChangeThemeFragment();
@@ -47,48 +47,47 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
 
   @Override
   public void showMacaronsInUse() {
-    // markUnselected draws the in-use state (already_use text, check icon visible). markSelected
-    // draws the selectable state. Here macarons is the tile in use.
-    markUnselected(macaronsItem);
-    markSelected(yellowItem);
-    markSelected(defaultItem);
-    markSelected(nordicItem);
+    // Macarons is the tile in use.
+    markInUse(macaronsItem);
+    markAvailable(yellowItem);
+    markAvailable(defaultItem);
+    markAvailable(nordicItem);
   }
 
   @Override
   public void showYellowInUse() {
     // Yellow is the tile in use.
-    markUnselected(yellowItem);
-    markSelected(macaronsItem);
-    markSelected(defaultItem);
-    markSelected(nordicItem);
+    markInUse(yellowItem);
+    markAvailable(macaronsItem);
+    markAvailable(defaultItem);
+    markAvailable(nordicItem);
   }
 
   @Override
   public void showDefaultInUse() {
     // Default is the tile in use.
-    markUnselected(defaultItem);
-    markSelected(macaronsItem);
-    markSelected(yellowItem);
-    markSelected(nordicItem);
+    markInUse(defaultItem);
+    markAvailable(macaronsItem);
+    markAvailable(yellowItem);
+    markAvailable(nordicItem);
   }
 
   @Override
   public void showNordicInUse() {
     // Nordic is the tile in use.
-    markUnselected(nordicItem);
-    markSelected(yellowItem);
-    markSelected(defaultItem);
-    markSelected(macaronsItem);
+    markInUse(nordicItem);
+    markAvailable(yellowItem);
+    markAvailable(defaultItem);
+    markAvailable(macaronsItem);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     getActivity().setTitle(R.string.theme_skin);
-    // Must be read before any tile is marked. The mark methods use margin as the corner radius and
+    // Must be read before any tile is marked. The mark methods use cornerRadius for the corners and
     // strokeWidth for the border.
     strokeWidth = getResources().getDimensionPixelOffset(R.dimen.dimen_dot_5);
-    margin = getResources().getDimensionPixelOffset(R.dimen.dimen_3);
+    cornerRadius = getResources().getDimensionPixelOffset(R.dimen.dimen_3);
     View rootView = inflater.inflate(R.layout.fragment_change_theme, container, false);
 
     yellowItem = new ThemeItem(rootView.findViewById(R.id.theme_yellow));
@@ -182,24 +181,24 @@ public class ChangeThemeFragment extends BaseFragment implements GuideContract.G
     }
   }
 
-  private void markSelected(ThemeItem theme) {
+  private void markAvailable(ThemeItem theme) {
     // Resolved on each call, so the colour follows whichever theme is active at that moment.
     int presentThemeColor = ThemeUtils.resolveThemeAttr(getContext().getTheme(), R.attr.theme_main_color);
     theme.statusView.setTextColor(presentThemeColor);
     GradientDrawable drawable = new GradientDrawable();
     drawable.setShape(GradientDrawable.RECTANGLE);
-    drawable.setCornerRadius(margin);
+    drawable.setCornerRadius(cornerRadius);
     drawable.setStroke(strokeWidth, presentThemeColor);
     theme.statusView.setBackground(drawable);
     theme.statusView.setText(R.string.start_use);
     theme.selectedIcon.setVisibility(View.GONE);
   }
 
-  private void markUnselected(ThemeItem theme) {
+  private void markInUse(ThemeItem theme) {
     theme.statusView.setTextColor(ResourceUtils.getColor2(R.color.divider));
     GradientDrawable drawable = new GradientDrawable();
     drawable.setShape(GradientDrawable.RECTANGLE);
-    drawable.setCornerRadius(margin);
+    drawable.setCornerRadius(cornerRadius);
     drawable.setStroke(strokeWidth, ResourceUtils.getColor2(R.color.divider));
     theme.statusView.setBackground(drawable);
     theme.statusView.setText(R.string.already_use);
