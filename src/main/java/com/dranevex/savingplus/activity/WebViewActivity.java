@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         presenter = new PhotoPresenter(this);
-        presenter.showLoading();
+        presenter.setupView();
 
         registerShareReceiver(this);
     }
@@ -125,9 +125,9 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
     }
 
     @Override
-    public void registerScreenReceiver(boolean isWindowFrameLayoutVisible) {
+    public void setContentLoadingVisible(boolean visible) {
         if (mContentLoadingProgressBar != null) {
-            if (isWindowFrameLayoutVisible) {
+            if (visible) {
                 mContentLoadingProgressBar.setVisibility(View.VISIBLE);
             } else {
                 mContentLoadingProgressBar.setVisibility(View.GONE);
@@ -136,14 +136,14 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
     }
 
     @Override
-    public void showText(String title) {
+    public void showTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }
     }
 
     @Override
-    public void setIconRes(int progress) {
+    public void setLoadProgress(int progress) {
         if (mProgressBar != null) {
             if (progress < 100) {
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
     }
 
     @Override
-    public void showHint(String url) {
+    public void loadUrlOrReload(String url) {
         if (TextUtils.isEmpty(url)) {
             mWebView.reload();
         } else {
@@ -165,7 +165,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void isSessionExpired() {
+    public void setupWebView() {
         if (NavigationHelper.isSdkAtLeast(21)) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
@@ -219,18 +219,18 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
                 return false;
             }
         });
-        showHint(getIntent().getStringExtra("web_view_url"));
+        loadUrlOrReload(getIntent().getStringExtra("web_view_url"));
     }
 
     @Override
-    public void showImage(Uri uri) {
+    public void sendImageToPage(Uri uri) {
         try {
             byte[] fileBytes = BitmapUtils.uriToBytes(uri);
             if (fileBytes != null) {
                 mWebView.loadUrl("javascript:selectImageCallback('" + Base64.encodeToString(fileBytes, Base64.NO_WRAP) + "')");
             }
         } catch (RuntimeException exception) {
-            showText("\u6ca1\u6709\u627e\u5230\u6587\u4ef6");
+            showTitle("\u6ca1\u6709\u627e\u5230\u6587\u4ef6");
         }
     }
 
@@ -262,7 +262,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.web_404_reload:
-                showHint(null);
+                loadUrlOrReload(null);
                 break;
         }
     }
@@ -312,8 +312,8 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
     private boolean isOwnPageUrl(String url) {
         boolean isOwnPage = true;
         if (!TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
-            String appJSON = SharedPrefs.getStringWithDefault("web_view_url", "", true);
-            if (!TextUtils.isEmpty(appJSON) && !appJSON.equals(url) && !url.contains("savingplus-") && !url.contains("close=true") && !url.equals(getString(R.string.financing_url_key_word_1)) && !url.equals(getString(R.string.financing_url_key_word_2))) {
+            String savedUrl = SharedPrefs.getStringWithDefault("web_view_url", "", true);
+            if (!TextUtils.isEmpty(savedUrl) && !savedUrl.equals(url) && !url.contains("savingplus-") && !url.contains("close=true") && !url.equals(getString(R.string.financing_url_key_word_1)) && !url.equals(getString(R.string.financing_url_key_word_2))) {
                 isOwnPage = false;
             }
         }
@@ -327,7 +327,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             hasError = false;
-            presenter.setImage(url);
+            presenter.onPageStarted(url);
         }
 
         @Override
@@ -362,7 +362,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
                 CookieSyncManager.getInstance().sync();
             }
 
-            presenter.setAmount(url);
+            presenter.onPageFinished(url);
 
             if (isOwnPageUrl(url)) {
                 setResult(RESULT_OK);
@@ -382,14 +382,14 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
 
-            presenter.setTitle(newProgress);
+            presenter.onProgressChanged(newProgress);
         }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
 
-            presenter.setName(title);
+            presenter.onTitleReceived(title);
         }
     }
 

@@ -4,21 +4,22 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Image picker view: text setters, a title resource, the picked image's Uri, and a loading state.
+ * Web view presenter: takes the page's load events and the picked image's result, and holds the
+ * capture Uri.
  */
 public interface ImagePickerView {
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void setName(String nickname);
+    void onTitleReceived(String title);
 
-    void setAmount(String email);
+    void onPageFinished(String url);
 
-    void setImage(String avatarUrl);
+    void onPageStarted(String url);
 
-    void setTitle(int resourceId);
+    void onProgressChanged(int progress);
 
     Uri getImageUri();
 
-    void showLoading();
+    void setupView();
 }

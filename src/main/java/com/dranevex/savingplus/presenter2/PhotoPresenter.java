@@ -30,18 +30,18 @@ public class PhotoPresenter implements ImagePickerView {
     }
 
     @Override
-    public void showLoading() {
-        view.isSessionExpired();
+    public void setupView() {
+        view.setupWebView();
     }
 
     @Override
-    public void setName(String name) {
-        view.showText(name);
+    public void onTitleReceived(String title) {
+        view.showTitle(title);
     }
 
     @Override
-    public void setTitle(int name) {
-        view.setIconRes(name);
+    public void onProgressChanged(int progress) {
+        view.setLoadProgress(progress);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PhotoPresenter implements ImagePickerView {
                     // The captured file is replaced by a copy bounded by the screen's pixel size,
                     // and getImageUri then returns the compressed copy.
                     imageUri = BitmapUtils.compressUriToAppFile(imageUri, new int[]{metrics.widthPixels, metrics.heightPixels});
-                    view.showImage(imageUri);
+                    view.sendImageToPage(imageUri);
                     break;
                 case 1007:
                     SPApplication.lastTime = System.currentTimeMillis();
@@ -68,15 +68,15 @@ public class PhotoPresenter implements ImagePickerView {
                     if (data.getData() != null) {
                         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
                         Uri uri = BitmapUtils.compressUriWithSampling(data.getData(), new int[]{dm.widthPixels, dm.heightPixels}, false);
-                        view.showImage(uri);
+                        view.sendImageToPage(uri);
                     }
                     break;
                 case 1010:
                     // For 1010 a null intent is allowed and shows a null hint.
                     if (data != null) {
-                        view.showHint(data.getStringExtra("web_view_callback_url"));
+                        view.loadUrlOrReload(data.getStringExtra("web_view_callback_url"));
                     } else {
-                        view.showHint(null);
+                        view.loadUrlOrReload(null);
                     }
                     break;
             }
@@ -84,13 +84,13 @@ public class PhotoPresenter implements ImagePickerView {
     }
 
     @Override
-    public void setImage(String source) {
-        view.registerScreenReceiver(true);
+    public void onPageStarted(String url) {
+        view.setContentLoadingVisible(true);
     }
 
     @Override
-    public void setAmount(String name) {
-        view.registerScreenReceiver(false);
+    public void onPageFinished(String url) {
+        view.setContentLoadingVisible(false);
     }
 
     @Override

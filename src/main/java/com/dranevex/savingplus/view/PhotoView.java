@@ -3,13 +3,14 @@ package com.dranevex.savingplus.view;
 import android.net.Uri;
 
 /**
- * The photo area can show an icon resource, text, an image Uri or a hint.
+ * The web view screen: sets up the web view, shows the load progress, title and loading bar,
+ * loads a URL and sends a picked image to the page.
  */
 public interface PhotoView {
-    void setIconRes(int resId);
-    void registerScreenReceiver(boolean is);
-    void showText(String text);
-    void showImage(Uri uri);
-    void showHint(String hint);
-    void isSessionExpired();
+    void setLoadProgress(int progress);
+    void setContentLoadingVisible(boolean visible);
+    void showTitle(String title);
+    void sendImageToPage(Uri uri);
+    void loadUrlOrReload(String url);
+    void setupWebView();
 }
