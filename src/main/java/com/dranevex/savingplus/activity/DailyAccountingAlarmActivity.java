@@ -63,7 +63,7 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
         setContentView(R.layout.activity_daily_accounting_alarm);
         unbinder = ButterKnife.bind(this);
         alarmPresenter = new DailyAlarmPresenter(this);
-        alarmPresenter.onEmpty();
+        alarmPresenter.setupViews();
         if (NavigationHelper.isSpecialManufacturer()) {
             mSmartAccounting.setVisibility(View.VISIBLE);
         } else {
@@ -72,25 +72,25 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
     }
 
     @Override
-    public void isSessionExpired() {
+    public void initToolbar() {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public void hideLoading() {
+    public void setupSwitchListener() {
         mSwitchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // After this listener is attached, programmatic setChecked calls that change the
                 // state also land here, not only user taps.
-                registerScreenReceiver(isChecked);
+                onAlarmSwitchChanged(isChecked);
             }
         });
     }
 
     @Override
-    public void clearInput() {
+    public void setupContentWatcher() {
         mContent.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -132,7 +132,7 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
     }
 
     @Override
-    public void showPrompt(String hour, String minute) {
+    public void showAlarmTime(String hour, String minute) {
         // If either part is empty, the whole time falls back to 18:00, so a half-set value is
         // never shown. For example, hour "9" and minute "05" display as "9:05".
         if (TextUtils.isEmpty(hour) || TextUtils.isEmpty(minute)) {
@@ -148,7 +148,7 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
     @Override
     public void onConfirm(String hour, String minute) {
         // Only the presenter receives the new time here; the label is not changed in this method.
-        alarmPresenter.onResult(hour, minute);
+        alarmPresenter.saveAlarmTime(hour, minute);
         AnalyticsUtils.trackEventWithPage(this, "click", "选择时间-确定",
                 getString(R.string.title_activity_daily_accounting_alert));
     }
@@ -165,7 +165,7 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
      * open=false, so the off branch runs too: it stores false, hides the rows and cancels the
      * alarm.
      */
-    public void registerScreenReceiver(boolean open) {
+    public void onAlarmSwitchChanged(boolean open) {
         if (open) {
             AnalyticsUtils.trackEventWithPage(this, "click", "每日提醒-开启",
                     getString(R.string.title_activity_daily_accounting_alert));
@@ -234,7 +234,7 @@ public class DailyAccountingAlarmActivity extends BaseActivity implements TimePi
             // The time is read from prefs only while the label is empty, so a time already on
             // screen is kept. The defaults are 18 and 00.
             if (TextUtils.isEmpty(mTime.getText().toString())) {
-                showPrompt(
+                showAlarmTime(
                         SharedPrefs.getString("daily_accounting_alarm_hour", "18", true),
                         SharedPrefs.getString("daily_accounting_alarm_minute", "00", true));
             }

@@ -2,8 +2,8 @@ package com.dranevex.savingplus.presenter;
 
 public interface SimpleCallback {
     /**
-     * This is the empty outcome of a callback whose other outcome carries a type and a stddate.
+     * Sets up the screen: toolbar, alarm switch listener and content watcher.
      */
-    void onEmpty();
-    void onResult(String type, String stddate);
+    void setupViews();
+    void saveAlarmTime(String hour, String minute);
 }

@@ -15,17 +15,17 @@ public class DailyAlarmPresenter implements SimpleCallback {
     }
 
     @Override
-    public void onEmpty() {
-        view.isSessionExpired();
-        view.hideLoading();
-        view.clearInput();
+    public void setupViews() {
+        view.initToolbar();
+        view.setupSwitchListener();
+        view.setupContentWatcher();
     }
 
     @Override
-    public void onResult(String result1, String remain) {
+    public void saveAlarmTime(String hour, String minute) {
         // Hour and minute are saved as text under separate keys before the view shows them.
-        SharedPrefs.putString("daily_accounting_alarm_hour", result1, true);
-        SharedPrefs.putString("daily_accounting_alarm_minute", remain, true);
-        view.showPrompt(result1, remain);
+        SharedPrefs.putString("daily_accounting_alarm_hour", hour, true);
+        SharedPrefs.putString("daily_accounting_alarm_minute", minute, true);
+        view.showAlarmTime(hour, minute);
     }
 }

@@ -1,14 +1,14 @@
 package com.dranevex.savingplus.view;
 
 /**
- * PIN screen callbacks. showPrompt takes the prompt text and a support number together.
+ * Daily reminder screen: sets up its toolbar, switch and content watcher, and shows the alarm time.
  */
 public interface PinView {
-	public void hideLoading();
+	public void setupSwitchListener();
 
-	public void isSessionExpired();
+	public void initToolbar();
 
-	public void clearInput();
+	public void setupContentWatcher();
 
-	public void showPrompt(String text, String supportNumber);
+	public void showAlarmTime(String hour, String minute);
 }
