@@ -49,12 +49,12 @@ public class BadgeActivity extends BaseActivity implements BadgeView {
         unbinder = ButterKnife.bind(this);
 
         presenter = new BadgePresenter(this);
-        presenter.showLoading();
-        presenter.hideLoading();
+        presenter.setupViews();
+        presenter.loadBadges();
     }
 
     @Override
-    public void isSessionExpired() {
+    public void initToolbar() {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -64,7 +64,7 @@ public class BadgeActivity extends BaseActivity implements BadgeView {
      * still null.
      */
     @Override
-    public void showContent() {
+    public void setupList() {
         mRecyclerView.setHasFixedSize(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -78,7 +78,7 @@ public class BadgeActivity extends BaseActivity implements BadgeView {
     }
 
     @Override
-    public void showDialog(String achieved, String ranking) {
+    public void showCounts(String achieved, String ranking) {
         // Both strings are shown as given; a null string leaves the view empty.
         mCount.setText(achieved);
         mRanking.setText(ranking);
@@ -93,7 +93,7 @@ public class BadgeActivity extends BaseActivity implements BadgeView {
     }
 
     @Override
-    public void showToast(String message) {
+    public void showErrorDialog(String message) {
         // non-cancelable message; its button closes the screen
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setMessage(message)
@@ -109,13 +109,13 @@ public class BadgeActivity extends BaseActivity implements BadgeView {
     }
 
     @Override
-    public void registerScreenReceiver(boolean register) {
+    public void setLoadingVisible(boolean visible) {
         // The loading dialog is created on first use and then reused: true shows it, false
         // dismisses it.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
-        if (register) {
+        if (visible) {
             loadingDialog.show();
         } else {
             loadingDialog.dismiss();

@@ -45,8 +45,8 @@ public class BadgeFragment extends BaseFragment implements BadgeView {
         mRanking = (TextView) view.findViewById(R.id.badge_ranking_count);
 
         presenter = new BadgePresenter(this);
-        presenter.showLoading();
-        presenter.hideLoading();
+        presenter.setupViews();
+        presenter.loadBadges();
         return view;
     }
 
@@ -59,11 +59,11 @@ public class BadgeFragment extends BaseFragment implements BadgeView {
      * The host activity sets up its own toolbar, so there is nothing to do here.
      */
     @Override
-    public void isSessionExpired() {
+    public void initToolbar() {
     }
 
     @Override
-    public void showContent() {
+    public void setupList() {
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // The badge detail dialog opened from the list needs the activity as its context.
@@ -77,13 +77,13 @@ public class BadgeFragment extends BaseFragment implements BadgeView {
     }
 
     @Override
-    public void showDialog(String achieved, String ranking) {
+    public void showCounts(String achieved, String ranking) {
         mCount.setText(achieved);
         mRanking.setText(ranking);
     }
 
     @Override
-    public void showToast(String message) {
+    public void showErrorDialog(String message) {
         // The request may end after the fragment has left its activity.
         if (getActivity() == null) {
             return;
@@ -103,7 +103,7 @@ public class BadgeFragment extends BaseFragment implements BadgeView {
     }
 
     @Override
-    public void registerScreenReceiver(boolean show) {
+    public void setLoadingVisible(boolean show) {
         // true shows the loading dialog, false dismisses it.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getContext());

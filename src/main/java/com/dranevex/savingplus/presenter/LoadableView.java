@@ -1,6 +1,6 @@
 package com.dranevex.savingplus.presenter;
 
 public interface LoadableView {
-  void showLoading();
-  void hideLoading();
+  void setupViews();
+  void loadBadges();
 }

@@ -9,7 +9,7 @@ import com.dranevex.savingplus.util.RetrofitClient;
 import com.dranevex.savingplus.view.BadgeView;
 
 /**
- * Badge screen presenter. hideLoading shows progress and starts the request.
+ * Badge screen presenter. loadBadges shows progress and starts the request.
  */
 public class BadgePresenter implements LoadableView {
     private BadgeView view;
@@ -19,14 +19,14 @@ public class BadgePresenter implements LoadableView {
     }
 
     @Override
-    public void showLoading() {
-        view.isSessionExpired();
-        view.showContent();
+    public void setupViews() {
+        view.initToolbar();
+        view.setupList();
     }
 
     @Override
-    public void hideLoading() {
-        view.registerScreenReceiver(true);
+    public void loadBadges() {
+        view.setLoadingVisible(true);
 
         BadgeApi api = RetrofitClient.getPlainRetrofit().create(BadgeApi.class);
         // The request carries only the fields added by SignedRequestBuilder.
@@ -34,19 +34,19 @@ public class BadgePresenter implements LoadableView {
             @Override
             public void onError() {
                 // Every outcome hides progress first, so the spinner ends with the request.
-                view.registerScreenReceiver(false);
-                view.showToast("网络不给力~");
+                view.setLoadingVisible(false);
+                view.showErrorDialog("网络不给力~");
             }
 
             @Override
             public void onStatusError(String code, String message) {
-                view.registerScreenReceiver(false);
-                view.showToast(message);
+                view.setLoadingVisible(false);
+                view.showErrorDialog(message);
             }
 
             @Override
             public void onSuccess(com.google.gson.JsonObject result) {
-                view.registerScreenReceiver(false);
+                view.setLoadingVisible(false);
 
                 // Each nested check must pass before anything is shown. If any check fails, the
                 // summary and badges keep what they had.
@@ -57,7 +57,7 @@ public class BadgePresenter implements LoadableView {
                         if (badgeData != null) {
                             // Numbers are shown as text, so a total of 12 and a rank of 3 become
                             // "12" and "3".
-                            view.showDialog(String.valueOf(badgeData.total_num), String.valueOf(badgeData.rank));
+                            view.showCounts(String.valueOf(badgeData.total_num), String.valueOf(badgeData.rank));
                             view.showBadgeGroups(badgeData.badge_cells);
                         }
                     }

@@ -9,12 +9,12 @@ import java.util.List;
  */
 public interface BadgeView {
     /**
-     * Badge page callbacks. showDialog and showToast each carry their message as a string.
+     * Badge page callbacks. showCounts and showErrorDialog each carry their text as a string.
      */
-    void showContent();
+    void setupList();
     void showBadgeGroups(List<BadgeGroup> badgeGroups);
-    void isSessionExpired();
-    void showDialog(String badgeName, String error);
-    void showToast(String error);
-    void registerScreenReceiver(boolean is);
+    void initToolbar();
+    void showCounts(String achieved, String ranking);
+    void showErrorDialog(String message);
+    void setLoadingVisible(boolean visible);
 }
