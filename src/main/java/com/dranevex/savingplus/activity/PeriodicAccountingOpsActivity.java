@@ -75,7 +75,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
 
     private Unbinder unbinder;
     private TransactionPresenter presenter;
-    private DatePickerSheet categoryDialog;
+    private DatePickerSheet startDatePicker;
     private PeriodPickerBottomSheetDialog periodPickerDialog;
 
     private String categoryCode = "";
@@ -109,7 +109,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             @Override
             public void onFocusChange(View view, boolean focused) {
                 if (focused) {
-                    presenter.onPause();
+                    presenter.hideAmountInput();
                 }
             }
         });
@@ -137,7 +137,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
                 if(value.startsWith("-")) {
                     showMessage(R.string.wish_amount_not_less_than_zero_warning);
                 } else {
-                    presenter.showMessage(value);
+                    presenter.onAmountEntered(value);
                     mInputLayout.setVisibility(View.GONE);
                     mInput.clearFocus();
                     AnalyticsUtils.trackEventWithPageResId(PeriodicAccountingOpsActivity.this, "click",
@@ -186,7 +186,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
         // While the amount panel is visible, Back is consumed (returns true) and the activity is
         // not finished. Any other key, or Back with the panel hidden, gets the default handling.
         if (keyCode== KeyEvent.KEYCODE_BACK && mInputLayout.getVisibility() == View.VISIBLE) {
-            presenter.onPause();
+            presenter.hideAmountInput();
             flag= true;
         } else {
             flag= super.onKeyDown(keyCode, event);
@@ -224,7 +224,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             case R.id.periodic_accounting_op_edit:
                 // Switching to edit mode hides the edit/delete bar and unlocks the input rows and
                 // the complete button.
-                registerScreenReceiver(false);
+                setOpsBarVisible(false);
                 setEditable(true);
                 AnalyticsUtils.trackEventWithPageResId(this, "click", R.string.edit, R.string.periodic_accounting);
                 break;
@@ -249,7 +249,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             case R.id.periodic_accounting_op_complete:
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mInput.getWindowToken(), 0);
-                presenter.onPause();
+                presenter.hideAmountInput();
                 // The saved remark always starts with "自动记账" and a space, even when the user typed
                 // nothing. For example, "rent" becomes "自动记账 rent", and an empty remark becomes
                 // "自动记账 ".
@@ -262,22 +262,22 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
                 AnalyticsUtils.trackEventWithPageResId(this, "click", R.string.complete, R.string.periodic_accounting);
                 break;
             case R.id.periodic_accounting_category_layout:
-                presenter.onPause();
-                presenter.showLoading();
+                presenter.hideAmountInput();
+                presenter.onCategoryRowClick();
                 AnalyticsUtils.trackEventWithPageResId(this, "click", R.string.periodic_accounting_param_label_type, R.string.periodic_accounting);
                 break;
             case R.id.periodic_accounting_amount_layout:
-                presenter.onDestroy();
+                presenter.showAmountInput();
                 AnalyticsUtils.trackEventWithPageResId(this, "click", R.string.periodic_accounting_param_label_amount, R.string.periodic_accounting);
                 break;
             case R.id.periodic_accounting_period_layout:
-                presenter.onPause();
-                presenter.onResume();
+                presenter.hideAmountInput();
+                presenter.onPeriodRowClick();
                 AnalyticsUtils.trackEventWithPageResId(this, "click", R.string.periodic_accounting_param_label_period, R.string.periodic_accounting);
                 break;
             case R.id.periodic_accounting_start_date_layout:
-                presenter.onPause();
-                presenter.hideLoading();
+                presenter.hideAmountInput();
+                presenter.onStartDateRowClick();
                 AnalyticsUtils.trackEventWithPageResId(this, "click", R.string.periodic_accounting_param_label_start_date, R.string.periodic_accounting);
                 break;
         }
@@ -311,10 +311,10 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
         // A new record opens editable, with no edit/delete bar. An existing record opens read-only
         // with the bar shown, until Edit is pressed.
         if (this.periodicAccounting == null) {
-            registerScreenReceiver(false);
+            setOpsBarVisible(false);
             setEditable(true);
         } else {
-            registerScreenReceiver(true);
+            setOpsBarVisible(true);
             setEditable(false);
         }
     }
@@ -360,7 +360,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             mCategoryDescription.setText(description);
             realm.close();
         }
-        this.presenter.refresh();
+        this.presenter.updateCompleteButton();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
         // the row shows the string exactly as entered.
         this.amount = MoneyUtils.parseToCents(amount);
         mAmountDescription.setText(amount);
-        this.presenter.refresh();
+        this.presenter.updateCompleteButton();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
 
         showReminder(false, dateFormat.format(this.startDate),
                 dateFormat.format(new Date(PeriodUtils.addPeriods(this.startDate + 86400000L, 0, periodType))));
-        this.presenter.refresh();
+        this.presenter.updateCompleteButton();
     }
 
 
@@ -450,8 +450,8 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
     /**
      * This only shows or hides the bottom edit/delete bar.
      */
-    public void registerScreenReceiver(boolean registered) {
-        if (registered) {
+    public void setOpsBarVisible(boolean visible) {
+        if (visible) {
             mBottomOpsLayout.setVisibility(View.VISIBLE);
         } else {
             mBottomOpsLayout.setVisibility(View.GONE);
@@ -498,12 +498,12 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
     public void showStartDatePicker() {
         // The date picker is built once and reused. Each time it opens, it is dismissed and reset
         // to tomorrow before showing, so an earlier selection is not kept.
-        if(categoryDialog == null) {
-            categoryDialog = new DatePickerSheet(this);
-            categoryDialog.setListener(new DatePickerSheet.DateSelectListener() {
+        if(startDatePicker == null) {
+            startDatePicker = new DatePickerSheet(this);
+            startDatePicker.setListener(new DatePickerSheet.DateSelectListener() {
                 @Override
                 public void onDateSelected(String year, String month, String day) {
-                    presenter.submitPassword(year, month, day);
+                    presenter.onStartDateSelected(year, month, day);
                 }
 
                 @Override
@@ -512,9 +512,9 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
                 }
             });
         }
-        categoryDialog.dismiss();
-        categoryDialog.setTomorrowAsDefault();
-        categoryDialog.show();
+        startDatePicker.dismiss();
+        startDatePicker.setTomorrowAsDefault();
+        startDatePicker.show();
     }
 
     @Override
@@ -524,7 +524,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             periodPickerDialog.setListener(new PeriodPickerBottomSheetDialog.OnPeriodSelectedListener() {
                 @Override
                 public void onPeriodSelected(int index, String text) {
-                    presenter.showError(index, text);
+                    presenter.onPeriodSelected(index, text);
                 }
             });
         }
