@@ -25,7 +25,7 @@ public interface PermissionContract {
 
         long getStartTime();
 
-        long getElapsed();
+        long getEndTime();
 
         void setRetryCount(int retryCount);
 

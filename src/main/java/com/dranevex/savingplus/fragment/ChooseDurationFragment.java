@@ -137,7 +137,7 @@ public class ChooseDurationFragment extends BaseFragment implements PermissionCo
                 // Same keys as the arguments, so a caller can reopen this screen with the returned
                 // range.
                 intent.putExtra("start_time", presenter.getStartTime());
-                intent.putExtra("end_time", presenter.getElapsed());
+                intent.putExtra("end_time", presenter.getEndTime());
 
                 // The result is set before finish so that it gets delivered to the caller.
                 getActivity().setResult(Activity.RESULT_OK, intent);

@@ -73,7 +73,7 @@ public class CalendarPickerPresenter implements PermissionPresenter {
 
         // The start fields were already read, so mutating c1 here is safe for them.
         c1.add(Calendar.YEAR, 1);
-        // The end day counts in full (getElapsed), so the year ends the day before the next starts.
+        // The end day counts in full (getEndTime), so the year ends the day before the next starts.
         c1.add(Calendar.DAY_OF_YEAR, -1);
         // The end begins at the start date, so setting its fields one by one never falls behind it.
         endYear = startYear;
@@ -166,7 +166,7 @@ public class CalendarPickerPresenter implements PermissionPresenter {
     }
 
     @Override
-    public long getElapsed() {
+    public long getEndTime() {
         calendar.set(endYear, endMonth, endDay);
         // The end bound covers the whole of endDay.
         CalendarUtils.toEndOfDay(calendar);
