@@ -22,7 +22,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Lists per-category statistics, largest percent first. The icon string serves as the key for item
+ * Lists per-category statistics, largest percent first. The category id serves as the key for item
  * ids, clicks and moveToTop.
  */
 public class ReportListAdapter extends RecyclerView.Adapter {
@@ -39,9 +39,9 @@ public class ReportListAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        // Stable ids are the hash of the icon string, so getIcon() must return a non-null value
-        // for every item.
-        return items.get(position).getIcon().hashCode();
+        // Stable ids are the hash of the category id, so getCategoryId() must return a non-null
+        // value for every item.
+        return items.get(position).getCategoryId().hashCode();
     }
 
     @Override
@@ -72,22 +72,22 @@ public class ReportListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // The icon is reported instead of the position, so a click still identifies
-                    // its category after a reorder.
-                    listener.onReportSelected(stat.getIcon());
+                    // The category id is reported instead of the position, so a click still
+                    // identifies its category after a reorder.
+                    listener.onReportSelected(stat.getCategoryId());
                 }
             }
         });
     }
 
     /**
-     * Moves the first stat whose icon equals icon to index 0 and keeps the order of the rest. For
+     * Moves the first stat whose id is categoryId to index 0 and keeps the order of the rest. For
      * example, [A, B, C] with C gives [C, A, B]. With no match, nothing changes and nothing is
      * notified.
      */
-    public void moveToTop(String icon) {
+    public void moveToTop(String categoryId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getIcon().equals(icon)) {
+            if (items.get(i).getCategoryId().equals(categoryId)) {
                 items.add(0, items.get(i));
                 // Inserting at 0 shifted the old entry to i + 1, so that index is removed.
                 items.remove(i + 1);
@@ -151,7 +151,7 @@ public class ReportListAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnReportClickListener {
-        void onReportSelected(String icon);
+        void onReportSelected(String categoryId);
     }
 
 }

@@ -53,10 +53,9 @@ public class CategoryStat {
     }
 
     /**
-     * Returns category.getId(), which is the id field. getFramedIcon reads the icon through
-     * getIcon() instead.
+     * Returns category.getId(), which is the id field.
      */
-    public String getIcon() {
+    public String getCategoryId() {
         return category.getId();
     }
 

@@ -209,7 +209,7 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
             // division would give 0.
             float percent = stat.getAmount() * 1.0f / total;
             stat.setPercent(percent);
-            chartEntryList.add(new ChartEntry(stat.getIcon(), percent, stat.getColor()));
+            chartEntryList.add(new ChartEntry(stat.getCategoryId(), percent, stat.getColor()));
         }
         // The stats come from HashMap values, so their order is not defined. They are the same
         // objects whose percent was just set.
