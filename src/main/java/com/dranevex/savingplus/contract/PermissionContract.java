@@ -3,33 +3,32 @@ package com.dranevex.savingplus.contract;
 import com.dranevex.savingplus.Listener;
 
 /**
- * Permission flow. Every callback carries the request code, so one presenter can handle several
- * requests.
+ * Date-range picker. The start and end dates are each picked as year, 0-based month and day.
  */
 public interface PermissionContract {
     interface PermissionPresenter extends Listener {
 
-        void onDenied(int requestCode);
+        void setStartMonth(int month);
 
-        void onGranted(int requestCode);
+        void setStartDay(int day);
 
-        void onPermissionResult(int requestCode);
+        void setStartYear(int year);
 
-        void onSettingReturn(int requestCode);
+        void setEndYear(int year);
 
-        void begin();
+        void selectCurrentYear();
 
-        void stop();
+        void selectCurrentMonth();
 
-        void reset();
+        void selectCurrentWeek();
 
         long getStartTime();
 
         long getEndTime();
 
-        void setRetryCount(int retryCount);
+        void setEndDay(int day);
 
-        void setRequestCode(int requestCode);
+        void setEndMonth(int month);
 
         /**
          * Start and end are long values, and the interface does not enforce their order.
@@ -39,31 +38,31 @@ public interface PermissionContract {
 
     interface PermissionView {
         /**
-         * The two trailing ints are unnamed, and implementations decide what they mean. Every
-         * request method below has the same shape.
+         * Each of the six calls below passes one wheel's labels, its min and max values and its
+         * current value.
          */
-        void requestCamera(String[] cameraPermission, int requestCode, int i, int i1);
+        void setEndYears(String[] labels, int min, int max, int value);
 
-        void requestGranted(String[] locationPermission, int requestCode, int i, int i1);
+        void setStartMonths(String[] labels, int min, int max, int value);
 
-        void requestAccess(String[] checkPermissions, int requestCode, int i, int i1);
+        void setStartYears(String[] labels, int min, int max, int value);
 
-        void requestContacts(String[] contactsPermission, int requestCode, int i, int i1);
+        void setEndDays(String[] labels, int min, int max, int value);
 
-        void requestSetting(String[] settingPermissions, int requestCode, int i, int i1);
+        void setStartDays(String[] labels, int min, int max, int value);
 
-        void requestStorage(String[] storagePermission, int requestCode, int i, int i1);
+        void setEndMonths(String[] labels, int min, int max, int value);
 
-        void showGranted(int requestCode);
+        void showStartDay(int day);
 
-        void showNeedSetting(int requestCode);
+        void showEndMonth(int month);
 
-        void showDenied(int requestCode);
+        void showEndYear(int year);
 
-        void showCamera(int requestCode);
+        void showEndDay(int day);
 
-        void showStorage(int requestCode);
+        void showStartYear(int year);
 
-        void showContacts(int requestCode);
+        void showStartMonth(int month);
     }
 }

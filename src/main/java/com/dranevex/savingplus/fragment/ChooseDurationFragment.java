@@ -94,33 +94,33 @@ public class ChooseDurationFragment extends BaseFragment implements PermissionCo
      * presenter are not echoed back into it.
      */
     @Override
-    public void showDenied(int denied) {
-        npEndYear.setValue(denied);
+    public void showEndYear(int year) {
+        npEndYear.setValue(year);
     }
 
     @Override
-    public void showNeedSetting(int needSetting) {
-        npEndMonth.setValue(needSetting);
+    public void showEndMonth(int month) {
+        npEndMonth.setValue(month);
     }
 
     @Override
-    public void showCamera(int camera) {
-        npEndDay.setValue(camera);
+    public void showEndDay(int day) {
+        npEndDay.setValue(day);
     }
 
     @Override
-    public void showStorage(int storage) {
-        npStartYear.setValue(storage);
+    public void showStartYear(int year) {
+        npStartYear.setValue(year);
     }
 
     @Override
-    public void showContacts(int contacts) {
-        npStartMonth.setValue(contacts);
+    public void showStartMonth(int month) {
+        npStartMonth.setValue(month);
     }
 
     @Override
-    public void showGranted(int granted) {
-        npStartDay.setValue(granted);
+    public void showStartDay(int day) {
+        npStartDay.setValue(day);
     }
 
     @Override
@@ -170,14 +170,14 @@ public class ChooseDurationFragment extends BaseFragment implements PermissionCo
         npStartYear.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                presenter.onPermissionResult(newVal);
+                presenter.setStartYear(newVal);
             }
         });
         npStartMonth.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         npStartMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                presenter.onDenied(newVal);
+                presenter.setStartMonth(newVal);
 
             }
         });
@@ -185,21 +185,21 @@ public class ChooseDurationFragment extends BaseFragment implements PermissionCo
         npStartDay.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                presenter.onGranted(newVal);
+                presenter.setStartDay(newVal);
             }
         });
         npEndYear.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         npEndYear.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                presenter.onSettingReturn(newVal);
+                presenter.setEndYear(newVal);
             }
         });
         npEndMonth.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         npEndMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                presenter.setRequestCode(newVal);
+                presenter.setEndMonth(newVal);
 
             }
         });
@@ -207,7 +207,7 @@ public class ChooseDurationFragment extends BaseFragment implements PermissionCo
         npEndDay.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                presenter.setRetryCount(newVal);
+                presenter.setEndDay(newVal);
             }
         });
 
@@ -219,17 +219,17 @@ public class ChooseDurationFragment extends BaseFragment implements PermissionCo
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.rb_year:
-                        presenter.begin();
+                        presenter.selectCurrentYear();
                         AnalyticsUtils.trackEventWithPageResId(getContext(), "click",
                                 R.string.current_year, R.string.choose_duration);
                         break;
                     case R.id.rb_month:
-                        presenter.stop();
+                        presenter.selectCurrentMonth();
                         AnalyticsUtils.trackEventWithPageResId(getContext(), "click",
                                 R.string.current_month, R.string.choose_duration);
                         break;
                     case R.id.rb_week:
-                        presenter.reset();
+                        presenter.selectCurrentWeek();
                         AnalyticsUtils.trackEventWithPageResId(getContext(), "click",
                                 R.string.current_week, R.string.choose_duration);
                         break;
@@ -306,10 +306,10 @@ public class ChooseDurationFragment extends BaseFragment implements PermissionCo
     }
 
     /**
-     * Each request call reloads one picker's labels, range and value.
+     * Each of the six list setters reloads one picker's labels, range and value.
      */
     @Override
-    public void requestAccess(String[] values, int min, int max, int val) {
+    public void setStartYears(String[] values, int min, int max, int val) {
         updatePicker(npStartYear, values, min, max, val);
     }
 
@@ -334,27 +334,27 @@ public class ChooseDurationFragment extends BaseFragment implements PermissionCo
     }
 
     @Override
-    public void requestContacts(String[] values, int min, int max, int val) {
+    public void setEndDays(String[] values, int min, int max, int val) {
         updatePicker(npEndDay, values, min, max, val);
     }
 
     @Override
-    public void requestGranted(String[] values, int min, int max, int val) {
+    public void setStartMonths(String[] values, int min, int max, int val) {
         updatePicker(npStartMonth, values, min, max, val);
     }
 
     @Override
-    public void requestSetting(String[] values, int min, int max, int val) {
+    public void setStartDays(String[] values, int min, int max, int val) {
         updatePicker(npStartDay, values, min, max, val);
     }
 
     @Override
-    public void requestCamera(String[] values, int min, int max, int val) {
+    public void setEndYears(String[] values, int min, int max, int val) {
         updatePicker(npEndYear, values, min, max, val);
     }
 
     @Override
-    public void requestStorage(String[] values, int min, int max, int val) {
+    public void setEndMonths(String[] values, int min, int max, int val) {
         updatePicker(npEndMonth, values, min, max, val);
     }
 

@@ -42,13 +42,13 @@ public class CalendarPickerPresenter implements PermissionPresenter {
     public void onCancel() {
         // For each wheel this passes the labels, the first and last values as min and max, and the
         // current value.
-        view.requestAccess(formatYears(startYears), startYears[0], startYears[startYears.length - 1], startYear);
-        view.requestGranted(formatMonths(startMonths), startMonths[0], startMonths[startMonths.length - 1], startMonth);
-        view.requestSetting(formatDays(startDays), startDays[0], startDays[startDays.length - 1], startDay);
+        view.setStartYears(formatYears(startYears), startYears[0], startYears[startYears.length - 1], startYear);
+        view.setStartMonths(formatMonths(startMonths), startMonths[0], startMonths[startMonths.length - 1], startMonth);
+        view.setStartDays(formatDays(startDays), startDays[0], startDays[startDays.length - 1], startDay);
 
-        view.requestCamera(formatYears(endYears), endYears[0], endYears[endYears.length - 1], endYear);
-        view.requestStorage(formatMonths(endMonths), endMonths[0], endMonths[endMonths.length - 1], endMonth);
-        view.requestContacts(formatDays(endDays), endDays[0], endDays[endDays.length - 1], endDay);
+        view.setEndYears(formatYears(endYears), endYears[0], endYears[endYears.length - 1], endYear);
+        view.setEndMonths(formatMonths(endMonths), endMonths[0], endMonths[endMonths.length - 1], endMonth);
+        view.setEndDays(formatDays(endDays), endDays[0], endDays[endDays.length - 1], endDay);
     }
 
     @Override
@@ -60,16 +60,16 @@ public class CalendarPickerPresenter implements PermissionPresenter {
     }
 
     @Override
-    public void begin() {
+    public void selectCurrentYear() {
         final Calendar c1 = Calendar.getInstance();
         CalendarUtils.setFirstMonthOfYear(c1);
         CalendarUtils.moveToMonthStartDay(c1);
         // Start setters run before end setters, so their corrections compare against the old end.
         // The end setters then overwrite the end. All six show calls come last, because
         // corrections may have moved either side.
-        onPermissionResult(c1.get(Calendar.YEAR));
-        onDenied(c1.get(Calendar.MONTH));
-        onGranted(c1.get(Calendar.DAY_OF_MONTH));
+        setStartYear(c1.get(Calendar.YEAR));
+        setStartMonth(c1.get(Calendar.MONTH));
+        setStartDay(c1.get(Calendar.DAY_OF_MONTH));
 
         // The start fields were already read, so mutating c1 here is safe for them.
         c1.add(Calendar.YEAR, 1);
@@ -79,26 +79,26 @@ public class CalendarPickerPresenter implements PermissionPresenter {
         endYear = startYear;
         endMonth = startMonth;
         endDay = startDay;
-        onSettingReturn(c1.get(Calendar.YEAR));
-        setRequestCode(c1.get(Calendar.MONTH));
-        setRetryCount(c1.get(Calendar.DAY_OF_MONTH));
+        setEndYear(c1.get(Calendar.YEAR));
+        setEndMonth(c1.get(Calendar.MONTH));
+        setEndDay(c1.get(Calendar.DAY_OF_MONTH));
 
-        view.showStorage(startYear);
-        view.showContacts(startMonth);
-        view.showGranted(startDay);
+        view.showStartYear(startYear);
+        view.showStartMonth(startMonth);
+        view.showStartDay(startDay);
 
-        view.showDenied(endYear);
-        view.showNeedSetting(endMonth);
-        view.showCamera(endDay);
+        view.showEndYear(endYear);
+        view.showEndMonth(endMonth);
+        view.showEndDay(endDay);
     }
 
     @Override
-    public void stop() {
+    public void selectCurrentMonth() {
         final Calendar c1 = Calendar.getInstance();
         CalendarUtils.moveToMonthStartDay(c1);
-        onPermissionResult(c1.get(Calendar.YEAR));
-        onDenied(c1.get(Calendar.MONTH));
-        onGranted(c1.get(Calendar.DAY_OF_MONTH));
+        setStartYear(c1.get(Calendar.YEAR));
+        setStartMonth(c1.get(Calendar.MONTH));
+        setStartDay(c1.get(Calendar.DAY_OF_MONTH));
 
         // Moving to the 1st before adding keeps the add in the next calendar month.
         c1.set(Calendar.DAY_OF_MONTH, 1);
@@ -109,21 +109,21 @@ public class CalendarPickerPresenter implements PermissionPresenter {
         endYear = startYear;
         endMonth = startMonth;
         endDay = startDay;
-        onSettingReturn(c1.get(Calendar.YEAR));
-        setRequestCode(c1.get(Calendar.MONTH));
-        setRetryCount(c1.get(Calendar.DAY_OF_MONTH));
+        setEndYear(c1.get(Calendar.YEAR));
+        setEndMonth(c1.get(Calendar.MONTH));
+        setEndDay(c1.get(Calendar.DAY_OF_MONTH));
 
-        view.showStorage(startYear);
-        view.showContacts(startMonth);
-        view.showGranted(startDay);
+        view.showStartYear(startYear);
+        view.showStartMonth(startMonth);
+        view.showStartDay(startDay);
 
-        view.showDenied(endYear);
-        view.showNeedSetting(endMonth);
-        view.showCamera(endDay);
+        view.showEndYear(endYear);
+        view.showEndMonth(endMonth);
+        view.showEndDay(endDay);
     }
 
     @Override
-    public void reset() {
+    public void selectCurrentWeek() {
         final Calendar c1 = Calendar.getInstance();
         int day = c1.get(Calendar.DAY_OF_WEEK);
         if (day == Calendar.SUNDAY) {
@@ -134,26 +134,26 @@ public class CalendarPickerPresenter implements PermissionPresenter {
             // On a Wednesday (4) this adds 2 - 4 = -2, landing on Monday.
             c1.add(Calendar.DAY_OF_YEAR, Calendar.MONDAY - day);
         }
-        onPermissionResult(c1.get(Calendar.YEAR));
-        onDenied(c1.get(Calendar.MONTH));
-        onGranted(c1.get(Calendar.DAY_OF_MONTH));
+        setStartYear(c1.get(Calendar.YEAR));
+        setStartMonth(c1.get(Calendar.MONTH));
+        setStartDay(c1.get(Calendar.DAY_OF_MONTH));
 
         // Monday plus 6 days is Sunday, which is the end of the week.
         c1.add(Calendar.DAY_OF_YEAR, 6);
         endYear = startYear;
         endMonth = startMonth;
         endDay = startDay;
-        onSettingReturn(c1.get(Calendar.YEAR));
-        setRequestCode(c1.get(Calendar.MONTH));
-        setRetryCount(c1.get(Calendar.DAY_OF_MONTH));
+        setEndYear(c1.get(Calendar.YEAR));
+        setEndMonth(c1.get(Calendar.MONTH));
+        setEndDay(c1.get(Calendar.DAY_OF_MONTH));
 
-        view.showStorage(startYear);
-        view.showContacts(startMonth);
-        view.showGranted(startDay);
+        view.showStartYear(startYear);
+        view.showStartMonth(startMonth);
+        view.showStartDay(startDay);
 
-        view.showDenied(endYear);
-        view.showNeedSetting(endMonth);
-        view.showCamera(endDay);
+        view.showEndYear(endYear);
+        view.showEndMonth(endMonth);
+        view.showEndDay(endDay);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class CalendarPickerPresenter implements PermissionPresenter {
     }
 
     @Override
-    public void onPermissionResult(int start) {
+    public void setStartYear(int start) {
         startYear = start;
         // correction
         if (startAfterEnd()) {
@@ -264,12 +264,12 @@ public class CalendarPickerPresenter implements PermissionPresenter {
                 endMonth = startMonth;
                 endDay = Math.max(endDay, startDay);
             }
-            // onSettingReturn sets endYear to startYear first, so its own check fails and the
+            // setEndYear sets endYear to startYear first, so its own check fails and the
             // mutual calls stop.
-            onSettingReturn(startYear);
-            view.showDenied(endYear);
-            view.showNeedSetting(endMonth);
-            view.showCamera(endDay);
+            setEndYear(startYear);
+            view.showEndYear(endYear);
+            view.showEndMonth(endMonth);
+            view.showEndDay(endDay);
         }
 
         clampStartDay();
@@ -282,7 +282,7 @@ public class CalendarPickerPresenter implements PermissionPresenter {
         int max2 = startDays[startDays.length - 1];
         // For example, day 31 becomes 30 when the month changes to a 30-day month.
         startDay = startDay > max2 ? max2 : startDay;
-        view.requestSetting(formatDays(startDays), startDays[0], max2, startDay);
+        view.setStartDays(formatDays(startDays), startDays[0], max2, startDay);
     }
 
     private boolean startAfterEnd() {
@@ -305,58 +305,58 @@ public class CalendarPickerPresenter implements PermissionPresenter {
     }
 
     @Override
-    public void onDenied(int start) {
+    public void setStartMonth(int start) {
         startMonth = start;
         // correction
         if (startAfterEnd()) {
             endDay = Math.max(endDay, startDay);
-            setRequestCode(startMonth);
-            view.showNeedSetting(endMonth);
-            view.showCamera(endDay);
+            setEndMonth(startMonth);
+            view.showEndMonth(endMonth);
+            view.showEndDay(endDay);
         }
 
         clampStartDay();
     }
 
     @Override
-    public void onGranted(int start) {
+    public void setStartDay(int start) {
         startDay = start;
         // correction
         if (startYear == endYear && startMonth == endMonth && startDay > endDay) {
-            setRetryCount(startDay);
-            view.showCamera(endDay);
+            setEndDay(startDay);
+            view.showEndDay(endDay);
         }
     }
 
     @Override
-    public void setRequestCode(int end) {
+    public void setEndMonth(int end) {
         endMonth = end;
         // correction
         if (startAfterEnd()) {
             // This pulls the start month down to the end month in the same year, and the start day
             // down to the end day if it falls after it.
             startDay = Math.min(startDay, endDay);
-            onDenied(endMonth);
-            view.showContacts(startMonth);
-            view.showGranted(startDay);
+            setStartMonth(endMonth);
+            view.showStartMonth(startMonth);
+            view.showStartDay(startDay);
         }
 
         clampEndDay();
     }
 
     @Override
-    public void setRetryCount(int end) {
+    public void setEndDay(int end) {
         endDay = end;
         // correction
         if (endYear == startYear && endMonth == startMonth && endDay < startDay) {
             // This pulls the start day down to the end day.
-            onGranted(endDay);
-            view.showGranted(startDay);
+            setStartDay(endDay);
+            view.showStartDay(startDay);
         }
     }
 
     @Override
-    public void onSettingReturn(int end) {
+    public void setEndYear(int end) {
         endYear = end;
         // correction
         if (startAfterEnd()) {
@@ -365,10 +365,10 @@ public class CalendarPickerPresenter implements PermissionPresenter {
                 startMonth = endMonth;
                 startDay = Math.min(startDay, endDay);
             }
-            onPermissionResult(endYear);
-            view.showStorage(startYear);
-            view.showContacts(startMonth);
-            view.showGranted(startDay);
+            setStartYear(endYear);
+            view.showStartYear(startYear);
+            view.showStartMonth(startMonth);
+            view.showStartDay(startDay);
         }
 
         clampEndDay();
@@ -383,7 +383,7 @@ public class CalendarPickerPresenter implements PermissionPresenter {
         int max1 = endDays[endDays.length - 1];
         // This clamps endDay to the new month's length, the same way the start day is clamped.
         endDay = endDay > max1 ? max1 : endDay;
-        view.requestContacts(formatDays(endDays), endDays[0], max1, endDay);
+        view.setEndDays(formatDays(endDays), endDays[0], max1, endDay);
     }
 
     private void buildEndDays() {
