@@ -13,11 +13,11 @@ import java.util.List;
 public interface TimeRangeContract {
     interface TimeRangeView {
 
-        void showName(String name);
+        void showDuration(String duration);
 
-        void setStartText(String s);
+        void setIncomeText(String income);
 
-        void setEndText(String endDate);
+        void setPayoutText(String payout);
 
         void showItems(List<BookItemRecord> list);
 

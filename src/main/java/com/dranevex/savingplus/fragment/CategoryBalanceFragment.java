@@ -98,17 +98,17 @@ public class CategoryBalanceFragment extends BaseFragment implements TimeRangeCo
     }
 
     @Override
-    public void showName(String name) {
+    public void showDuration(String name) {
         tvDuration.setText(name);
     }
 
     @Override
-    public void setStartText(String text) {
+    public void setIncomeText(String text) {
         tvTotalIncome.setText(text);
     }
 
     @Override
-    public void setEndText(String text) {
+    public void setPayoutText(String text) {
         tvTotalPayOut.setText(text);
     }
 
@@ -148,8 +148,8 @@ public class CategoryBalanceFragment extends BaseFragment implements TimeRangeCo
     @OnClick(R.id.tv_duration)
     public void onClick() {
         Intent intent = new Intent(getContext(), ChooseDurationActivity.class);
-        intent.putExtra("start_time", presenter.getSelectedEnd());
-        intent.putExtra("end_time", presenter.getSelectedStart());
+        intent.putExtra("start_time", presenter.getSelectedStart());
+        intent.putExtra("end_time", presenter.getSelectedEnd());
 
         // request code for choosing the duration
         startActivityForResult(intent, 1005);

@@ -79,8 +79,8 @@ public class MyBalanceFragment extends BaseFragment implements TimeRangeContract
     @OnClick(R.id.tv_duration)
     public void onClick() {
         Intent intent = new Intent(getContext(), ChooseDurationActivity.class);
-        intent.putExtra("start_time", presenter.getSelectedEnd());
-        intent.putExtra("end_time", presenter.getSelectedStart());
+        intent.putExtra("start_time", presenter.getSelectedStart());
+        intent.putExtra("end_time", presenter.getSelectedEnd());
         // The presenter receives every result, so request code 1005 is what marks this one.
         startActivityForResult(intent, 1005);
     }
@@ -105,17 +105,17 @@ public class MyBalanceFragment extends BaseFragment implements TimeRangeContract
     }
 
     @Override
-    public void showName(String durationStr) {
+    public void showDuration(String durationStr) {
         tvDuration.setText(durationStr);
     }
 
     @Override
-    public void setStartText(String income) {
+    public void setIncomeText(String income) {
         tvTotalIncome.setText(income);
     }
 
     @Override
-    public void setEndText(String payOut) {
+    public void setPayoutText(String payOut) {
         tvTotalPayOut.setText(payOut);
     }
 

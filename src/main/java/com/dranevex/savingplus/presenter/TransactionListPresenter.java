@@ -62,12 +62,12 @@ public class TransactionListPresenter implements TimeRangePresenter {
     }
 
     @Override
-    public long getSelectedStart() {
+    public long getSelectedEnd() {
         return endTime;
     }
 
     @Override
-    public long getSelectedEnd() {
+    public long getSelectedStart() {
         return startTime;
     }
 
@@ -90,7 +90,7 @@ public class TransactionListPresenter implements TimeRangePresenter {
 
     private void loadTransactions() {
         Date d1 = new Date(startTime), d2 = new Date(endTime);
-        view.showName(DateUtils2.formatChineseDate(d1) + '-' + DateUtils2.formatChineseDate(d2));
+        view.showDuration(DateUtils2.formatChineseDate(d1) + '-' + DateUtils2.formatChineseDate(d2));
         transactions = realm.where(BookItemRecord.class)
                 .equalTo("is_delete", false)
                 .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
@@ -108,9 +108,9 @@ public class TransactionListPresenter implements TimeRangePresenter {
     private void refreshSummary() {
         final long income = transactions.where().equalTo("category.type", "income").sum("book_amount").longValue(),
                 spent = transactions.where().equalTo("category.type", "outlay").sum("book_amount").longValue();
-        view.setStartText(ResourceUtils.getFormattedString(R.string.total_income_in_balance,
+        view.setIncomeText(ResourceUtils.getFormattedString(R.string.total_income_in_balance,
                 MoneyUtils.formatYuan(income)));
-        view.setEndText(ResourceUtils.getFormattedString(R.string.total_pay_out_in_balance,
+        view.setPayoutText(ResourceUtils.getFormattedString(R.string.total_pay_out_in_balance,
                 MoneyUtils.formatYuan(spent)));
         // An empty range clears the list, but the totals above are still shown.
         if (transactions.size() <= 0) {
