@@ -8,15 +8,15 @@ import com.dranevex.savingplus.model.BookItemRecord;
 import java.util.List;
 
 /**
- * Transaction list view and presenter. Income and expense totals arrive as ready-made strings.
+ * Transaction list view and presenter. The type label and the total arrive as ready-made strings.
  */
 public interface TransactionListContract {
     interface TransactionListView {
-        void setTotalCount(int count);
+        void setHeaderColor(int color);
 
-        void setIncomeText(String s);
+        void setTypeText(String s);
 
-        void setExpenseText(String s);
+        void setTotalText(String s);
 
         void showTransactions(List<BookItemRecord> list);
 
@@ -25,14 +25,14 @@ public interface TransactionListContract {
 
     interface TransactionListPresenter extends Listener {
         /**
-         * Takes a string, two long times and a title. Their order is not checked here.
+         * Takes a category id, the start and end times and a book type. Their order is not checked.
          */
-        void queryTransactions(String c, long date, long date2, String title);
+        void queryTransactions(String categoryId, long startTime, long endTime, String bookType);
 
         void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        String getSelectedMonth();
+        String getCategoryName();
 
-        void onFilterSelected(String key);
+        void deleteRecord(String id);
     }
 }

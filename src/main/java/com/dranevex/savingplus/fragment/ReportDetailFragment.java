@@ -163,7 +163,7 @@ public class ReportDetailFragment extends BaseFragment implements TransactionLis
                 break;
             }
             case R.id.menu_delete: {
-                presenter.onFilterSelected(selectedId);
+                presenter.deleteRecord(selectedId);
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", "删除", "报表分类详情-" + getActivity().getTitle().toString());
                 break;
             }
@@ -187,12 +187,12 @@ public class ReportDetailFragment extends BaseFragment implements TransactionLis
     }
 
     @Override
-    public void setIncomeText(String text) {
+    public void setTypeText(String text) {
         tvReportType.setText(text);
     }
 
     @Override
-    public void setExpenseText(String text) {
+    public void setTotalText(String text) {
         tvReportAmount.setText(text);
     }
 
@@ -209,13 +209,13 @@ public class ReportDetailFragment extends BaseFragment implements TransactionLis
         presenter.queryTransactions(args.getString("id"), args.getLong("start_time"),
                 args.getLong("end_time"), args.getString("book_type"));
 
-        // Click tracking reads the activity title, so it reflects the month set here.
-        getActivity().setTitle(presenter.getSelectedMonth());
+        // Click tracking reads the activity title, so it reflects the category name set here.
+        getActivity().setTitle(presenter.getCategoryName());
 
     }
 
     @Override
-    public void setTotalCount(int color) {
+    public void setHeaderColor(int color) {
         tvReportDuration.setBackgroundColor(color);
         flStat.setBackgroundColor(color);
         android.support.v7.app.ActionBar actionBar =

@@ -47,7 +47,7 @@ public class RecordListPresenter implements TransactionListContract.TransactionL
 
         view.showTitle(DateUtils2.formatChineseDate(new Date(startTime)) + "-" + DateUtils2.formatChineseDate(new Date(endTime)));
         // "outlay" selects the pay-out label; any other type gets the income label.
-        view.setIncomeText("outlay".equals(recordType) ?
+        view.setTypeText("outlay".equals(recordType) ?
                 ResourceUtils.getString2(R.string.total_pay_out) : ResourceUtils.getString2(R.string.total_income));
         Realm realm = Realm.getDefaultInstance();
         BookItemRecord record = realm.where(BookItemRecord.class)
@@ -62,10 +62,10 @@ public class RecordListPresenter implements TransactionListContract.TransactionL
         // The category name is updated only when a matching record with a category exists;
         // otherwise the previous name is kept.
         if(record != null && record.getCategory() != null) {
-            view.setTotalCount(record.getCategory().getIconResId());
+            view.setHeaderColor(record.getCategory().getIconResId());
             categoryName = record.getCategory().getName();
         }
-        else view.setTotalCount(ResourceUtils.getColor2(R.color.orange));
+        else view.setHeaderColor(ResourceUtils.getColor2(R.color.orange));
         realm.close();
     }
 
@@ -87,13 +87,13 @@ public class RecordListPresenter implements TransactionListContract.TransactionL
     }
 
     @Override
-    public String getSelectedMonth() {
+    public String getCategoryName() {
         // Falls back to the app name until a category name has been found.
         return TextUtils.isEmpty(categoryName) ? SPApplication.getInstance().getResources().getString(R.string.app_name) : categoryName;
     }
 
     @Override
-    public void onFilterSelected(String id) {
+    public void deleteRecord(String id) {
         Realm realm = Realm.getDefaultInstance();
         BookItemRecord record = realm.where(BookItemRecord.class)
                 .equalTo("is_delete", false)
@@ -170,7 +170,7 @@ public class RecordListPresenter implements TransactionListContract.TransactionL
                 .lessThan("date", new Date(this.endTime))
                 .findAllSorted("date", Sort.DESCENDING);
 
-        view.setExpenseText(MoneyUtils.formatYuan(queryResult.sum("book_amount").longValue()));
+        view.setTotalText(MoneyUtils.formatYuan(queryResult.sum("book_amount").longValue()));
         // Both view updates happen before the realm is closed.
         view.showTransactions(realm.copyFromRealm(queryResult));
         realm.close();
