@@ -13,25 +13,25 @@ import java.util.List;
  */
 public interface BillListContract {
     interface BillListView {
-        void clearBills();
+        void showNoData();
 
         void showBills(List<CategoryStat> s);
 
-        void showEmptyState();
+        void showData();
 
         void setTotalText(String s);
 
-        void setBalanceText(String s);
+        void setDurationText(String s);
 
-        void showTags(List<ChartEntry> s);
+        void showRing(List<ChartEntry> s);
 
-        void showDate(String date);
+        void setTitleText(String title);
     }
 
     interface BillListPresenter extends Listener {
-        void openAddPage();
+        void loadBills();
 
-        String getMonthLabel();
+        String getBookType();
 
         void loadNext();
 
@@ -46,6 +46,6 @@ public interface BillListContract {
 
         void loadPrevious();
 
-        void refreshBills();
+        void resetToCurrentPeriod();
     }
 }

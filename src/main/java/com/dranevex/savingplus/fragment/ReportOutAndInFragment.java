@@ -181,13 +181,13 @@ public class ReportOutAndInFragment extends BaseFragment implements BillListCont
                 intent.putExtra("id", id);
                 // The detail screen receives the same book type and time range that produced the
                 // list.
-                intent.putExtra("book_type", mPresenter.getMonthLabel());
+                intent.putExtra("book_type", mPresenter.getBookType());
                 intent.putExtra("start_time", mPresenter.getFromTime());
                 intent.putExtra("end_time", mPresenter.getToTime());
                 startActivity(intent);
                 // Any book type other than "income" is labelled as the expense category.
-                // getMonthLabel() must not return null, since equals is called on it.
-                String name = mPresenter.getMonthLabel().equals("income")
+                // getBookType() must not return null, since equals is called on it.
+                String name = mPresenter.getBookType().equals("income")
                         ? "收入类别" : "支出类别";
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", name + "-" + id + "-详情", getString(R.string.report));
             }
@@ -198,17 +198,17 @@ public class ReportOutAndInFragment extends BaseFragment implements BillListCont
                 // top so that the highlight falls on it.
                 mRingSelected = true;
                 mAdapter.moveToTop(id);
-                String name = mPresenter.getMonthLabel().equals("income")
+                String name = mPresenter.getBookType().equals("income")
                         ? "收入类别" : "支出类别";
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", name + "-" + id, getString(R.string.report));
             }
         });
-        // All three actions trigger the same refresh followed by openAddPage; the intent's action
+        // All three actions trigger the same refresh followed by loadBills; the intent's action
         // is not inspected.
         mRefreshReceiver = new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
-                mPresenter.refreshBills();
-                mPresenter.openAddPage();
+                mPresenter.resetToCurrentPeriod();
+                mPresenter.loadBills();
             }
         };
         IntentFilter intentFilter = new IntentFilter();
@@ -223,26 +223,26 @@ public class ReportOutAndInFragment extends BaseFragment implements BillListCont
     }
 
     /**
-     * Shows the no-report placeholder and hides the chart and list; showEmptyState does the
+     * Shows the no-report placeholder and hides the chart and list; showData does the
      * reverse.
      */
-    @Override public void clearBills() {
+    @Override public void showNoData() {
         mNoReportView.setVisibility(View.VISIBLE);
         flContent.setVisibility(View.GONE);
         rcvContainer.setVisibility(View.GONE);
     }
 
-    @Override public void showEmptyState() {
+    @Override public void showData() {
         mNoReportView.setVisibility(View.GONE);
         flContent.setVisibility(View.VISIBLE);
         rcvContainer.setVisibility(View.VISIBLE);
     }
 
-    @Override public void showDate(String title) {
+    @Override public void setTitleText(String title) {
         tvReportTitle.setText(title);
     }
 
-    @Override public void setBalanceText(String text) {
+    @Override public void setDurationText(String text) {
         tvReportDuration.setText(text);
     }
 
@@ -254,7 +254,7 @@ public class ReportOutAndInFragment extends BaseFragment implements BillListCont
         mAdapter.setItems(categories);
     }
 
-    @Override public void showTags(List<ChartEntry> entries) {
+    @Override public void showRing(List<ChartEntry> entries) {
         if (entries != null) {
             // A non-null list is sorted in place, so the caller's list is reordered too. Null is
             // passed on to setData unsorted.

@@ -24,7 +24,7 @@ import io.realm.Realm;
 
 /**
  * Summarises bills of one category type over the window startDate..endDate. The type string is
- * both the category.type filter and the month label.
+ * both the category.type filter and the book type returned by getBookType.
  */
 public class BillSummaryPresenter implements BillListContract.BillListPresenter {
 
@@ -45,7 +45,7 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
 
     @Override
     public void onCancel() {
-        refreshBills();
+        resetToCurrentPeriod();
     }
 
     /**
@@ -53,7 +53,7 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
      * methods, since they dereference startDate and endDate.
      */
     @Override
-    public void refreshBills() {
+    public void resetToCurrentPeriod() {
         Calendar start = Calendar.getInstance();
         Calendar end = Calendar.getInstance();
         CalendarUtils.moveToMonthStartDay(start);
@@ -75,7 +75,7 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
     }
 
     /**
-     * Throws NullPointerException until refreshBills has set endDate.
+     * Throws NullPointerException until resetToCurrentPeriod has set endDate.
      */
     @Override
     public long getToTime() {
@@ -83,7 +83,7 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
     }
 
     @Override
-    public String getMonthLabel() {
+    public String getBookType() {
         return type;
     }
 
@@ -105,7 +105,7 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
         start.add(Calendar.MONTH, -1);
         CalendarUtils.moveToMonthStartDay(start);
         startDate = start.getTime();
-        openAddPage();
+        loadBills();
     }
 
     @Override
@@ -117,12 +117,12 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
         end.add(Calendar.MONTH, 1);
         CalendarUtils.moveToMonthStartDay(end);
         endDate = end.getTime();
-        openAddPage();
+        loadBills();
     }
 
     @Override
     public void onAction() {
-        openAddPage();
+        loadBills();
     }
 
     /**
@@ -130,9 +130,9 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
      * realm.close at the end.
      */
     @Override
-    public void openAddPage() {
+    public void loadBills() {
         if (view != null) {
-            view.setBalanceText(
+            view.setDurationText(
                     DateUtils2.formatDotDate(startDate) + " ~ " + DateUtils2.formatDotDate(endDate));
             Realm realm = Realm.getDefaultInstance();
             RealmResults<BookItemRecord> result = realm.where(BookItemRecord.class)
@@ -144,15 +144,15 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
                     .equalTo("category.type", type)
                     .findAll();
             if (result.size() == 0) {
-                view.clearBills();
+                view.showNoData();
             } else {
-                view.showEmptyState();
+                view.showData();
                 long total = result.sum("book_amount").longValue();
                 fillSummary(realm.copyFromRealm(result), total);
                 view.setTotalText(MoneyUtils.formatYuan(total));
                 // Only the exact type "income" gets the total-income label; any other type gets
                 // the total-expense label.
-                view.showDate("income".equals(type) ? "总收入" : "总支出");
+                view.setTitleText("income".equals(type) ? "总收入" : "总支出");
             }
             realm.close();
         }
@@ -177,7 +177,7 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
                 // Mutates the existing Date objects in place rather than replacing them.
                 startDate.setTime(newStartTime);
                 endDate.setTime(newEndTime);
-                openAddPage();
+                loadBills();
             }
         }
     }
@@ -214,6 +214,6 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
         // The stats come from HashMap values, so their order is not defined. They are the same
         // objects whose percent was just set.
         view.showBills(new ArrayList<>(statHashMap.values()));
-        view.showTags(chartEntryList);
+        view.showRing(chartEntryList);
     }
 }
