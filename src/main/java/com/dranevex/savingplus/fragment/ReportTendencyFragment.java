@@ -122,7 +122,7 @@ public class ReportTendencyFragment extends BaseFragment implements ChartView {
      * May be called while no view is bound, hence the null checks. mCurrentYear is stored
      * regardless so canGoToNextYear keeps working.
      */
-    @Override public void setSelected(int year) {
+    @Override public void setYear(int year) {
         mCurrentYear = year;
         if (mCurrentYearTv != null) {
             mCurrentYearTv.setText(String.valueOf(year));
@@ -142,11 +142,11 @@ public class ReportTendencyFragment extends BaseFragment implements ChartView {
         mPresenter = presenter;
     }
 
-    @Override public void showBarChart(ChartData chartData) {
+    @Override public void showChart(ChartData chartData) {
         mLineChart.setChartData(chartData);
     }
 
-    @Override public void showLineChart(LabeledChartData chartData) {
+    @Override public void showList(LabeledChartData chartData) {
         mAdapter.setData(chartData);
     }
 
@@ -160,13 +160,13 @@ public class ReportTendencyFragment extends BaseFragment implements ChartView {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.report_tendency_year_minus:
-                mPresenter.previousMonth();
+                mPresenter.previousYear();
                 break;
             case R.id.report_tendency_year_plus:
                 // The dimmed arrow is still clickable, so the same check is repeated before moving
                 // forward.
                 if (canGoToNextYear()) {
-                    mPresenter.nextMonth();
+                    mPresenter.nextYear();
                 }
                 break;
             case R.id.legend_income:
@@ -199,7 +199,7 @@ public class ReportTendencyFragment extends BaseFragment implements ChartView {
     }
 
     private boolean canGoToNextYear() {
-        // Uses the device clock. Before setSelected runs, mCurrentYear is 0 and this returns true.
+        // Uses the device clock. Before setYear runs, mCurrentYear is 0 and this returns true.
         return Calendar.getInstance().get(Calendar.YEAR) > mCurrentYear;
     }
 }

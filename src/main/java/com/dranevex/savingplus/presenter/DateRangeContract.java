@@ -3,13 +3,13 @@ package com.dranevex.savingplus.presenter;
 import com.dranevex.savingplus.Listener;
 
 /**
- * Loads bills and steps the shown month back or forward.
+ * Loads bills and steps the shown year back or forward.
  */
 public interface DateRangeContract extends Listener {
 
   void loadBills();
 
-  void previousMonth();
+  void previousYear();
 
-  void nextMonth();
+  void nextYear();
 }

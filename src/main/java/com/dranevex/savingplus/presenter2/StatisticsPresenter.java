@@ -65,7 +65,7 @@ public class StatisticsPresenter implements DateRangeContract {
 
     @Override
     public void loadBills() {
-        view.setSelected(year);
+        view.setYear(year);
 
         ChartData chartData = new ChartData(budget);
         LabeledChartData labeledChartData = new LabeledChartData(periodLabels);
@@ -79,18 +79,18 @@ public class StatisticsPresenter implements DateRangeContract {
             chartData.addPoint(incomeSum, outlaySum, leftSum);
             labeledChartData.addPoint(incomeSum, outlaySum, leftSum);
         }
-        view.showBarChart(chartData);
-        view.showLineChart(labeledChartData);
+        view.showChart(chartData);
+        view.showList(labeledChartData);
     }
 
     @Override
-    public void previousMonth() {
+    public void previousYear() {
         --year;
         loadBills();
     }
 
     @Override
-    public void nextMonth() {
+    public void nextYear() {
         ++year;
         loadBills();
     }

@@ -7,12 +7,12 @@ import com.dranevex.savingplus.model.LabeledChartData;
  * 图表接口
  */
 public interface ChartView {
-    void setSelected(int selectedIndex);
+    void setYear(int year);
     void setPosition(int pos);
     /**
-     * Bar charts take ChartData, while line charts take LabeledChartData, which adds X-axis
-     * labels.
+     * The line chart takes ChartData, while the list takes LabeledChartData, which adds the
+     * period labels.
      */
-    void showBarChart(ChartData chartData);
-    void showLineChart(LabeledChartData chartData);
+    void showChart(ChartData chartData);
+    void showList(LabeledChartData chartData);
 }
