@@ -15,7 +15,7 @@ public interface BillListContract {
     interface BillListView {
         void showNoData();
 
-        void showBills(List<CategoryStat> s);
+        void showCategoryStats(List<CategoryStat> s);
 
         void showData();
 

@@ -250,7 +250,7 @@ public class ReportOutAndInFragment extends BaseFragment implements BillListCont
         tvReportAmount.setText(text);
     }
 
-    @Override public void showBills(List<CategoryStat> categories) {
+    @Override public void showCategoryStats(List<CategoryStat> categories) {
         mAdapter.setItems(categories);
     }
 

@@ -213,7 +213,7 @@ public class BillSummaryPresenter implements BillListContract.BillListPresenter 
         }
         // The stats come from HashMap values, so their order is not defined. They are the same
         // objects whose percent was just set.
-        view.showBills(new ArrayList<>(statHashMap.values()));
+        view.showCategoryStats(new ArrayList<>(statHashMap.values()));
         view.showRing(chartEntryList);
     }
 }
