@@ -18,20 +18,20 @@ public class BookActivity extends BaseActivity {
 
         setContentView(R.layout.activity_common);
 
-        BookFragment recordDetailFragment = (BookFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        BookFragment bookFragment = (BookFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
 
         // After recreation the container still holds the restored fragment, so a new one is made
         // only on first start.
-        if (recordDetailFragment == null) {
-            recordDetailFragment = BookFragment.newInstance(getIntent().getStringExtra("id"),
+        if (bookFragment == null) {
+            bookFragment = BookFragment.newInstance(getIntent().getStringExtra("id"),
                     (Uri) getIntent().getParcelableExtra("pic_path"));
             NavigationHelper.addFragment(getSupportFragmentManager(),
-                    recordDetailFragment, R.id.fl_container);
+                    bookFragment, R.id.fl_container);
         }
 
         // Runs on every create, including for a restored fragment, so the fragment always has a
         // presenter from this activity.
-        recordDetailFragment.setPresenter(new RecordEditPresenter2(recordDetailFragment));
+        bookFragment.setPresenter(new RecordEditPresenter2(bookFragment));
     }
 
     @Override

@@ -15,60 +15,60 @@ import java.util.List;
 public interface BudgetContract {
     interface RecordEditView {
 
-        void showImage(Uri u);
+        void showThumbnail(Uri u);
 
         String getInputText();
 
-        void startActivityWith(Intent i);
+        void finishWithResult(Intent i);
 
-        void setIconRes(int res);
+        void showMessageRes(int res);
 
-        void setHint(String hint);
+        void setDescriptionIcon(String icon);
 
-        void setColors(int[] colors);
+        void fillThumbnailSize(int[] thumbSize);
 
         /**
-         * The view supplies the record being edited.
+         * The view supplies the selected category.
          */
-        BookCategory getRecord();
+        BookCategory getSelectedCategory();
 
-        void showError(String c);
+        void selectCategory(String categoryId);
 
-        void clearInput();
+        void showRecord();
 
-        void setImageUri(Uri uri);
+        void showPicDetail(Uri uri);
 
-        void dismiss();
+        void showPicChooser();
 
-        void setPreview(Uri u);
+        void startCamera(Uri u);
     }
 
     interface BudgetPresenter extends Listener {
-        void setCategory(String cat);
+        void setDescription(String description);
 
-        void setUnit(String unit);
+        void deleteCategory(String categoryId);
 
-        void save();
+        void onPictureClick();
 
-        void delete();
+        void removePicture();
 
-        Uri getPhotoUri();
+        Uri getThumbnailUri();
 
-        String getTitle();
-
-        String getUnit();
-
-        String getNote();
+        String getDateText();
 
         String getDescription();
 
-        List<BookCategory> getItems();
+        String getAmountText();
+
+        String getType();
+
+        List<BookCategory> getCategories();
 
         Uri getImageUri();
 
-        String getCategory();
+        String getCategoryId();
 
-        void refreshList();
+        void takePhoto();
 
         /**
          * Mirrors the parameters of Activity.onActivityResult.
@@ -77,20 +77,17 @@ public interface BudgetContract {
 
         void setDate(Date d);
 
-        /**
-         * Takes two int bounds. The interface does not enforce which one is lower.
-         */
-        void setAmountRange(int a, int b);
+        void moveCategory(int fromOrder, int toOrder);
 
-        void setNote(String note);
+        void loadRecord(String recordId);
 
-        boolean isValid();
+        boolean saveRecord();
 
-        boolean isRepeat();
+        boolean isOutlay();
 
-        void setTitle(String title);
+        void setType(String type);
 
-        void setLabel(String label, String category);
+        void renameCategory(String categoryId, String name);
 
         Date getDate();
 

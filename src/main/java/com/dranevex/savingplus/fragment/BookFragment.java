@@ -131,9 +131,9 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
         this.presenter = presenter;
     }
 
-    public static BookFragment newInstance(String note, Uri photoPath) {
+    public static BookFragment newInstance(String recordId, Uri photoPath) {
         Bundle args = new Bundle();
-        args.putString("id", note);
+        args.putString("id", recordId);
         args.putParcelable("pic_path", photoPath);
         BookFragment fragment = new BookFragment();
         fragment.setArguments(args);
@@ -156,7 +156,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
         keyboardview.setOnKeyboardActionListener(new CalculatorKeyboardListener(etInput, 7) {
             @Override
             protected void onConfirm() {
-                presenter.isValid();
+                presenter.saveRecord();
                 AnalyticsUtils.trackEventWithLabelRes(BookFragment.this.getContext(), "click", R.string.keyboard_tracking_confirm, trackingCategory);
             }
 
@@ -235,7 +235,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
             @Override
             public void onAddBookClick() {
                 Intent intent = new Intent(getContext(), AddCategoryActivity.class);
-                intent.putExtra("book_type", presenter.getDescription());
+                intent.putExtra("book_type", presenter.getType());
                 startActivityForResult(intent, 1004);
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", "添加图标", trackingCategory);
             }
@@ -252,18 +252,18 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
 
             @Override
             public void onBookRenamed(String oldName, String newName) {
-                presenter.setLabel(oldName, newName);
+                presenter.renameCategory(oldName, newName);
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", "编辑图标-" + newName, trackingCategory);
             }
 
             @Override
             public void onBookMoved(int oldPosition, int newPosition) {
-                presenter.setAmountRange(oldPosition, newPosition);
+                presenter.moveCategory(oldPosition, newPosition);
             }
 
             @Override
             public void onBookDeleted(String book) {
-                presenter.setUnit(book);
+                presenter.deleteCategory(book);
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", "删除图标", trackingCategory);
             }
         });
@@ -285,7 +285,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
             }
         });
 
-        tvDate.setText(presenter.getTitle());
+        tvDate.setText(presenter.getDateText());
 
         initRadioStyles();
 
@@ -293,8 +293,8 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 boolean income = (checkedId == R.id.rb_income);
-                presenter.setTitle(income ? "income" : "outlay");
-                categoryAdapter.setBooks(presenter.getItems());
+                presenter.setType(income ? "income" : "outlay");
+                categoryAdapter.setBooks(presenter.getCategories());
                 trackingCategory = income ? "收入" : "支出";
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", trackingCategory, trackingCategory);
             }
@@ -302,17 +302,17 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
 
         AnalyticsUtils.trackEventWithPage(getContext(), "click", trackingCategory, trackingCategory);
 
-        // getItems is read after setTitle here, the same order the radio listener uses.
-        presenter.setTitle(presenter.getDescription());
+        // getCategories is read after setType here, the same order the radio listener uses.
+        presenter.setType(presenter.getType());
 
-        categoryAdapter.setBooks(presenter.getItems());
+        categoryAdapter.setBooks(presenter.getCategories());
 
         Bundle args = getArguments();
         if (args != null) {
-            // A missing note becomes an empty string. A photo is only saved when one was passed
+            // A missing id becomes an empty string. A photo is only saved when one was passed
             // in.
-            String note = args.getString("id", "");
-            presenter.setNote(note);
+            String recordId = args.getString("id", "");
+            presenter.loadRecord(recordId);
             Uri photoPath = args.getParcelable("pic_path");
             if (photoPath != null) {
                 presenter.saveImage(photoPath, true);
@@ -355,7 +355,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
         categoryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                categoryAdapter.setBooks(presenter.getItems());
+                categoryAdapter.setBooks(presenter.getCategories());
             }
         };
 
@@ -368,41 +368,41 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
     }
 
     @Override
-    public void clearInput() {
-        tvDate.setText(presenter.getTitle());
+    public void showRecord() {
+        tvDate.setText(presenter.getDateText());
 
         // setChecked fires the group listener when the checked button changes, which sets the
-        // title, reloads the items and sends a tracking event. The items are set again below
+        // type, reloads the categories and sends a tracking event. They are set again below
         // either way.
-        if (presenter.isRepeat()) {
+        if (presenter.isOutlay()) {
             rbPayOut.setChecked(true);
         } else {
             rbIncome.setChecked(true);
         }
 
 
-        categoryAdapter.setBooks(presenter.getItems());
-        showImage(presenter.getPhotoUri());
-        categoryAdapter.setSelectedBookId(presenter.getCategory());
-        etInput.setText(presenter.getNote());
-        etInputDescription.setText(presenter.getUnit());
+        categoryAdapter.setBooks(presenter.getCategories());
+        showThumbnail(presenter.getThumbnailUri());
+        categoryAdapter.setSelectedBookId(presenter.getCategoryId());
+        etInput.setText(presenter.getAmountText());
+        etInputDescription.setText(presenter.getDescription());
         // The pen2 icon marks that a description exists. pen1 is shown when it is empty.
-        if (!TextUtils.isEmpty(presenter.getUnit())) {
-            setHint("pen2");
+        if (!TextUtils.isEmpty(presenter.getDescription())) {
+            setDescriptionIcon("pen2");
         } else {
-            setHint("pen1");
+            setDescriptionIcon("pen1");
         }
 
         hideDescriptionInput();
     }
 
     @Override
-    public BookCategory getRecord() {
+    public BookCategory getSelectedCategory() {
         return categoryAdapter.getSelectedBook();
     }
 
     @Override
-    public void showImage(Uri imageUri) {
+    public void showThumbnail(Uri imageUri) {
         // INVISIBLE rather than GONE keeps the thumbnail's space in the layout.
         if (imageUri == null) {
             ivTakePic.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
                 break;
             case R.id.iv_take_pic:
             case R.id.iv_thumbnail:
-                presenter.save();
+                presenter.onPictureClick();
                 if (presenter.getImageUri() != null) {
                     AnalyticsUtils.trackEventWithPage(BookFragment.this.getContext(), "click", "图片蒙板区", trackingCategory);
                 } else {
@@ -465,7 +465,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
                         // midnight local time, so any time of day from the old date is dropped.
                         Calendar c = new GregorianCalendar(year, month, dayOfMonth);
                         presenter.setDate(c.getTime());
-                        tvDate.setText(presenter.getTitle());
+                        tvDate.setText(presenter.getDateText());
                         AnalyticsUtils.trackEventWithPage(BookFragment.this.getContext(), "click", "日期确定", trackingCategory);
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -501,7 +501,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
     }
 
     @Override
-    public void dismiss() {
+    public void showPicChooser() {
         // The picture dialog is built once and then reused on every later call.
         if (picDialog == null) {
             picDialog = new android.support.design.widget.BottomSheetDialog(getContext());
@@ -515,7 +515,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
                     }
                     switch (v.getId()) {
                         case R.id.bt_take_pic:
-                            presenter.refreshList();
+                            presenter.takePhoto();
                             AnalyticsUtils.trackEventWithPage(BookFragment.this.getContext(), "click", "拍照", trackingCategory);
                             break;
                         case R.id.bt_choose_pic:
@@ -551,18 +551,18 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
 
     /**
      * The description is handed to the presenter each time the row is hidden, including from
-     * clearInput.
+     * showRecord.
      */
     public void hideDescriptionInput() {
         llInputDescription.setVisibility(View.GONE);
         rlAmountInput.setVisibility(View.VISIBLE);
         etInput.requestFocus();
-        presenter.setCategory(etInputDescription.getText().toString());
+        presenter.setDescription(etInputDescription.getText().toString());
         animateKeyboard(true, null);
     }
 
     @Override
-    public void setImageUri(Uri uri) {
+    public void showPicDetail(Uri uri) {
         try {
             // A ViewStub can be inflated only once, so the inflated views are kept and reused on
             // every later call.
@@ -618,8 +618,8 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
                 @Override
                 public void onClick(View v) {
                     vsPicDetail.setVisibility(View.GONE);
-                    presenter.delete();
-                    showImage((Uri) null);
+                    presenter.removePicture();
+                    showThumbnail((Uri) null);
                     AnalyticsUtils.trackEventWithPage(BookFragment.this.getContext(), "click", "删除图片", trackingCategory);
                 }
             });
@@ -638,7 +638,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
     }
 
     @Override
-    public void setPreview(Uri imageUri) {
+    public void startCamera(Uri imageUri) {
         if (imageUri != null) {
             Intent intent = NavigationHelper.createCaptureImageIntent(imageUri);
             PackageManager pm = getActivity().getPackageManager();
@@ -651,15 +651,15 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
     }
 
     @Override
-    public void setIconRes(int res) {
+    public void showMessageRes(int res) {
         showToastRes(res);
     }
 
     @Override
-    public void setColors(int[] colors) {
+    public void fillThumbnailSize(int[] thumbSize) {
         // Writes the same size into the first two slots, so the caller must pass an array of at
         // least length 2 and read the values back from it.
-        colors[0] = colors[1] = mPicSize;
+        thumbSize[0] = thumbSize[1] = mPicSize;
     }
 
     @Override
@@ -669,12 +669,12 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
     }
 
     @Override
-    public void showError(String id) {
-        categoryAdapter.setSelectedBookId(id);
+    public void selectCategory(String categoryId) {
+        categoryAdapter.setSelectedBookId(categoryId);
     }
 
     @Override
-    public void startActivityWith(Intent intent) {
+    public void finishWithResult(Intent intent) {
         // Returns the intent to the calling activity as an OK result and closes this screen.
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
@@ -713,8 +713,8 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
     }
 
     @Override
-    public void setHint(String hint) {
-        ivAddDescription.setImageDrawable(ThemeUtils.getCategoryDrawableDefault(hint));
+    public void setDescriptionIcon(String icon) {
+        ivAddDescription.setImageDrawable(ThemeUtils.getCategoryDrawableDefault(icon));
     }
 
     /**

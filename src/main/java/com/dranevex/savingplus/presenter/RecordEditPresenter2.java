@@ -44,20 +44,20 @@ public class RecordEditPresenter2 implements BudgetPresenter {
     private RecordEditView view;
     private BookItemRecord record;
     private Uri photoUri;
-    private Uri croppedUri;
+    private Uri thumbnailUri;
     private String type = "outlay";
 
     public RecordEditPresenter2(RecordEditView view) {
         this.view = view;
         record = new BookItemRecord();
-        // An empty id marks the record as new. isValid generates a UUID only in that case, so a
-        // record loaded through setNote keeps its id and is overwritten.
+        // An empty id marks the record as new. saveRecord generates a UUID only in that case, so a
+        // record loaded through loadRecord keeps its id and is overwritten.
         record.setId("");
     }
 
     @Override
-    public List getItems() {
-        return queryRecordsByType();
+    public List getCategories() {
+        return queryCategoriesByType();
     }
 
     @Override
@@ -82,14 +82,14 @@ public class RecordEditPresenter2 implements BudgetPresenter {
     }
 
     @Override
-    public String getDescription() {
+    public String getType() {
         return type;
     }
 
     @Override
-    public void setUnit(String name) {
+    public void deleteCategory(String categoryId) {
         Realm realm = Realm.getDefaultInstance();
-        BookCategory category = realm.where(BookCategory.class).equalTo("id", name).findFirst();
+        BookCategory category = realm.where(BookCategory.class).equalTo("id", categoryId).findFirst();
         if (category != null) {
             realm.beginTransaction();
             category.setDeleted(true);
@@ -104,7 +104,7 @@ public class RecordEditPresenter2 implements BudgetPresenter {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean saveRecord() {
         String temp = view.getInputText();
         if (TextUtils.isEmpty(temp)) {
             return false;
@@ -114,7 +114,7 @@ public class RecordEditPresenter2 implements BudgetPresenter {
         long amount = MoneyUtils.parseToCents(str);
         // Zero and negative amounts are rejected before anything is written.
         if (amount <= 0) {
-            view.setIconRes(R.string.keyboard_non_minus_input);
+            view.showMessageRes(R.string.keyboard_non_minus_input);
             return false;
         }
         Realm realm = Realm.getDefaultInstance();
@@ -123,7 +123,7 @@ public class RecordEditPresenter2 implements BudgetPresenter {
         }
         record.setAmount(amount);
         record.setDate(getDate());
-        record.setCategory(view.getRecord());
+        record.setCategory(view.getSelectedCategory());
         record.setUserId(SPApplication.getCurrentUserId());
         record.setUpdateTime(new Date());
         record.setDirty(true);
@@ -137,7 +137,7 @@ public class RecordEditPresenter2 implements BudgetPresenter {
         // decide whether to refresh.
         Intent intent = new Intent();
         intent.putExtra("id", record.getId());
-        view.startActivityWith(intent);
+        view.finishWithResult(intent);
         return true;
     }
 
@@ -154,20 +154,19 @@ public class RecordEditPresenter2 implements BudgetPresenter {
     }
 
     @Override
-    public void setLabel(String type, String text) {
-        // Here the parameter named type is a category id. The separate this.type limits the rename
-        // to a live category of the current income/outlay type.
-        if (!TextUtils.isEmpty(type)) {
+    public void renameCategory(String categoryId, String name) {
+        // this.type limits the rename to a live category of the current income/outlay type.
+        if (!TextUtils.isEmpty(categoryId)) {
             Realm realm = Realm.getDefaultInstance();
             BookCategory category = realm.where(BookCategory.class)
                                          .equalTo("user_id", SPApplication.getCurrentUserId())
                                          .equalTo("type", this.type)
-                                         .equalTo("id", type)
+                                         .equalTo("id", categoryId)
                                          .equalTo("is_delete", false)
                                          .findFirst();
             if (category != null) {
                 realm.beginTransaction();
-                category.setName(text);
+                category.setName(name);
                 category.setDirty(true);
                 category.setUpdateTime(System.currentTimeMillis() / 1000);
                 realm.commitTransaction();
@@ -178,17 +177,17 @@ public class RecordEditPresenter2 implements BudgetPresenter {
     }
 
     @Override
-    public void setAmountRange(int oldPosition, int newPosition) {
+    public void moveCategory(int fromOrder, int toOrder) {
         // Reordering applies only to the two known types. Any other type leaves the order
         // untouched.
         if ("income".equals(type)) {
-            moveRecord("income", oldPosition, newPosition);
+            moveCategory("income", fromOrder, toOrder);
         } else if ("outlay".equals(type)) {
-            moveRecord("outlay", oldPosition, newPosition);
+            moveCategory("outlay", fromOrder, toOrder);
         }
     }
 
-    private void moveRecord(String categoryType, int fromPosition, int toPosition) {
+    private void moveCategory(String categoryType, int fromPosition, int toPosition) {
         if (fromPosition == toPosition) {
             return;
         }
@@ -196,7 +195,7 @@ public class RecordEditPresenter2 implements BudgetPresenter {
             return;
         }
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<BookCategory> loopRecords = realm.where(BookCategory.class)
+        RealmResults<BookCategory> categories = realm.where(BookCategory.class)
                                             .equalTo("user_id", SPApplication.getCurrentUserId())
                                             .equalTo("type", categoryType)
                                             .equalTo("is_delete", false)
@@ -204,7 +203,7 @@ public class RecordEditPresenter2 implements BudgetPresenter {
 
         // The moved category is fetched before any shifting. Afterwards, order == fromPosition
         // would match a shifted neighbour instead.
-        BookCategory fromRecord = realm.copyFromRealm(loopRecords.where().equalTo("order", fromPosition).findFirst());
+        BookCategory fromRecord = realm.copyFromRealm(categories.where().equalTo("order", fromPosition).findFirst());
 
         int start, end;
         // The shift range never includes fromPosition itself. Moving 2 to 5 shifts orders 3..5
@@ -218,7 +217,7 @@ public class RecordEditPresenter2 implements BudgetPresenter {
             end = toPosition;
         }
 
-        RealmResults<BookCategory> orderResults = loopRecords.where().between("order", start, end).findAllSorted("order");
+        RealmResults<BookCategory> orderResults = categories.where().between("order", start, end).findAllSorted("order");
         List<BookCategory> orderRecords = realm.copyFromRealm(orderResults);
         int size = orderRecords.size();
         if (fromPosition < toPosition) {
@@ -254,33 +253,33 @@ public class RecordEditPresenter2 implements BudgetPresenter {
     }
 
     @Override
-    public void save() {
+    public void onPictureClick() {
         // The full photo is preferred over the thumbnail. The picker opens only when neither
         // exists.
         if (photoUri != null) {
-            view.setImageUri(photoUri);
-        } else if (croppedUri != null) {
-            view.setImageUri(croppedUri);
+            view.showPicDetail(photoUri);
+        } else if (thumbnailUri != null) {
+            view.showPicDetail(thumbnailUri);
         } else {
-            view.dismiss();
+            view.showPicChooser();
         }
     }
 
     @Override
-    public void refreshList() {
+    public void takePhoto() {
         try {
             // This creates the target file for the camera. If creation throws, photoUri keeps its
             // previous value and the preview is not started.
             photoUri = ImageFileHelper.getFileUri(ImageFileHelper.createImageFile());
-            view.setPreview(photoUri);
+            view.startCamera(photoUri);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public Uri getPhotoUri() {
-        return croppedUri;
+    public Uri getThumbnailUri() {
+        return thumbnailUri;
     }
 
     @Override
@@ -290,9 +289,9 @@ public class RecordEditPresenter2 implements BudgetPresenter {
 
             // The view fills this two-slot array before it is used for compression. The same
             // position is used for the height/width pair in onActivityResult.
-            int[] colors = new int[2];
-            view.setColors(colors);
-            Uri resultUri = BitmapUtils.compressUriToAppFile(originUri, colors);
+            int[] thumbSize = new int[2];
+            view.fillThumbnailSize(thumbSize);
+            Uri resultUri = BitmapUtils.compressUriToAppFile(originUri, thumbSize);
             // If compression fails, the photo is dropped and the record's picture paths are left
             // unchanged.
             if (resultUri == null) {
@@ -300,17 +299,17 @@ public class RecordEditPresenter2 implements BudgetPresenter {
             } else {
                 record.setPicPath(photoUri.getPath());
                 record.setPicThumbPath(resultUri.getPath());
-                view.showImage(resultUri);
+                view.showThumbnail(resultUri);
             }
         }
     }
 
     @Override
-    public String getTitle() {
+    public String getDateText() {
         return DateUtils2.formatMonthDay(getDate());
     }
 
-    public RealmResults<BookCategory> queryRecordsByType() {
+    public RealmResults<BookCategory> queryCategoriesByType() {
         RealmResults<BookCategory> records = null;
         // Returns null when no type is set.
         if (type != null) {
@@ -326,15 +325,15 @@ public class RecordEditPresenter2 implements BudgetPresenter {
     }
 
     @Override
-    public boolean isRepeat() {
+    public boolean isOutlay() {
         return "outlay".equals(type);
     }
 
     @Override
-    public void delete() {
-        // Clearing both URIs makes save fall back to the picker (dismiss).
+    public void removePicture() {
+        // Clearing both URIs makes onPictureClick fall back to the picker (showPicChooser).
         photoUri = null;
-        croppedUri = null;
+        thumbnailUri = null;
         record.setPicPath((String) null);
         record.setPicThumbPath(null);
         record.setImageKey(null);
@@ -358,24 +357,24 @@ public class RecordEditPresenter2 implements BudgetPresenter {
                     photoUri = BitmapUtils.compressUriToAppFile(photoUri, new int[]{metrics.heightPixels, metrics
                             .widthPixels});
                     if (photoUri != null) {
-                        int[] colors = new int[2];
-                        view.setColors(colors);
-                        croppedUri = BitmapUtils.compressUriToAppFile(photoUri, colors); // 压缩显示用的缩略图
-                        if (croppedUri == null) {
+                        int[] thumbSize = new int[2];
+                        view.fillThumbnailSize(thumbSize);
+                        thumbnailUri = BitmapUtils.compressUriToAppFile(photoUri, thumbSize); // 压缩显示用的缩略图
+                        if (thumbnailUri == null) {
                             // 压缩该图片失败
                             photoUri = null;
                             record.setPicPath((String) null);
                             record.setPicThumbPath(null);
-                            view.showImage((Uri) null);
+                            view.showThumbnail((Uri) null);
                         } else {
                             record.setPicPath(photoUri.toString());
-                            record.setPicThumbPath(croppedUri.toString());
-                            view.showImage(croppedUri);
+                            record.setPicThumbPath(thumbnailUri.toString());
+                            view.showThumbnail(thumbnailUri);
                         }
                     }
                 }
             } else {
-                // A cancelled capture drops the file URI prepared in refreshList.
+                // A cancelled capture drops the file URI prepared in takePhoto.
                 photoUri = null;
             }
         }
@@ -383,7 +382,7 @@ public class RecordEditPresenter2 implements BudgetPresenter {
             if (resultCode == Activity.RESULT_OK) {
                 String parentId = data.getStringExtra("id");
                 if (!TextUtils.isEmpty(parentId)) {
-                    view.showError(parentId);
+                    view.selectCategory(parentId);
                 }
             }
         }
@@ -396,19 +395,19 @@ public class RecordEditPresenter2 implements BudgetPresenter {
                 photoUri = BitmapUtils.compressUriToFile(data.getData(), new int[]{metrics
                         .heightPixels, metrics.widthPixels});
                 if (photoUri != null) {
-                    int[] colors = new int[2];
-                    view.setColors(colors);
-                    croppedUri = BitmapUtils.compressUriToAppFile(photoUri, colors); // 压缩显示用的缩略图
-                    if (croppedUri == null) {
+                    int[] thumbSize = new int[2];
+                    view.fillThumbnailSize(thumbSize);
+                    thumbnailUri = BitmapUtils.compressUriToAppFile(photoUri, thumbSize); // 压缩显示用的缩略图
+                    if (thumbnailUri == null) {
                         // 压缩该图片失败
                         photoUri = null;
                         record.setPicPath((String) null);
                         record.setPicThumbPath(null);
-                        view.showImage((Uri) null);
+                        view.showThumbnail((Uri) null);
                     } else {
                         record.setPicPath(photoUri.toString());
-                        record.setPicThumbPath(croppedUri.toString());
-                        view.showImage(croppedUri);
+                        record.setPicThumbPath(thumbnailUri.toString());
+                        view.showThumbnail(thumbnailUri);
                     }
                 }
             } else {
@@ -423,34 +422,34 @@ public class RecordEditPresenter2 implements BudgetPresenter {
     }
 
     @Override
-    public String getCategory() {
+    public String getCategoryId() {
         return record.getCategory().getId();
     }
 
     @Override
-    public String getNote() {
+    public String getAmountText() {
         return record.formatAmount(false);
     }
 
     @Override
-    public String getUnit() {
+    public String getDescription() {
         return record.getDescription();
     }
 
     /**
-     * The parameter is a record id. It is set before the lookup, so if no record matches, isValid
-     * later saves a new record under this id instead of a UUID.
+     * The id is set before the lookup, so if no record matches, saveRecord later saves a new
+     * record under this id instead of a UUID.
      */
     @Override
-    public void setNote(String date) {
-        if (!TextUtils.isEmpty(date)) {
-            record.setId(date);
+    public void loadRecord(String recordId) {
+        if (!TextUtils.isEmpty(recordId)) {
+            record.setId(recordId);
             Realm realm = Realm.getDefaultInstance();
             BookItemRecord temp = realm.where(BookItemRecord.class)
                                       .equalTo("is_delete", false)
                                       .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
                                       .equalTo("user_id", SPApplication.getCurrentUserId())
-                                      .equalTo("id", date)
+                                      .equalTo("id", recordId)
                                       .findFirst();
             if (temp != null) {
                 record = realm.copyFromRealm(temp);
@@ -460,10 +459,10 @@ public class RecordEditPresenter2 implements BudgetPresenter {
                 if (!TextUtils.isEmpty(temp.getPicPath())) {
                     photoUri = ImageFileHelper.toContentUri(temp.getPicPath());
                 }
-                croppedUri = ImageFileHelper.toContentUri(temp.getPicThumbPath());
+                thumbnailUri = ImageFileHelper.toContentUri(temp.getPicThumbPath());
                 // When there is no local thumbnail but there is an image key, a 100x100 bitmap is
                 // loaded and written as a JPEG at quality 90 into a new app file.
-                if (croppedUri == null && !TextUtils.isEmpty(temp.getImageKey())) {
+                if (thumbnailUri == null && !TextUtils.isEmpty(temp.getImageKey())) {
                     try {
                         Bitmap bitmap = ImageLoader.getInstance().loadImageSync(ImageScheme.RETROFIT.wrap(record.getImageKey()),
                                                                        new ImageSize(
@@ -476,33 +475,33 @@ public class RecordEditPresenter2 implements BudgetPresenter {
                             FileOutputStream stream = new FileOutputStream(output);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                             stream.close();
-                            croppedUri = ImageFileHelper.getFileUri(output);
+                            thumbnailUri = ImageFileHelper.getFileUri(output);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            // The view input is cleared whether or not a record was found.
-            view.clearInput();
+            // The view is refilled whether or not a record was found.
+            view.showRecord();
             realm.close();
         }
     }
 
     @Override
-    public void setCategory(String title) {
-        // The hint is "pen1" for a blank description and "pen2" otherwise. The description is
+    public void setDescription(String description) {
+        // The icon is "pen1" for a blank description and "pen2" otherwise. The description is
         // stored trimmed.
-        if (TextUtils.isEmpty(title.trim())) {
-            view.setHint("pen1");
+        if (TextUtils.isEmpty(description.trim())) {
+            view.setDescriptionIcon("pen1");
         } else {
-            view.setHint("pen2");
+            view.setDescriptionIcon("pen2");
         }
-        record.setDescription(title.trim());
+        record.setDescription(description.trim());
     }
 
     @Override
-    public void setTitle(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 }
