@@ -143,7 +143,7 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
             }
 
             @Override
-            protected void onSymbolAdded(String symbol) {
+            protected void onSymbolRefused(String symbol) {
                 showToast(R.string.keyboard_invalid_input);
             }
 

@@ -165,7 +165,7 @@ public class PeriodicAccountingOpsActivity extends BaseActivity implements BillE
             }
 
             @Override
-            protected void onSymbolAdded(String expression) {
+            protected void onSymbolRefused(String symbol) {
                 showMessage(R.string.keyboard_invalid_input);
             }
 

@@ -139,7 +139,7 @@ public class AddWishFragment extends BaseFragment implements ProfileContract.Pro
             }
 
             @Override
-            protected void onSymbolAdded(String which) {
+            protected void onSymbolRefused(String symbol) {
                 setRank(R.string.keyboard_invalid_input);
             }
 

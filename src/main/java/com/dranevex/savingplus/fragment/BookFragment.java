@@ -179,7 +179,7 @@ public class BookFragment extends BaseFragment implements BudgetContract.RecordE
             }
 
             @Override
-            protected void onSymbolAdded(String symbol) {
+            protected void onSymbolRefused(String symbol) {
                 showToastRes(R.string.keyboard_invalid_input);
             }
 

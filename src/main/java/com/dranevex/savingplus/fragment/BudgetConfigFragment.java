@@ -238,7 +238,7 @@ public class BudgetConfigFragment extends BaseFragment implements BudgetConfigVi
         }
 
         @Override
-        protected void onSymbolAdded(String type) {
+        protected void onSymbolRefused(String symbol) {
             fragment.showToastRes(R.string.keyboard_invalid_input);
         }
 

@@ -132,7 +132,7 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
             }
 
             @Override
-            protected void onSymbolAdded(String operatorType) {
+            protected void onSymbolRefused(String symbol) {
                 BudgetSettingsFragment.this.showToastRes(R.string.keyboard_invalid_input);
             }
 

@@ -159,7 +159,7 @@ public class MonthlyBalanceFragment extends BaseFragment implements AdapterView.
             }
 
             @Override
-            protected void onSymbolAdded(String expression) {
+            protected void onSymbolRefused(String symbol) {
                 // Entering a symbol is rejected here with a toast.
                 showToastRes(R.string.keyboard_invalid_input);
             }

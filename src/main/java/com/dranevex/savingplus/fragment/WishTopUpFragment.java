@@ -119,7 +119,7 @@ public class WishTopUpFragment extends BaseFragment implements PreferenceView {
             }
 
             @Override
-            protected void onSymbolAdded(String symbol) {
+            protected void onSymbolRefused(String symbol) {
                 showToastRes(R.string.keyboard_invalid_input);
             }
 

@@ -111,7 +111,7 @@ public abstract class CalculatorKeyboardListener extends SimpleTextWatcher
             case 10:
                 // 如果最后一位输入的是点，就不允许连续输入小数点
                 if (currentValue.endsWith(".")) {
-                    onSymbolAdded(".");
+                    onSymbolRefused(".");
                     return;
                 }
                 currentValue += ".";
@@ -137,7 +137,7 @@ public abstract class CalculatorKeyboardListener extends SimpleTextWatcher
                 // 如果已经以+或者-结束，或者以点结束后面一位是+或者-
                 if (endsWithOperator(currentValue) ||
                         endsWithDecimalAfterOperator(currentValue)) {
-                    onSymbolAdded("+");
+                    onSymbolRefused("+");
                     return;
                 }
                 currentValue += "+";
@@ -146,7 +146,7 @@ public abstract class CalculatorKeyboardListener extends SimpleTextWatcher
                 // 如果已经以+或者-结束，或者以点结束后面一位是+或者-
                 if (endsWithOperator(currentValue) ||
                         endsWithDecimalAfterOperator(currentValue)) {
-                    onSymbolAdded("-");
+                    onSymbolRefused("-");
                     return;
                 }
                 currentValue += "-";
@@ -322,7 +322,7 @@ public abstract class CalculatorKeyboardListener extends SimpleTextWatcher
      */
     protected abstract void onButtonTextChanged(int keyCode, String label);
 
-    protected abstract void onSymbolAdded(final String type);
+    protected abstract void onSymbolRefused(final String symbol);
 
     protected abstract void onDeleteChanged(String before, String occurText);
 

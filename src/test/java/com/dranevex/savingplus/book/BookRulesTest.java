@@ -80,7 +80,7 @@ public class BookRulesTest {
             }
 
             @Override
-            protected void onSymbolAdded(String type) {
+            protected void onSymbolRefused(String type) {
                 events.add("refused " + type);
             }
 
