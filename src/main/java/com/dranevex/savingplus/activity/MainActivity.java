@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity {
             public void onTabReselected(TabItem tab) {
                 // Tapping the book tab again while it is showing clears its selected book.
                 if (vpContainer.getCurrentItem() == 0 && tab.getIndex() == 0 && fragments[0].isAdded()) {
-                    ((BookListFragment) fragments[0]).resetSelectedBook();
+                    ((BookListFragment) fragments[0]).resetSelectedDate();
                 }
                 AnalyticsUtils.trackEventWithPage(MainActivity.this, "click", tab.getTitle(), "\u4e3b\u9875");
             }

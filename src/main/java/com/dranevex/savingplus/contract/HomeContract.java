@@ -11,20 +11,19 @@ import com.dranevex.savingplus.model.BookItemRecord;
 import java.util.List;
 
 /**
- * Home screen view and presenter. The view has separate states for loading, content, empty and
- * retry.
+ * Home screen view and presenter.
  */
 public interface HomeContract {
     interface HomeView {
-        void showLoading();
+        void showLoginToSyncPrompt();
 
-        void hideLoading();
+        void syncAll();
 
-        void showContent();
+        void reloadAccountBooks();
 
-        void setNoticeText(String s);
+        void setAccountBookName(String s);
 
-        void setTotal(int year);
+        void setPayoutMonth(int month);
 
         void showSmartEntry(SmartAccountingEntryBean b);
 
@@ -32,36 +31,36 @@ public interface HomeContract {
 
         void showActivityEntry(ActivityInfoEntryBean e);
 
-        void showToast(String s);
+        void setMonthPayout(String s);
 
-        void setUnreadCount(int i);
+        void setIncomeMonth(int month);
 
-        void setRedDotVisible(boolean b);
+        void setAccountBookListVisible(boolean b);
 
-        void showEmpty();
+        void showBudgetOrBalance();
 
-        void showRetry();
+        void reloadRecords();
 
-        void hideRetry();
+        void setupAccountBookList();
 
-        void showAlert(String msg);
+        void setMonthIncome(String s);
     }
 
     interface HomePresenter extends Listener {
         /**
          * Entries come back as a List of BookItemRecord.
          */
-        List<BookItemRecord> getEntries();
+        List<BookItemRecord> getRecords();
 
-        void loadData();
+        void onPullToSync();
 
         /**
          * Dates and amounts arrive as long values, and the presenter turns them into display
          * strings.
          */
-        String formatDate(long date);
+        String formatBudgetLeft(long date);
 
-        void onItemClicked(String action);
+        void deleteRecord(String id);
 
         /**
          * Mirrors the parameters of Activity.onActivityResult.
@@ -70,8 +69,8 @@ public interface HomeContract {
 
         void setSelectedDate(long date);
 
-        String formatAmount(long amount);
+        String formatMonthBalance(long date);
 
-        void reloadAll();
+        void refreshAccountBookName();
     }
 }

@@ -147,7 +147,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
      * 0 is the reset value. It is passed to setSelectedDate whenever the list jumps back to the
      * top.
      */
-    private long currentBookId = 0;
+    private long selectedDateMillis = 0;
     private BookListAdapter bookAdapter;
     private AccountBookAdapter accountBookAdapter;
     private Unbinder unbinder;
@@ -217,11 +217,11 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
             case R.id.iv_cat:
                 // A tap on the list or the cat closes the account-book list only while it is open.
                 if (mAccountBookNameLayout.getVisibility() == View.GONE) {
-                    setRedDotVisible(false);
+                    setAccountBookListVisible(false);
                 }
                 break;
             case R.id.book_list_account_book_name_layout:
-                setRedDotVisible(true);
+                setAccountBookListVisible(true);
                 break;
             case R.id.book_list_smart_account_layout:
                 // A null tag means showSmartEntry set no URL, so the click is ignored.
@@ -240,7 +240,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                 }
                 break;
             case R.id.book_list_content_layout:
-                setRedDotVisible(false);
+                setAccountBookListVisible(false);
                 break;
             case R.id.book_list_top_center_group:
                 // Request code 1024 is handed to the presenter through onActivityResult.
@@ -324,15 +324,15 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                     if (obj instanceof StringHolder) {
                         // Entries are reloaded before the lookup so that a record that was just
                         // added can be found.
-                        bookAdapter.setData(presenter.getEntries());
+                        bookAdapter.setData(presenter.getRecords());
                         String text = ((StringHolder) obj).getText();
                         // -1 means the id from the holder is not in the freshly loaded entries; in
                         // that case the list just returns to the top.
                         int position = bookAdapter.findPositionById(text);
                         if (position > -1) {
-                            currentBookId = bookAdapter.getItemId(position);
-                            showEmpty();
-                            presenter.setSelectedDate(currentBookId);
+                            selectedDateMillis = bookAdapter.getItemId(position);
+                            showBudgetOrBalance();
+                            presenter.setSelectedDate(selectedDateMillis);
                             final int targetPosition = position;
                             // The drop animation waits for the next layout pass, because the view
                             // holder at targetPosition only exists after the scroll below has been
@@ -357,11 +357,11 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                             scrollToPosition(0);
                         }
                     } else if (obj instanceof TitleHolder) {
-                        showRetry();
+                        reloadRecords();
                         scrollToPosition(0);
                     } else if ("refresh_book_records".equals(obj)) {
-                        showRetry();
-                        showEmpty();
+                        reloadRecords();
+                        showBudgetOrBalance();
                     }
                 }
             });
@@ -379,15 +379,15 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
 
             @Override
             public void onRecordDelete(String id) {
-                presenter.onItemClicked(id);
+                presenter.deleteRecord(id);
                 if (eventBus != null) {
                     eventBus.post("delete_book_record");
                 }
                 // This broadcast tells listeners of "refresh_reports" to reload their reports
                 // after the delete.
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh_reports"));
-                presenter.setSelectedDate(currentBookId);
-                showEmpty();
+                presenter.setSelectedDate(selectedDateMillis);
+                showBudgetOrBalance();
             }
 
             @Override
@@ -400,7 +400,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
             @Override
             public void onPositionClick(int position) {
                 if (mAccountBookNameLayout.getVisibility() == View.GONE) {
-                    setRedDotVisible(false);
+                    setAccountBookListVisible(false);
                 }
             }
         });
@@ -439,10 +439,10 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                 if (newState == 0) {
                     int pos = layoutManager.findFirstVisibleItemPosition();
                     long itemId = bookAdapter.getItemId(pos);
-                    if (itemId != currentBookId) {
-                        currentBookId = itemId;
+                    if (itemId != selectedDateMillis) {
+                        selectedDateMillis = itemId;
                         presenter.setSelectedDate(itemId);
-                        showEmpty();
+                        showBudgetOrBalance();
                     }
                 }
             }
@@ -474,7 +474,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
             @Override
             public void onPull() {
                 // The pull gesture reloads the data through the presenter.
-                presenter.loadData();
+                presenter.onPullToSync();
             }
         });
         ivCamera.setImageDrawable(ThemeUtils.getCategoryDrawableDefault("photo60"));
@@ -484,10 +484,10 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                showContent();
-                showEmpty();
-                showRetry();
-                bookAdapter.setData(presenter.getEntries());
+                reloadAccountBooks();
+                showBudgetOrBalance();
+                reloadRecords();
+                bookAdapter.setData(presenter.getRecords());
             }
         };
         IntentFilter filter = new IntentFilter();
@@ -502,12 +502,12 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
         // cancels the other icon's animation before starting it on its own icon. It has to be
         // loaded before showCouponEntry can start the loop.
         shrinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.shrink);
-        // currentBookId survives onDestroyView, so a recreated view reselects the last row instead
+        // selectedDateMillis survives onDestroyView, so a recreated view reselects the last row instead
         // of 0.
         presenter.onCancel();
-        showEmpty();
-        presenter.setSelectedDate(currentBookId);
-        bookAdapter.setData(presenter.getEntries());
+        showBudgetOrBalance();
+        presenter.setSelectedDate(selectedDateMillis);
+        bookAdapter.setData(presenter.getRecords());
         return view;
     }
 
@@ -538,12 +538,12 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
     }
 
     @Override
-    public void showAlert(String text) {
+    public void setMonthIncome(String text) {
         tvMonthIncome.setText(text);
     }
 
     @Override
-    public void showToast(String text) {
+    public void setMonthPayout(String text) {
         tvMonthPayout.setText(text);
     }
 
@@ -721,7 +721,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
             return;
         }
         // While the name row is GONE (account-book list open), the entry is kept hidden. The tag
-        // is left untouched in this case, so setRedDotVisible(false) decides from the previous
+        // is left untouched in this case, so setAccountBookListVisible(false) decides from the previous
         // tag.
         if (mAccountBookNameLayout.getVisibility() == View.GONE) {
             mSmartAccountLayout.setVisibility(View.GONE);
@@ -733,7 +733,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
             return;
         }
         mSmartAccountLayout.setVisibility(View.VISIBLE);
-        // onClick opens this URL, and setRedDotVisible(false) checks the tag to decide whether to
+        // onClick opens this URL, and setAccountBookListVisible(false) checks the tag to decide whether to
         // show the entry again.
         mSmartAccountLayout.setTag(smartAccountingEntryBean.url);
         ImageLoader.getInstance().loadImage(smartAccountingEntryBean.icon_url, new LoadingListener() {
@@ -779,7 +779,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
     }
 
     @Override
-    public void showLoading() {
+    public void showLoginToSyncPrompt() {
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.prompt)
                 .setMessage(R.string.data_sync_prompt)
@@ -803,7 +803,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
      * This pulls and uploads several data sets one after another and records a sync event.
      */
     @Override
-    public void hideLoading() {
+    public void syncAll() {
         // Only this first pull reports busy and success to the user; the other pulls run quietly.
         SyncManager.pullAll(1, new SyncManager.PullCallback() {
             @Override
@@ -874,38 +874,38 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
     }
 
     @Override
-    public void showEmpty() {
+    public void showBudgetOrBalance() {
         // A non-zero flag shows the remaining budget; 0 shows the monthly balance. The
         // budget-or-balance click handler tracks the same split.
         if (AccountBookSettings.getAccountBookFlag() != 0) {
             tvBudgetLabel.setText(R.string.book_list_budget_left_text);
-            tvBudget.setText(presenter.formatDate(currentBookId));
+            tvBudget.setText(presenter.formatBudgetLeft(selectedDateMillis));
         } else {
             tvBudgetLabel.setText(R.string.book_list_monthly_balance);
-            tvBudget.setText(presenter.formatAmount(currentBookId));
+            tvBudget.setText(presenter.formatMonthBalance(selectedDateMillis));
         }
     }
 
     @Override
-    public void setUnreadCount(int count) {
-        tvIncomeTitle.setText(getString(R.string.a_month_income, count));
+    public void setIncomeMonth(int month) {
+        tvIncomeTitle.setText(getString(R.string.a_month_income, month));
     }
 
     @Override
-    public void setTotal(int total) {
-        tvPayOutTitle.setText(getString(R.string.a_month_pay_out, total));
+    public void setPayoutMonth(int month) {
+        tvPayOutTitle.setText(getString(R.string.a_month_pay_out, month));
     }
 
     @Override
-    public void showRetry() {
-        presenter.setSelectedDate(currentBookId);
-        bookAdapter.setData(presenter.getEntries());
+    public void reloadRecords() {
+        presenter.setSelectedDate(selectedDateMillis);
+        bookAdapter.setData(presenter.getRecords());
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh_reports"));
         AnalyticsUtils.trackEventWithPage(getContext(), "refresh", "更新数据", "明细");
     }
 
     @Override
-    public void hideRetry() {
+    public void setupAccountBookList() {
         accountBookAdapter = new AccountBookAdapter(getContext());
         accountBookAdapter.setAccountBookListener(new AccountBookAdapter.AccountBookListener() {
             @Override
@@ -913,10 +913,10 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                 // The chosen id is stored first, then the list closes and everything reloads from
                 // row 0. Other screens are told to refresh their reports.
                 AccountBookSettings.setAccountBookId(accountBookId);
-                setRedDotVisible(false);
-                presenter.reloadAll();
-                showEmpty();
-                bookAdapter.setData(presenter.getEntries());
+                setAccountBookListVisible(false);
+                presenter.refreshAccountBookName();
+                showBudgetOrBalance();
+                bookAdapter.setData(presenter.getRecords());
                 scrollToPosition(0);
                 presenter.setSelectedDate(0);
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh_reports"));
@@ -936,7 +936,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
 
                         @Override
                         public void onSaved(String accountBookId) {
-                            showContent();
+                            reloadAccountBooks();
                             SyncManager.syncUp(8, null);
                         }
 
@@ -946,15 +946,15 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                             // list the same way a book click does.
                             if (accountBookAdapter.getSelectedId().equals(accountBookId)) {
                                 AccountBookSettings.setAccountBookId("");
-                                setRedDotVisible(false);
-                                presenter.reloadAll();
-                                showEmpty();
-                                bookAdapter.setData(presenter.getEntries());
+                                setAccountBookListVisible(false);
+                                presenter.refreshAccountBookName();
+                                showBudgetOrBalance();
+                                bookAdapter.setData(presenter.getRecords());
                                 scrollToPosition(0);
                                 presenter.setSelectedDate(0);
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh_reports"));
                             }
-                            showContent();
+                            reloadAccountBooks();
                             SyncManager.syncUp(8, null);
                         }
                     });
@@ -973,7 +973,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    setRedDotVisible(false);
+                                    setAccountBookListVisible(false);
                                 }
                             })
                             .setNegativeButton(R.string.unlogin, null)
@@ -993,7 +993,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    setRedDotVisible(false);
+                                    setAccountBookListVisible(false);
                                 }
                             })
                             .setNegativeButton(R.string.quit, null)
@@ -1025,16 +1025,16 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                             createBookDialog.setOnAccountBookListener(new CreateAccountBookDialog.OnAccountBookListener() {
                                 @Override
                                 public void onCancel() {
-                                    setRedDotVisible(false);
+                                    setAccountBookListVisible(false);
                                 }
 
                                 @Override
                                 public void onCreated(String accountBookId) {
                                     AccountBookSettings.setAccountBookId(accountBookId);
                                     SyncManager.syncUp(8, null);
-                                    showContent();
-                                    presenter.reloadAll();
-                                    bookAdapter.setData(presenter.getEntries());
+                                    reloadAccountBooks();
+                                    presenter.refreshAccountBookName();
+                                    bookAdapter.setData(presenter.getRecords());
                                     scrollToPosition(0);
                                     presenter.setSelectedDate(0);
                                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("refresh_reports"));
@@ -1057,7 +1057,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
      * selected.
      */
     @Override
-    public void showContent() {
+    public void reloadAccountBooks() {
         Realm realm = Realm.getDefaultInstance();
         RealmResults accountBooks =
                 realm.where(AccountBook.class).equalTo("is_delete", false).equalTo("user_id", SPApplication.getCurrentUserId()).findAll();
@@ -1066,12 +1066,12 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
         accountBookAdapter.setAccountBooks(realm.copyFromRealm(accountBooks));
         accountBookAdapter.setSelectedId(AccountBookSettings.getAccountBookId());
 
-        presenter.reloadAll();
+        presenter.refreshAccountBookName();
         realm.close();
     }
 
     @Override
-    public void setNoticeText(String text) {
+    public void setAccountBookName(String text) {
         if (mAccountBookName != null) {
             mAccountBookName.setText(text);
         }
@@ -1080,18 +1080,18 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
     /**
      * This jumps to the top and reselects the first row, or 0 when there are fewer than two rows.
      */
-    public void resetSelectedBook() {
+    public void resetSelectedDate() {
         scrollToPosition(0);
         // With fewer than two rows, the selection becomes 0 rather than the id of row 0.
         if (bookAdapter != null && bookAdapter.getItemCount() > 1) {
-            currentBookId = bookAdapter.getItemId(0);
+            selectedDateMillis = bookAdapter.getItemId(0);
         } else {
-            currentBookId = 0;
+            selectedDateMillis = 0;
         }
         if (presenter != null) {
-            presenter.setSelectedDate(currentBookId);
+            presenter.setSelectedDate(selectedDateMillis);
         }
-        showEmpty();
+        showBudgetOrBalance();
     }
 
     /**
@@ -1100,7 +1100,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
      * mean the list is open.
      */
     @Override
-    public void setRedDotVisible(boolean visible) {
+    public void setAccountBookListVisible(boolean visible) {
         if (visible) {
             mAccountBooks.setVisibility(View.VISIBLE);
             mSmartAccountLayout.setVisibility(View.GONE);

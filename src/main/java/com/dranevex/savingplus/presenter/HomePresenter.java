@@ -28,7 +28,7 @@ import io.realm.RealmResults;
 
 /**
  * Presenter for the home screen. The realm field is opened in onCancel and closed in onFinish, so
- * getEntries and onItemClicked may only run between those two calls.
+ * getRecords and deleteRecord may only run between those two calls.
  */
 public class HomePresenter implements HomeContract.HomePresenter {
     private HomeContract.HomeView view;
@@ -39,7 +39,7 @@ public class HomePresenter implements HomeContract.HomePresenter {
     }
 
     @Override
-    public List<BookItemRecord> getEntries() {
+    public List<BookItemRecord> getRecords() {
         return realm.where(BookItemRecord.class)
                     .equalTo("is_delete", false)
                     .equalTo("account_book_id", AccountBookSettings.getAccountBookId())
@@ -49,21 +49,21 @@ public class HomePresenter implements HomeContract.HomePresenter {
 
     @Override
     public void onCancel() {
-        // This opens the realm field that getEntries, onItemClicked and onFinish all use, so it
+        // This opens the realm field that getRecords, deleteRecord and onFinish all use, so it
         // has to run before any of them.
         realm = Realm.getDefaultInstance();
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH counts from 0, so adding 1 gives a month label from 1 to 12.
-        view.setUnreadCount(calendar.get(Calendar.MONTH) + 1);
-        view.setTotal(calendar.get(Calendar.MONTH) + 1);
-        view.hideRetry();
-        view.showContent();
-        view.setNoticeText(AccountBookSettings.getAccountBookName());
-        view.setRedDotVisible(false);
+        view.setIncomeMonth(calendar.get(Calendar.MONTH) + 1);
+        view.setPayoutMonth(calendar.get(Calendar.MONTH) + 1);
+        view.setupAccountBookList();
+        view.reloadAccountBooks();
+        view.setAccountBookName(AccountBookSettings.getAccountBookName());
+        view.setAccountBookListVisible(false);
     }
 
     @Override
-    public void onItemClicked(String id) {
+    public void deleteRecord(String id) {
         // The lookup is limited to the current user and account book, so an id from another book
         // matches nothing and the call does nothing.
         BookItemRecord record = realm.where(BookItemRecord.class)
@@ -104,7 +104,7 @@ public class HomePresenter implements HomeContract.HomePresenter {
      * month to the 1st of the following month.
      */
     @Override
-    public String formatDate(long date) {
+    public String formatBudgetLeft(long date) {
         Calendar firstDay = Calendar.getInstance();
         Calendar lastDay = Calendar.getInstance();
         if (date != 0) {
@@ -244,16 +244,16 @@ public class HomePresenter implements HomeContract.HomePresenter {
     }
 
     @Override
-    public void loadData() {
+    public void onPullToSync() {
         if (!SPApplication.isLoggedIn()) {
-            view.showLoading();
+            view.showLoginToSyncPrompt();
         } else {
-            view.hideLoading();
+            view.syncAll();
         }
     }
 
     @Override
-    public String formatAmount(long date) {
+    public String formatMonthBalance(long date) {
         // Net result for the month of the date, in book_amount units. For example, income 50000
         // minus outlay 12000 is formatted from 38000.
         return MoneyUtils.formatYuan(sumIncome(date) - sumOutlay(date));
@@ -272,13 +272,13 @@ public class HomePresenter implements HomeContract.HomePresenter {
                 // "id" extra, such as the one the record editor's isValid returns. Request 1024
                 // refreshes unconditionally.
                 if (!TextUtils.isEmpty(data.getStringExtra("id"))) {
-                    view.showEmpty();
-                    view.showRetry();
+                    view.showBudgetOrBalance();
+                    view.reloadRecords();
                 }
                 break;
             case 1024:
-                view.showEmpty();
-                view.showRetry();
+                view.showBudgetOrBalance();
+                view.reloadRecords();
                 break;
         }
     }
@@ -297,21 +297,20 @@ public class HomePresenter implements HomeContract.HomePresenter {
         if (timeStamp < firstDay.getTimeInMillis())
             firstDay.add(Calendar.MONTH, -1);
         int month = firstDay.get(Calendar.MONTH);
-        view.setUnreadCount(month + 1);
-        view.setTotal(month + 1);
-        // Income goes to showAlert and outlay goes to showToast.
-        view.showAlert(MoneyUtils.formatYuan(sumIncome(date)));
-        view.showToast(MoneyUtils.formatYuan(sumOutlay(date)));
+        view.setIncomeMonth(month + 1);
+        view.setPayoutMonth(month + 1);
+        view.setMonthIncome(MoneyUtils.formatYuan(sumIncome(date)));
+        view.setMonthPayout(MoneyUtils.formatYuan(sumOutlay(date)));
     }
 
     @Override
-    public void reloadAll() {
+    public void refreshAccountBookName() {
         String accontName = AccountBookSettings.getAccountBookName();
-        view.setNoticeText(accontName);
+        view.setAccountBookName(accontName);
     }
 
     /**
-     * Sums income-category amounts in the month window, using the same window rules as formatDate.
+     * Sums income-category amounts in the month window, using the same window rules as formatBudgetLeft.
      * It returns 0 when the result set is null. The sum is read before the realm is closed because
      * Realm results cannot be read after their realm closes.
      */

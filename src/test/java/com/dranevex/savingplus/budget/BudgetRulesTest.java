@@ -50,7 +50,7 @@ public class BudgetRulesTest {
     /** What the home header shows for the month of a date: budget left, and income less pay-out. */
     private static String header(Date date) {
         HomePresenter presenter = new HomePresenter(null);
-        return presenter.formatDate(date.getTime()) + " / " + presenter.formatAmount(date.getTime());
+        return presenter.formatBudgetLeft(date.getTime()) + " / " + presenter.formatMonthBalance(date.getTime());
     }
 
     @Test
