@@ -73,7 +73,7 @@ public class ChangeModeActivity extends BaseActivity {
         // The adapter's page order fixes the mapping used below: 0 is budget, 1 is balance.
         viewPager.setAdapter(new ModePagerAdapter(getSupportFragmentManager()));
         // page 0 is the budget mode, page 1 the balance mode
-        if (AccountBookSettings.getAccountBookFlag() != 0) {
+        if (AccountBookSettings.getMode() != 0) {
             // Any non-zero flag opens on the budget page; only 0 opens on balance.
             viewPager.setCurrentItem(0);
             setTitle(R.string.monthly_budget_text);
@@ -94,11 +94,11 @@ public class ChangeModeActivity extends BaseActivity {
                 // The stored mode matches the start-up mapping: page 0 stores 1, page 1 stores 0.
                 if (position == 0) {
                     setTitle(R.string.monthly_budget_text);
-                    AccountBookSettings.setAccountBookMode(1);
+                    AccountBookSettings.setMode(1);
                     ToastUtils.showAppToastResId(R.string.budget_mode_shown);
                 } else {
                     setTitle(R.string.title_activity_monthly_balance);
-                    AccountBookSettings.setAccountBookMode(0);
+                    AccountBookSettings.setMode(0);
                     ToastUtils.showAppToastResId(R.string.balance_mode_shown);
                 }
             }

@@ -245,7 +245,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
             case R.id.book_list_top_center_group:
                 // Request code 1024 is handed to the presenter through onActivityResult.
                 startActivityForResult(new Intent(getContext(), ChangeModeActivity.class), 1024);
-                if (AccountBookSettings.getAccountBookFlag() != 0) {
+                if (AccountBookSettings.getMode() != 0) {
                     AnalyticsUtils.trackEventWithPage(getContext(), "click", "月预算", "明细");
                 } else {
                     AnalyticsUtils.trackEventWithPage(getContext(), "click", "月结余", "明细");
@@ -877,7 +877,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
     public void showBudgetOrBalance() {
         // A non-zero flag shows the remaining budget; 0 shows the monthly balance. The
         // budget-or-balance click handler tracks the same split.
-        if (AccountBookSettings.getAccountBookFlag() != 0) {
+        if (AccountBookSettings.getMode() != 0) {
             tvBudgetLabel.setText(R.string.book_list_budget_left_text);
             tvBudget.setText(presenter.formatBudgetLeft(selectedDateMillis));
         } else {

@@ -369,7 +369,7 @@ public class BudgetSettingsFragment extends BaseFragment implements BudgetSettin
 			// Any nonzero stored state counts as on, while getSwitchState reports only 0 or 1.
 			// Visibility is set directly so the input matches the switch without waiting for an
 			// animation.
-			boolean isChecked = AccountBookSettings.getAccountBookFlag() != 0;
+			boolean isChecked = AccountBookSettings.getMode() != 0;
 			mSwitchCompat.setChecked(isChecked);
 			if (isChecked) {
 				mInputLayout.setVisibility(View.VISIBLE);

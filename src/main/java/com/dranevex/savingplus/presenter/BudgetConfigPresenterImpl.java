@@ -23,7 +23,7 @@ public class BudgetConfigPresenterImpl implements BudgetConfigPresenter {
 
     public BudgetConfigPresenterImpl(BudgetConfigView view) {
         this.view = view;
-        clearDay = AccountBookSettings.getAccountBookMode();
+        clearDay = AccountBookSettings.getStartDay();
     }
 
     /**
@@ -31,7 +31,7 @@ public class BudgetConfigPresenterImpl implements BudgetConfigPresenter {
      */
     @Override
     public void onCancel() {
-        long budget = AccountBookSettings.getSyncIntervalMillis();
+        long budget = AccountBookSettings.getMonthBudget();
         if (budget % 100 == 0) {
             view.setInputText(MoneyUtils.formatAmountTrimmed(budget));
         } else {

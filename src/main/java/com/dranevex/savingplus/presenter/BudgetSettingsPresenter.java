@@ -30,7 +30,7 @@ public class BudgetSettingsPresenter implements BudgetSettingsContract.Presenter
 
     @Override
     public void start() {
-        long budget = AccountBookSettings.getSyncIntervalMillis();
+        long budget = AccountBookSettings.getMonthBudget();
         if (budget % 100 == 0) {
             view.setInputText(MoneyUtils.formatAmountTrimmed(budget));
         } else {
@@ -38,7 +38,7 @@ public class BudgetSettingsPresenter implements BudgetSettingsContract.Presenter
         }
         view.refreshSwitch();
         // Read before the day buttons are built, since they highlight getAccountDay.
-        accountDay = AccountBookSettings.getAccountBookMode();
+        accountDay = AccountBookSettings.getStartDay();
         view.renderDayButtons();
         view.setAccountDayText(String.valueOf(accountDay));
     }
@@ -60,7 +60,7 @@ public class BudgetSettingsPresenter implements BudgetSettingsContract.Presenter
             realm.commitTransaction();
         }
         realm.close();
-        AccountBookSettings.setAccountBookMode(view.getSwitchState());
+        AccountBookSettings.setMode(view.getSwitchState());
 
         SyncManager.syncUp(8, null);
         return true;

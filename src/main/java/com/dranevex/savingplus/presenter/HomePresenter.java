@@ -139,7 +139,7 @@ public class HomePresenter implements HomeContract.HomePresenter {
                            .findAll()
                            .sum("book_amount").longValue();
         realm.close();
-        return MoneyUtils.formatYuan(AccountBookSettings.getSyncIntervalMillis() - result);
+        return MoneyUtils.formatYuan(AccountBookSettings.getMonthBudget() - result);
     }
 
     /**

@@ -79,7 +79,7 @@ public class MonthlyBudgetPresenter implements ChartPresenter {
         // remainingDays.
         computeRemainingDays();
 
-        long budgetAmount = AccountBookSettings.getSyncIntervalMillis();
+        long budgetAmount = AccountBookSettings.getMonthBudget();
         // show budget amount to title
         view.setChartTitle(MoneyUtils.formatYuan(budgetAmount));
 
@@ -106,7 +106,7 @@ public class MonthlyBudgetPresenter implements ChartPresenter {
     @Override
     public void onReload() {
         // remaining budget from the cached spent amount and remaining days
-        view.showAmountAt(AccountBookSettings.getSyncIntervalMillis() - spentAmount, remainingDays);
+        view.showAmountAt(AccountBookSettings.getMonthBudget() - spentAmount, remainingDays);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MonthlyBudgetPresenter implements ChartPresenter {
     private void computeRemainingDays() {
         // If the budget day is past the end of this month, it is clamped to the month's last day.
         // For example, day 31 in a 30-day month becomes 30.
-        final int budgetDay = AccountBookSettings.getAccountBookMode();
+        final int budgetDay = AccountBookSettings.getStartDay();
         final Calendar cal1 = Calendar.getInstance();
         if (cal1.getActualMaximum(Calendar.DAY_OF_MONTH) < budgetDay) {
             cal1.set(Calendar.DAY_OF_MONTH, cal1.getActualMaximum(Calendar.DAY_OF_MONTH));

@@ -38,9 +38,9 @@ public class BalancePresenter implements InputCallback {
         view.setPhone(global);
         view.clearForm();
 
-        // The value from getLastSyncTime is handled as cents and formatted like the budget fields:
+        // The value from getInitialBalance is handled as cents and formatted like the budget fields:
         // 2000 is trimmed and 2050 goes through formatYuan.
-        long cents = AccountBookSettings.getLastSyncTime();
+        long cents = AccountBookSettings.getInitialBalance();
         if (cents % 100 != 0) {
             view.setCode(MoneyUtils.formatYuan(cents));
         } else {
@@ -82,7 +82,7 @@ public class BalancePresenter implements InputCallback {
 
     /**
      * Sums all undeleted records of the current book and user, then adds the value from
-     * getLastSyncTime. Income 5000, outlay 1200 and 300 give 4100. With no records the result is
+     * getInitialBalance. Income 5000, outlay 1200 and 300 give 4100. With no records the result is
      * just that value.
      */
     public static long computeTotalBalance() {
@@ -109,7 +109,7 @@ public class BalancePresenter implements InputCallback {
             }
         }
         realm.close();
-        return (income - outlay) + AccountBookSettings.getLastSyncTime();
+        return (income - outlay) + AccountBookSettings.getInitialBalance();
     }
 
     private long computeMonthBalance() {

@@ -44,12 +44,12 @@ public class BudgetPresenter implements FormView {
 
         // Assigned before the picker is set up, so getSelected returns the stored value from here
         // on.
-        selectedDay = AccountBookSettings.getAccountBookMode();
+        selectedDay = AccountBookSettings.getStartDay();
         view.showClearDay(selectedDay);
         view.showAccountingDays();
         view.showAccountBook((CharSequence) AccountBookSettings.getAccountBookName());
-        showIncome(AccountBookSettings.getSyncIntervalMillis());
-        showOutlay(AccountBookSettings.getLastSyncTime());
+        showIncome(AccountBookSettings.getMonthBudget());
+        showOutlay(AccountBookSettings.getInitialBalance());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class StatisticsPresenter implements DateRangeContract {
         }
 
         // The setting is divided by 100, so 150000 gives 1500.0.
-        budget = AccountBookSettings.getSyncIntervalMillis() / 100.0F;
+        budget = AccountBookSettings.getMonthBudget() / 100.0F;
 
         Calendar cal = Calendar.getInstance();
         // Calendar.MONTH is 0-based, so January selects position 0.

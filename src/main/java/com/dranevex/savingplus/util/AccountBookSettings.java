@@ -9,7 +9,6 @@ import io.realm.Realm;
  * Settings of the selected account book. The id is kept in the app-wide prefs; "" is the built-in
  * default book. The other values are read from and written to that book's row, found by id, the
  * current user and is_delete false, the same filters the presenters use when they save.
- * Several names do not say what they return; each method below states its value.
  */
 public class AccountBookSettings {
 
@@ -48,7 +47,7 @@ public class AccountBookSettings {
     /**
      * Month budget of the selected book in cents, 0 if no row matches.
      */
-    public static long getSyncIntervalMillis() {
+    public static long getMonthBudget() {
         Realm realm = Realm.getDefaultInstance();
         AccountBook accountBook = findSelectedBook(realm);
         long monthBudget = accountBook != null ? accountBook.getMonthBudget() : 0L;
@@ -59,7 +58,7 @@ public class AccountBookSettings {
     /**
      * Initial balance of the selected book in cents, 0 if no row matches.
      */
-    public static long getLastSyncTime() {
+    public static long getInitialBalance() {
         Realm realm = Realm.getDefaultInstance();
         AccountBook accountBook = findSelectedBook(realm);
         long initialBalance = accountBook != null ? accountBook.getInitialBalance() : 0L;
@@ -70,7 +69,7 @@ public class AccountBookSettings {
     /**
      * Start day of the billing month (1 to 28) of the selected book, 1 if no row matches.
      */
-    public static int getAccountBookMode() {
+    public static int getStartDay() {
         Realm realm = Realm.getDefaultInstance();
         AccountBook accountBook = findSelectedBook(realm);
         int startDay = accountBook != null ? accountBook.getStartDay() : 1;
@@ -82,7 +81,7 @@ public class AccountBookSettings {
      * Mode of the selected book: non-zero is the monthly budget mode, 0 the balance mode, also
      * when no row matches.
      */
-    public static int getAccountBookFlag() {
+    public static int getMode() {
         Realm realm = Realm.getDefaultInstance();
         AccountBook accountBook = findSelectedBook(realm);
         int mode = accountBook != null ? accountBook.getMode() : 0;
@@ -91,10 +90,10 @@ public class AccountBookSettings {
     }
 
     /**
-     * Stores the mode read back by getAccountBookFlag. The book is marked dirty with the update
+     * Stores the mode read back by getMode. The book is marked dirty with the update
      * time in seconds, so the next upload sends it. Nothing is stored if no row matches.
      */
-    public static void setAccountBookMode(int mode) {
+    public static void setMode(int mode) {
         Realm realm = Realm.getDefaultInstance();
         AccountBook accountBook = findSelectedBook(realm);
         if (accountBook != null) {

@@ -39,7 +39,7 @@ public class CalendarUtils {
      * gives March 5, and the callers then step back a month.
      */
     public static void moveToMonthStartDay(Calendar calendar) {
-        int startDay = AccountBookSettings.getAccountBookMode();
+        int startDay = AccountBookSettings.getStartDay();
         calendar.set(Calendar.DAY_OF_MONTH,
                 Math.min(startDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         toStartOfDay(calendar);

@@ -395,7 +395,7 @@ public class BookJobsTest {
         assertEquals(main.getString(R.string.month, lastMonth.get(Calendar.MONTH) + 1), rowText(main, 3, R.id.tv_month));
         assertEquals("7.00", rowText(main, 5, R.id.tv_amount));
         // in balance mode the header shows income less outlay instead of the budget left
-        AccountBookSettings.setAccountBookMode(0);
+        AccountBookSettings.setMode(0);
         refreshList();
         assertEquals(main.getString(R.string.book_list_monthly_balance), text(main, R.id.tv_budget_label));
         assertEquals("38.00", text(main, R.id.tv_budget));
@@ -439,7 +439,7 @@ public class BookJobsTest {
         assertEquals("9.00", text(main, R.id.tv_month_payout));
 
         // a tap on the row opens its buttons; delete asks first, then the header shows the month without it
-        AccountBookSettings.setAccountBookMode(0);
+        AccountBookSettings.setMode(0);
         tap(rowAt(main, 1).findViewById(R.id.iv_type_img));
         tap(rowAt(main, 1).findViewById(R.id.iv_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
