@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
                     if (popupDialog != null) {
                         popupDialog.dismiss();
                     }
-                    NavigationHelper.reportDefaultEvents();
+                    NavigationHelper.openFinancingPage();
                     EventBus.getInstance().post("webview_reload");
                 }
                 break;
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity {
             dialog.setOnButtonClickListener(new CenterAlertDialog.OnButtonClickListener() {
                 @Override
                 public void onButtonClick(View view) {
-                    NavigationHelper.reportDefaultEvents();
+                    NavigationHelper.openFinancingPage();
                 }
             });
             dialog.show();

@@ -105,7 +105,7 @@ public class DailyGiftDialog extends AppCompatDialog {
 
     /**
      * Both buttons dismiss first and post "webview_reload". Checkout also opens the url and calls
-     * reportDefaultEvents.
+     * openFinancingPage.
      */
     @OnClick({R.id.daily_gift_close, R.id.daily_gift_checkout})
     public void onClick(View view) {
@@ -116,14 +116,14 @@ public class DailyGiftDialog extends AppCompatDialog {
                 break;
             case R.id.daily_gift_checkout:
                 dismiss();
-                // A null or empty url skips the page, but reportDefaultEvents and the reload still
+                // A null or empty url skips the page, but openFinancingPage and the reload still
                 // run.
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("web_view_url", url);
                     context.startActivity(intent);
                 }
-                NavigationHelper.reportDefaultEvents();
+                NavigationHelper.openFinancingPage();
                 EventBus.getInstance().post("webview_reload");
                 break;
             default:

@@ -103,7 +103,7 @@ public class DailyMoneyDialog extends AppCompatDialog {
 
     /**
      * Both buttons dismiss first and post "webview_reload". Checkout also opens the url and calls
-     * reportDefaultEvents.
+     * openFinancingPage.
      */
     @OnClick({R.id.daily_money_close, R.id.daily_money_checkout})
     public void onClick(View view) {
@@ -114,14 +114,14 @@ public class DailyMoneyDialog extends AppCompatDialog {
                 break;
             case R.id.daily_money_checkout:
                 dismiss();
-                // A null or empty url skips the page, but reportDefaultEvents and the reload still
+                // A null or empty url skips the page, but openFinancingPage and the reload still
                 // run.
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("web_view_url", url);
                     context.startActivity(intent);
                 }
-                NavigationHelper.reportDefaultEvents();
+                NavigationHelper.openFinancingPage();
                 EventBus.getInstance().post("webview_reload");
                 break;
             default:

@@ -280,7 +280,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                 if (mExpandBonusUseTV.getTag() instanceof String) {
                     String url = (String) mExpandBonusUseTV.getTag();
                     NavigationHelper.openWebView(getContext(), url);
-                    NavigationHelper.reportDefaultEvents();
+                    NavigationHelper.openFinancingPage();
                     AnalyticsUtils.trackEventWithPage(getContext(), "click", "立即使用红包", "明细");
                 } else {
                     mCouponExpandLayout.performClick();
@@ -290,7 +290,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                 if (mExpandGiftUseTV.getTag() instanceof String) {
                     String url = (String) mExpandGiftUseTV.getTag();
                     NavigationHelper.openWebView(getContext(), url);
-                    NavigationHelper.reportDefaultEvents();
+                    NavigationHelper.openFinancingPage();
                     AnalyticsUtils.trackEventWithPage(getContext(), "click", "立即使用礼包", "明细");
                 } else {
                     mCouponExpandLayout.performClick();
@@ -1000,7 +1000,7 @@ public class BookListFragment extends BaseFragment implements HomeContract.HomeV
                             .setPositiveButton(R.string.financing, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    NavigationHelper.reportDefaultEvents();
+                                    NavigationHelper.openFinancingPage();
                                 }
                             })
                             .show();

@@ -446,7 +446,7 @@ public class FinancingFragment extends Fragment implements SwipeRefreshLayout.On
                                             mWebView.loadUrl("javascript:" + jsonParam);
                                         }
 
-                                        NavigationHelper.reportDefaultEvents();
+                                        NavigationHelper.openFinancingPage();
                                     }
 
                                     @Override

@@ -39,7 +39,7 @@ public class NavigationHelper {
         transaction.commit();
     }
 
-    public static void addFragment(android.support.v4.app.FragmentManager fragmentManager, android.support.v4.app.Fragment fragment) {
+    public static void removeFragment(android.support.v4.app.FragmentManager fragmentManager, android.support.v4.app.Fragment fragment) {
         android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(fragment);
         transaction.commit();
@@ -193,7 +193,7 @@ public class NavigationHelper {
         }
     }
 
-    public static void reportDefaultEvents() {
+    public static void openFinancingPage() {
         EventBus.getInstance().post(new CountValue(1));
         EventBus.getInstance().post(new OffsetValue(0));
     }
