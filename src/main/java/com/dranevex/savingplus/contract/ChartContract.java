@@ -10,32 +10,32 @@ import com.dranevex.savingplus.Listener;
 public interface ChartContract {
     interface ChartView {
 
-        void setChartTitle(String title);
+        void setBudgetText(String text);
 
-        void setUnit(String unit);
-
-        /**
-         * Shows a long amount at an int index. The interface does not check the index range.
-         */
-        void showAmountAt(long bills, int index);
-
-        void setColor(int color);
-
-        void setLabel(String label);
-
-        void setSelectedTab(int index);
-
-        void clearChart();
+        void setBalanceText(String text);
 
         /**
-         * Takes an int count as the maximum.
+         * Shows the remaining budget spread over the days left.
          */
-        void setMaxValue(int count);
+        void showDailyAllowance(long remaining, int days);
+
+        void setRemainingPercent(int percent);
+
+        void setSpentText(String text);
+
+        void setMonth(int month);
+
+        void finishWithOk();
+
+        /**
+         * Takes the days left until the next period starts.
+         */
+        void setRemainingDays(int days);
     }
 
     interface ChartPresenter extends Listener {
 
-        void onReload();
+        void showDailyAllowance();
 
         void onActivityResult(int requestCode, int resultCode, Intent data);
     }

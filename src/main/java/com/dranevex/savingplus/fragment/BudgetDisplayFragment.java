@@ -70,9 +70,9 @@ public class BudgetDisplayFragment extends BaseFragment implements ChartContract
     }
 
     @Override
-    public void setSelectedTab(int monthOffset) {
-        // monthOffset fills the argument of the a_month_pay_out string.
-        tvIncomeTitle.setText(getString(R.string.a_month_pay_out, monthOffset));
+    public void setMonth(int month) {
+        // month fills the argument of the a_month_pay_out string.
+        tvIncomeTitle.setText(getString(R.string.a_month_pay_out, month));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class BudgetDisplayFragment extends BaseFragment implements ChartContract
             tvBudget.setTextColor(textTitleColor);
         }
 
-        // A new presenter is created each time the view is created. onResume calls onReload on it, so
+        // A new presenter is created each time the view is created. onResume calls showDailyAllowance on it, so
         // it must exist by then.
         presenter = new MonthlyBudgetPresenter(this);
         return view;
@@ -101,21 +101,21 @@ public class BudgetDisplayFragment extends BaseFragment implements ChartContract
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onReload();
+        presenter.showDailyAllowance();
     }
 
     @Override
-    public void setMaxValue(int max) {
-        tvClearDay.setText(String.valueOf(max));
+    public void setRemainingDays(int days) {
+        tvClearDay.setText(String.valueOf(days));
     }
 
 
     @Override
-    public void setColor(int clearDay) {
-        waveView.setValue(clearDay);
+    public void setRemainingPercent(int percent) {
+        waveView.setValue(percent);
 
         // Values above 20 use the theme's wave color; 20 or below turn the wave red.
-        if (clearDay > 20) {
+        if (percent > 20) {
             waveView.setWaveColor(ThemeUtils.resolveThemeAttr(getContext().getTheme(), R.attr.theme_budget_wave_color));
         } else {
             waveView.setWaveColor(Color.RED);
@@ -123,17 +123,17 @@ public class BudgetDisplayFragment extends BaseFragment implements ChartContract
     }
 
     @Override
-    public void setChartTitle(String top_title) {
+    public void setBudgetText(String top_title) {
         tvBudget.setText(top_title);
     }
 
     @Override
-    public void setUnit(String unit) {
+    public void setBalanceText(String unit) {
         tvBalance.setText(unit);
     }
 
     @Override
-    public void setLabel(String bottom_label) {
+    public void setSpentText(String bottom_label) {
         tvIncomeAmount.setText(bottom_label);
     }
 
@@ -151,14 +151,14 @@ public class BudgetDisplayFragment extends BaseFragment implements ChartContract
     }
 
     @Override
-    public void clearChart() {
+    public void finishWithOk() {
         // Ends the host activity with RESULT_OK.
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }
 
     @Override
-    public void showAmountAt(long amount, int days) {
+    public void showDailyAllowance(long amount, int days) {
         // An amount of zero or less shows the overspend text, which uses only the day count.
         if (amount <= 0) {
             mNotification.setText(getString(R.string.monthly_budget_notification_overspend_text, days));

@@ -18,7 +18,7 @@ import io.realm.Realm;
 
 /**
  * Fills the chart with the budget, what is left of it, the amount spent and the days until the
- * next period starts. spentAmount and remainingDays are cached here so onReload can redraw without
+ * next period starts. spentAmount and remainingDays are cached here so showDailyAllowance can redraw without
  * querying again.
  */
 public class MonthlyBudgetPresenter implements ChartPresenter {
@@ -58,7 +58,7 @@ public class MonthlyBudgetPresenter implements ChartPresenter {
             datePair[0].add(Calendar.MONTH, -1);
             datePair[1].add(Calendar.MONTH, -1);
         }
-        // Calendar.MONTH is 0-based, so January becomes 1. This drives the selected tab.
+        // Calendar.MONTH is 0-based, so January becomes 1. This is the month passed to setMonth.
         month = datePair[0].get(Calendar.MONTH) + 1;
 
         Realm realm = Realm.getDefaultInstance();
@@ -75,38 +75,38 @@ public class MonthlyBudgetPresenter implements ChartPresenter {
         // point.
         realm.close();
 
-        // This must run before setMaxValue and before any onReload, because both read
+        // This must run before setRemainingDays and before any showDailyAllowance, because both read
         // remainingDays.
         computeRemainingDays();
 
         long budgetAmount = AccountBookSettings.getMonthBudget();
         // show budget amount to title
-        view.setChartTitle(MoneyUtils.formatYuan(budgetAmount));
+        view.setBudgetText(MoneyUtils.formatYuan(budgetAmount));
 
         // show remaining budget
         long remaining = budgetAmount - spentAmount;
-        view.setUnit(MoneyUtils.formatYuan(remaining));
+        view.setBalanceText(MoneyUtils.formatYuan(remaining));
         // show remaining days to chart
-        view.setMaxValue(remainingDays);
+        view.setRemainingDays(remainingDays);
         // set color according to remaining proportion
         if (budgetAmount == 0) {
-            view.setColor(1);
+            view.setRemainingPercent(1);
         } else {
             // Gives the percent left, truncated toward zero. With a budget of 1000 and 250 spent
             // it is 75. Overspending goes negative: 1200 spent gives -20.
-            view.setColor((int) (remaining * 100f / budgetAmount));
+            view.setRemainingPercent((int) (remaining * 100f / budgetAmount));
         }
 
         // set top head tab to spent month
-        view.setSelectedTab(month);
+        view.setMonth(month);
         // set current account book record sum
-        view.setLabel(MoneyUtils.formatYuan(spentAmount));
+        view.setSpentText(MoneyUtils.formatYuan(spentAmount));
     }
 
     @Override
-    public void onReload() {
+    public void showDailyAllowance() {
         // remaining budget from the cached spent amount and remaining days
-        view.showAmountAt(AccountBookSettings.getMonthBudget() - spentAmount, remainingDays);
+        view.showDailyAllowance(AccountBookSettings.getMonthBudget() - spentAmount, remainingDays);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MonthlyBudgetPresenter implements ChartPresenter {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1024 && resultCode == Activity.RESULT_OK) {
-            view.clearChart();
+            view.finishWithOk();
         }
     }
 
