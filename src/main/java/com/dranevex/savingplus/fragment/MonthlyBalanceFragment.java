@@ -61,9 +61,9 @@ public class MonthlyBalanceFragment extends BaseFragment implements AdapterView.
         // elements are ignored.
         headerView = new HeaderView(LayoutInflater.from(getContext()).inflate(R.layout.header_monthly_balance, null));
         footerView = new FooterView(LayoutInflater.from(getContext()).inflate(R.layout.footer_monthly_balance, null));
-        // The presenter is created here, before onViewCreated calls onLoading on it.
+        // The presenter is created here, before onViewCreated calls loadBalances on it.
         presenter = new BalancePresenter(this);
-        presenter.onSuccess();
+        presenter.setupViews();
         return view;
     }
 
@@ -82,7 +82,7 @@ public class MonthlyBalanceFragment extends BaseFragment implements AdapterView.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter.onLoading();
+        presenter.loadBalances();
     }
 
     /**
@@ -90,7 +90,7 @@ public class MonthlyBalanceFragment extends BaseFragment implements AdapterView.
      * require.
      */
     @Override
-    public void submit() {
+    public void setupList() {
         footerView.originaSetting.setImageResource(ThemeUtils.getResIdByName("setting"));
         mBalanceListView.setShadowVisible(false);
         mBalanceListView.addHeaderView(headerView.rootView);
@@ -116,27 +116,27 @@ public class MonthlyBalanceFragment extends BaseFragment implements AdapterView.
     }
 
     @Override
-    public void setName(String name) {
-        headerView.mInstantSum.setText(name);
+    public void setMonthBalance(String balance) {
+        headerView.mInstantSum.setText(balance);
     }
 
     @Override
-    public void setPhone(String phone) {
-        headerView.mTotalSum.setText(phone);
+    public void setTotalBalance(String balance) {
+        headerView.mTotalSum.setText(balance);
     }
 
     @Override
-    public void clearForm() {
+    public void reloadList() {
         adapter.reloadItems();
     }
 
     @Override
-    public void setCode(String code) {
-        footerView.originalBalance.setText(code);
+    public void setInitialBalance(String balance) {
+        footerView.originalBalance.setText(balance);
     }
 
     @Override
-    public void showResult() {
+    public void setupKeyboard() {
         // One Keyboard instance is kept so that later label changes apply to the keyboard being
         // shown.
         final Keyboard keyboard = new Keyboard(getContext(), R.xml.custom_keyboard);
@@ -153,7 +153,7 @@ public class MonthlyBalanceFragment extends BaseFragment implements AdapterView.
                 mInput.clearFocus();
 
                 // The text is trimmed before it reaches the presenter.
-                presenter.onError(mInput.getText().toString().trim());
+                presenter.saveInitialBalance(mInput.getText().toString().trim());
                 AnalyticsUtils.trackEventWithPageResId(getContext(), "click", R.string.keyboard_tracking_confirm,
                         R.string.title_activity_monthly_balance);
             }

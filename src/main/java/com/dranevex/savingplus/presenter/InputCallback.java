@@ -1,13 +1,12 @@
 package com.dranevex.savingplus.presenter;
 
 /**
- * Balance screen callbacks: onSuccess sets up the views, onLoading fills in the figures and
- * onError stores a typed value.
+ * Balance screen presenter.
  */
 public interface InputCallback {
-    void onSuccess();
+    void setupViews();
 
-    void onLoading();
+    void loadBalances();
 
-    void onError(String result);
+    void saveInitialBalance(String result);
 }

@@ -25,37 +25,37 @@ public class BalancePresenter implements InputCallback {
     }
 
     @Override
-    public void onSuccess() {
-        view.submit();
-        view.showResult();
+    public void setupViews() {
+        view.setupList();
+        view.setupKeyboard();
     }
 
     @Override
-    public void onLoading() {
+    public void loadBalances() {
         String monthly = MoneyUtils.formatYuan(computeMonthBalance());
-        view.setName(monthly);
+        view.setMonthBalance(monthly);
         String global = MoneyUtils.formatYuan(computeTotalBalance());
-        view.setPhone(global);
-        view.clearForm();
+        view.setTotalBalance(global);
+        view.reloadList();
 
         // The value from getInitialBalance is handled as cents and formatted like the budget fields:
         // 2000 is trimmed and 2050 goes through formatYuan.
         long cents = AccountBookSettings.getInitialBalance();
         if (cents % 100 != 0) {
-            view.setCode(MoneyUtils.formatYuan(cents));
+            view.setInitialBalance(MoneyUtils.formatYuan(cents));
         } else {
-            view.setCode(MoneyUtils.formatAmountTrimmed(cents));
+            view.setInitialBalance(MoneyUtils.formatAmountTrimmed(cents));
         }
     }
 
     @Override
-    public void onError(String result) {
+    public void saveInitialBalance(String result) {
         // The typed text is shown as entered, not reformatted, while the parsed value goes to the
         // store.
         long money = MoneyUtils.parseToCents(result);
 
         // 先更新 UI
-        view.setCode(result);
+        view.setInitialBalance(result);
 
         // 再更新数据库
         Realm realm = Realm.getDefaultInstance();
@@ -77,7 +77,7 @@ public class BalancePresenter implements InputCallback {
         realm.close();
         // The total comes from stored values, so it is read after the new amount is stored.
         String global = MoneyUtils.formatYuan(computeTotalBalance());
-        view.setPhone(global);
+        view.setTotalBalance(global);
     }
 
     /**

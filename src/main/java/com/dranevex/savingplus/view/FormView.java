@@ -1,13 +1,13 @@
 package com.dranevex.savingplus.view;
 
 /**
- * Name, code and phone are each set by their own call, as strings.
+ * Monthly balance screen. The three balances are each set by their own call, as strings.
  */
 public interface FormView {
-    void setName(String name);
-    void setCode(String code);
-    void setPhone(String phone);
-    void showResult();
-    void submit();
-    void clearForm();
+    void setMonthBalance(String balance);
+    void setInitialBalance(String balance);
+    void setTotalBalance(String balance);
+    void setupKeyboard();
+    void setupList();
+    void reloadList();
 }
