@@ -70,7 +70,7 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
 
     /**
      * True while the monthly budget row opened the input; false for the original balance row.
-     * onConfirm reads it to pick saveIncome or saveOutlay.
+     * onConfirm reads it to pick saveMonthlyBudget or saveInitialBalance.
      */
     private boolean monthlyBudgetMode = true;
 
@@ -112,12 +112,10 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
                 } else {
                     mInputLayout.setVisibility(View.GONE);
                     mInput.clearFocus();
-                    // Monthly budget mode saves through saveIncome and original balance mode
-                    // through saveOutlay.
                     if (monthlyBudgetMode) {
-                        accountingPresenter.saveIncome(mInput.getText().toString());
+                        accountingPresenter.saveMonthlyBudget(mInput.getText().toString());
                     } else {
-                        accountingPresenter.saveOutlay(mInput.getText().toString());
+                        accountingPresenter.saveInitialBalance(mInput.getText().toString());
                     }
 
                     AnalyticsUtils.trackEventWithPageResId(AccountingSettingActivity.this, "click", R.string.keyboard_tracking_confirm, R.string.title_activity_accounting_setting);

@@ -13,11 +13,11 @@ public interface FormView {
 
     void setBillDay(int day);
 
-    void saveIncome(String result);
+    void saveMonthlyBudget(String result);
 
     void showLockStatus();
 
-    void saveOutlay(String result);
+    void saveInitialBalance(String result);
 
     void showAlarmStatus();
 

@@ -48,8 +48,8 @@ public class BudgetPresenter implements FormView {
         view.showClearDay(selectedDay);
         view.showAccountingDays();
         view.showAccountBook((CharSequence) AccountBookSettings.getAccountBookName());
-        showIncome(AccountBookSettings.getMonthBudget());
-        showOutlay(AccountBookSettings.getInitialBalance());
+        showMonthlyBudget(AccountBookSettings.getMonthBudget());
+        showInitialBalance(AccountBookSettings.getInitialBalance());
     }
 
     @Override
@@ -79,11 +79,11 @@ public class BudgetPresenter implements FormView {
     }
 
     @Override
-    public void saveIncome(String result) {
+    public void saveMonthlyBudget(String result) {
         long money = MoneyUtils.parseToCents(result);
 
         // 先更新 UI
-        showIncome(money);
+        showMonthlyBudget(money);
 
         // 再更新数据库
         Realm realm = Realm.getDefaultInstance();
@@ -110,7 +110,7 @@ public class BudgetPresenter implements FormView {
         SyncManager.syncUp(8, null);
     }
 
-    private void showIncome(long money) {
+    private void showMonthlyBudget(long money) {
         // Whole amounts take the trimmed format, so 1500 cents goes here and 1550 goes to
         // formatYuan. Java's remainder keeps the sign, so -150 gives -50 and also takes
         // formatYuan.
@@ -122,11 +122,11 @@ public class BudgetPresenter implements FormView {
     }
 
     @Override
-    public void saveOutlay(String result) {
+    public void saveInitialBalance(String result) {
         long money = MoneyUtils.parseToCents(result);
 
         // 先更新 UI
-        showOutlay(money);
+        showInitialBalance(money);
 
         // 再更新数据库
         Realm realm = Realm.getDefaultInstance();
@@ -150,7 +150,7 @@ public class BudgetPresenter implements FormView {
         SyncManager.syncUp(8, null);
     }
 
-    private void showOutlay(long money) {
+    private void showInitialBalance(long money) {
         if (money % 100 == 0) {
             view.setOriginalBalanceDescription(MoneyUtils.formatAmountTrimmed(money));
         } else {
