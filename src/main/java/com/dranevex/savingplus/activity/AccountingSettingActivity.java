@@ -302,7 +302,7 @@ public class AccountingSettingActivity extends BaseActivity implements Accountin
 
     @Override
     public void showAccountingDays() {
-        final String[] options = accountingPresenter.getOptions();
+        final String[] options = accountingPresenter.getClearDayOptions();
         mScrollView.setHorizontalScrollBarEnabled(false);
         // Old tabs are removed so repeated calls do not stack duplicates.
         llContainer.removeAllViews();

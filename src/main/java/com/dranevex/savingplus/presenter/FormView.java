@@ -7,7 +7,7 @@ import android.content.Intent;
  */
 public interface FormView {
 
-    String[] getOptions();
+    String[] getClearDayOptions();
 
     void loadSettings();
 

@@ -170,7 +170,7 @@ public class BudgetPresenter implements FormView {
     }
 
     @Override
-    public String[] getOptions() {
+    public String[] getClearDayOptions() {
         // Only days 1 to 28 are offered, so the chosen day exists in every month, February
         // included.
         String[] options = new String[28];
