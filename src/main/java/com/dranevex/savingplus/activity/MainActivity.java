@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity {
             public void onTabReselected(TabItem tab) {
                 // Tapping the book tab again while it is showing clears its selected book.
                 if (vpContainer.getCurrentItem() == 0 && tab.getIndex() == 0 && fragments[0].isAdded()) {
-                    ((BookListFragment) fragments[0]).resetSelectedBook();
+                    ((BookListFragment) fragments[0]).resetSelectedDate();
                 }
                 AnalyticsUtils.trackEventWithPage(MainActivity.this, "click", tab.getTitle(), "\u4e3b\u9875");
             }
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
                     if (popupDialog != null) {
                         popupDialog.dismiss();
                     }
-                    NavigationHelper.reportDefaultEvents();
+                    NavigationHelper.openFinancingPage();
                     EventBus.getInstance().post("webview_reload");
                 }
                 break;
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity {
             dialog.setOnButtonClickListener(new CenterAlertDialog.OnButtonClickListener() {
                 @Override
                 public void onButtonClick(View view) {
-                    NavigationHelper.reportDefaultEvents();
+                    NavigationHelper.openFinancingPage();
                 }
             });
             dialog.show();

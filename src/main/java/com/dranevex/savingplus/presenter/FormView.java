@@ -7,17 +7,17 @@ import android.content.Intent;
  */
 public interface FormView {
 
-    String[] getOptions();
+    String[] getClearDayOptions();
 
     void loadSettings();
 
     void setBillDay(int day);
 
-    void saveIncome(String result);
+    void saveMonthlyBudget(String result);
 
     void showLockStatus();
 
-    void saveOutlay(String result);
+    void saveInitialBalance(String result);
 
     void showAlarmStatus();
 
