@@ -3,33 +3,33 @@ package com.dranevex.savingplus.contract;
 import com.dranevex.savingplus.Listener;
 
 /**
- * Security code view and presenter. The view exposes both getInputCode and getCode.
+ * Security code view and presenter. The view exposes both getPhone and getPassword.
  */
 public interface SecurityCodeContract {
     interface SecurityCodeView {
-        void showCode(String code);
+        void showMessage(String message);
 
-        void showResendButton();
+        void showLoading();
 
-        void setVerifyEnabled(boolean b);
-
-        String getInputCode();
+        void setSmsButtonEnabled(boolean b);
 
         String getPhone();
 
-        void startCountdown();
+        String getSmsCode();
 
-        void stopCountdown();
+        void onRegistered();
 
-        String getCode();
+        void hideLoading();
+
+        String getPassword();
     }
 
     interface SecurityCodePresenter extends Listener {
         void sendCode();
-        void verify();
+        void register();
         /**
-         * Returns a boolean for a given code string, separately from verify.
+         * Returns a boolean for a given password string, separately from register.
          */
-        boolean validateCode(String code);
+        boolean validatePassword(String password);
     }
 }

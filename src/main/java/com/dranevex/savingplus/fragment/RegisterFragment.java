@@ -54,7 +54,7 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
   @BindView(R.id.iv_show_password) ImageView ivShowPassword;
   @BindView(R.id.tv_toast) TextView tvToast;
   @BindView(R.id.register_phone) TextView mRegisterPhone;
-  @BindDimen(R.dimen.dimen_1) int mStokeWidth;
+  @BindDimen(R.dimen.dimen_1) int mStrokeWidth;
   @BindDimen(R.dimen.dimen_3) int mCornerRadius;
   private String phone;
   private boolean passwordVisible;
@@ -98,11 +98,11 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
 
     tvGetSms.setBackground(ThemeUtils.createStrokedSelectorDrawable(
         ThemeUtils.resolveThemeAttr(getContext().getTheme(), R.attr.theme_main_color),
-        mStokeWidth));
-    // Starts disabled and is enabled only by onFinish or by setVerifyEnabled(true).
+        mStrokeWidth));
+    // Starts disabled and is enabled only by onFinish or by setSmsButtonEnabled(true).
     tvGetSms.setEnabled(false);
     // A 60-second countdown that ticks every second. With 42,000 ms remaining it shows 42. It is
-    // only created here; resetForm or setVerifyEnabled(false) starts it.
+    // only created here; resetForm or setSmsButtonEnabled(false) starts it.
     countDownTimer = new CountDownTimer(60 * 1000, 1000) {
       @Override public void onTick(long millisUntilFinished) {
         tvGetSms.setText(
@@ -192,7 +192,7 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
   /**
    * Disabling restarts the full 60-second countdown. Enabling leaves a running timer alone.
    */
-  @Override public void setVerifyEnabled(boolean enabled) {
+  @Override public void setSmsButtonEnabled(boolean enabled) {
     tvGetSms.setEnabled(enabled);
     if (!enabled && countDownTimer != null) {
       countDownTimer.cancel();
@@ -203,7 +203,7 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
   /**
    * Returns the value passed to setPhone, not text from an input.
    */
-  @Override public String getInputCode() {
+  @Override public String getPhone() {
     return phone;
   }
 
@@ -222,10 +222,10 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
           return;
         }
 
-        // verify() runs only if the presenter accepts the etInputPassword text. The event is
+        // register() runs only if the presenter accepts the etInputPassword text. The event is
         // tracked either way.
-        if (presenter.validateCode(etInputPassword.getText().toString())) {
-          presenter.verify();
+        if (presenter.validatePassword(etInputPassword.getText().toString())) {
+          presenter.register();
         }
 
         AnalyticsUtils.trackEventWithLabelRes(getContext(), "click", R.string.complete,
@@ -249,13 +249,13 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
     }
   }
 
-  @Override public String getCode() {
+  @Override public String getPassword() {
     return etInputPassword.getText().toString();
   }
 
-  @Override public void showCode(String code) {
+  @Override public void showMessage(String message) {
     if (tvToast != null) {
-      tvToast.setText(code);
+      tvToast.setText(message);
       ToastUtils.animateBanner(tvToast);
     }
   }
@@ -264,7 +264,7 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
    * Claims local data, pulls all sync data and broadcasts the login events. It then hands the
    * callback url back with RESULT_OK and finishes the activity.
    */
-  @Override public void startCountdown() {
+  @Override public void onRegistered() {
     SyncManager.claimLocalData();
     SyncManager.pullAll(-1, (SyncManager.PullCallback) null);
 
@@ -284,16 +284,16 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
         R.string.tracking_succeed_in_register);
   }
 
-  @Override public void stopCountdown() {
+  @Override public void hideLoading() {
     if (loadingDialog != null) {
       loadingDialog.dismiss();
     }
   }
 
   /**
-   * Reuses a single LoadingDialog, which stopCountdown dismisses.
+   * Reuses a single LoadingDialog, which hideLoading dismisses.
    */
-  @Override public void showResendButton() {
+  @Override public void showLoading() {
 
     if (loadingDialog == null) {
       loadingDialog = new LoadingDialog(getContext());
@@ -305,7 +305,7 @@ public class RegisterFragment extends BaseFragment implements SecurityCodeContra
   /**
    * Returns the text of etInputSms.
    */
-  @Override public String getPhone() {
+  @Override public String getSmsCode() {
     return etInputSms.getText().toString();
   }
 

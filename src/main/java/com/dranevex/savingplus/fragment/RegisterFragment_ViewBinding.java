@@ -66,7 +66,7 @@ public class RegisterFragment_ViewBinding implements Unbinder {
         // getDimensionPixelSize rounds to whole pixels and returns at least 1 for a non-zero size,
         // which suits the int fields.
         Resources res = source.getContext().getResources();
-        target.mStokeWidth=res.getDimensionPixelSize(R.dimen.dimen_1);
+        target.mStrokeWidth=res.getDimensionPixelSize(R.dimen.dimen_1);
         target.mCornerRadius=res.getDimensionPixelSize(R.dimen.dimen_3);
     }
 

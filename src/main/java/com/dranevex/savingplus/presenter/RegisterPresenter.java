@@ -47,51 +47,51 @@ public class RegisterPresenter implements SecurityCodeContract.SecurityCodePrese
     }
 
     @Override
-    public boolean validateCode(String code) {
+    public boolean validatePassword(String password) {
         boolean ok = true;
         String[] msg = new String[1];
-        if (!ValidationUtils.checkPassword(code,msg)) {
-            view.showCode(msg[0]);
+        if (!ValidationUtils.checkPassword(password,msg)) {
+            view.showMessage(msg[0]);
             ok = false;
         }
         return ok;
     }
 
     @Override
-    public void verify() {
-        view.showResendButton();
+    public void register() {
+        view.showLoading();
         Map<String, Object> params = new RetrofitClient.SignedRequestBuilder()
-                .put("phone", view.getInputCode())
-                .put("verify_code", view.getPhone())
-                .put("password", RetrofitClient.SignedRequestBuilder.encryptPassword(view.getCode()))
+                .put("phone", view.getPhone())
+                .put("verify_code", view.getSmsCode())
+                .put("password", RetrofitClient.SignedRequestBuilder.encryptPassword(view.getPassword()))
                 .toSignedMap();
         UserApi api = RetrofitClient.getPlainRetrofit().create(UserApi.class);
         api.register(params).enqueue(new CommonResultCallback() {
-            // The countdown stops on every outcome, including network and status errors.
+            // The loading dialog is hidden on every outcome, including network and status errors.
             @Override
             public void onError() {
-                view.stopCountdown();
-                view.showCode(ResourceUtils.getString2(R.string.network_error));
+                view.hideLoading();
+                view.showMessage(ResourceUtils.getString2(R.string.network_error));
             }
 
             @Override
             public void onStatusError(String errorCode, String errorMsg) {
-                view.stopCountdown();
-                view.showCode(errorMsg);
+                view.hideLoading();
+                view.showMessage(errorMsg);
             }
 
             @Override
             public void onSuccess(JsonObject data) {
-                view.stopCountdown();
+                view.hideLoading();
                 // The session is stored only when the reply has both "user" and "session_id".
-                // Otherwise success changes nothing beyond stopping the countdown.
+                // Otherwise success changes nothing beyond hiding the loading dialog.
                 if(data != null){
                     JsonElement userJson = data.get("user");
                     if(userJson != null){
                         JsonElement sessionJson = data.get("session_id");
                         if(sessionJson != null) {
                             SPApplication.setUserSession(GsonUtils.fromJsonElement(userJson, User.class), sessionJson.getAsString());
-                            view.startCountdown();
+                            view.onRegistered();
                         }
                     }
                 }
@@ -102,24 +102,24 @@ public class RegisterPresenter implements SecurityCodeContract.SecurityCodePrese
     @Override
     public void sendCode() {
         Map<String, Object> params = new RetrofitClient.SignedRequestBuilder()
-                .put("phone", view.getInputCode())
+                .put("phone", view.getPhone())
                 .put("action", "registration")
                 .toSignedMap();
         UserApi api = RetrofitClient.getPlainRetrofit().create(UserApi.class);
         api.sendSms(params).enqueue(new CommonResultCallback() {
             @Override
             public void onError() {
-                view.showCode(ResourceUtils.getString2(R.string.network_error));
+                view.showMessage(ResourceUtils.getString2(R.string.network_error));
             }
 
             @Override
             public void onStatusError(String errorCode, String errorMsg) {
-                view.showCode(errorMsg);
+                view.showMessage(errorMsg);
             }
 
             @Override
             public void onSuccess(JsonObject data) {
-                view.setVerifyEnabled(false);
+                view.setSmsButtonEnabled(false);
             }
         });
     }
