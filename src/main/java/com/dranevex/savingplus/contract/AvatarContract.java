@@ -15,13 +15,13 @@ public interface AvatarContract {
 
         Uri getImageUri();
 
-        void closeDialog();
+        void onLoggedOut();
 
         void showMessage(String s);
     }
 
     interface AvatarPresenter extends Listener {
-        void onTakePhoto();
+        void logout();
 
         /**
          * Takes the same parameters as Activity.onActivityResult, so its results can be forwarded
@@ -29,8 +29,8 @@ public interface AvatarContract {
          */
         void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        void release();
+        void loadAvatar();
 
-        String getImagePath();
+        String getNickname();
     }
 }

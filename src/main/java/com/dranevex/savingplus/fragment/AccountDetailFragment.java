@@ -88,8 +88,8 @@ public class AccountDetailFragment extends BaseFragment implements AvatarContrac
         } else {
             flModifyPassword.setVisibility(View.GONE);
         }
-        tvNickname.setText(presenter.getImagePath());
-        presenter.release();
+        tvNickname.setText(presenter.getNickname());
+        presenter.loadAvatar();
     }
 
     public void updateBindState() {
@@ -144,7 +144,7 @@ public class AccountDetailFragment extends BaseFragment implements AvatarContrac
     }
 
     @Override
-    public void closeDialog() {
+    public void onLoggedOut() {
         NavigationHelper.cancelDailyAlarm(getContext());
         LocalBroadcastManager.getInstance(getContext())
                 .sendBroadcast(new Intent("login_status_changed"));
@@ -264,7 +264,7 @@ public class AccountDetailFragment extends BaseFragment implements AvatarContrac
                 }
                 break;
             case R.id.tv_logout:
-                presenter.onTakePhoto();
+                presenter.logout();
                 AnalyticsUtils.trackEventWithPageResId(getContext(), "click", R.string.log_out, R.string.title_activity_account_detail);
                 break;
         }

@@ -44,7 +44,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
     }
 
     @Override
-    public void onTakePhoto() {
+    public void logout() {
         SecuritySettings.setPatternSet(false);
         SecuritySettings.setFingerprintSet(false);
         UserApi api = RetrofitClient.getPlainRetrofit().create(UserApi.class);
@@ -65,11 +65,11 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
             }
         });
         SPApplication.clearUser();
-        view.closeDialog();
+        view.onLoggedOut();
     }
 
     @Override
-    public String getImagePath() {
+    public String getNickname() {
         User user = SPApplication.getCurrentUser();
         return user != null ? user.nickname : null;
     }
@@ -91,7 +91,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
     }
 
     @Override
-    public void release() {
+    public void loadAvatar() {
         rx.Observable.just(SPApplication.getCurrentUser())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new rx.functions.Func1() {
@@ -161,7 +161,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A one-element array lets the anonymous classes below record the compressed file URI; a
         // plain local would have to be final and could not be assigned.
-        final String[] message = new String[1];
+        final String[] compressedUriString = new String[1];
         // The timestamp is updated for these request codes even when the user cancelled.
         if (requestCode == 1002 || requestCode == 1007) {
             SPApplication.lastTime = System.currentTimeMillis();
@@ -199,7 +199,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                                         // The URI is recorded only when bytes were read; it is
                                         // saved to preferences after the server accepts the
                                         // update.
-                                        message[0] = compressedUri.toString();
+                                        compressedUriString[0] = compressedUri.toString();
                                     }
                                 } catch (RuntimeException e) {
                                     e.printStackTrace();
@@ -285,11 +285,11 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
 
                             } else if ("ok".equals(result.status)) {
 
-                                // Saving the compressed file path makes release() prefer this
+                                // Saving the compressed file path makes loadAvatar() prefer this
                                 // local file from now on.
-                                SharedPrefs.putString("avatar_path_1", message[0], true);
+                                SharedPrefs.putString("avatar_path_1", compressedUriString[0], true);
                                 view.showMessage(ResourceUtils.getString2(R.string.setting_complete));
-                                Uri uri = ImageFileHelper.toContentUri(message[0]);
+                                Uri uri = ImageFileHelper.toContentUri(compressedUriString[0]);
                                 if (uri == null) {
                                     view.showAvatar((Bitmap) null);
                                     return;
@@ -340,7 +340,7 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
                                 try {
                                     data = BitmapUtils.uriToBytes(compressedUri);
                                     if (data.length > 0) {
-                                        message[0] = compressedUri.toString();
+                                        compressedUriString[0] = compressedUri.toString();
                                     }
                                 } catch (RuntimeException e) {
                                     e.printStackTrace();
@@ -412,9 +412,9 @@ public class ProfilePresenter implements AvatarContract.AvatarPresenter {
 
                             } else if ("ok".equals(result.status)) {
 
-                                SharedPrefs.putString("avatar_path_1", message[0], true);
+                                SharedPrefs.putString("avatar_path_1", compressedUriString[0], true);
                                 view.showMessage(ResourceUtils.getString2(R.string.setting_complete));
-                                Uri uri = ImageFileHelper.toContentUri(message[0]);
+                                Uri uri = ImageFileHelper.toContentUri(compressedUriString[0]);
                                 if (uri == null) {
                                     view.showAvatar((Bitmap) null);
                                     return;
