@@ -105,7 +105,7 @@ public class InputPasswordFragment extends BaseFragment implements ProgressView 
             case R.id.bt_login:
                 // Only the encrypted form of the password is handed on; the raw text stays in the
                 // field.
-                presenter.onResult(phone, RetrofitClient.SignedRequestBuilder.encryptPassword(mPassword.getText().toString()));
+                presenter.login(phone, RetrofitClient.SignedRequestBuilder.encryptPassword(mPassword.getText().toString()));
                 AnalyticsUtils.trackEventWithPage(getContext(), "click", getString(R.string.login), getString(R.string.login_or_register));
                 break;
             case R.id.tv_forget_password:
@@ -135,7 +135,7 @@ public class InputPasswordFragment extends BaseFragment implements ProgressView 
 
 
     @Override
-    public void showLoading() {
+    public void onLoggedIn() {
         NavigationHelper.cancelDailyAlarm(getContext());
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("login_successfully"));
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("login_status_changed"));
@@ -155,14 +155,14 @@ public class InputPasswordFragment extends BaseFragment implements ProgressView 
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         if(loadingDialog == null)
             loadingDialog = new LoadingDialog(getContext());
         loadingDialog.show();
     }
 
     @Override
-    public void refresh() {
+    public void hideLoading() {
         if(loadingDialog != null)
             loadingDialog.dismiss();
     }

@@ -1,8 +1,8 @@
 package com.dranevex.savingplus.presenter;
 
 /**
- * This is a single-outcome callback that delivers a msg string together with a data string.
+ * This is a single-outcome callback that delivers a phone together with an encrypted password.
  */
 public interface ResultCallback {
-    void onResult(String msg, String data);
+    void login(String phone, String encryptedPassword);
 }

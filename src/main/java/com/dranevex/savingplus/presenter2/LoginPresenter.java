@@ -24,26 +24,26 @@ public class LoginPresenter implements ResultCallback {
     }
 
     @Override
-    public void onResult(String user, String pass) {
-        // Called before the request goes out, and each callback calls refresh first.
-        view.hideLoading();
+    public void login(String phone, String encryptedPassword) {
+        // Called before the request goes out, and each callback calls hideLoading first.
+        view.showLoading();
         UserApi api = RetrofitClient.getPlainRetrofit().create(UserApi.class);
-        api.login(new RetrofitClient.SignedRequestBuilder().put("phone", user).put("password", pass).toSignedMap()).enqueue(new CommonResultCallback() {
+        api.login(new RetrofitClient.SignedRequestBuilder().put("phone", phone).put("password", encryptedPassword).toSignedMap()).enqueue(new CommonResultCallback() {
             @Override
             public void onError() {
-                view.refresh();
+                view.hideLoading();
                 view.showError(ResourceUtils.getString2(R.string.network_error));
             }
 
             @Override
             public void onStatusError(String code, String message) {
-                view.refresh();
+                view.hideLoading();
                 view.showError(message);
             }
 
             @Override
             public void onSuccess(com.google.gson.JsonObject result) {
-                view.refresh();
+                view.hideLoading();
 
                 // Session and user must both be present. Otherwise the callback ends without
                 // storing anything or showing an error.
@@ -76,6 +76,6 @@ public class LoginPresenter implements ResultCallback {
         // 拉取远端数据
         SyncManager.pullAll(12, null);
         SyncManager.pullAll(3, null);
-        view.showLoading();
+        view.onLoggedIn();
     }
 }

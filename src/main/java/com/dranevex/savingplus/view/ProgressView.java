@@ -5,9 +5,9 @@ package com.dranevex.savingplus.view;
  */
 public interface ProgressView {
 
-    void hideLoading();
     void showLoading();
+    void onLoggedIn();
 
     void showError(String message);
-    void refresh();
+    void hideLoading();
 }
