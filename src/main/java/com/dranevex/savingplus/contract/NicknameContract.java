@@ -7,17 +7,17 @@ import com.dranevex.savingplus.Listener;
  */
 public interface NicknameContract {
     interface NicknameView {
-        void showEditor();
+        void close();
 
-        void hideEditor();
+        void showLoading();
 
-        void showSaving();
+        void hideLoading();
 
-        void showNickname(String text);
+        void showMessage(String text);
     }
 
     interface NicknamePresenter extends Listener {
-        void setNickname(String nickname);
+        void saveNickname(String nickname);
 
         String getNickname();
     }

@@ -64,7 +64,7 @@ public class ModifyNicknameFragment extends BaseFragment implements NicknameCont
         switch (item.getItemId()) {
             case R.id.item_complete: {
                 // Submits the text as typed; the watcher has already capped it at 30 GBK bytes.
-                presenter.setNickname(etNickname.getText().toString());
+                presenter.saveNickname(etNickname.getText().toString());
                 AnalyticsUtils.trackEventWithPageResId(getContext(), "click", R.string.complete, R.string.modify_nickname);
                 ret = true;
                 break;
@@ -123,12 +123,12 @@ public class ModifyNicknameFragment extends BaseFragment implements NicknameCont
     }
 
     @Override
-    public void showNickname(String nickname) {
-        Snackbar.make(etNickname, nickname, Snackbar.LENGTH_SHORT).show();
+    public void showMessage(String message) {
+        Snackbar.make(etNickname, message, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showEditor() {
+    public void close() {
         if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
             getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
@@ -140,7 +140,7 @@ public class ModifyNicknameFragment extends BaseFragment implements NicknameCont
      * Shows the loading dialog and creates it lazily on first use.
      */
     @Override
-    public void hideEditor() {
+    public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getContext());
         }
@@ -151,7 +151,7 @@ public class ModifyNicknameFragment extends BaseFragment implements NicknameCont
      * Dismisses the dialog only if one was ever created.
      */
     @Override
-    public void showSaving() {
+    public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

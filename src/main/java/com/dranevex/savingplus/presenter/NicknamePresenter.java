@@ -13,8 +13,7 @@ import com.dranevex.savingplus.util.ResourceUtils;
 import com.dranevex.savingplus.util.RetrofitClient;
 
 /**
- * Reads the current nickname and uploads a new one. In NicknameView, hideEditor shows the loading
- * dialog, showSaving hides it, showEditor closes the screen and showNickname shows a message.
+ * Reads the current nickname and uploads a new one.
  */
 public class NicknamePresenter implements NicknameContract.NicknamePresenter {
     private NicknameContract.NicknameView view;
@@ -30,10 +29,10 @@ public class NicknamePresenter implements NicknameContract.NicknamePresenter {
     }
 
     @Override
-    public void setNickname(final String nickname) {
+    public void saveNickname(final String nickname) {
         final User user = SPApplication.getCurrentUser();
         if (TextUtils.isEmpty(nickname.trim())) {
-            view.showNickname(ResourceUtils.getString2(R.string.nickname_can_not_be_empty));
+            view.showMessage(ResourceUtils.getString2(R.string.nickname_can_not_be_empty));
             return;
         }
         if (user == null) {
@@ -44,7 +43,7 @@ public class NicknamePresenter implements NicknameContract.NicknamePresenter {
         JsonObject userjson = new JsonObject();
         userjson.addProperty("nickname", nickname);
         userjson.addProperty("user_id", user.user_id);
-        view.hideEditor();
+        view.showLoading();
         RetrofitClient
                 .getPlainRetrofit()
                 .create(UserApi.class)
@@ -54,20 +53,20 @@ public class NicknamePresenter implements NicknameContract.NicknamePresenter {
                     public void onSuccess(JsonObject data) {
                         user.nickname = nickname;
                         SPApplication.setUser(user);
-                        view.showSaving();
-                        view.showEditor();
+                        view.hideLoading();
+                        view.close();
                     }
 
                     @Override
                     public void onError() {
-                        view.showSaving();
-                        view.showNickname(ResourceUtils.getString2(R.string.network_error));
+                        view.hideLoading();
+                        view.showMessage(ResourceUtils.getString2(R.string.network_error));
                     }
 
                     @Override
                     public void onStatusError(String status, String message) {
-                        view.showSaving();
-                        view.showNickname(message);
+                        view.hideLoading();
+                        view.showMessage(message);
                     }
                 });
     }
