@@ -7,21 +7,21 @@ import com.dranevex.savingplus.Listener;
  */
 public interface WebViewContract {
     interface WebView2 {
-        void setPageTitle(String title);
+        void showMessage(String message);
 
-        String getCurrentUrl();
+        String getPhone();
 
-        void loadUrl(String site);
+        void goToSmsStep(String phone);
 
-        void showLoadError();
+        void showLoading();
 
-        void hideLoadError();
+        void hideLoading();
 
-        void reloadPage();
+        void showNetworkError();
     }
 
     interface WebPresenter extends Listener {
 
-        void goBack();
+        void submitPhone();
     }
 }

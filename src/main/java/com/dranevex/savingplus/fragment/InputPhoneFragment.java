@@ -61,22 +61,14 @@ public class InputPhoneFragment extends BaseFragment
         return presenter;
     }
 
-    /**
-     * Called on a reload request; this screen only shows a network-error toast and reloads
-     * nothing.
-     */
     @Override
-    public void reloadPage() {
+    public void showNetworkError() {
         ToastUtils.showNetworkError(getContext());
     }
 
-    /**
-     * The title goes into the tvToast banner, which is then animated, rather than into the
-     * activity title.
-     */
     @Override
-    public void setPageTitle(String title) {
-        tvToast.setText(title);
+    public void showMessage(String message) {
+        tvToast.setText(message);
         ToastUtils.animateBanner(tvToast);
     }
 
@@ -109,17 +101,17 @@ public class InputPhoneFragment extends BaseFragment
     }
 
     @Override
-    public String getCurrentUrl() {
+    public String getPhone() {
         // The presenter reads the typed phone number through this getter.
         return etInputPhone.getText().toString();
     }
 
     @Override
-    public void loadUrl(String url) {
+    public void goToSmsStep(String phone) {
         // Nothing is posted and no toast appears until onEvent has supplied a bus.
         if (null != eventBus) {
             showToastRes(R.string.phone_captcha_sent);
-            eventBus.post(new NoteItem(url));
+            eventBus.post(new NoteItem(phone));
         }
     }
 
@@ -137,7 +129,7 @@ public class InputPhoneFragment extends BaseFragment
     private LoadingDialog loadingDialog;
 
     @Override
-    public void showLoadError() {
+    public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getContext());
         }
@@ -145,7 +137,7 @@ public class InputPhoneFragment extends BaseFragment
     }
 
     @Override
-    public void hideLoadError() {
+    public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -163,7 +155,7 @@ public class InputPhoneFragment extends BaseFragment
     @OnClick(R.id.bt_confirm)
     public void onClick() {
         if (presenter != null) {
-            presenter.goBack();
+            presenter.submitPhone();
         }
         // Uses getActivity().getTitle() as the label, so it needs the fragment to be attached.
         AnalyticsUtils.trackEventWithLabelRes(getContext(),"click", R.string.next_step, getActivity().getTitle().toString());

@@ -46,46 +46,46 @@ public class VerifyPhonePresenter implements WebPresenter {
     }
 
     @Override
-    public void goBack() {
-        // The value from getCurrentUrl is used as the phone number. Trimming makes whitespace-only
+    public void submitPhone() {
+        // Trimming makes whitespace-only
         // input count as empty.
-        final String phone = view.getCurrentUrl().trim();
+        final String phone = view.getPhone().trim();
         // The empty check comes before the format check, so each case gets its own message.
         if (TextUtils.isEmpty(phone)) {
-            view.setPageTitle(ResourceUtils.getString2(R.string.phone_num_is_empty));
+            view.showMessage(ResourceUtils.getString2(R.string.phone_num_is_empty));
             return;
         }
         if (!ValidationUtils.isPhoneNumber(phone)) {
-            view.setPageTitle(ResourceUtils.getString2(R.string.phone_num_format_is_wrong));
+            view.showMessage(ResourceUtils.getString2(R.string.phone_num_format_is_wrong));
             return;
         }
 
-        // From here on, every exit calls hideLoadError, including the null call below.
-        view.showLoadError();
+        // From here on, every exit calls hideLoading, including the null call below.
+        view.showLoading();
         Call<CommonResult> call = RetrofitClient.getPlainRetrofit()
                 .create(UserExistApi.class)
                 .checkUserExistSms(new RetrofitClient.SignedRequestBuilder().put("phone", phone).toSignedMap());
         if (null == call) {
-            view.hideLoadError();
+            view.hideLoading();
             return;
         }
         call.enqueue(new CommonResultCallback() {
             @Override
             public void onError() {
-                view.hideLoadError();
-                // A network error leads to reloadPage rather than a message.
-                view.reloadPage();
+                view.hideLoading();
+                // A network error leads to showNetworkError rather than a message.
+                view.showNetworkError();
             }
 
             @Override
             public void onStatusError(String status, String message) {
-                view.hideLoadError();
-                view.setPageTitle(message);
+                view.hideLoading();
+                view.showMessage(message);
             }
 
             @Override
             public void onSuccess(JsonObject data) {
-                view.hideLoadError();
+                view.hideLoading();
                 if (null == data) return;
                 // go for password or sms authorization
                 JsonElement exist = data.get("exist"),
@@ -103,7 +103,7 @@ public class VerifyPhonePresenter implements WebPresenter {
                     EventBus.getInstance().post(new SelectableText(phone, withZw.getAsBoolean()));
                 } else {
                     // goto sms verification
-                    view.loadUrl(phone);
+                    view.goToSmsStep(phone);
                 }
             }
         });
