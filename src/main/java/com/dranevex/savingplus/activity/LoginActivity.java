@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                 } else if (o instanceof TextFlag) {
                     mViewPager.setCurrentItem(3, false);
                     forgetPasswordFragment.setPhone(((TextFlag) o).text);
-                    forgetPasswordFragment.setFromLogin(((TextFlag) o).enabled);
+                    forgetPasswordFragment.setUseZwPassword(((TextFlag) o).enabled);
                     forgetPasswordFragment.resetForm();
                 } else if (o instanceof SelectableText) {
                     // Unlike the register and forget-password paths, resetForm is not called here

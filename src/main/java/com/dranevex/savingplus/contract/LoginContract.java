@@ -3,7 +3,7 @@ package com.dranevex.savingplus.contract;
 import com.dranevex.savingplus.Listener;
 
 /**
- * Login view and presenter. login takes the phone, password and SMS code together.
+ * Login view and presenter. resetPassword takes the password, phone and SMS code together.
  */
 public interface LoginContract {
     interface LoginView {
@@ -13,13 +13,13 @@ public interface LoginContract {
 
         void hideLoading();
 
-        void clearPassword();
+        void onPasswordReset();
 
-        void setLoginEnabled(boolean b);
+        void setSmsButtonEnabled(boolean b);
     }
 
     interface LoginPresenter extends Listener {
-        void checkAccount(String account);
-        void login(String phone, String pwd, String smsCode);
+        void sendSmsCode(String phone);
+        void resetPassword(String password, String phone, String smsCode);
     }
 }

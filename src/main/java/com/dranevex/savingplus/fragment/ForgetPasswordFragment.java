@@ -48,7 +48,7 @@ public class ForgetPasswordFragment extends BaseFragment implements LoginContrac
     private LoginContract.LoginPresenter presenter;
     private LoadingDialog loadingDialog;
     private String phone;
-    private boolean fromLogin;
+    private boolean useZwPassword;
 
     private CountDownTimer smsCountDown;
 
@@ -143,12 +143,12 @@ public class ForgetPasswordFragment extends BaseFragment implements LoginContrac
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_get_sms:
-                // The countdown starts only when the presenter later calls setLoginEnabled(false).
-                presenter.checkAccount(phone);
+                // The countdown starts only when the presenter later calls setSmsButtonEnabled(false).
+                presenter.sendSmsCode(phone);
                 AnalyticsUtils.trackEventWithLabelRes(getContext(), "click", R.string.get_sms_code, getActivity().getTitle().toString());
                 break;
             case R.id.bt_complete:
-                presenter.login(etInputPassword.getText().toString(), phone, etSmsCode.getText().toString());
+                presenter.resetPassword(etInputPassword.getText().toString(), phone, etSmsCode.getText().toString());
                 AnalyticsUtils.trackEventWithLabelRes(getContext(), "click", R.string.complete, getActivity().getTitle().toString());
                 break;
         }
@@ -161,8 +161,8 @@ public class ForgetPasswordFragment extends BaseFragment implements LoginContrac
             mPhoneTV.setText(this.phone);
     }
 
-    public void setFromLogin(boolean fromLogin) {
-        this.fromLogin = fromLogin;
+    public void setUseZwPassword(boolean useZwPassword) {
+        this.useZwPassword = useZwPassword;
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ForgetPasswordFragment extends BaseFragment implements LoginContrac
     }
 
     @Override
-    public void setLoginEnabled(boolean enabled) {
+    public void setSmsButtonEnabled(boolean enabled) {
         tvGetSms.setEnabled(enabled);
         // Calling cancel and then start restarts the full 60 s window, even if a countdown was
         // already running.
@@ -185,11 +185,11 @@ public class ForgetPasswordFragment extends BaseFragment implements LoginContrac
     }
 
     @Override
-    public void clearPassword() {
-        // Posts the phone and the fromLogin flag. Nothing is posted until onEvent has supplied the
+    public void onPasswordReset() {
+        // Posts the phone and the useZwPassword flag. Nothing is posted until onEvent has supplied the
         // bus.
         if(actionHandler!=null)
-            actionHandler.post(new SelectableText(phone, fromLogin));
+            actionHandler.post(new SelectableText(phone, useZwPassword));
     }
 
     @Override

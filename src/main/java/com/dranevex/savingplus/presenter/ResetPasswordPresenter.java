@@ -44,11 +44,11 @@ public class ResetPasswordPresenter implements LoginPresenter {
     }
 
     @Override
-    public void login(String pinCode, String phone, String verifyCode) {
+    public void resetPassword(String password, String phone, String verifyCode) {
         // This one-element array is the out parameter for the validation message.
         String errMsg[] = new String[1];
         // If validation fails, the message is shown and no request is sent.
-        if (!ValidationUtils.checkPassword(pinCode, errMsg)) {
+        if (!ValidationUtils.checkPassword(password, errMsg)) {
             view.showError(errMsg[0]);
             return;
         }
@@ -57,7 +57,7 @@ public class ResetPasswordPresenter implements LoginPresenter {
         Call<CommonResult> call = RetrofitClient.getPlainRetrofit()
                 .create(UserApi.class)
                 .resetLoginPassword(new RetrofitClient.SignedRequestBuilder()
-                        .put("password", RetrofitClient.SignedRequestBuilder.encryptPassword(pinCode))
+                        .put("password", RetrofitClient.SignedRequestBuilder.encryptPassword(password))
                         .put("phone", phone)
                         .put("verify_code", verifyCode)
                         .toSignedMap());
@@ -78,13 +78,13 @@ public class ResetPasswordPresenter implements LoginPresenter {
             @Override
             public void onSuccess(com.google.gson.JsonObject data) {
                 view.hideLoading();
-                view.clearPassword();
+                view.onPasswordReset();
             }
         });
     }
 
     @Override
-    public void checkAccount(String phone) {
+    public void sendSmsCode(String phone) {
         // This uses the forgetPassword SMS action. No loading indicator is shown here, so the
         // callbacks hide none.
         Call<CommonResult> call = RetrofitClient.getPlainRetrofit().create(UserApi.class).sendSms(
@@ -102,7 +102,7 @@ public class ResetPasswordPresenter implements LoginPresenter {
 
             @Override
             public void onSuccess(com.google.gson.JsonObject data) {
-                view.setLoginEnabled(false);
+                view.setSmsButtonEnabled(false);
             }
         });
     }
