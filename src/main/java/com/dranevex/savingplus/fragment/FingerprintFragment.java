@@ -103,7 +103,7 @@ public class FingerprintFragment extends BaseFragment implements RecordView {
     }
 
     @Override
-    public void showEmpty() {
+    public void showUnlockOptions() {
         // Account login is offered only for type 3; every other type hides it.
         if (fingerprintType == 3)
             mAccountLayout.setVisibility(View.VISIBLE);
@@ -116,12 +116,12 @@ public class FingerprintFragment extends BaseFragment implements RecordView {
     }
 
     @Override
-    public void showTitle(String title) {
-        mNickname.setText(title);
+    public void showNickname(String nickname) {
+        mNickname.setText(nickname);
     }
 
     @Override
-    public void setProgress(int textColor, int res) {
+    public void showStatus(int textColor, int res) {
         // After onDestroyView unbinds, this field is null, so late progress updates from the
         // presenter are dropped.
         if (mError != null) {
@@ -158,7 +158,7 @@ public class FingerprintFragment extends BaseFragment implements RecordView {
     }
 
     @Override
-    public void showContent() {
+    public void onAuthSucceeded() {
         // Only registration (type 5) shows the confirmation toast. Both types finish the activity
         // with RESULT_OK.
         if(fingerprintType == 5)
@@ -206,7 +206,7 @@ public class FingerprintFragment extends BaseFragment implements RecordView {
     }
 
     @Override
-    public void refresh() {
+    public void onAccountVerified() {
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }
@@ -276,7 +276,7 @@ public class FingerprintFragment extends BaseFragment implements RecordView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound views, so later callbacks must null-check them, as setProgress does.
+        // Clears the bound views, so later callbacks must null-check them, as showStatus does.
         unbinder.unbind();
     }
 }

@@ -122,10 +122,10 @@ public class FingerprintPresenter implements com.dranevex.savingplus.presenter.F
     @Override
     public void showIntro() {
         if (SPApplication.getCurrentUser() != null && !TextUtils.isEmpty(SPApplication.getCurrentUser().nickname)) {
-            view.showTitle(SPApplication.getCurrentUser().nickname);
+            view.showNickname(SPApplication.getCurrentUser().nickname);
         }
-        view.setProgress(R.color.black, R.string.security_fingerprint_introduction);
-        view.showEmpty();
+        view.showStatus(R.color.black, R.string.security_fingerprint_introduction);
+        view.showUnlockOptions();
     }
 
     private void createKey(String keyName, boolean invalidatedByBiometricEnrollment) {
@@ -159,11 +159,11 @@ public class FingerprintPresenter implements com.dranevex.savingplus.presenter.F
     }
 
     public void onAuthSuccess() {
-        view.showContent();
+        view.onAuthSucceeded();
     }
 
     public void onAuthFailure() {
-        view.setProgress(R.color.red_toast, R.string.security_fingerprint_auth_fail);
+        view.showStatus(R.color.red_toast, R.string.security_fingerprint_auth_fail);
     }
 
     /**
@@ -188,7 +188,7 @@ public class FingerprintPresenter implements com.dranevex.savingplus.presenter.F
         // Only a successful password check counts as verified. Other results leave the screen
         // unchanged.
         if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
-            view.refresh();
+            view.onAccountVerified();
         }
     }
 

@@ -1,12 +1,12 @@
 package com.dranevex.savingplus.view;
 
 /**
- * setProgress takes the text colour first and the hint string second.
+ * showStatus takes the text colour first and the hint string second.
  */
 public interface RecordView {
-    void showEmpty();
-    void showTitle(String date);
-    void refresh();
-    void showContent();
-    void setProgress(int textColorId, int textId);
+    void showUnlockOptions();
+    void showNickname(String nickname);
+    void onAccountVerified();
+    void onAuthSucceeded();
+    void showStatus(int textColorId, int textId);
 }
