@@ -88,9 +88,9 @@ public class PatternFragment extends BaseFragment implements OnPatternListener, 
     public PatternFragment() {
     }
 
-    public static PatternFragment newInstance(int mPatternType) {
+    public static PatternFragment newInstance(int patternType) {
         Bundle args = new Bundle();
-        args.putInt(ARG_PATTERN_TYPE, mPatternType);
+        args.putInt(ARG_PATTERN_TYPE, patternType);
         PatternFragment fragment = new PatternFragment();
         fragment.setArguments(args);
         return fragment;
@@ -109,7 +109,7 @@ public class PatternFragment extends BaseFragment implements OnPatternListener, 
         unbinder = ButterKnife.bind(this, view);
         // The helper is created after binding, since it works through the bound views.
         gestureHelper = new com.dranevex.savingplus.presenter2.GesturePresenter(this);
-        gestureHelper.onCreate();
+        gestureHelper.init();
         mGesturePatternView.setOnPatternListener(this);
         return view;
     }
@@ -120,7 +120,7 @@ public class PatternFragment extends BaseFragment implements OnPatternListener, 
     }
 
     @Override
-    public void showMessage(String nickname) {
+    public void showNickname(String nickname) {
         mNickname.setText(nickname);
     }
 
@@ -159,8 +159,8 @@ public class PatternFragment extends BaseFragment implements OnPatternListener, 
         this.presenter = presenter;
     }
 
-    public void resetPattern2() {
-        gestureHelper.clearPattern();
+    public void resetDisplayMode() {
+        gestureHelper.resetDisplayMode();
     }
 
     @Override
@@ -171,12 +171,12 @@ public class PatternFragment extends BaseFragment implements OnPatternListener, 
     @Override
     public void onPatternComplete(List<Cell> pattern) {
         // In modes 1 and 2 the drawn pattern is serialized and compared with the saved one, and
-        // the result goes to setLockEnabled.
+        // the result goes to onUnlockPatternChecked.
         if (patternType == 1) {
             if (SecuritySettings.getSavedPattern().equals(SecuritySettings.serializePattern(pattern))) {
-                gestureHelper.setLockEnabled(true);
+                gestureHelper.onUnlockPatternChecked(true);
             } else {
-                gestureHelper.setLockEnabled(false);
+                gestureHelper.onUnlockPatternChecked(false);
             }
         } else if (patternType == 0) {
             // In create mode, only a pattern the helper accepts finishes the screen with
@@ -187,20 +187,20 @@ public class PatternFragment extends BaseFragment implements OnPatternListener, 
             }
         } else if (patternType == 2) {
             if (SecuritySettings.getSavedPattern().equals(SecuritySettings.serializePattern(pattern))) {
-                gestureHelper.setLockEnabled(true);
+                gestureHelper.onUnlockPatternChecked(true);
             } else {
-                gestureHelper.setLockEnabled(false);
+                gestureHelper.onUnlockPatternChecked(false);
             }
         }
     }
 
     @Override
     public void onPatternReset() {
-        resetPattern2();
+        resetDisplayMode();
     }
 
     @Override
-    public void showWrongPattern() {
+    public void onTooManyWrongPatterns() {
         // Too many wrong inputs: unlock mode goes to login, close-lock mode finishes the screen,
         // and create mode does nothing.
         if (patternType == 1) {
@@ -219,12 +219,12 @@ public class PatternFragment extends BaseFragment implements OnPatternListener, 
     }
 
     @Override
-    public void setPatternListener(DisplayMode displayMode) {
+    public void setDisplayMode(DisplayMode displayMode) {
         mGesturePatternView.setDisplayMode(displayMode);
     }
 
     @Override
-    public void resetPattern() {
+    public void setupOptions() {
         // The bottom options are hidden while a new pattern is being created.
         if (patternType == 0) {
             mBottomLayout.setVisibility(View.GONE);

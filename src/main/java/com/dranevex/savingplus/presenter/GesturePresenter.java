@@ -10,13 +10,13 @@ import java.util.List;
  * Gesture lock: creating a pattern in two matching entries and checking unlock entries.
  */
 public interface GesturePresenter {
-    void onCreate();
+    void init();
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
     boolean checkPattern(List<GesturePatternView.Cell> pattern);
 
-    void setLockEnabled(boolean enabled);
+    void onUnlockPatternChecked(boolean matched);
 
-    void clearPattern();
+    void resetDisplayMode();
 }

@@ -28,14 +28,14 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
     }
 
     @Override
-    public void onCreate() {
+    public void init() {
         if (SPApplication.getCurrentUser() != null && !TextUtils.isEmpty(SPApplication.getCurrentUser().nickname)) {
-            view.showMessage(SPApplication.getCurrentUser().nickname);
+            view.showNickname(SPApplication.getCurrentUser().nickname);
         }
         view.showStatus(R.color.black, R.string.security_input_pattern);
         // The mismatch count is reset each time the screen is created, so the limit of five
         // applies per opening.
-        view.resetPattern();
+        view.setupOptions();
 
         // 重置错误次数
         SecuritySettings.resetMismatchedCount();
@@ -101,7 +101,7 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
                 inputCount = 0;     // reset state
                 view.showStatus(R.color.red_toast,
                         R.string.security_patterns_mismatch);
-                view.setPatternListener(GesturePatternView.DisplayMode.Wrong);
+                view.setDisplayMode(GesturePatternView.DisplayMode.Wrong);
                 view.clearPattern();
             }
         }
@@ -110,21 +110,21 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
     }
 
     @Override
-    public void setLockEnabled(boolean enabled) {
-        if (enabled) {
-            view.setPatternListener(GesturePatternView.DisplayMode.Correct);
+    public void onUnlockPatternChecked(boolean matched) {
+        if (matched) {
+            view.setDisplayMode(GesturePatternView.DisplayMode.Correct);
             view.showSuccess();
         } else {
-            view.setPatternListener(GesturePatternView.DisplayMode.Wrong);
+            view.setDisplayMode(GesturePatternView.DisplayMode.Wrong);
             view.clearPattern();
 
             // 限制错误次数
             int wrongInputCount = SecuritySettings.getMismatchedCount();
 
             // The hint shows the count before incrementing. At 0 it shows 5; at 4 it shows 1 and
-            // the count becomes 5, so the sixth wrong entry calls showWrongPattern.
+            // the count becomes 5, so the sixth wrong entry calls onTooManyWrongPatterns.
             if (wrongInputCount - 5 >= 0) {
-                view.showWrongPattern();
+                view.onTooManyWrongPatterns();
             } else {
                 view.showStatus(R.color.red_toast,
                         R.string.security_pattern_inputable_count,
@@ -135,8 +135,8 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
     }
 
     @Override
-    public void clearPattern() {
-        view.setPatternListener(GesturePatternView.DisplayMode.Correct);
+    public void resetDisplayMode() {
+        view.setDisplayMode(GesturePatternView.DisplayMode.Correct);
     }
 
     /**

@@ -3,20 +3,20 @@ package com.dranevex.savingplus.view;
 import com.dranevex.gesturelock.GesturePatternView;
 
 public interface GestureView {
-	public void setPatternListener(GesturePatternView.DisplayMode displayMode);
+	public void setDisplayMode(GesturePatternView.DisplayMode displayMode);
 
-	public void resetPattern();
+	public void setupOptions();
 
 	public void clearPattern();
 
-	public void showWrongPattern();
+	public void onTooManyWrongPatterns();
 
 	/**
 	 * Takes two int ids, then any number of extra params, including none.
 	 */
 	public void showStatus(int textColorId, int textId, Object... params);
 
-	public void showMessage(String error);
+	public void showNickname(String nickname);
 
 	public void showSuccess();
 }
