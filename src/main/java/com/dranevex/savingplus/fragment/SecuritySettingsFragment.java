@@ -25,9 +25,7 @@ import com.dranevex.savingplus.util.AnalyticsUtils;
 import com.dranevex.savingplus.view.StatusView;
 
 /**
- * Settings screen for the pattern lock and fingerprint switches. Here showLoading starts the
- * pattern flow, hideLoading the fingerprint flow, and showEmpty refreshes both switches from
- * stored settings.
+ * Settings screen for the pattern lock and fingerprint switches.
  */
 public class SecuritySettingsFragment extends BaseFragment implements StatusView {
     @BindView(R.id.security_pattern_switch)
@@ -83,7 +81,7 @@ public class SecuritySettingsFragment extends BaseFragment implements StatusView
     }
 
     @Override
-    public void showEmpty() {
+    public void refreshSwitches() {
         // The switches show the stored settings, not the state the user last toggled.
         mSwitchPattern.setChecked(SecuritySettings.isPatternSet());
         mSwitchFingerprint.setChecked(SecuritySettings.isFingerprintSet());
@@ -107,7 +105,7 @@ public class SecuritySettingsFragment extends BaseFragment implements StatusView
         switch (view.getId()) {
         case R.id.security_pattern_switch:
             if (SPApplication.isLoggedIn()) {
-                showLoading();
+                startPatternFlow();
             } else {
                 // Logged-out users are sent to login instead. Request codes 1022 and 1023 come
                 // back through onActivityResult to the presenter.
@@ -119,7 +117,7 @@ public class SecuritySettingsFragment extends BaseFragment implements StatusView
             break;
         case R.id.security_fingerprint_switch:
             if (SPApplication.isLoggedIn()) {
-                hideLoading();
+                startFingerprintFlow();
             } else {
                 showToastRes(R.string.security_login_first);
                 intent = new Intent(getContext(), LoginActivity.class);
@@ -139,7 +137,7 @@ public class SecuritySettingsFragment extends BaseFragment implements StatusView
     }
 
     @Override
-    public void setLocked(boolean isOn) {
+    public void setPatternLockOn(boolean isOn) {
         // 更新本地设置
         SecuritySettings.setPatternSet(isOn);
         mSwitchPattern.setChecked(isOn);
@@ -152,7 +150,7 @@ public class SecuritySettingsFragment extends BaseFragment implements StatusView
     }
 
     @Override
-    public void setVisible(boolean isOn) {
+    public void setFingerprintLockOn(boolean isOn) {
         // 更新本地设置
         SecuritySettings.setFingerprintSet(isOn);
         mSwitchFingerprint.setChecked(isOn);
@@ -166,7 +164,7 @@ public class SecuritySettingsFragment extends BaseFragment implements StatusView
     }
 
     @Override
-    public void showLoading() {
+    public void startPatternFlow() {
         // Checked means the user has just switched it on: pattern type 0 under request 1016.
         // Otherwise type 2 under request 1019.
         if (mSwitchPattern.isChecked()) {
@@ -183,7 +181,7 @@ public class SecuritySettingsFragment extends BaseFragment implements StatusView
     }
 
     @Override
-    public void hideLoading() {
+    public void startFingerprintFlow() {
         Intent bindCreateIntent = new Intent(getContext(), SecurityActivity.class);
         bindCreateIntent.putExtra("security_type", 1017);
         // Checked: fingerprint type 5 under request 1017. Unchecked: type 4 under request 1020.
@@ -197,16 +195,16 @@ public class SecuritySettingsFragment extends BaseFragment implements StatusView
     }
 
     @Override
-    public void showError() {
-        // setLocked(false) also unchecks fingerprint. The saved pattern is overwritten afterwards.
-        this.setLocked(false);
+    public void onPatternRemoved() {
+        // setPatternLockOn(false) also unchecks fingerprint. The saved pattern is overwritten afterwards.
+        this.setPatternLockOn(false);
         SecuritySettings.savePattern("");
         showToastRes(R.string.security_pattern_remove_success_text);
     }
 
     @Override
-    public void showSuccess() {
-        this.setVisible(false);
+    public void onFingerprintRemoved() {
+        this.setFingerprintLockOn(false);
         showToastRes(R.string.security_fingerprint_remove_success_text);
     }
 

@@ -18,7 +18,7 @@ public class ActivityResultPresenter implements ActivityResultListener {
 
     @Override
     public void onStart() {
-        view.showEmpty();
+        view.refreshSwitches();
     }
 
     @Override
@@ -26,31 +26,31 @@ public class ActivityResultPresenter implements ActivityResultListener {
         // Any other result code or unlisted request code leaves the view untouched.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1016) {
-                view.setLocked(true);
+                view.setPatternLockOn(true);
             } else if (requestCode == 1017) {
-                view.setVisible(true);
+                view.setFingerprintLockOn(true);
             } else if (requestCode == 1019) {
-                view.showError();
+                view.onPatternRemoved();
             } else if (requestCode == 1022) {
-                view.showLoading();
+                view.startPatternFlow();
             } else if (requestCode == 1023) {
-                view.hideLoading();
+                view.startFingerprintFlow();
             } else if (requestCode == 1020) {
-                view.showSuccess();
+                view.onFingerprintRemoved();
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             if (requestCode == 1016) {
-                view.setLocked(false);
+                view.setPatternLockOn(false);
             } else if (requestCode == 1017) {
-                view.setVisible(false);
+                view.setFingerprintLockOn(false);
             } else if (requestCode == 1019) {
-                view.setLocked(true);
+                view.setPatternLockOn(true);
             } else if (requestCode == 1022) {
-                view.setLocked(false);
+                view.setPatternLockOn(false);
             } else if (requestCode == 1023) {
-                view.setVisible(false);
+                view.setFingerprintLockOn(false);
             } else if (requestCode == 1020) {
-                view.setVisible(true);
+                view.setFingerprintLockOn(true);
             }
         }
     }

@@ -1,14 +1,14 @@
 package com.dranevex.savingplus.view;
 
 /**
- * setLocked and setVisible take a flag, and the other calls switch the shown state.
+ * setPatternLockOn and setFingerprintLockOn take a flag.
  */
 public interface StatusView {
-    void setLocked(boolean locked);
-    void setVisible(boolean visible);
-    void showEmpty();
-    void showSuccess();
-    void showError();
-    void showLoading();
-    void hideLoading();
+    void setPatternLockOn(boolean isOn);
+    void setFingerprintLockOn(boolean isOn);
+    void refreshSwitches();
+    void onFingerprintRemoved();
+    void onPatternRemoved();
+    void startPatternFlow();
+    void startFingerprintFlow();
 }

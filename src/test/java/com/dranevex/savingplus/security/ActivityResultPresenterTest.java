@@ -33,18 +33,18 @@ public class ActivityResultPresenterTest {
     public void eachAnswerTurnsTheSwitchesOrGoesOn() {
         int ok = Activity.RESULT_OK;
         int cancelled = Activity.RESULT_CANCELED;
-        assertEquals("setLocked[true]", answer(1016, ok));
-        assertEquals("setLocked[false]", answer(1016, cancelled));
-        assertEquals("setVisible[true]", answer(1017, ok));
-        assertEquals("setVisible[false]", answer(1017, cancelled));
-        assertEquals("showError", answer(1019, ok));
-        assertEquals("setLocked[true]", answer(1019, cancelled));
-        assertEquals("showSuccess", answer(1020, ok));
-        assertEquals("setVisible[true]", answer(1020, cancelled));
-        assertEquals("showLoading", answer(1022, ok));
-        assertEquals("setLocked[false]", answer(1022, cancelled));
-        assertEquals("hideLoading", answer(1023, ok));
-        assertEquals("setVisible[false]", answer(1023, cancelled));
+        assertEquals("setPatternLockOn[true]", answer(1016, ok));
+        assertEquals("setPatternLockOn[false]", answer(1016, cancelled));
+        assertEquals("setFingerprintLockOn[true]", answer(1017, ok));
+        assertEquals("setFingerprintLockOn[false]", answer(1017, cancelled));
+        assertEquals("onPatternRemoved", answer(1019, ok));
+        assertEquals("setPatternLockOn[true]", answer(1019, cancelled));
+        assertEquals("onFingerprintRemoved", answer(1020, ok));
+        assertEquals("setFingerprintLockOn[true]", answer(1020, cancelled));
+        assertEquals("startPatternFlow", answer(1022, ok));
+        assertEquals("setPatternLockOn[false]", answer(1022, cancelled));
+        assertEquals("startFingerprintFlow", answer(1023, ok));
+        assertEquals("setFingerprintLockOn[false]", answer(1023, cancelled));
         assertEquals("", answer(1026, ok));
         assertEquals("", answer(1016, Activity.RESULT_FIRST_USER));
     }
