@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.dranevex.savingplus.loader.util.IoUtils;
 import com.dranevex.savingplus.SPApplication;
 import com.dranevex.savingplus.defaults.CategoryLists;
 import com.dranevex.savingplus.model.AccountBook;
@@ -183,13 +184,7 @@ public class SyncManager {
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
                                 } finally {
-                                    if (inputStream != null) {
-                                        try {
-                                            inputStream.close();
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
+                                    IoUtils.closeQuietly(inputStream);
                                 }
                                 // After an exception the result is an empty array. A null URI
                                 // gives null. The next step builds a request only for non-empty
@@ -331,13 +326,7 @@ public class SyncManager {
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
                                 } finally {
-                                    if (inputStream != null) {
-                                        try {
-                                            inputStream.close();
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
+                                    IoUtils.closeQuietly(inputStream);
                                 }
                                 // Exceptions give an empty array, and the next step sends nothing
                                 // for it.

@@ -10,11 +10,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 
+import com.dranevex.savingplus.loader.util.IoUtils;
 import com.dranevex.savingplus.SPApplication;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,16 +34,6 @@ public class BitmapUtils {
         // exception.
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -100,8 +90,8 @@ public class BitmapUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(stream);
-                closeQuietly(outputStream);
+                IoUtils.closeQuietly(stream);
+                IoUtils.closeQuietly(outputStream);
             }
         }
         return resultUri;
@@ -183,8 +173,8 @@ public class BitmapUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(stream);
-                closeQuietly(outputStream);
+                IoUtils.closeQuietly(stream);
+                IoUtils.closeQuietly(outputStream);
             }
         }
         return resultUri;
@@ -220,7 +210,7 @@ public class BitmapUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(outputStream);
+                IoUtils.closeQuietly(outputStream);
             }
         }
         return resultUri;

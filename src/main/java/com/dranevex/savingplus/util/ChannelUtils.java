@@ -2,8 +2,9 @@ package com.dranevex.savingplus.util;
 
 import android.content.Context;
 
+import com.dranevex.savingplus.loader.util.IoUtils;
+
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Enumeration;
@@ -42,13 +43,7 @@ public class ChannelUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(zipFile);
         }
         return channelName;
     }
@@ -92,13 +87,7 @@ public class ChannelUtils {
             e.printStackTrace();
             result = new HashMap<String, String>();
         } finally {
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(zipFile);
         }
         return result;
     }

@@ -6,6 +6,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.dranevex.savingplus.loader.util.IoUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -77,11 +79,7 @@ public class DeviceIdentifier {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    if (null != f) f.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                IoUtils.closeQuietly(f);
             }
         }
         return installation;
