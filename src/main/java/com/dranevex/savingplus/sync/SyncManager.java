@@ -398,7 +398,7 @@ public class SyncManager {
      * went out. With 45 dirty wishes the rounds carry 20, 20, then 5, and because 5 < 20 the last
      * round ends with onSuccess. A later round only sees different wishes because handleResponse
      * cleared is_dirty on the accepted ones; a wish the server does not accept stays dirty and is
-     * picked again. With no dirty wishes an empty wish_list is still sent, and completion reports
+     * picked again, and a full round that cleared none ends like a short one. With no dirty wishes an empty wish_list is still sent, and completion reports
      * onSuccess.
      */
     private static void uploadWishes(final UploadCallback uploadCallback) {
@@ -451,12 +451,14 @@ public class SyncManager {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<CommonResult>() {
+                        private boolean cleared;
+
                         @Override
                         public void onCompleted() {
                             wishUploading = false;
-                            // A batch of exactly 20 means more may be waiting. If nothing is left,
-                            // the next round sends an empty list and then reports onSuccess.
-                            if (dirtyList.size() < batch) {
+                            // A batch of exactly 20 that cleared a wish means more may be waiting. If
+                            // nothing is left, the next round sends an empty list and then reports onSuccess.
+                            if (dirtyList.size() < batch || !cleared) {
                                 if (uploadCallback != null) {
                                     uploadCallback.onSuccess();
                                 }
@@ -512,6 +514,7 @@ public class SyncManager {
                                                     // strictly after that moment.
                                                     wish.setDirty(false); // 成功上传后，认为不是脏数据
                                                     wish.setUpdateTime(new Date());
+                                                    cleared = true;
                                                     realm.commitTransaction();
                                                 }
                                             }
@@ -547,7 +550,7 @@ public class SyncManager {
                 int count = recordsDirty.size() > 20 ? 20 : recordsDirty.size();
                 final List<BookItemRecord> dirtyList = recordsDirty.subList(0, count);
                 // This is the batch size captured for onCompleted. A value of 20 triggers another
-                // round.
+                // round if the answer cleared a record.
                 final int realCount = count;
                 JsonArray jsonArray = new JsonArray();
                 for (BookItemRecord record : dirtyList) {
@@ -595,10 +598,12 @@ public class SyncManager {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<CommonResult>() {
+                            private boolean cleared;
+
                             @Override
                             public void onCompleted() {
                                 cashFlowUploading = false;
-                                if (realCount < 20) {
+                                if (realCount < 20 || !cleared) {
                                     if (uploadCallback != null) {
                                         uploadCallback.onSuccess();
                                     }
@@ -648,6 +653,7 @@ public class SyncManager {
                                                         // Unlike wishes, the update time is left as it was
                                                         // when the upload succeeds.
                                                         bookItemRecord.setDirty(false); // 成功上传后，认为不是脏数据
+                                                        cleared = true;
                                                         realm.commitTransaction();
                                                     }
                                                 }
