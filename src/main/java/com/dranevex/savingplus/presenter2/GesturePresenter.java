@@ -33,12 +33,8 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
             view.showNickname(SPApplication.getCurrentUser().nickname);
         }
         view.showStatus(R.color.black, R.string.security_input_pattern);
-        // The mismatch count is reset each time the screen is created, so the limit of five
-        // applies per opening.
+        // The mismatch count is kept across openings; a right pattern or a login resets it.
         view.setupOptions();
-
-        // 重置错误次数
-        SecuritySettings.resetMismatchedCount();
     }
 
     @Override
@@ -112,6 +108,8 @@ public class GesturePresenter implements com.dranevex.savingplus.presenter.Gestu
     @Override
     public void onUnlockPatternChecked(boolean matched) {
         if (matched) {
+            // 重置错误次数
+            SecuritySettings.resetMismatchedCount();
             view.setDisplayMode(GesturePatternView.DisplayMode.Correct);
             view.showSuccess();
         } else {

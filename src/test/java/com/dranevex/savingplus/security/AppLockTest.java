@@ -123,6 +123,17 @@ public class AppLockTest {
         draw(unlock, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+        assertEquals(0, SecuritySettings.getMismatchedCount());
+    }
+
+    @Test
+    public void wrongPatternsStillCountWhenTheLockIsOpenedAgain() throws Exception {
+        SecurityActivity lock = lockedAfterTimeout("13800000057");
+        draw(lock, 3, 4, 5, 8);
+        lock.finish();
+        SecurityActivity again = Robolectric.buildActivity(SecurityActivity.class, lock.getIntent()).setup().get();
+        draw(again, 3, 4, 5, 8);
+        assertEquals(again.getString(R.string.security_pattern_inputable_count, 4), status(again));
     }
 
     @Test
