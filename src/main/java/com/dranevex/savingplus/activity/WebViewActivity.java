@@ -69,6 +69,8 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
     private Unbinder unbinder;
     private BroadcastReceiver shareReceiver;
     private ImagePickerView presenter;
+    // The address the web view shows, for the bridge, whose calls come on another thread.
+    private volatile String pageUrl;
 
     @BindView(R.id.toolbar_common)
     Toolbar toolbarCommon;
@@ -159,6 +161,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
         if (TextUtils.isEmpty(url)) {
             mWebView.reload();
         } else {
+            pageUrl = url;
             mWebView.loadUrl(url);
         }
     }
@@ -327,6 +330,7 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             hasError = false;
+            pageUrl = url;
             presenter.onPageStarted(url);
         }
 
@@ -399,8 +403,17 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
 
         private ShareLinkToWeChatBottomSheetDialog shareLinkToWeChatBottomSheetDialog;
 
+        // Only a page on the host of the address this screen was opened with gets the user's data.
+        private boolean isOpenedHost() {
+            String host = Uri.parse(String.valueOf(getIntent().getStringExtra("web_view_url"))).getHost();
+            return host != null && host.equals(Uri.parse(String.valueOf(pageUrl)).getHost());
+        }
+
         @JavascriptInterface
         public String getInfomationFromAPP() {
+            if (!isOpenedHost()) {
+                return null;
+            }
             JsonObject jsonObject = new JsonObject();
             // 账户信息
             jsonObject.addProperty("app_user_id", Long.valueOf(SPApplication.getCurrentUserId()));
@@ -481,6 +494,9 @@ public class WebViewActivity extends BaseActivity implements PhotoView {
 
         @JavascriptInterface
         public String getUserInfomationFromAPP(String userId, String sessionId, int method) {
+            if (!isOpenedHost()) {
+                return null;
+            }
             String result = null;
             switch (method) {
                 case 0:

@@ -2,6 +2,7 @@ package com.dranevex.savingplus.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,21 @@ public class WebPagesTest {
         shadowOf(page).receiveResult(register.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("web_view_callback_url", register.intent.getStringExtra("web_view_callback_url")));
         assertEquals("http://savings.example/welfare?registered=1", loaded(page));
+    }
+
+    @Test
+    public void aPageOfAnotherSiteKeptInsideGetsNoUserData() throws Exception {
+        testServer.server.financeInfo.addProperty("finance_url", "http://savings.example/finance");
+        MainActivity main = Screens.start(MainActivity.class);
+        TestServer.waitFor(() -> !SharedPrefs.getStringWithDefault("web_view_url", "", true).isEmpty());
+        WebViewActivity page = openRewards(main);
+        WebViewClient client = shadowOf(web(page)).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web(page), "http://elsewhere.example/"));
+        client.onPageStarted(web(page), "http://elsewhere.example/", null);
+        assertNull(call(page, "getInfomationFromAPP"));
+        assertNull(call(page, "getUserInfomationFromAPP", "", "", 0));
+        client.onPageStarted(web(page), "http://savings.example/welfare?step=2", null);
+        assertNotNull(call(page, "getUserInfomationFromAPP", "", "", 0));
     }
 
     @Test
