@@ -158,8 +158,6 @@ public class Wish extends RealmObject {
         this.amount_deposited = amountDeposited;
     }
 
-    public void setServerId(long serverId) { setAmountDeposited(serverId); }
-
     public boolean isFulfilled() {
         return is_complete;
     }
@@ -225,7 +223,5 @@ public class Wish extends RealmObject {
     public long getAmountDeposited() {
         return amount_deposited;
     }
-
-    public long getServerId() { return getAmountDeposited(); }
 
 }

@@ -139,7 +139,7 @@ public class RecordEditPresenter implements ProfileContract.ProfilePresenter {
       // Editing keeps the existing id; a new entry gets a random UUID.
       wish.setId(TextUtils.isEmpty(wishId) ? UUID.randomUUID().toString() : wishId);
       wish.setAmount(amount);
-      wish.setServerId(loadedWish == null ? 0 : loadedWish.getServerId());
+      wish.setAmountDeposited(loadedWish == null ? 0 : loadedWish.getAmountDeposited());
       wish.setImagePath(imageUri == null ? null : imageUri.getPath());
       wish.setThumbPath(thumbUri == null ? null : thumbUri.getPath());
       // A save always clears the remote image URL.
