@@ -398,8 +398,8 @@ public class SyncManager {
      * went out. With 45 dirty wishes the rounds carry 20, 20, then 5, and because 5 < 20 the last
      * round ends with onSuccess. A later round only sees different wishes because handleResponse
      * cleared is_dirty on the accepted ones; a wish the server does not accept stays dirty and is
-     * picked again, and a full round that cleared none ends like a short one. With no dirty wishes an empty wish_list is still sent, and completion reports
-     * onSuccess.
+     * picked again, and a full round that cleared none ends like a short one. With no dirty wishes
+     * an empty wish_list is still sent, and completion reports onSuccess.
      */
     private static void uploadWishes(final UploadCallback uploadCallback) {
         if (wishUploading) {
