@@ -37,11 +37,23 @@ public class ReportRulesTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** The duration screen, opened with the range from start to end. */
+    private static ChooseDurationActivity openDuration(Date start, Date end) {
+        Intent intent = new Intent().putExtra("start_time", start.getTime()).putExtra("end_time", end.getTime());
+        intent.setClassName("com.dranevex.savingplus", ChooseDurationActivity.class.getName());
+        return Steps.start(ChooseDurationActivity.class, intent);
+    }
+
+    /** A scroll of a date wheel to value, which tells the wheel's listener. */
+    private static void scroll(View picker, int value) {
+        ReflectionHelpers.callInstanceMethod(picker, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, value),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
     /** The range the duration screen returns after a preset button, as start and end dates. */
     private static Date[] preset(int buttonId) {
-        Intent intent = new Intent().putExtra("start_time", day(0, 1).getTime()).putExtra("end_time", day(1, 1).getTime());
-        intent.setClassName("com.dranevex.savingplus", ChooseDurationActivity.class.getName());
-        ChooseDurationActivity duration = Steps.start(ChooseDurationActivity.class, intent);
+        ChooseDurationActivity duration = openDuration(day(0, 1), day(1, 1));
         tap(duration.findViewById(buttonId));
         shadowOf(duration).clickMenuItem(R.id.item_complete);
         Intent result = shadowOf(duration).getResultIntent();
@@ -102,20 +114,10 @@ public class ReportRulesTest {
     @Test
     public void aStartAfterTheEndPullsTheEndAlong() {
         Steps.launch();
-        Intent intent = new Intent().putExtra("start_time", Steps.date(2020, 3, 10).getTime())
-                .putExtra("end_time", Steps.date(2020, 5, 20).getTime());
-        intent.setClassName("com.dranevex.savingplus", ChooseDurationActivity.class.getName());
-        ChooseDurationActivity duration = Steps.start(ChooseDurationActivity.class, intent);
-        NumberPicker startMonth = duration.findViewById(R.id.np_start_month);
-        // a scroll of the wheel, which tells the listener
-        ReflectionHelpers.callInstanceMethod(startMonth, "setValueInternal",
-                ReflectionHelpers.ClassParameter.from(int.class, Calendar.JULY),
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ChooseDurationActivity duration = openDuration(Steps.date(2020, 3, 10), Steps.date(2020, 5, 20));
+        scroll(duration.findViewById(R.id.np_start_month), Calendar.JULY);
         assertEquals(Calendar.JULY, ((NumberPicker) duration.findViewById(R.id.np_end_month)).getValue());
-        NumberPicker endDay = duration.findViewById(R.id.np_end_day);
-        ReflectionHelpers.callInstanceMethod(endDay, "setValueInternal",
-                ReflectionHelpers.ClassParameter.from(int.class, 5),
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        scroll(duration.findViewById(R.id.np_end_day), 5);
         assertEquals(5, ((NumberPicker) duration.findViewById(R.id.np_start_day)).getValue());
         shadowOf(duration).clickMenuItem(R.id.item_complete);
         Intent result = shadowOf(duration).getResultIntent();
@@ -126,13 +128,8 @@ public class ReportRulesTest {
     @Test
     public void aStartMonthOnTheEndMonthPullsTheEndDayAlong() {
         Steps.launch();
-        Intent intent = new Intent().putExtra("start_time", Steps.date(2020, 1, 20).getTime())
-                .putExtra("end_time", Steps.date(2020, 2, 10).getTime());
-        intent.setClassName("com.dranevex.savingplus", ChooseDurationActivity.class.getName());
-        ChooseDurationActivity duration = Steps.start(ChooseDurationActivity.class, intent);
-        ReflectionHelpers.callInstanceMethod(duration.findViewById(R.id.np_start_month), "setValueInternal",
-                ReflectionHelpers.ClassParameter.from(int.class, Calendar.FEBRUARY),
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ChooseDurationActivity duration = openDuration(Steps.date(2020, 1, 20), Steps.date(2020, 2, 10));
+        scroll(duration.findViewById(R.id.np_start_month), Calendar.FEBRUARY);
         shadowOf(duration).clickMenuItem(R.id.item_complete);
         Intent result = shadowOf(duration).getResultIntent();
         assertEquals(Steps.date(2020, 2, 20), new Date(result.getLongExtra("start_time", 0)));
